@@ -1,0 +1,42 @@
+package componente;
+
+import javax.swing.JPanel;
+
+/**
+ * Painel com as teclas de atalho de HotkeyDialog: com o painel na janela em foco, F1 a F8 e F12
+ * chamam eventoF1 ... eventoF12.
+ */
+public class HotkeyPanel extends JPanel {
+
+    public HotkeyPanel() {
+        HotkeyDialog.instalarAtalhos(this, new Runnable[] {this::eventoF1, this::eventoF2, this::eventoF3,
+            this::eventoF4, this::eventoF5, this::eventoF6, this::eventoF7, this::eventoF8, this::eventoF12});
+    }
+
+    protected void eventoF1() {
+    }
+
+    protected void eventoF2() {
+    }
+
+    protected void eventoF3() {
+    }
+
+    protected void eventoF4() {
+    }
+
+    protected void eventoF5() {
+    }
+
+    protected void eventoF6() {
+    }
+
+    protected void eventoF7() {
+    }
+
+    protected void eventoF8() {
+    }
+
+    protected void eventoF12() {
+    }
+}

@@ -1,0 +1,16 @@
+package comum.basedados;
+
+import componente.Acesso;
+
+/**
+ * Atualizações do banco das versões 9871 a 10270. O banco criado por db/schema.sql já está além
+ * dessas versões, de modo que nenhum banco feito dele chega a elas: este conjunto não tem passos.
+ */
+public class Atualizacoes7 {
+
+    Atualizacao[] atualizacoes;
+
+    public Atualizacoes7(Acesso acesso) {
+        atualizacoes = new Atualizacao[0];
+    }
+}

@@ -1,0 +1,13 @@
+package syriria.registropreconao.xml;
+
+/**
+ * Element mapped by ExportarRegistroPrecoNao.prepararXstream, whose aliases name its fields.
+ * The exporter never fills one, so it is left out of the file.
+ */
+public class ObraListaOrcamento {
+
+    private String cnpj;
+    private String valorUnitario;
+    private String quantidade;
+    private String dtOrcamento;
+}

@@ -1,0 +1,14 @@
+package syriria.registropreconao.xml;
+
+/**
+ * Element mapped by ExportarRegistroPrecoNao.prepararXstream, whose aliases name its fields.
+ * The exporter never fills one, so it is left out of the file.
+ */
+public class OutraModalidade {
+
+    private String modalidadeLicitacao;
+    private String modalidadeLicitacaoOutros;
+    private String naturezaLicitacao;
+    private PreQualificacaoSim preQualificacaoSim;
+    private Licitante licitante;
+}

@@ -1,0 +1,15 @@
+package syriria.registroprecosim.xml;
+
+public class ConvenioFederalNum {
+
+    private String numero;
+    private String ano;
+
+    public void setNumero(String numero) {
+        this.numero = numero;
+    }
+
+    public void setAno(String ano) {
+        this.ano = ano;
+    }
+}

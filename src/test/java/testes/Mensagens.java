@@ -1,0 +1,121 @@
+package testes;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.Timer;
+
+/**
+ * Fecha as caixas de mensagem modais (JOptionPane) que aparecem durante um teste, guardando o
+ * texto de cada uma. A resposta dada é o botão de texto informado (por exemplo "Sim"), ou o
+ * primeiro botão quando nenhum é informado.
+ */
+public class Mensagens implements AutoCloseable {
+
+    private final List<String> textos = new ArrayList<String>();
+    private final Timer timer;
+    private volatile String resposta;
+
+    public Mensagens() {
+        timer = new Timer(150, e -> fecharAbertas());
+        timer.start();
+    }
+
+    public Mensagens responder(String textoBotao) {
+        this.resposta = textoBotao;
+        return this;
+    }
+
+    public synchronized List<String> getTextos() {
+        return new ArrayList<String>(textos);
+    }
+
+    public String todas() {
+        return String.join("\n", getTextos());
+    }
+
+    private void fecharAbertas() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                JOptionPane painel = procurar((JDialog) w);
+                if (painel != null) {
+                    synchronized (this) {
+                        textos.add(texto(painel));
+                    }
+                    JButton botao = botao(painel);
+                    if (botao != null) {
+                        botao.doClick();
+                    } else {
+                        w.dispose();
+                    }
+                }
+            }
+        }
+    }
+
+    private JOptionPane procurar(Container c) {
+        for (Component filho : c.getComponents()) {
+            if (filho instanceof JOptionPane) {
+                return (JOptionPane) filho;
+            }
+            if (filho instanceof Container) {
+                JOptionPane p = procurar((Container) filho);
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String texto(JOptionPane painel) {
+        Object m = painel.getMessage();
+        return m == null ? "" : String.valueOf(m instanceof Component ? textoDe((Component) m) : m);
+    }
+
+    private String textoDe(Component c) {
+        if (c instanceof JLabel) {
+            return ((JLabel) c).getText();
+        }
+        if (c instanceof JTextArea) {
+            return ((JTextArea) c).getText();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (c instanceof Container) {
+            for (Component filho : ((Container) c).getComponents()) {
+                sb.append(textoDe(filho)).append(' ');
+            }
+        }
+        return sb.toString().trim();
+    }
+
+    private JButton botao(Container c) {
+        JButton primeiro = null;
+        for (Component filho : c.getComponents()) {
+            JButton b = filho instanceof JButton ? (JButton) filho
+                    : filho instanceof Container ? botao((Container) filho) : null;
+            if (b != null) {
+                if (resposta == null || resposta.equals(b.getText())) {
+                    return b;
+                }
+                if (primeiro == null) {
+                    primeiro = b;
+                }
+            }
+        }
+        return resposta == null ? primeiro : null;
+    }
+
+    @Override
+    public void close() {
+        timer.stop();
+    }
+}
