@@ -59,7 +59,9 @@ public class Acesso {
     }
 
     private Connection abrirConexao(boolean autoCommit) throws SQLException {
-        String url = "jdbc:firebirdsql://" + host + ":" + porta + "/" + banco + "?encoding=" + ENCODING;
+        // Consultas abertas na conexão sobrevivem a um commit feito nela enquanto são lidas.
+        String url = "jdbc:firebirdsql://" + host + ":" + porta + "/" + banco + "?encoding=" + ENCODING
+                + "&defaultResultSetHoldable=true";
         Connection c = DriverManager.getConnection(url, usuario, senha);
         c.setAutoCommit(autoCommit);
         return c;

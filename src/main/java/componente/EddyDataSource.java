@@ -18,7 +18,8 @@ public class EddyDataSource {
      * lê-se a linha atual pelo nome da coluna ou pela posição (a partir de 1), como num
      * ResultSet, mas já com o total de linhas (getRowCount) e sem exceções verificadas. Antes do
      * primeiro next(), ou depois da última linha, não há linha atual: os valores vêm nulos
-     * (getString, getObject, getDate) ou zero (getInt, getDouble).
+     * (getString, getObject, getDate) ou zero (getInt, getDouble). Na linha atual, getString de
+     * uma coluna nula dá "" (os chamadores comparam o texto com "" sem conferir null).
      */
     public static class Query {
 
@@ -69,11 +70,15 @@ public class EddyDataSource {
         }
 
         public String getString(int coluna) {
-            return texto(valor(coluna));
+            return textoDaLinha(texto(valor(coluna)));
         }
 
         public String getString(String coluna) {
-            return texto(getObject(coluna));
+            return textoDaLinha(texto(getObject(coluna)));
+        }
+
+        private String textoDaLinha(String texto) {
+            return texto == null && posicao >= 0 && posicao < linhas.size() ? "" : texto;
         }
 
         public int getInt(int coluna) {

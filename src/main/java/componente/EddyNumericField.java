@@ -111,8 +111,13 @@ public class EddyNumericField extends JTextField {
         return integerOnly ? (Number) Long.valueOf(t) : (Number) Double.valueOf(t);
     }
 
-    public double getDoubleValue() {
-        return getNumberValue().doubleValue();
+    /** O número digitado; texto que não é número dá ParseException, como os chamadores esperam. */
+    public double getDoubleValue() throws java.text.ParseException {
+        try {
+            return getNumberValue().doubleValue();
+        } catch (NumberFormatException ex) {
+            throw new java.text.ParseException(getText(), 0);
+        }
     }
 
     private String formatar(Number n) {

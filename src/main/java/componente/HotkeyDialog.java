@@ -53,6 +53,12 @@ public class HotkeyDialog extends JDialog {
         }
     }
 
+    /** Centraliza o diálogo na tela, pelo tamanho que ele tem agora. */
+    protected void centralizar() {
+        java.awt.Dimension tela = getToolkit().getScreenSize();
+        setLocation((tela.width - getWidth()) / 2, (tela.height - getHeight()) / 2);
+    }
+
     protected void eventoF1() {
     }
 

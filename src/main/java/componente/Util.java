@@ -611,11 +611,28 @@ public class Util {
         combo.setSelectedIndex(achado);
     }
 
-    /** Editor de valores no formato brasileiro para a coluna da tabela. */
+    /**
+     * Editor de valores no formato brasileiro para a coluna da tabela: o valor editado é Double
+     * (null com o campo vazio), como as colunas Double das tabelas que o usam.
+     */
     public static void addOnColumnEddyDoubleEditor(Font fonte, TableColumn coluna) {
-        EddyNumericField campo = new EddyNumericField();
+        final EddyNumericField campo = new EddyNumericField();
         campo.setFont(fonte);
-        coluna.setCellEditor(new DefaultCellEditor(campo));
+        coluna.setCellEditor(new DefaultCellEditor(campo) {
+            @Override
+            public java.awt.Component getTableCellEditorComponent(javax.swing.JTable tabela, Object valor, boolean selecionada,
+                    int linha, int col) {
+                java.awt.Component c = super.getTableCellEditorComponent(tabela, valor, selecionada, linha, col);
+                campo.setValue(valor);
+                return c;
+            }
+
+            @Override
+            public Object getCellEditorValue() {
+                String texto = campo.getText().trim();
+                return texto.isEmpty() ? null : Double.valueOf(parseBrStrToDouble(texto));
+            }
+        });
     }
 
     /** Editor com máscara para a coluna da tabela. */

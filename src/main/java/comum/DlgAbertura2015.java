@@ -1093,20 +1093,24 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
     }
 
     /**
-     * Opens a read-only, non-auto-commit connection to a model database by name. chkLocal chooses
-     * between the two hosts. Failures are rethrown as RuntimeException, so the run fails and
-     * importar rolls back.
+     * Opens a read-only, non-auto-commit connection to a model database by name (NOME.FDB in the
+     * folder modelo.pasta of the server modelo.host:modelo.port, from the settings read by
+     * FrmPrincipal.lerConfiguracoes). Failures are rethrown as RuntimeException, so the run fails
+     * and importar rolls back.
      */
     private Connection ConnectionModelo(String nome_banco) {
-        String url;
-        if (chkLocal.isSelected()) {
-            url = "jdbc:firebirdsql://192.168.1.1:3050/C:\\Sistema\\BancoModelo\\" + nome_banco + ".FDB";
-        } else {
-            url = "jdbc:firebirdsql://modelo.example:3051/C:\\Sistema\\BancoModelo\\" + nome_banco + ".FDB";
+        java.util.Properties config;
+        try {
+            config = comum.modelo.FrmPrincipal.lerConfiguracoes();
+        } catch (java.io.IOException ex) {
+            throw new RuntimeException(ex);
         }
+        String url = "jdbc:firebirdsql://" + config.getProperty("modelo.host", "localhost") + ":"
+                + config.getProperty("modelo.port", "3050") + "/" + config.getProperty("modelo.pasta", "/var/lib/firebird/3.0/data")
+                + "/" + nome_banco + ".FDB";
         String driver = "org.firebirdsql.jdbc.FBDriver";
-        String usuario = "SYSDBA";
-        String senha = "<senha>";
+        String usuario = config.getProperty("modelo.user", "SYSDBA");
+        String senha = config.getProperty("modelo.password", "masterkey");
         try {
             Class.forName(driver);
         } catch (ClassNotFoundException ex) {

@@ -1025,19 +1025,20 @@ public class DlgConciliacaoBanco extends HotkeyDialog {
                         + "LEFT JOIN contabil_lancto_receita rec on rec.id_lancto = m.id_lancto AND \n"
                         + "rec.ID_ORGAO = M.ID_ORGAO and rec.id_exercicio = m.id_exercicio and rec.tipo = m.tipo \n";
             } else {
-                sql = "SELECT M.DATA, C.ID_CONTA, B.NOME||' '||C.NOME AS NOME, C.NUMERO||' '||C.DIGITO_CONTA AS NUMERO, R.ID_RECURSO, R.NOME, M.ESPECIE, M.DOCUMENTO, NULL AS HISTORICO, SUM(M.VALOR), NULL AS ID_LANCTO, NULL AS TIPO, E.ID_EMPENHO, (CASE WHEN M.TIPO IN ('REO', 'ROA')\n"
-                        + "THEN REC.ID_FICHA ELSE E.ID_FICHA END) AS ID_FICHA, F.NOME, , E.ID_EXTRA  FROM CONTABIL_CONTA C \n"
+                sql = "SELECT M.DATA, C.ID_CONTA, B.NOME||' '||C.NOME AS NOME, C.NUMERO||' '||C.DIGITO_CONTA AS NUMERO, R.ID_RECURSO, R.NOME, M.ESPECIE, M.DOCUMENTO, NULL AS HISTORICO, SUM(M.VALOR), NULL AS ID_LANCTO, NULL AS TIPO, MAX(E.ID_EMPENHO), MAX(CASE WHEN M.TIPO IN ('REO', 'ROA')\n"
+                        + "THEN REC.ID_FICHA ELSE E.ID_FICHA END) AS ID_FICHA, MAX(F.NOME), MAX(E.ID_EXTRA), NULL AS TRANSF_ANTERIOR  FROM CONTABIL_CONTA C \n"
                         + " LEFT JOIN CONTABIL_MOVIMENTO_BANCO M ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO \n"
                         + " LEFT JOIN contabil_pagamento P ON M.id_lancto = P.id_pagto \n"
                         + " LEFT JOIN CONTABIL_EMPENHO E ON P.id_regempenho = E.ID_REGEMPENHO \n"
                         + " LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR \n"
                         + " LEFT JOIN CONTABIL_RECURSO R ON  R.ID_RECURSO = C.ID_RECURSO \n"
                         + " LEFT JOIN CONTABIL_BANCO B ON  B.ID_BANCO = C.ID_BANCO \n"
-                        + " LEFT JOIN contabil_lancto_receita rec on rec.id_lancto = m.id_lancto \n"
+                        + " LEFT JOIN contabil_lancto_receita rec on rec.id_lancto = m.id_lancto AND \n"
                         + "rec.ID_ORGAO = M.ID_ORGAO and rec.id_exercicio = m.id_exercicio and rec.tipo = m.tipo \n";
                 // The synthetic query sums VALOR per date, account, resource, species and
-                // document. The historic, launch and type columns are NULL because they would
-                // split the groups.
+                // document. The historic, launch and type columns are NULL and the commitment,
+                // ficha and supplier columns take the group's MAX, because they would split the
+                // groups.
                 group = "GROUP BY M.DATA, C.ID_CONTA, B.NOME, C.NOME, C.NUMERO, C.DIGITO_CONTA, R.ID_RECURSO, R.NOME, M.ESPECIE, M.DOCUMENTO ";
             }
             System.out.println("\nSQL = " + sql + where + cmd + group + ord);

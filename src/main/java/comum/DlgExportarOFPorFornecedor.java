@@ -615,7 +615,8 @@ public class DlgExportarOFPorFornecedor extends HotkeyDialog {
                 // The stream is closed only after a successful fill and export. If either step
                 // throws, it is left open.
                 impressao = JasperFillManager.fillReport(input, parametros, ds);
-                JasperPrintManager.printReportToPdfFile(impressao, caminho);
+                // JasperReports 6 writes the PDF through JasperExportManager.
+                net.sf.jasperreports.engine.JasperExportManager.exportReportToPdfFile(impressao, caminho);
                 input.close();
             } catch (Exception e) {
                 Util.erro("Falha ao exportar PDFs.", e);

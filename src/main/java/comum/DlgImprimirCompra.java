@@ -783,6 +783,7 @@ public class DlgImprimirCompra extends HotkeyDialog {
                         + "\nLEFT JOIN ESTOQUE ES ON ES.ID_ESTOQUE = R.ID_ESTOQUE "
                         + "\nLEFT JOIN CONTABIL_CONTRATO_PRAZO CP ON CP.ID_PRAZO = C.ID_PRAZO AND CP.ID_ORGAO = C.ID_ORGAO "
                         + "\nLEFT JOIN CONTABIL_PROJETO PR ON PR.ID_PROJETO = FH.ID_PROJETO AND PR.ID_ORGAO = FH.ID_ORGAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO "
+                        + "\nleft join contabil_empenho CE on C.ID_EXERCICIO = CE.ID_EXERCICIO AND C.ID_COMPRA = CE.ID_COMPRA AND C.ID_ORGAO = CE.ID_ORGAO "
                         + "\nleft join contabil_empenho CTE on c.id_exercicio = cte.id_exercicio"
                         + "\nand c.id_orgao = cte.id_orgao"
                         + "\nand c.id_compra = cte.id_compra"

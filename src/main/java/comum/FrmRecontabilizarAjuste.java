@@ -877,21 +877,25 @@ public class FrmRecontabilizarAjuste extends HotkeyDialog {
     }
 
     /**
-     * Opens the MODELO database on the server chosen by "Network Local". The connection is
-     * read-only and has autocommit off. Any driver or connection failure is raised as a
-     * RuntimeException.
+     * Opens the MODELO database (the file nomeBanco in the folder modelo.pasta of the server
+     * modelo.host:modelo.port, from the settings read by FrmPrincipal.lerConfiguracoes). The
+     * connection is read-only and has autocommit off. Any driver or connection failure is raised as
+     * a RuntimeException.
      */
     private Connection ConnectionModelo(String nomeBanco) {
 
-        String url;
-        if (chkLocal.isSelected()) {
-            url = "jdbc:firebirdsql://192.168.1.1:3050/C:\\Dados\\BancoModelo\\" + nomeBanco;
-        } else {
-            url = "jdbc:firebirdsql://db.modelo.example:3051/C:\\Dados\\BancoModelo\\" + nomeBanco;
+        java.util.Properties config;
+        try {
+            config = comum.modelo.FrmPrincipal.lerConfiguracoes();
+        } catch (java.io.IOException ex) {
+            throw new RuntimeException(ex);
         }
+        String url = "jdbc:firebirdsql://" + config.getProperty("modelo.host", "localhost") + ":"
+                + config.getProperty("modelo.port", "3050") + "/" + config.getProperty("modelo.pasta", "/var/lib/firebird/3.0/data")
+                + "/" + nomeBanco;
         String driver = "org.firebirdsql.jdbc.FBDriver";
-        String usuario = "SYSDBA";
-        String senha = "CHANGE_ME";
+        String usuario = config.getProperty("modelo.user", "SYSDBA");
+        String senha = config.getProperty("modelo.password", "masterkey");
         Connection c;
 
         try {

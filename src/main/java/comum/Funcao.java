@@ -387,10 +387,11 @@ public class Funcao {
                 sql += "\nAND I.DATA <= ?";
             }
         } else {
-            sql = "SELECT SUM(R." + (valorMes ? "VALOR_MES" : "VALOR") + ")\n"
-                    + "FROM CONTABIL_RESERVA R\n"
-                    + "WHERE R.ID_ORGAO = ? AND R.ID_EXERCICIO = ? AND R.ID_FICHA = ?\n"
-                    + "AND R.ATIVO = 'S'";
+            sql = valorMes
+                    ? "SELECT SUM(R.VALOR_MES) FROM CONTABIL_RESERVA R\n"
+                    + "WHERE R.ID_ORGAO = ? AND R.ID_EXERCICIO = ? AND R.ID_FICHA = ? AND R.ATIVO = 'S'"
+                    : "SELECT SUM(R.VALOR) FROM CONTABIL_RESERVA R\n"
+                    + "WHERE R.ID_ORGAO = ? AND R.ID_EXERCICIO = ? AND R.ID_FICHA = ? AND R.ATIVO = 'S'";
             if (ate != null) {
                 sql += "\nAND R.DATA <= ?";
             }

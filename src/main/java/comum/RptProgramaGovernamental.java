@@ -157,9 +157,8 @@ public class RptProgramaGovernamental
     // id_lei must not be null. An empty string skips the law filter entirely.
     if (this.id_lei.length() > 0)
     {
-      // ID_LEI must be numeric after trimming. A non-numeric value, or one made only of spaces,
-      // makes parseLong throw, and nothing here catches it.
-      String sql_lei = "select DT_VIGOR from PPA_LEI where ID_LEI = " + Long.parseLong(this.id_lei.trim());
+      // The dialog sends ID_LEI in its "####/####" mask, so the "/" is taken out before parsing.
+      String sql_lei = "select DT_VIGOR from PPA_LEI where ID_LEI = " + Long.parseLong(Util.desmascarar("/", this.id_lei).trim());
       ResultSet qry = this.acesso.getQuery(sql_lei);
 
       try

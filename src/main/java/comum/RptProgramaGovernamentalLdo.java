@@ -152,7 +152,8 @@ public class RptProgramaGovernamentalLdo {
         //montar clausula where
         if(id_lei.length() > 0) {
             try {
-                String sql_lei = "select DT_VIGOR from PPA_LEI where ID_LEI = " + Long.parseLong(id_lei.trim());
+                // the dialog sends ID_LEI in its "####/####" mask
+                String sql_lei = "select DT_VIGOR from PPA_LEI where ID_LEI = " + Long.parseLong(Util.desmascarar("/", id_lei).trim());
                 qry = acesso.getQuery(sql_lei);
                 if(qry.next()) {
                     dt_vigor = qry.getDate("DT_VIGOR");

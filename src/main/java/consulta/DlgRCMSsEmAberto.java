@@ -299,7 +299,7 @@ public class DlgRCMSsEmAberto extends HotkeyDialog {
                         }
                         // Each map in the list becomes one report record, and the report columns
                         // are looked up by key.
-                        JRDataSource ds = new JRMapCollectionDataSource(lst);
+                        JRDataSource ds = new JRMapCollectionDataSource((java.util.Collection) lst);
                         jp = DynamicJasperHelper.generateJasperPrint(
                                 dr, new ClassicLayoutManager(), ds);
                     } finally {

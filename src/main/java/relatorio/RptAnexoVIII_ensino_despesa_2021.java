@@ -90,7 +90,7 @@ public class RptAnexoVIII_ensino_despesa_2021 {
 
         vl2 = getDiarioOrcada("52219", "31",               educacao_fundamental_funcao + preescola, true, true, "C");
 
-        param.put("102d", vl1 - vl2);
+        param.put("102c", vl1 - vl2);
 
         param.put("102d", getDiarioEmpenhado("622920101", "31", educacao_fundamental_funcao + preescola, true, true, "C"));
 
@@ -116,7 +116,7 @@ public class RptAnexoVIII_ensino_despesa_2021 {
 
         vl2 = getDiarioOrcada("52219", "3,4",                       educacao_fundamental_funcao + preescola, true, true, "C");
 
-        param.put("112d", vl1 - vl2);
+        param.put("112c", vl1 - vl2);
 
         param.put("112d", getDiarioEmpenhado("622920101", "32,33,44,45", educacao_fundamental_funcao + preescola, true, true, "C"));
     }

@@ -578,7 +578,7 @@ public class RptConciliacaoBanco {
       double totalRetirada = 0;
       double totalSaldo = 0;
 
-      String caminho = caminhoCsv + "\\" + "CONCILIACAO_DE_BANCO" + "_" + data + ".csv";
+      String caminho = caminhoCsv + java.io.File.separator + "CONCILIACAO_DE_BANCO" + "_" + data + ".csv";
       FileWriter writer = new FileWriter(caminho);
       writer.append(titulo);
       writer.append('\n');

@@ -114,7 +114,7 @@ public class RptFixacaoDespesa {
             InputStream input = getClass().getResourceAsStream("/rpt/previsaoreceita.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
             
-            if(enviarTransp){
+            if(Boolean.TRUE.equals(enviarTransp)){
                 int id = Funcao.getIdTipoRelTransp(acesso.getConexao(), "Fixação da Despesa", 36);
                 Funcao.inserirRelatorioTransp(acesso, impressao, id_exercicio, this.getMes(nome_mes_inicial), id_orgao, id, usuario);
             }

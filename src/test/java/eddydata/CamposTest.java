@@ -72,7 +72,7 @@ public class CamposTest {
     }
 
     @Test
-    public void numerosNoFormatoBrasileiro() {
+    public void numerosNoFormatoBrasileiro() throws Exception {
         EddyNumericField valor = new EddyNumericField();
         valor.setValue(1234.5);
         assertEquals("1.234,50", valor.getText());

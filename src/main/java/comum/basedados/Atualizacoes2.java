@@ -28,6 +28,12 @@ public class Atualizacoes2 {
 	private Acesso acesso;
 	private Atualizacao[] atualizacoes;
 	private int versaoMaxima;
+
+	// Verifica a versao do banco e aplica as atualizacoes que faltam
+	public Atualizacoes2(Acesso acesso) {
+		this.acesso = acesso;
+		atualizar();
+	}
 	
 	// 1 - Verifica se um generator existe
 	public static boolean generatorExiste(Acesso acesso, String generator) {

@@ -93,12 +93,12 @@ public class Contrato extends ModeloAbstratoBusca {
             }
         });
 
-        preencherGrid();
         //chamando o submenu
         mnu = new ContratoMnu(this, acesso, id_orgao, "", "Eddydata ltda.");
         super.addSubmenu(mnu);
         //exibir por padrão o submenu
         mnu.setVisible(true);
+        preencherGrid();
     }
 
     public Contrato(Acesso acesso, final Callback callback, final String id_orgao, boolean licitacao,
@@ -150,11 +150,11 @@ public class Contrato extends ModeloAbstratoBusca {
             }
         });
 
-        preencherGrid();
         mnu = new ContratoMnu(this, acesso, id_orgao, "", "Eddydata ltda.");
         super.addSubmenu(mnu);
         //exibir por padrão o submenu
         mnu.setVisible(true);
+        preencherGrid();
     }
 
     @Override
@@ -374,6 +374,8 @@ public class Contrato extends ModeloAbstratoBusca {
     @Override
     public String[] getChaveSelecao() {
         String[] chaveAux = super.getChaveSelecao();
+        if (chaveAux == null)
+            return null;
 
         if (this.getEddyTableModel().getValueAt(this.getTabelaListagem().getSelectedRow(), 6).toString().equals("N"))
             return chaveAux;

@@ -339,6 +339,7 @@ public class ContratoAditivoItens extends javax.swing.JPanel {
                     System.out.println(acesso.getUltimaMensagem());
                 }
                 s.close();
+                acesso.getConexao().commit();
             }catch(Exception ex){
                 sucesso = false;
                 Util.mensagemErro("Erro ao salvar dados do aditivo");

@@ -179,7 +179,7 @@ public class ConvenioCompleto extends ModeloAbstratoBusca {
     // The two null entries line up with the "Ficha" filters, which getSql handles with subqueries
     // instead of a plain column; both arrays and getFiltrarTipo must keep the same order and
     // length.
-    return new String[]{"ID_CONVENIO", "ID_CODIGO", "ID_APLICACAO", "FINALIDADE", "CONVENENTE", "DT_PRESTACAO", null, null, "PROPOSTA_SICONV", "ORIGEM"};
+    return new String[]{"ID_CONVENIO", "ID_CODIGO", "ID_APLICACAO", "FINALIDADE", "CONVENENTE", "DT_QUITACAO", null, null, "PROPOSTA_SICONV", "ORIGEM"};
   }
   
   @Override

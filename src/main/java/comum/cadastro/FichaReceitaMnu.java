@@ -113,7 +113,7 @@ public class FichaReceitaMnu extends javax.swing.JPanel {
                         Object[] item = (Object[]) matriz.get(i);
 
                         String insert = "INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA, VL_ORCADA, TIPO_FICHA)\n"
-                                + "VALUES (" + id_exercicio + ", " + Util.quotarStr(orgao) + ", " + num_ficha + ", " + item[0].toString() + ", " + item[idx].toString() + ", '0')";
+                                + "VALUES (" + id_exercicio + ", " + Util.quotarStr(orgao) + ", " + num_ficha + ", " + item[0].toString() + ", " + item[idx].toString() + ", 'O')";
                         acesso.executarSQL(insert);
 
                         num_ficha++;

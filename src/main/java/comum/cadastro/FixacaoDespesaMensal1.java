@@ -211,7 +211,7 @@ public class FixacaoDespesaMensal1 extends HotkeyPanel {
         EddyDataSource.Query qry = acesso.newQuery(sql);
         qry.next();
 
-        if (qry.getString(1).equals("N"))
+        if ("N".equals(qry.getString(1)))
             return true;
 
         valPrevisao=Util.parseBrStrToDouble(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao,4)));

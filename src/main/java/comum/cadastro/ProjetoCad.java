@@ -440,7 +440,7 @@ public class ProjetoCad extends JPanel {
                 sql = "insert into PPA_PROJETO ("
                         + "ID_PROJETO, NOME, ID_ORGAO, ID_PPA) \n"
                         + "values ("
-                        + Util.quotarStr(txtCodProjeto.getText().trim()) + ", "
+                        + Util.quotarStr(Util.desmascarar(".", txtCodProjeto.getText())) + ", "
                         + Util.quotarStr(txtNome.getText().trim()) + ", "
                         + Util.quotarStr(id_orgao) + ", "
                         + "'" + id_ppa + "'"

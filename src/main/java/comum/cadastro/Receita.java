@@ -12,6 +12,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.GradientPaint;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -41,6 +42,7 @@ import javax.swing.tree.DefaultTreeModel;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 import org.jdesktop.swingx.JXTitledPanel;
+import org.jdesktop.swingx.painter.MattePainter;
 
 import relatorio.RptListaReceita;
 
@@ -120,8 +122,8 @@ public class Receita extends HotkeyPanel {
 
 		this.jXTitledPanel1.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
 		this.jXTitledPanel1.setTitle("Opções");
-		this.jXTitledPanel1.setTitleDarkBackground(new Color(0, 102, 0));
-		this.jXTitledPanel1.setTitleLightBackground(new Color(51, 255, 51));
+		// SwingX 1.6 no longer has setTitleDarkBackground/setTitleLightBackground: the same dark-to-light title gradient as a painter
+		this.jXTitledPanel1.setTitlePainter(new MattePainter(new GradientPaint(0, 0, new Color(0, 102, 0), 1, 0, new Color(51, 255, 51)), true));
 
 		this.eddyLinkLabel2.setText("F6 - Imprimir");
 		this.eddyLinkLabel2.setFont(new Font("Dialog", 0, 11));

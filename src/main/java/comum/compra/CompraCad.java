@@ -5467,9 +5467,10 @@ public class CompraCad extends ModeloCadastro {
         this.jXTitledPanel1.setBorder(BorderFactory.createLineBorder(new Color(153, 153, 153)));
         this.jXTitledPanel1.setFont(new Font("Dialog", 1, 11));
         this.jXTitledPanel1.setTitle("SALDOS");
-        this.jXTitledPanel1.setTitleDarkBackground(new Color(0, 0, 153));
+        // SwingX 1.6 has no setTitleDarkBackground/setTitleLightBackground: the same two colours
+        // go into a gradient title painter.
+        this.jXTitledPanel1.setTitlePainter(new org.jdesktop.swingx.painter.MattePainter(new java.awt.GradientPaint(0, 0, new Color(0, 0, 153), 1, 0, new Color(153, 204, 255)), true));
         this.jXTitledPanel1.setTitleFont(new Font("Dialog", 1, 11));
-        this.jXTitledPanel1.setTitleLightBackground(new Color(153, 204, 255));
         this.jPanel2.setBackground(new Color(255, 255, 255));
         this.jLabel1.setFont(new Font("Dialog", 0, 11));
         this.jLabel1.setForeground(Color.blue);
@@ -6537,6 +6538,14 @@ public class CompraCad extends ModeloCadastro {
         Util.buscarItemCombo(valorCampo, txtSubelemento);
 
         mudando_valor = false;
+    }
+
+    /**
+     * The key-release search selects the typed code with mudando_valor held, so the combo handler
+     * skipped it; leaving the field applies that selection.
+     */
+    private void txtCodSubelementoFocusLost(FocusEvent evt) {
+        txtSubelementoActionPerformed(null);
     }
 
     private void txtSubelementoActionPerformed(ActionEvent evt) {

@@ -149,7 +149,7 @@ public class ConsultaOFContratoAta extends HotkeyPanel {
                 + Util.quotarStr(txtBusca.getText().trim() + "%") +
                 "    AND C.ID_COMPRA > 0" +
                 "    AND C.EXCLUIDA <> 'S'" + 
-                "    AND C.ID_ORGAO = " + id_orgao; 
+                "    AND C.ID_ORGAO = " + Util.quotarStr(id_orgao); 
         
         ModeloAbstratoBusca.preencherGrid(acesso, mdlOF, sql, chave_of, new ArrayList());
         
@@ -268,7 +268,7 @@ public class ConsultaOFContratoAta extends HotkeyPanel {
                     "ID_ITEMCOMPRA \n" +
                     "FROM COMPRA_ITEM \n" +
                     "WHERE ID_COMPRA = " + id_compra + "\n" + 
-                    "    AND ID_ORGAO = " + id_orgao + "\n" +
+                    "    AND ID_ORGAO = " + Util.quotarStr(id_orgao) + "\n" +
                     "    AND ID_EXERCICIO = " + id_exercicio + "\n" + 
                     sql_extra;
             

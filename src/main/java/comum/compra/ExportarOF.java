@@ -72,7 +72,6 @@ public class ExportarOF extends HotkeyPanel {
     private JScrollPane scrlPrincipal;
     private JTable tblPrincipal;
 
-    @Override
     protected void fechar() {
         if (getParent() != null) {
             getParent().remove(this);

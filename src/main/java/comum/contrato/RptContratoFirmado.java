@@ -157,6 +157,7 @@ public class RptContratoFirmado {
                 "substring(C.ID_CONTRATO FROM 9 FOR 2) as ADITIVO, C.ID_CONTRATO \n" +
                 "from CONTABIL_CONTRATO C \n" +
                 "inner join FORNECEDOR F on F.ID_FORNECEDOR = C.ID_FORNECEDOR and F.ID_ORGAO = C.ID_ORGAO\n" +
+                "and C.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n" +
                 "and (SITUACAO = 1 or SITUACAO IS NULL)"+
                  where+
                  "ORDER BY 2, 1, 6";

@@ -167,7 +167,7 @@ public class RptSaldoContrato extends ModeloAbstratoRelatorio {
 
 
         //Cria a fonte de dados com base na criação acima
-        JRDataSource ds = new JRMapCollectionDataSource(lst);
+        JRDataSource ds = new JRMapCollectionDataSource((java.util.Collection) lst);
 
         //Retorna a fonte de dados (Sem contato algum com a base de dados!)
         return ds;

@@ -328,6 +328,10 @@ public class AtaRegistroNew extends ModeloAbstratoBusca {
 
 	@Override
 	protected boolean remover(String[] chave) {
+		// The grid key comes ready for SQL (text in quotes); the parameters take the bare values.
+		for (int i = 0; i < chave.length; i++) {
+			chave[i] = chave[i].replaceAll("^'|'$", "");
+		}
 		String[] opcoes = { "Sim", "Não" };
 		// The dependency check runs first, so the confirmation dialog only appears when no link
 		// was found.

@@ -1000,7 +1000,7 @@ public class ExigenciaObraCad extends ModeloCadastro {
                 + "inner join contabil_empenho CE on (CE.id_licitacao = LP.id_processo\n"
                 + "and CE.id_orgao = LP.id_orgao\n"
                 + "and CE.id_modalidade = LP.id_modalidade)\n"
-                + "where LP.processo = " + chaveValor[4] + "\n"
+                + "where LP.processo = " + Util.quotarStr(chaveValor[4]) + "\n"
                 + "and CE.codigo_ajuste is not null" + "\n"
                 + "order by 2";
 
@@ -1092,15 +1092,15 @@ public class ExigenciaObraCad extends ModeloCadastro {
         if (cbAjuste.getItemCount() > 0) {
             String sql = "select LEO.id_exigencia_obra, LEO.codigo_ajuste, LEO.data_emissao, LEO.id_contrato, LEO.id_ataregistro\n"
                     + "from licitacao_exigencia_obra LEO\n"
-                    + "where LEO.processo = " + chaveValor[4] + "\n"
-                    + "and LEO.id_processo = " + chaveValor[0] + "\n"
+                    + "where LEO.processo = " + Util.quotarStr(chaveValor[4]) + "\n"
+                    + "and LEO.id_processo = " + Util.quotarStr(chaveValor[0]) + "\n"
                     + "and LEO.id_exercicio = " + chaveValor[2] + "\n"
-                    + "and LEO.id_orgao = " + chaveValor[3] + "\n"
+                    + "and LEO.id_orgao = " + Util.quotarStr(chaveValor[3]) + "\n"
                     + "and LEO.codigo_ajuste  in ( Select distinct CE.codigo_ajuste\n"
                     + "from licitacao_processo LP\n"
                     + "inner join contabil_empenho CE on (CE.id_licitacao = LP.id_processo\n"
                     + "and CE.id_orgao = LP.id_orgao)\n"
-                    + "where LP.processo = " + chaveValor[4] + "\n"
+                    + "where LP.processo = " + Util.quotarStr(chaveValor[4]) + "\n"
                     + "and CE.codigo_ajuste is not null\n"
                     + "order by 1)";
 

@@ -209,7 +209,7 @@ public class Processo extends ModeloAbstratoBusca {
 	try{
 	    PreparedStatement psTemContrato = acesso.getConexao().prepareStatement(sqlTemContrato);
 	    psTemContrato.setString(1, processo);
-	    psTemContrato.setString(2, chave[3]);
+	    psTemContrato.setString(2, id_orgao);
 	    ResultSet qryTemContrato = psTemContrato.executeQuery();
 	    if(qryTemContrato.next())
 		return true;
@@ -217,7 +217,7 @@ public class Processo extends ModeloAbstratoBusca {
 
 	    PreparedStatement psTemAta = acesso.getConexao().prepareStatement(sqlTemAta);
 	    psTemAta.setString(1, processo);
-	    psTemAta.setString(2, chave[3]);
+	    psTemAta.setString(2, id_orgao);
 	    psTemAta.setInt(3, Integer.parseInt(chave[2].trim()));
 	    ResultSet qryTemAta = psTemAta.executeQuery();
 	    if(qryTemAta.next())

@@ -95,7 +95,7 @@ public class Siconfi extends ModeloAbstratoBusca
    protected String getGridSql()
    {
       return "SELECT ID_SICONFI, " +
-             "SICONFI " +
+             "SICONFI, ID_EXERCICIO " +
              "FROM CONTABIL_SICONFI";
    }
 
@@ -138,7 +138,7 @@ public class Siconfi extends ModeloAbstratoBusca
    @Override
    protected String[] getChavePrimaria()
    {
-      return new String[]{"ID_SICONFI"};
+      return new String[]{"ID_SICONFI", "ID_EXERCICIO"};
    }
 
    /**

@@ -88,10 +88,80 @@ public class FrmPrincipal extends JFrame {
     }
 
     private JMenu menuContabil(JMenu menu) {
+        adicionar(menu, "Abertura de exerc\u00edcio", () ->
+                new comum.contabil.abertura.DlgAbertura(acesso, exercicio, orgao).setVisible(true));
+        adicionar(menu, "Abertura de exerc\u00edcio pelo banco modelo", () -> {
+            comum.DlgAbertura2015.orgao = orgao;
+            new comum.DlgAbertura2015(this, acesso, exercicio).setVisible(true);
+        });
+        adicionar(menu, "Importar or\u00e7amento", () ->
+                new comum.contabil.abertura.DlgImportarOrcamento(this, true, acesso, exercicio, orgao, "").setVisible(true));
+        adicionar(menu, "Recontabilizar ajustes", () ->
+                new comum.FrmRecontabilizarAjuste(acesso, 0, orgao, exercicio).setVisible(true));
+        adicionar(menu, "Concilia\u00e7\u00e3o banc\u00e1ria", () ->
+                new comum.DlgConciliacaoBanco(acesso, this, orgao, exercicio, orgao, rodape, usuario).setVisible(true));
+        adicionar(menu, "C\u00f3digos SICONFI", () ->
+                exibirCorpo(new comum.licitacao.Siconfi(acesso, this::exibirCorpoPadrao, usuario, "CONTABIL", admin, exercicio)));
+        adicionar(menu, "Receita SYRIRIA / SICONFI", () -> {
+            contabil.receita.syriria.siconfi.ReceitaSyririaSiconfiCad cad =
+                    new contabil.receita.syriria.siconfi.ReceitaSyririaSiconfiCad(acesso, null, exercicio);
+            cad.setCallback(this::exibirCorpoPadrao);
+            exibirCorpo(cad);
+        });
         return menu;
     }
 
     private JMenu menuOrcamento(JMenu menu) {
+        // PPA cujo período (ANO1 a ANO4) contém o exercício da sessão; 0 quando não há
+        java.util.function.IntSupplier ppa = () -> {
+            try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement(
+                    "SELECT FIRST 1 ID_PPA FROM PPA WHERE ANO1 = ? OR ANO2 = ? OR ANO3 = ? OR ANO4 = ? ORDER BY ID_PPA DESC")) {
+                for (int i = 1; i <= 4; i++) {
+                    ps.setInt(i, exercicio);
+                }
+                java.sql.ResultSet rs = ps.executeQuery();
+                return rs.next() ? rs.getInt(1) : 0;
+            } catch (java.sql.SQLException ex) {
+                throw new RuntimeException(ex);
+            }
+        };
+        // competência: o mês corrente
+        java.util.function.IntSupplier mes = () -> java.time.LocalDate.now().getMonthValue();
+        adicionar(menu, "Receitas or\u00e7ament\u00e1rias", () ->
+                exibirCorpo(new comum.cadastro.Receita(this::exibirCorpoPadrao, acesso, admin, exercicio)));
+        adicionar(menu, "Sub-al\u00edneas da receita", () -> {
+            comum.cadastro.SubalineaP lista = new comum.cadastro.SubalineaP(this::exibirCorpoPadrao, acesso, null, orgao, exercicio, "");
+            lista.setMes((byte) mes.getAsInt());
+            exibirCorpo(lista);
+        });
+        adicionar(menu, "Fichas de receita", () ->
+                exibirCorpo(new comum.cadastro.FichaReceita(this::exibirCorpoPadrao, acesso, orgao, exercicio, null, admin,
+                        mes.getAsInt(), usuario, "")));
+        adicionar(menu, "Previs\u00e3o da receita", () ->
+                exibirCorpo(new comum.cadastro.PrevisaoReceitaGeral(this::exibirCorpoPadrao, acesso, exercicio, orgao)));
+        adicionar(menu, "Fichas de despesa", () -> {
+            comum.cadastro.FichaDespesa lista = new comum.cadastro.FichaDespesa(acesso, this::exibirCorpoPadrao, orgao, exercicio,
+                    null, admin, usuario, mes.getAsInt());
+            lista.exibirImportarPpa();
+            exibirCorpo(lista);
+        });
+        adicionar(menu, "Fixa\u00e7\u00e3o mensal da despesa", () ->
+                exibirCorpo(new comum.cadastro.FixacaoDespesaMensal1(this, acesso, admin, orgao, exercicio, usuario, rodape)));
+        adicionar(menu, "Pesquisar despesa", () ->
+                exibirCorpo(new comum.PesquisarDespesa(acesso, this::exibirCorpoPadrao, exercicio, orgao, false)));
+        adicionar(menu, "Projetos/Atividades", () ->
+                exibirCorpo(new comum.cadastro.Projeto(acesso, this::exibirCorpoPadrao, orgao, exercicio, mes.getAsInt())));
+        adicionar(menu, "Novo projeto/atividade", () ->
+                exibirCorpo(new comum.cadastro.ProjetoAtividadeCad(acesso, this::exibirCorpoPadrao, null, exercicio, orgao,
+                        (byte) mes.getAsInt())));
+        adicionar(menu, "PPA - Programas de governo", () ->
+                new comum.DlgProgramaGovernamentalPpa(acesso, ppa.getAsInt(), usuario, rodape).setVisible(true));
+        adicionar(menu, "PPA - A\u00e7\u00f5es de governo", () ->
+                new comum.DlgAcaoPpa(acesso, ppa.getAsInt(), usuario, rodape).setVisible(true));
+        adicionar(menu, "LDO - Programas de governo", () ->
+                new comum.DlgProgramaGovernamentalLdo(acesso, ppa.getAsInt(), usuario, rodape).setVisible(true));
+        adicionar(menu, "LDO - A\u00e7\u00f5es de governo", () ->
+                new comum.DlgAcaoLdo(acesso, ppa.getAsInt(), usuario, rodape).setVisible(true));
         return menu;
     }
 
@@ -100,18 +170,155 @@ public class FrmPrincipal extends JFrame {
     }
 
     private JMenu menuContratos(JMenu menu) {
+        // A impressão de contratos (DlgContratoOpcao1) abre pelo "Imprimir" da busca de contratos.
+        adicionar(menu, "Contratos", () ->
+                exibirCorpo(new comum.cadastro.Contrato(acesso, this::exibirCorpoPadrao, orgao, false, usuario, exercicio, false)));
+        adicionar(menu, "Conv\u00eanios", () ->
+                exibirCorpo(new comum.cadastro.ConvenioCompleto(acesso, orgao, this::exibirCorpoPadrao, exercicio, usuario, rodape,
+                        usuario, comum.Funcao.getCompetenciaHoje(acesso), null, new java.util.Date())));
+        adicionar(menu, "Ajuste/execu\u00e7\u00e3o de empenhos", () -> {
+            comum.cadastro.AjusteEmpenhoCad frm = new comum.cadastro.AjusteEmpenhoCad(acesso, null, orgao, exercicio, false, false);
+            // fechar a janela do ajuste não encerra o sistema
+            frm.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+            frm.setLocationRelativeTo(this);
+            frm.setVisible(true);
+        });
+        adicionar(menu, "Saldo de contrato", () ->
+                new comum.contrato.DlgSaldoContrato(this, acesso, orgao, usuario, true).setVisible(true));
+        adicionar(menu, "Consulta de saldo de contrato", () ->
+                new comum.consulta.FrmConsultaSaldoContrato(acesso, orgao).setVisible(true));
+        adicionar(menu, "Consulta de saldo de ata", () ->
+                new comum.consulta.FrmConsultaSaldoAta(acesso, orgao).setVisible(true));
         return menu;
     }
 
     private JMenu menuCompras(JMenu menu) {
+        // Valor da UFESP dos parâmetros de compra do órgão e exercício (0 sem parâmetros).
+        final java.util.function.DoubleSupplier ufesp = () -> {
+            try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement(
+                    "SELECT VALOR_UFESP FROM COMPRA_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
+                ps.setString(1, orgao);
+                ps.setInt(2, exercicio);
+                try (java.sql.ResultSet rs = ps.executeQuery()) {
+                    return rs.next() ? rs.getDouble(1) : 0;
+                }
+            } catch (java.sql.SQLException ex) {
+                throw new RuntimeException(ex.getMessage(), ex);
+            }
+        };
+        // Quem assina a OF: assinatura e cargo dos parâmetros de RCMS do órgão e exercício.
+        final java.util.function.Function<String, String> assinante = coluna -> {
+            try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement(
+                    "SELECT " + coluna + " FROM RCMS_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
+                ps.setString(1, orgao);
+                ps.setInt(2, exercicio);
+                try (java.sql.ResultSet rs = ps.executeQuery()) {
+                    return rs.next() ? rs.getString(1) : null;
+                }
+            } catch (java.sql.SQLException ex) {
+                throw new RuntimeException(ex.getMessage(), ex);
+            }
+        };
+        final int mes = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
+        adicionar(menu, "Ordens de fornecimento", () -> {
+            int estoque = acesso.getPrimeiroValorInt(acesso.getConexao(), "SELECT FIRST 1 ID_ESTOQUE FROM ESTOQUE ORDER BY ID_ESTOQUE");
+            comum.compra.CompraCad cad = new comum.compra.CompraCad(acesso, null, false, mes, orgao, exercicio, "", false,
+                    usuario, true, false, mes, false, false, estoque, rodape, false, 0, false, true, false, false, false,
+                    false, false);
+            cad.setValorUfesp(ufesp.getAsDouble());
+            cad.setCallback(this::exibirCorpoPadrao);
+            exibirCorpo(cad);
+        });
+        adicionar(menu, "Consulta de OF por contrato ou ata", () ->
+                exibirCorpo(new comum.compra.ConsultaOFContratoAta(acesso, this::exibirCorpoPadrao, orgao)));
+        adicionar(menu, "Exportar OFs para empenho", () ->
+                exibirCorpo(new comum.compra.ExportarOF(acesso, orgao, exercicio, (byte) mes, false, false,
+                        ufesp.getAsDouble(), false, false, mes, this::exibirCorpoPadrao)));
+        adicionar(menu, "Impress\u00e3o de OFs", () ->
+                new comum.DlgImprimirCompra(acesso, orgao, exercicio, usuario, rodape, assinante.apply("ASSINATURA"),
+                        assinante.apply("CARGO"), true, false, false, false, false, false, false).setVisible(true));
+        adicionar(menu, "OFs em PDF por fornecedor", () ->
+                new comum.DlgExportarOFPorFornecedor(acesso, exercicio, orgao, usuario, rodape, assinante.apply("ASSINATURA"),
+                        assinante.apply("CARGO"), true, false, false, false, false, false).setVisible(true));
         return menu;
     }
 
     private JMenu menuRcms(JMenu menu) {
+        // Parâmetros das RCMS do órgão e exercício (RCMS_PARAMETRO), lidos a cada abertura: o
+        // valor da coluna, ou null sem linha de parâmetros; as flags ligam com "S".
+        final java.util.function.Function<String, String> parametro = coluna -> {
+            try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement(
+                    "SELECT " + coluna + " FROM RCMS_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
+                ps.setString(1, orgao);
+                ps.setInt(2, exercicio);
+                try (java.sql.ResultSet rs = ps.executeQuery()) {
+                    return rs.next() ? rs.getString(1) : null;
+                }
+            } catch (java.sql.SQLException ex) {
+                throw new RuntimeException(ex.getMessage(), ex);
+            }
+        };
+        final java.util.function.Predicate<String> flag = coluna -> "S".equals(parametro.apply(coluna));
+        // O almoxarifado das requisições: o primeiro cadastrado.
+        final java.util.function.IntSupplier estoque = () ->
+                acesso.getPrimeiroValorInt(acesso.getConexao(), "SELECT FIRST 1 ID_ESTOQUE FROM ESTOQUE ORDER BY ID_ESTOQUE");
+        adicionar(menu, "Requisi\u00e7\u00f5es (RCMS)", () -> {
+            comum.rcms.RCMSCad cad = new comum.rcms.RCMSCad(acesso, null, orgao, exercicio, estoque.getAsInt(),
+                    flag.test("USAR_FICHA_DESPESA"), flag.test("SALVAR_IMPRIMIR"), rodape, usuario, "", admin, false,
+                    parametro.apply("ASSINATURA"), parametro.apply("CARGO"), false,
+                    java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1, flag.test("BLOQUEAR_IMPRIMIR"),
+                    parametro.apply("MENSAGEM_RODAPE"), false, flag.test("INSERIR_PLACA"),
+                    flag.test("VERIFICAR_LICITA_CONTRATO"), flag.test("VERIFICAR_ITENS_LICITACAO"),
+                    flag.test("NAO_VERIFICAR_DATA_CONTRATO"), false, false, flag.test("NAO_VERIFICAR_ATA"),
+                    flag.test("BLOQUEAR_PRAZO"), 0, flag.test("HABILITAR_JUSTIFICATIVA_COMPRA"),
+                    flag.test("EXIGIR_EMAIL_FORNECEDOR"), flag.test("HABILITAR_JUSTIFICATIVA_COTACAO"),
+                    flag.test("AUTORIZA_DISPENSA"));
+            // Sem coluna de parâmetro que o diga, o saldo de contrato e convênio não é verificado.
+            cad.setVerificarSaldoContrato(false);
+            cad.setCallback(this::exibirCorpoPadrao);
+            exibirCorpo(cad);
+        });
+        adicionar(menu, "Consulta de RCMS por contrato ou ata", () ->
+                exibirCorpo(new comum.rcms.ConsultaRCMSContratoAta(acesso, this::exibirCorpoPadrao, orgao, exercicio, admin)));
+        adicionar(menu, "Emiss\u00e3o de RCMS", () -> {
+            comum.rcms.DlgEmissaoRCMS dlg = new comum.rcms.DlgEmissaoRCMS(acesso, 0, usuario, exercicio, orgao,
+                    parametro.apply("ASSINATURA"), parametro.apply("CARGO"), flag.test("USAR_FICHA_DESPESA"), usuario,
+                    admin, "", rodape, parametro.apply("MENSAGEM_RODAPE"), false, false);
+            // As opções da emissão ficam num arquivo próprio na pasta do programa.
+            try {
+                dlg.setPropriedades(new componente.Propriedades("rcms.properties"));
+            } catch (java.io.IOException ex) {
+                throw new RuntimeException(ex.getMessage(), ex);
+            }
+            dlg.bloquearModelos();
+            dlg.setVisible(true);
+        });
+        adicionar(menu, "Listagem de RCMS por per\u00edodo", () ->
+                new comum.rcms.DlgImprimirRcmsData(acesso, orgao, exercicio, usuario, rodape, 0, admin, "", false).setVisible(true));
+        adicionar(menu, "Listagem de RCMS baixadas", () ->
+                new comum.rcms.DlgImprimirRcmsData(acesso, orgao, exercicio, usuario, rodape, 1, admin, "", true).setVisible(true));
+        adicionar(menu, "Listagem de RCMS aguardando autoriza\u00e7\u00e3o", () ->
+                new comum.rcms.DlgImprimirRcmsData(acesso, orgao, exercicio, usuario, rodape, 2, admin, "", false).setVisible(true));
+        adicionar(menu, "Listagem de RCMS exclu\u00eddas", () ->
+                new comum.rcms.DlgImprimirRcmsData(acesso, orgao, exercicio, usuario, rodape, 3, admin, "", false).setVisible(true));
+        adicionar(menu, "Listagem de RCMS por unidade", () ->
+                new comum.rcms.DlgExibirRcmsUnidade(acesso, orgao, exercicio, usuario, rodape).setVisible(true));
+        adicionar(menu, "RCMS em aberto", () ->
+                new consulta.DlgRCMSsEmAberto(acesso, orgao, exercicio, rodape).setVisible(true));
+        adicionar(menu, "Listagem de RRM", () ->
+                new comum.rrm.DlgListagemRRM(this, acesso, estoque.getAsInt(), orgao, usuario, exercicio, rodape).setVisible(true));
         return menu;
     }
 
     private JMenu menuLicitacao(JMenu menu) {
+        adicionar(menu, "Processos de licita\u00e7\u00e3o", () ->
+                exibirCorpo(new comum.licitacao.Processo(acesso, this::exibirCorpoPadrao, usuario, "LICITACAO", admin,
+                        orgao, exercicio, "", false, false)));
+        // Atas de todos os processos; o almoxarifado (-1) e a descrição (0) não filtram a busca de materiais.
+        adicionar(menu, "Atas de registro de pre\u00e7os", () ->
+                exibirCorpo(new comum.licitacao.AtaRegistroNew(acesso, this::exibirCorpoPadrao, null, orgao, exercicio, 0, -1)));
+        adicionar(menu, "Arquivos enviados por processo", () ->
+                exibirCorpo(new comum.licitacao.arquivos.ConsultaRelacoesProcesso(acesso, this::exibirCorpoPadrao, exercicio, orgao)));
         return menu;
     }
 
@@ -139,7 +346,8 @@ public class FrmPrincipal extends JFrame {
             }
         }
         for (String chave : new String[]{"db.host", "db.port", "db.path", "db.user", "db.password",
-            "orgao", "exercicio", "usuario", "rodape", "admin"}) {
+            "orgao", "exercicio", "usuario", "rodape", "admin",
+            "modelo.host", "modelo.port", "modelo.pasta", "modelo.user", "modelo.password"}) {
             if (System.getProperty(chave) != null) {
                 config.setProperty(chave, System.getProperty(chave));
             }
@@ -152,6 +360,7 @@ public class FrmPrincipal extends JFrame {
         final Acesso acesso = new Acesso(config.getProperty("db.host", "localhost"),
                 Integer.parseInt(config.getProperty("db.port", "3050")), config.getProperty("db.path"),
                 config.getProperty("db.user", "SYSDBA"), config.getProperty("db.password", "masterkey"));
+        new comum.basedados.Atualizacoes2(acesso);
         final String orgao = config.getProperty("orgao", "020000");
         final int exercicio = Integer.parseInt(config.getProperty("exercicio", "2026"));
         final String usuario = config.getProperty("usuario", "ADMIN");

@@ -1209,10 +1209,8 @@ double vlEmpenhado = 0.0;
                 EddyDataSource.Query qry = acesso.newQuery(sql);
                 if (qry.next())
                 {
-                    // A null column here throws, which is caught below and reported as an error,
-                    // leaving both fields hidden.
-                    exibir_cotacao = !qry.getString("JUSTIFICATIVA_COTACAO").equals("");
-                    exibir_compra = !qry.getString("JUSTIFICATIVA").equals("");
+                    exibir_cotacao = !Util.extrairStr(qry.getString("JUSTIFICATIVA_COTACAO")).equals("");
+                    exibir_compra = !Util.extrairStr(qry.getString("JUSTIFICATIVA")).equals("");
                 }
 
                 acesso.getConexao().close();

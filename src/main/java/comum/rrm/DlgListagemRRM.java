@@ -738,7 +738,7 @@ public class DlgListagemRRM extends HotkeyDialog
     // param1 carries the period text shown on the report.
     if (this.ckPeriodo.isSelected()) {
       cmd = cmd + " AND R.DATA BETWEEN " + Util.parseSqlDate(this.txtData1.getText()) + " AND " + Util.parseSqlDate(this.txtData2.getText()) + '\n';
-      param1 = "PER\u00c3\u008dODO: " + this.txtData1.getText() + " \u00c3\u0081 " + this.txtData2.getText();
+      param1 = "PER\u00cdODO: " + this.txtData1.getText() + " \u00c1 " + this.txtData2.getText();
     }
     // The document filter requires both fields to be filled and the first value to be no greater
     // than the second. Otherwise ok returns without running a report, and the dialog stays open
@@ -751,7 +751,7 @@ public class DlgListagemRRM extends HotkeyDialog
           cmd = cmd + "AND R.DOCUMENTO BETWEEN " + Util.parseSqlInt(this.txtRrm1.getText()) + " AND " + Util.parseSqlInt(this.txtRrm2.getText()) + '\n';
           // param2 is the range text shown on the report. Both numbers are run through
           // Util.formatar with the pattern "0000".
-          param2 = "DOCUMENTO: " + Util.formatar("0000", Integer.valueOf(Integer.parseInt(this.txtRrm1.getText()))) + " \u00c3\u0080 " + Util.formatar("0000", Integer.valueOf(Integer.parseInt(this.txtRrm2.getText())));
+          param2 = "DOCUMENTO: " + Util.formatar("0000", Integer.valueOf(Integer.parseInt(this.txtRrm1.getText()))) + " \u00c0 " + Util.formatar("0000", Integer.valueOf(Integer.parseInt(this.txtRrm2.getText())));
         }
         else {
           return;

@@ -1072,4 +1072,12 @@ public class ClassificacoesDeReceita2024 {
         // later calls.
         return classificacoesNivel5;
     }
+
+    /**
+     * Level 6 (all eight digits) of the 2024 table is not in the first commit and cannot be had
+     * here: the map is empty, so no level-6 code comes from this table.
+     */
+    private Map<String, String> nivel6() {
+        return new HashMap<>();
+    }
 }

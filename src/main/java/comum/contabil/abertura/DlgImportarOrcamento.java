@@ -28,8 +28,15 @@ import java.util.logging.Logger;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import javax.swing.JOptionPane;
 import comum.Funcao;
+import comum.contabil.abertura.novasreceitas2023.AlteracaoReceitas2023;
+import comum.contabil.abertura.novasreceitas2023.NovasReceitas2023Nivel1;
+import comum.contabil.abertura.novasreceitas2023.NovasReceitas2023Nivel2;
+import comum.contabil.abertura.novasreceitas2023.NovasReceitas2023Nivel3;
+import comum.contabil.abertura.novasreceitas2023.NovasReceitas2023Nivel4;
+import comum.contabil.abertura.novasreceitas2023.NovasReceitas2023Nivel5;
 import comum.basedados.Conversao2008para2009;
 import eddydata.usuario.v2.DlgSysdbaFirebird;
 import java.io.IOException;
@@ -1481,6 +1488,33 @@ public class DlgImportarOrcamento extends HotkeyDialog {
         return out;
     }
 
+    /**
+     * Despesas novas do Anexo II 2020: inclui os elementos revistos do nível 4 e acerta os níveis e
+     * parentes (ajustarDespesas), renomeia o 31909601 e apaga as despesas excluídas do quadro.
+     */
+    private void importarNovasDespesas(Connection c, int exercicio, DlgProgresso dlg, String mesAno) {
+        ajustarDespesas(exercicio, dlg, mesAno);
+        altearNomesDespesas();
+        apagarDespesasExcluidas(exercicio, orgao);
+    }
+
+    /**
+     * Inclui, com os níveis superiores que faltarem, cada despesa {código, nome} da lista que ainda
+     * não existe no nível dado.
+     */
+    private void inserirNovasDespesas(List<String[]> despesas, Connection transacao, int exercicio, int nivel, DlgProgresso dlg) {
+        for (String[] despesa : despesas) {
+            try {
+                if (!existeReceitaDespesa(despesa[0], transacao, exercicio, nivel, true)) {
+                    insercaoDespesa(despesa[0], despesa[1]);
+                }
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+            dlg.setProgress(dlg.getProgress() + 1);
+        }
+    }
+
     private void atualizarDespesas(DlgProgresso dlg) throws SQLException {
         // Names are refreshed only for the 042020 reference. Any other mesAno does nothing.
         if (mesAno.equals("042020")) {
@@ -2542,6 +2576,77 @@ public class DlgImportarOrcamento extends HotkeyDialog {
 		}
 	}
 
+	/**
+	 * Fichas de receita do exercício de origem (o escolhido em txtExercicio, ou o anterior) para
+	 * este exercício e órgão. Na atualização só a classificação das fichas é refeita.
+	 */
+	public void importarFichasReceitas(boolean atualizacao) {
+		List<FichaReceita> fichas = new ArrayList<FichaReceita>();
+		try {
+			exportarFichasReceita(fichas);
+			if (atualizacao) {
+				atualizarClassificacaoFichaRec(fichas);
+			} else {
+				importarFichasReceita(fichas, false);
+			}
+			transacao.commit();
+		} catch (SQLException ex) {
+			desfazer();
+			Util.erro("Falha ao importar as fichas de receita.", ex);
+		}
+	}
+
+	/**
+	 * Fichas de despesa do exercício de origem para este exercício e órgão. Na atualização as
+	 * fichas que já existem são regravadas e nenhuma é incluída.
+	 */
+	public void importarFichasDespesas(boolean atualizacao) {
+		List<FichaDespesa> fichas = new ArrayList<FichaDespesa>();
+		try {
+			exportarFichaDespesa(fichas);
+			importarFichasDespesa(fichas, atualizacao);
+			transacao.commit();
+		} catch (SQLException ex) {
+			desfazer();
+			Util.erro("Falha ao importar as fichas de despesa.", ex);
+		}
+	}
+
+	/**
+	 * Classificação da despesa: na importação copia a árvore do exercício anterior e liga os
+	 * desdobramentos aos sub-elementos novos; na atualização aplica as mudanças do Anexo II do
+	 * exercício (atualizarDespesasAnexoII).
+	 */
+	public void importarDespesas(boolean atualizacao) {
+		try {
+			if (atualizacao) {
+				DlgProgresso dlg = new DlgProgresso(this);
+				dlg.setTitle("Atualização");
+				dlg.getLabel().setText("Atualizando despesas de " + exercicio + "...");
+				dlg.setVisible(true);
+				try {
+					atualizarDespesasAnexoII(exercicio, dlg, mesAno);
+				} finally {
+					dlg.dispose();
+				}
+			} else {
+				importarDespesa(transacao, exercicio, orgao);
+				atualizarSubelemento(transacao, exercicio);
+			}
+		} catch (Exception ex) {
+			desfazer();
+			Util.erro("Falha ao importar as despesas.", ex);
+		}
+	}
+
+	private void desfazer() {
+		try {
+			transacao.rollback();
+		} catch (SQLException ex) {
+			ex.printStackTrace();
+		}
+	}
+
 	private void importarCadastroODS(Connection c, int exercicio, String id_orgao) throws SQLException {
 
 		String sqlODS = "SELECT * FROM PPA_ODS WHERE ID_EXERCICIO = " + (exercicio - 1);
@@ -2802,6 +2907,57 @@ public class DlgImportarOrcamento extends HotkeyDialog {
 		}
 	}
 
+	/**
+	 * Atualização das receitas de 2020 e 2021 pelo Anexo II: desativa as receitas excluídas (na
+	 * referência 042020) e completa até o nível 7 as receitas que ficaram sem desdobramento.
+	 */
+	private void atualizarReceitasAnexoII(int exercicio, DlgProgresso dlg, String mesAno) throws SQLException {
+		dlg.setProgress(1);
+		removerReceitas(dlg, transacao);
+		dlg.setProgress(3);
+		inserirAteUltimoNivel(transacao);
+		dlg.setProgress(5);
+	}
+
+	/**
+	 * Inclui, nível a nível, as receitas novas do exercício que ainda não existem: 2023 pelas
+	 * tabelas de novasreceitas2023 (níveis 1 a 5, e os nomes alterados dos níveis 4 a 6), 2024 pelas
+	 * ClassificacoesDeReceita2024 (níveis 0 a 6). Depois as receitas que ficaram sem desdobramento
+	 * ganham os níveis até o 7. Importação e atualização fazem o mesmo: só o que falta é incluído,
+	 * de modo que rodar de novo não duplica receitas.
+	 */
+	private void importarNovasReceitasAnexo(Connection c, int exercicio, DlgProgresso dlg, String mesAno, boolean atualizacao) {
+		String[] nenhuma = new String[0];
+		if (exercicio == 2024) {
+			ClassificacoesDeReceita2024 classificacoes = new ClassificacoesDeReceita2024();
+			for (int nivel = 0; nivel <= 6; nivel++) {
+				classificacoes.setClassificacoesPorNivel(nivel);
+				Map<String, String> porNivel = classificacoes.getClassificacoesPorNivel();
+				String[] receitas = new TreeSet<String>(porNivel.keySet()).toArray(nenhuma);
+				importarNovasReceitasMap(receitas, porNivel, nenhuma, c, nivel, nenhuma);
+				dlg.setProgress(dlg.getProgress() + 1);
+			}
+		} else if (exercicio == 2023) {
+			NovasReceitas2023Nivel1 n1 = new NovasReceitas2023Nivel1();
+			NovasReceitas2023Nivel2 n2 = new NovasReceitas2023Nivel2();
+			NovasReceitas2023Nivel3 n3 = new NovasReceitas2023Nivel3();
+			NovasReceitas2023Nivel4 n4 = new NovasReceitas2023Nivel4();
+			NovasReceitas2023Nivel5 n5 = new NovasReceitas2023Nivel5();
+			String[][] receitas = {n1.getReceitas1(), n2.getReceitas2(), n3.getReceitas3(), n4.getReceitas4(), n5.getReceitas5()};
+			String[][] nomes = {n1.getNomes1(), n2.getNomes2(), n3.getNomes3(), n4.getNomes4(), n5.getNomes5()};
+			for (int nivel = 1; nivel <= 5; nivel++) {
+				importarNovasReceitas(receitas[nivel - 1], nomes[nivel - 1], nenhuma, c, nivel, nenhuma);
+				dlg.setProgress(dlg.getProgress() + 1);
+			}
+			AlteracaoReceitas2023 alteracao = new AlteracaoReceitas2023();
+			alterarNomesReceitas(alteracao.getReceitaAlterada4(), alteracao.getNomeReceitaAlterada4(), nenhuma, c, 4);
+			alterarNomesReceitas(alteracao.getReceitaAlterada5(), alteracao.getNomeReceitaAlterada5(), nenhuma, c, 5);
+			alterarNomesReceitas(alteracao.getReceitaAlterada6(), alteracao.getNomeReceitaAlterada6(), nenhuma, c, 6);
+		}
+		inserirAteUltimoNivel(c);
+		dlg.setProgress(dlg.getProgress() + 1);
+	}
+
 	private void inserirReceita(Connection c, int exercicio, Integer id_parente, int parente_anterior) throws SQLException {
 		String 	sql_insert = "insert into CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, ID_PARENTE, NOME, NIVEL, DISCRIMINACAO, ATIVO, ID_REGPLANO, COMPETENCIA, ID_EXERCICIO) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 		String sql = "select * from CONTABIL_RECEITA where ID_REGRECEITA = " + parente_anterior;
@@ -3026,12 +3182,9 @@ public class DlgImportarOrcamento extends HotkeyDialog {
             }
         }
 
-        // i counts only receitas actually inserted, not positions in receitas. nomes[i] and
-        // receitaAnterior[i] are read by that count, so entries that already exist or are skipped
-        // do not advance it.
-        int i = 0;
-
-        for (String s : receitas) {
+        // nomes[i] and receitaAnterior[i] belong to receitas[i].
+        for (int i = 0; i < receitas.length; i++) {
+            String s = receitas[i];
             if (s != null && !s.isEmpty()) {
                 try {
                     if (s.equals("71100000")) {
@@ -3094,7 +3247,6 @@ public class DlgImportarOrcamento extends HotkeyDialog {
                         if (nivel==7) {
                             alimentarDeParaReceita(exercicio, idRegreceita, receitaAnterior[i], transacao);
                         }
-                        i++;
                     }
                 } catch (SQLException ex) {
                     System.out.println("Receita " + s);
@@ -4084,6 +4236,33 @@ public class DlgImportarOrcamento extends HotkeyDialog {
         );
 
         pack();
+    }
+
+    /**
+     * Roda cada passo marcado no diálogo: classificações da receita e da despesa (cópia do
+     * exercício anterior), fichas de despesa e de receita (importação ou atualização, a partir do
+     * exercício escolhido) e a legislação da receita do exercício escolhido (ou do anterior).
+     */
+    private void importar() throws SQLException {
+        if (ckReceita.isSelected()) {
+            importarReceita(transacao, exercicio, orgao, false);
+        }
+        if (ckDespesa.isSelected()) {
+            importarDespesas(false);
+        }
+        if (ckFichaDespesa.isSelected() || ckFichaDespesaAtu.isSelected()) {
+            importarFichasDespesas(ckFichaDespesaAtu.isSelected());
+        }
+        if (ckFichaReceita.isSelected() || ckFichaReceitaAtu.isSelected()) {
+            importarFichasReceitas(ckFichaReceitaAtu.isSelected());
+        }
+        if (ckLegislacao.isSelected()) {
+            int origem = txtExercicio.getSelectedItem() == null ? exercicio - 1
+                    : Util.extrairInteiro(txtExercicio.getSelectedItem());
+            importarLegislacao(origem, orgao);
+            transacao.commit();
+        }
+        Util.mensagemInformacao("Importação concluída!");
     }
 
     private void btnCancelarActionPerformed(ActionEvent evt) {

@@ -464,7 +464,7 @@ public class ConsultaRelacoesProcesso extends HotkeyPanel {
      * overlap.
      */
     private void consultarEmpenhos() {
-        String sql = "SELECT DISTINCT ID_EMPENHO, ID_EXERCICIO, DATA, CODIGO_AJUSTE, ID_PROCESSO \n"
+        String sql = "SELECT DISTINCT ID_REGEMPENHO, ID_EMPENHO, ID_EXERCICIO, DATA, CODIGO_AJUSTE, ID_PROCESSO \n"
                 + "FROM CONTABIL_EMPENHO \n"
                 + "WHERE ID_PROCESSO = "
                 + Util.quotarStr(processo_encontrado.getProcesso())
@@ -483,11 +483,14 @@ public class ConsultaRelacoesProcesso extends HotkeyPanel {
             while (rs.next()) {
                 EddyTableModel.Row r = mdlEmpenhos.addRow();
                 // Column 0 is "empenho/exercício", and column 1 is the date in Brazilian format.
-                // gerenciarEmpenhos reads these two cells back through Util.extrairInteiro.
+                // Cells 4 and 5, beyond the visible columns, keep the register and the empenho
+                // numbers that gerenciarEmpenhos reads back.
                 r.setCellData(0, rs.getInt("ID_EMPENHO") + "/" + rs.getInt("ID_EXERCICIO"));
                 r.setCellData(1, Util.parseSqlToBrDate(rs.getDate("DATA")));
                 r.setCellData(2, rs.getString("ID_PROCESSO"));
                 r.setCellData(3, rs.getString("CODIGO_AJUSTE"));
+                r.setCellData(4, rs.getInt("ID_REGEMPENHO"));
+                r.setCellData(5, rs.getInt("ID_EMPENHO"));
             }
             rs.close();
             mdlEmpenhos.fireTableDataChanged();
@@ -564,8 +567,8 @@ public class ConsultaRelacoesProcesso extends HotkeyPanel {
             List<Empenho> empenhos = new ArrayList<Empenho>();
             for (int i = 0; i < mdlEmpenhos.getRowCount(); i++) {
                 Empenho e = new Empenho();
-                e.setIdRegEmpenho(Util.extrairInteiro(mdlEmpenhos.getRow(i).getCell(0).getData()));
-                e.setIdEmpenho(Util.extrairInteiro(mdlEmpenhos.getRow(i).getCell(1).getData()));
+                e.setIdRegEmpenho(Util.extrairInteiro(mdlEmpenhos.getRow(i).getCell(4).getData()));
+                e.setIdEmpenho(Util.extrairInteiro(mdlEmpenhos.getRow(i).getCell(5).getData()));
                 e.setIdOrgao(id_orgao);
                 empenhos.add(e);
             }

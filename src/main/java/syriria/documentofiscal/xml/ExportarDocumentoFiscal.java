@@ -30,7 +30,7 @@ public class ExportarDocumentoFiscal
 	private String id_contrato;
 	private boolean valido = true;
 	List<ArrayDocumentoFiscal> array_extra = new ArrayList<ArrayDocumentoFiscal>();
-	public String nome_arquivos;
+	public String nome_arquivos = "";
 	List<String> codigos_ajustes = new ArrayList<String>();
 	List<String> ids_liquidacoes = new ArrayList<String>();
 	private boolean documento_unico = false;

@@ -50,7 +50,7 @@ public class ExportarExecucao {
 
     List<ArrayExecucao> array_extra = new ArrayList<ArrayExecucao>();
 
-    public String nome_arquivos;
+    public String nome_arquivos = "";
 
     int count_resp = 0;
 

@@ -243,7 +243,7 @@ public class ExportarTermoAditivo {
                 // The else branch reads them from termo_aditivo_vinculo instead.
                 if (codTermo.equals("") && numTermo.equals("")) {
 
-                    id_aditivo = id_contrato;
+                    id_aditivo = rs.getString("ID_CONTRATO");
 
                     int id_ajuste = generatorExercicioExiste(id_exercicio) ? getCodigoAditivo(id_exercicio) : criaGeneratorRetornaCodigo(id_exercicio);
 

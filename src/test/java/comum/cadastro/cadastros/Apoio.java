@@ -1,0 +1,119 @@
+package comum.cadastro.cadastros;
+
+import componente.Acesso;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import javax.swing.AbstractButton;
+
+import testes.BancoTeste;
+
+/**
+ * Apoio dos testes dos cadastros: um órgão próprio de cada teste (para não se misturar com outras
+ * linhas), SQL com parâmetros, e acesso aos campos e botões das telas.
+ */
+public class Apoio {
+
+    public static Acesso acesso() throws Exception {
+        return BancoTeste.acesso();
+    }
+
+    /** Código de órgão novo (8 caracteres), que nenhuma outra linha usa. */
+    public static String orgao() {
+        return "T" + String.format("%07d", (int) (Math.random() * 10000000));
+    }
+
+    /** Número alto e aleatório, para chaves que não se repetem entre execuções. */
+    public static int chave() {
+        return 900000 + (int) (Math.random() * 99999);
+    }
+
+    /** Executa e confirma o SQL, numa transação própria. */
+    public static void executar(String sql, Object... parametros) throws Exception {
+        Connection c = BancoTeste.acesso().novaTransacao();
+        try (PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < parametros.length; i++) {
+                ps.setObject(i + 1, parametros[i]);
+            }
+            ps.executeUpdate();
+            c.commit();
+        } catch (Exception ex) {
+            throw new SQLException(ex.getMessage(), ex);
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Primeira coluna da primeira linha (null sem linhas), lida numa transação nova. */
+    public static Object valor(String sql, Object... parametros) throws Exception {
+        Connection c = BancoTeste.acesso().novaTransacao();
+        try (PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < parametros.length; i++) {
+                ps.setObject(i + 1, parametros[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getObject(1) : null;
+            }
+        } finally {
+            c.close();
+        }
+    }
+
+    public static int inteiro(String sql, Object... parametros) throws Exception {
+        Object v = valor(sql, parametros);
+        return v == null ? 0 : ((Number) v).intValue();
+    }
+
+    /** Campo (privado) da tela, pelo nome. */
+    @SuppressWarnings("unchecked")
+    public static <T> T campo(Object tela, String nome) throws Exception {
+        Class<?> c = tela.getClass();
+        while (c != null) {
+            try {
+                Field f = c.getDeclaredField(nome);
+                f.setAccessible(true);
+                return (T) f.get(tela);
+            } catch (NoSuchFieldException ex) {
+                c = c.getSuperclass();
+            }
+        }
+        throw new NoSuchFieldException(nome);
+    }
+
+    /** Clique do mouse num rótulo-link (EddyLinkLabel) ou outro componente com ouvintes de clique. */
+    public static void clicar(Component c) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false));
+    }
+
+    /** O foco sai do campo (os ouvintes de foco perdido rodam, como quando o usuário passa adiante). */
+    public static void sair(Component c) {
+        FocusEvent e = new FocusEvent(c, FocusEvent.FOCUS_LOST);
+        for (java.awt.event.FocusListener l : c.getFocusListeners()) {
+            l.focusLost(e);
+        }
+    }
+
+    /** Botão da tela pelo texto. */
+    public static AbstractButton botao(Container c, String texto) {
+        for (Component filho : c.getComponents()) {
+            if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText())) {
+                return (AbstractButton) filho;
+            }
+            if (filho instanceof Container) {
+                AbstractButton b = botao((Container) filho, texto);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}

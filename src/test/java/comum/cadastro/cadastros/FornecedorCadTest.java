@@ -1,0 +1,112 @@
+package comum.cadastro.cadastros;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import comum.cadastro.fornecedor.FornecedorCad;
+import comum.cadastro.fornecedor.FornecedorCnae;
+import comum.cadastro.fornecedor.Penalidades;
+
+import componente.Acesso;
+import componente.CampoValor;
+
+import eddydata.modelo.tabela.EddyTableModel;
+
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import testes.Mensagens;
+
+/** Cadastro de fornecedores, com as suas atividades (CNAE) e penalidades. */
+public class FornecedorCadTest {
+
+    private static FornecedorCad novo(Acesso acesso, String orgao, String nome, String tipo, String documento) throws Exception {
+        FornecedorCad cad = new FornecedorCad(acesso, null, orgao);
+        new JPanel().add(cad);
+        ((JTextField) Apoio.campo(cad, "txtNome")).setText(nome);
+        ((JComboBox) Apoio.campo(cad, "cbTipo")).setSelectedItem(new CampoValor("", tipo));
+        ((JTextField) Apoio.campo(cad, "txtCpfCnpj")).setText(documento);
+        return cad;
+    }
+
+    @Test
+    public void incluiFornecedoresComCnaeEPenalidade() throws Exception {
+        Acesso acesso = Apoio.acesso();
+        String orgao = Apoio.orgao();
+        FornecedorCad cad = novo(acesso, orgao, "PAPELARIA CENTRAL LTDA", "1", "11.222.333/0001-81");
+        JTabbedPane abas = Apoio.campo(cad, "abas");
+        assertFalse(abas.isEnabledAt(1));
+        Apoio.botao(cad, "Salvar").doClick();
+        assertEquals("PAPELARIA CENTRAL LTDA", Apoio.valor("SELECT NOME FROM FORNECEDOR WHERE ID_FORNECEDOR = 1 AND ID_ORGAO = ?", orgao));
+        assertEquals("11222333000181", Apoio.valor("SELECT CPF_CNPJ FROM FORNECEDOR WHERE ID_FORNECEDOR = 1 AND ID_ORGAO = ?", orgao));
+        assertEquals("N", Apoio.valor("SELECT INATIVO FROM FORNECEDOR WHERE ID_FORNECEDOR = 1 AND ID_ORGAO = ?", orgao));
+        assertTrue(abas.isEnabledAt(1) && abas.isEnabledAt(2));
+
+        // Aba CNAE: a linha aberta para o fornecedor novo, gravada pelo link Salvar.
+        FornecedorCnae cnae = Apoio.campo(cad, "pnlCnae");
+        EddyTableModel mdlCnae = Apoio.campo(cnae, "eddyModelCnae");
+        String subclasse = String.valueOf(1000000 + (int) (Math.random() * 8999999));
+        mdlCnae.setValueAt(subclasse, 0, 0);
+        mdlCnae.setValueAt("COMERCIO VAREJISTA DE ARTIGOS DE PAPELARIA", 0, 1);
+        mdlCnae.setValueAt(true, 0, 2);
+        Apoio.clicar(cnae.lblSalvarCnae);
+        assertEquals("S", Apoio.valor("SELECT FQ.PRINCIPAL FROM FORNECEDOR_CNAE FQ JOIN CNAE Q ON Q.ID_CNAE = FQ.ID_CNAE"
+                + " WHERE FQ.ID_FORNECEDOR = 1 AND FQ.ID_ORGAO = ? AND Q.SUB_CLASSE = ?", orgao, subclasse));
+
+        // Aba Penalidades: Inserir, preencher a linha e Salvar.
+        Penalidades penalidades = Apoio.campo(cad, "pnlPenalidades");
+        Apoio.clicar(penalidades.lblInserir);
+        EddyTableModel mdl = Apoio.campo(penalidades, "mdlPenalidades");
+        Object[] linha = {null, "ATRASO NA ENTREGA", "Suspensão", "01/02/2026", "31/07/2026", "Sim", "Não", "Não", "Sim"};
+        for (int i = 1; i < linha.length; i++) {
+            mdl.setValueAt(linha[i], mdl.getRowCount() - 1, i);
+        }
+        Apoio.clicar(penalidades.lblSalvar);
+        assertEquals("ATRASO NA ENTREGA", Apoio.valor("SELECT MOTIVO FROM FORNECEDOR_PENALIDADE WHERE ID_FORNECEDOR = 1 AND ID_ORGAO = ?", orgao));
+        assertEquals("S", Apoio.valor("SELECT BLOQUEIO_RCMS FROM FORNECEDOR_PENALIDADE WHERE ID_FORNECEDOR = 1 AND ID_ORGAO = ?", orgao));
+        assertEquals(java.sql.Date.valueOf("2026-07-31"), Apoio.valor("SELECT DT_VENCIMENTO FROM FORNECEDOR_PENALIDADE WHERE ID_FORNECEDOR = 1 AND ID_ORGAO = ?", orgao));
+        cad.fechar();
+
+        // Segundo fornecedor, pessoa física: Salvar & Fechar.
+        FornecedorCad cad2 = novo(acesso, orgao, "JOAO DA SILVA", "2", "529.982.247-25");
+        final boolean[] fechou = {false};
+        cad2.setCallback(() -> fechou[0] = true);
+        Apoio.botao(cad2, "Salvar & Fechar").doClick();
+        assertTrue(fechou[0]);
+        assertEquals("52998224725", Apoio.valor("SELECT CPF_CNPJ FROM FORNECEDOR WHERE ID_FORNECEDOR = 2 AND ID_ORGAO = ?", orgao));
+    }
+
+    @Test
+    public void alteraFornecedorAberto() throws Exception {
+        Acesso acesso = Apoio.acesso();
+        String orgao = Apoio.orgao();
+        Apoio.executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME, ID_TIPO, INATIVO) VALUES (7, ?, 'MERCADO BOM PRECO', 1, 'N')", orgao);
+        FornecedorCad cad = new FornecedorCad(acesso, new String[]{"7", "'" + orgao + "'"}, orgao);
+        new JPanel().add(cad);
+        JTextField nome = Apoio.campo(cad, "txtNome");
+        assertEquals("MERCADO BOM PRECO", nome.getText());
+        assertTrue(((JTabbedPane) Apoio.campo(cad, "abas")).isEnabledAt(2));
+        nome.setText("MERCADO BOM PRECO EIRELI");
+        ((javax.swing.JCheckBox) Apoio.campo(cad, "chkInativo")).setSelected(true);
+        Apoio.botao(cad, "Salvar & Fechar").doClick();
+        assertEquals("MERCADO BOM PRECO EIRELI", Apoio.valor("SELECT NOME FROM FORNECEDOR WHERE ID_FORNECEDOR = 7 AND ID_ORGAO = ?", orgao));
+        assertEquals("S", Apoio.valor("SELECT INATIVO FROM FORNECEDOR WHERE ID_FORNECEDOR = 7 AND ID_ORGAO = ?", orgao));
+    }
+
+    @Test
+    public void nomeVazioOuDocumentoInvalidoNaoGrava() throws Exception {
+        Acesso acesso = Apoio.acesso();
+        String orgao = Apoio.orgao();
+        try (Mensagens m = new Mensagens()) {
+            novo(acesso, orgao, " ", "1", "").aplicar();
+            novo(acesso, orgao, "EMPRESA X", "1", "11.222.333/0001-82").aplicar();
+            assertEquals("É necessário informar o nome do fornecedor!\nCPF/CNPJ inválido!", m.todas());
+        }
+        assertEquals(0, Apoio.inteiro("SELECT COUNT(*) FROM FORNECEDOR WHERE ID_ORGAO = ?", orgao));
+    }
+}

@@ -1,0 +1,123 @@
+package comum.cadastro.cadastros;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import comum.cadastro.MaterialCad;
+import comum.cadastro.MaterialCadDialog;
+
+import componente.Acesso;
+import componente.CampoValor;
+
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import testes.Mensagens;
+
+/** Cadastro de materiais: códigos gerados pelo grupo, saldo no almoxarifado e o cadastro em janela. */
+public class MaterialCadTest {
+
+    private Acesso acesso;
+    private int estoque;
+    private int grupo;
+    private int idReal;
+
+    @Before
+    public void grupoNoAlmoxarifado() throws Exception {
+        acesso = Apoio.acesso();
+        estoque = Apoio.chave();
+        grupo = Apoio.chave();
+        idReal = 100 + (int) (Math.random() * 899);
+        Apoio.executar("INSERT INTO ESTOQUE (ID_ESTOQUE, NOME) VALUES (?, 'ALMOXARIFADO CENTRAL')", estoque);
+        Apoio.executar("INSERT INTO ESTOQUE_GRUPO (ID_GRUPO, ID_REAL, NOME, ID_GRUPOAUDESP, EXIGE_INCORPORACAO) VALUES (?, ?, 'MATERIAL DE EXPEDIENTE', 1, 'N')", grupo, idReal);
+        Apoio.executar("INSERT INTO ESTOQUE_GRUPO_ALMOXARIFADO (ID_ESTOQUE, ID_GRUPO) VALUES (?, ?)", estoque, grupo);
+    }
+
+    private MaterialCad cadastro(String[] chave) {
+        MaterialCad cad = new MaterialCad(acesso, chave, estoque, true, false, "ADMIN", false);
+        new JPanel().add(cad);
+        return cad;
+    }
+
+    private void preencher(MaterialCad cad, String nome, String unidade, boolean comGrupo) throws Exception {
+        ((JTextField) Apoio.campo(cad, "txtNome")).setText(nome);
+        ((JTextField) Apoio.campo(cad, "txtUnd")).setText(unidade);
+        ((JTextField) Apoio.campo(cad, "txtEstMinimo")).setText("5");
+        ((JTextField) Apoio.campo(cad, "txtEstMaximo")).setText("15");
+        Apoio.sair(Apoio.campo(cad, "txtEstMaximo"));
+        ((JComboBox) Apoio.campo(cad, "txtGrupo")).setSelectedItem(comGrupo ? new CampoValor("", String.valueOf(grupo)) : null);
+    }
+
+    @Test
+    public void incluiDoisMateriaisComCodigoDoGrupo() throws Exception {
+        MaterialCad cad = cadastro(null);
+        try (Mensagens m = new Mensagens()) {
+            preencher(cad, "CANETA ESFEROGRAFICA AZUL " + grupo, "UN", true);
+            Apoio.botao(cad, "Salvar & Novo").doClick();
+            preencher(cad, "LAPIS PRETO N 2 " + grupo, "CX", true);
+            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            assertEquals("", m.todas());
+        }
+
+        String primeiro = String.format("%03d0001", idReal);
+        String segundo = String.format("%03d0002", idReal);
+        assertEquals("CANETA ESFEROGRAFICA AZUL " + grupo, Apoio.valor("SELECT NOME FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL = ?", primeiro));
+        assertEquals("CX", Apoio.valor("SELECT UNIDADE FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL = ?", segundo));
+        assertEquals("ADMIN", Apoio.valor("SELECT USUARIO_CAD FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL = ?", segundo));
+        // sem descrição, a descrição fica com o nome
+        assertEquals("LAPIS PRETO N 2 " + grupo, Apoio.valor("SELECT DESCRICAO FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL = ?", segundo));
+        assertEquals(15, Apoio.inteiro("SELECT ESTOQUE_MAXIMO FROM ESTOQUE_SALDO WHERE ID_MATERIAL = ? AND ID_ESTOQUE = ?", segundo, estoque));
+        assertEquals(10, Apoio.inteiro("SELECT ESTOQUE_MEDIO FROM ESTOQUE_SALDO WHERE ID_MATERIAL = ? AND ID_ESTOQUE = ?", primeiro, estoque));
+    }
+
+    @Test
+    public void semGrupoOuUnidadeNaoGrava() throws Exception {
+        MaterialCad cad = cadastro(null);
+        try (Mensagens m = new Mensagens()) {
+            preencher(cad, "GRAMPEADOR " + grupo, "UN", false);
+            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            preencher(cad, "GRAMPEADOR " + grupo, " ", true);
+            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            assertEquals("É necessário selecionar um grupo!\nÉ necessário digitar uma unidade!", m.todas());
+        }
+        assertEquals(0, Apoio.inteiro("SELECT COUNT(*) FROM ESTOQUE_MATERIAL WHERE ID_GRUPO = ?", grupo));
+    }
+
+    @Test
+    public void janelaDoMaterialLigaOCatalogo() throws Exception {
+        String material = String.format("%03d0001", idReal);
+        int catalogo = Apoio.chave();
+        Apoio.executar("INSERT INTO ESTOQUE_MATERIAL (ID_MATERIAL, NOME, UNIDADE, ID_GRUPO, INATIVO) VALUES (?, 'PAPEL A4', 'RM', ?, 'N')", material, grupo);
+        Apoio.executar("INSERT INTO ESTOQUE_SALDO (ID_ESTOQUE, ID_MATERIAL, ESTOQUE_MINIMO, ESTOQUE_MAXIMO, ESTOQUE_MEDIO) VALUES (?, ?, 0, 0, 0)", estoque, material);
+        Apoio.executar("INSERT INTO ESTOQUE_CATALOGO (ID, DESCRICAO, CODIGO_BR) VALUES (?, 'PAPEL SULFITE A4', '150000')", catalogo);
+        final MaterialCadDialog dlg = new MaterialCadDialog(acesso, new String[]{material}, estoque, true, false, "ADMIN", false);
+        final MaterialCad cad = (MaterialCad) dlg.getContentPane().getComponent(0);
+        assertEquals("PAPEL A4", ((JTextField) Apoio.campo(cad, "txtNome")).getText());
+        // A janela é modal: o clique entra na fila de eventos e roda enquanto ela está aberta.
+        final Runnable salvar = () -> {
+            try {
+                ((JTextField) Apoio.campo(cad, "txtIdCatalogo")).setText(String.valueOf(catalogo));
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            dlg.dispose();
+        };
+        try (Mensagens m = new Mensagens()) {
+            SwingUtilities.invokeAndWait(() -> {
+                SwingUtilities.invokeLater(salvar);
+                dlg.setVisible(true);
+            });
+            assertEquals("", m.todas());
+        }
+        assertFalse(dlg.isShowing());
+        assertTrue(dlg.rcmsItem);
+        assertEquals(catalogo, Apoio.inteiro("SELECT ID_CATALOGO FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL = ?", material));
+    }
+}

@@ -1,0 +1,86 @@
+package comum.compra;
+
+import static comum.compra.DadosCompra.campo;
+import static comum.compra.DadosCompra.clicar;
+import static comum.compra.DadosCompra.edt;
+import static comum.compra.DadosCompra.sair;
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import testes.Mensagens;
+
+/** Importação, na OF, dos itens que o fornecedor venceu na licitação do contrato digitado. */
+public class OFImportarLicitacaoTest {
+
+    private DadosCompra dados;
+    private CompraCad cad;
+
+    @Before
+    public void preparar() throws Exception {
+        dados = new DadosCompra().gravarBase();
+        String processo = "P" + dados.base;
+        String licitacao = "0001" + dados.exercicio;
+        dados.inserir("INSERT INTO LICITACAO_PROCESSO (ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, PROCESSO, CREDENCIAMENTO) VALUES (?, ?, ?, ?, ?, 'N')",
+                "DELETE FROM LICITACAO_PROCESSO WHERE ID_PROCESSO = ? AND ID_MODALIDADE = ? AND ID_EXERCICIO = ? AND ID_ORGAO = ?",
+                licitacao, dados.modalidade, dados.exercicio, dados.orgao, processo);
+        dados.inserir("INSERT INTO LICITACAO_PROCESSO_ITEM (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, ID_MATERIAL, DESCRICAO, UNIDADE, QUANTIDADE, ORDEM) "
+                + "VALUES (?, ?, ?, ?, ?, ?, 'PAPEL SULFITE A4 RESMA', 'RESMA', 100, 1)",
+                "DELETE FROM LICITACAO_PROCESSO_ITEM WHERE ID_PROCESSO_ITEM = ?", dados.base, licitacao, dados.modalidade, dados.exercicio, dados.orgao, dados.material1);
+        dados.inserir("INSERT INTO LICITACAO_COTACAO (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, ID_FORNECEDOR, VENCEDOR, VL_UNITARIO, QUANTIDADE) "
+                + "VALUES (?, ?, ?, ?, ?, 1, 2, 12.5, 100)",
+                "DELETE FROM LICITACAO_COTACAO WHERE ID_PROCESSO_ITEM = ?", dados.base, licitacao, dados.modalidade, dados.exercicio, dados.orgao);
+        dados.inserir("INSERT INTO CONTABIL_CONTRATO (ID_CONTRATO, ID_ORGAO, ID_FORNECEDOR, ID_PROCESSO, ID_LICITACAO, ID_MODALIDADE, ID_PRAZO, PREV_PGTO, VALOR, ID_CONTRATACAO) "
+                + "VALUES (?, ?, 1, ?, ?, ?, ?, 30, 100000, 99)",
+                "DELETE FROM CONTABIL_CONTRATO WHERE ID_CONTRATO = ? AND ID_ORGAO = ?", "0099" + dados.exercicio, dados.orgao, processo, licitacao,
+                dados.modalidade, dados.prazo);
+    }
+
+    @After
+    public void limpar() throws Exception {
+        if (cad != null) {
+            edt(() -> cad.fechar());
+        }
+        dados.remover();
+    }
+
+    @Test
+    public void importaOsItensVencidosPeloFornecedorDoContrato() throws Exception {
+        try (Mensagens m = new Mensagens()) {
+            edt(() -> {
+                cad = dados.novaOF();
+                JTextField txtData = campo(cad, "txtData");
+                txtData.setText(dados.data("15/03"));
+                sair(txtData);
+                ((JComboBox) campo(cad, "txtTipoCompra")).setSelectedIndex(0);
+                JTextField txtFicha = campo(cad, "txtCodFicha");
+                txtFicha.setText("1");
+                sair(txtFicha);
+                ((JComboBox) campo(cad, "txtSubelemento")).setSelectedIndex(0);
+                JTextField txtContrato = campo(cad, "txtContrato");
+                txtContrato.setText("0099" + dados.exercicio);
+                sair(txtContrato);
+                ((JTabbedPane) campo(cad, "tabPrincipal")).setSelectedIndex(2);
+            });
+            OFImportarLicitacao importacao = campo(cad, "ofImportarLicitacao");
+            DefaultTableModel itens = campo(importacao, "mdl");
+            assertEquals(m.todas(), 1, itens.getRowCount());
+            edt(() -> {
+                itens.setValueAt(true, 0, 0);
+                itens.setValueAt("10,00", 0, 4);
+                clicar(campo(importacao, "lblImportar"));
+            });
+            assertEquals(m.todas(), "Importação realizada com sucesso!", m.getTextos().get(m.getTextos().size() - 1));
+        }
+        assertEquals(dados.material1, cad.getEddyTableModel().getValueAt(0, 1));
+        // quantidade escolhida pelo preço vencedor
+        assertEquals("125,00", cad.getEddyTableModel().getValueAt(0, 5));
+    }
+}

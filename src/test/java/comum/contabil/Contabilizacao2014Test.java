@@ -1,0 +1,35 @@
+package comum.contabil;
+
+import comum.Contabilizacao2014;
+
+import componente.Acesso;
+
+import org.junit.Test;
+
+import testes.BancoTeste;
+
+/** Escrituração de 2014: um lançamento grava o diário e o razão do mês. */
+public class Contabilizacao2014Test {
+
+    @Test
+    public void escrituracaoGravaDiarioERazao() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        EscrituracaoTeste.prepararEvento(acesso);
+        String orgao = "990014";
+        double[] antes = EscrituracaoTeste.saldos(acesso, orgao, 4);
+
+        Contabilizacao2014.LanctoEscriturar lancto = new Contabilizacao2014.LanctoEscriturar();
+        lancto.id_orgao = orgao;
+        lancto.id_exercicio = EscrituracaoTeste.EXERCICIO;
+        lancto.data = "20/04/2026";
+        lancto.tipo_evento = "VAR";
+        lancto.evento = "VAR";
+        lancto.id_regplano = EscrituracaoTeste.CONTA_EVENTO;
+        lancto.id_lancto = 2014;
+        lancto.id_conta = -1;
+        lancto.valor = 321.09;
+        Contabilizacao2014.escrituracao(acesso, lancto, false);
+
+        EscrituracaoTeste.conferir(acesso, orgao, 4, antes, 321.09);
+    }
+}

@@ -1,0 +1,87 @@
+package comum.contabil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import comum.Contabilizacao;
+
+import componente.Acesso;
+
+import java.sql.Connection;
+
+import org.junit.Test;
+
+import testes.BancoTeste;
+
+/**
+ * Escrituração (comum.Contabilizacao): o lançamento grava o diário e o razão do mês; o razão
+ * guarda uma linha por conta e mês, somando os lançamentos; um item de evento sem conta de débito
+ * e sem conta bancária no lançamento não é escriturado.
+ */
+public class ContabilizacaoTest {
+
+    private static Contabilizacao.LanctoEscriturar lancto(String orgao, int contaEvento, int id, double valor) {
+        Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
+        lancto.id_orgao = orgao;
+        lancto.id_exercicio = EscrituracaoTeste.EXERCICIO;
+        lancto.data = "15/03/2026";
+        lancto.tipo_evento = "VAR";
+        lancto.evento = "VAR";
+        lancto.id_regplano = contaEvento;
+        lancto.id_lancto = id;
+        lancto.id_conta = -1;
+        lancto.valor = valor;
+        return lancto;
+    }
+
+    @Test
+    public void escrituracaoGravaDiarioERazao() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        EscrituracaoTeste.prepararEvento(acesso);
+        double[] antes = EscrituracaoTeste.saldos(acesso, "990000", 3);
+
+        Contabilizacao.escrituracao(acesso, lancto("990000", EscrituracaoTeste.CONTA_EVENTO, 1, 123.45), false);
+
+        EscrituracaoTeste.conferir(acesso, "990000", 3, antes, 123.45);
+    }
+
+    @Test
+    public void razaoSomaOsLancamentosDoMesNumaLinha() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        EscrituracaoTeste.prepararEvento(acesso);
+        double[] antes = EscrituracaoTeste.saldos(acesso, "990001", 3);
+
+        Contabilizacao.escrituracao(acesso, lancto("990001", EscrituracaoTeste.CONTA_EVENTO, 2, 100), false);
+        Contabilizacao.escrituracao(acesso, lancto("990001", EscrituracaoTeste.CONTA_EVENTO, 3, 50.25), false);
+
+        double[] depois = EscrituracaoTeste.saldos(acesso, "990001", 3);
+        assertEquals(antes[1] + 150.25, depois[1], 0.001);
+        Connection c = acesso.novaTransacao();
+        try {
+            assertEquals(1, EscrituracaoTeste.contar(c,
+                    "SELECT COUNT(*) FROM CONTABIL_RAZAO WHERE ID_ORGAO = '990001' AND ID_REGPLANO = ? AND MES = 3",
+                    EscrituracaoTeste.DEBITO));
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void itemSemContaDeDebitoNaoEscritura() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        EscrituracaoTeste.prepararEvento(acesso);
+        try {
+            Contabilizacao.escrituracao(acesso, lancto("990002", EscrituracaoTeste.CONTA_EVENTO_SEM_DEBITO, 4, 10), false);
+            fail("escriturou sem conta de débito");
+        } catch (RuntimeException ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().startsWith("Plano de contas do débito não encontrado"));
+        }
+        Connection c = acesso.novaTransacao();
+        try {
+            assertEquals(0, EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_ORGAO = '990002'"));
+        } finally {
+            c.close();
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package comum.contabil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import comum.DlgAbertura2015;
+
+import componente.Acesso;
+
+import java.io.File;
+import java.sql.Connection;
+
+import org.junit.Test;
+
+import testes.BancoTeste;
+import testes.Mensagens;
+
+/**
+ * Abertura pelo banco modelo (DlgAbertura2015): a receita de 2015 sem conta contábil recebe a
+ * conta que a mesma sub-alínea tem no banco modelo FRANCA_MODELO; o exercício antes de 2015 é
+ * recusado.
+ */
+public class DlgAbertura2015Test {
+
+    private static void importar(DlgAbertura2015 dlg, Mensagens m, String... passos) throws Exception {
+        TelaTeste.naTela(() -> {
+            for (String passo : passos) {
+                TelaTeste.botao(dlg.getContentPane(), passo).doClick();
+            }
+            TelaTeste.botao(dlg.getContentPane(), "Importar").doClick();
+        });
+        long fim = System.currentTimeMillis() + 60000;
+        while (m.getTextos().isEmpty() && System.currentTimeMillis() < fim) {
+            Thread.sleep(200);
+        }
+    }
+
+    @Test
+    public void subAlineaRecebeAContaDoModelo() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        String codigo = "19" + String.format("%06d", System.nanoTime() % 1000000);
+        int plano;
+        int receita;
+        Connection c = acesso.novaTransacao();
+        try {
+            plano = EscrituracaoTeste.contar(c, "SELECT COALESCE(MAX(ID_REGPLANO), 0) + 1 FROM CONTABIL_PLANO_CONTA");
+            receita = EscrituracaoTeste.contar(c, "SELECT COALESCE(MAX(ID_REGRECEITA), 0) + 1 FROM CONTABIL_RECEITA");
+            EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, 2015, 6, 'RECEITA DE TESTE')",
+                    plano, "4" + codigo);
+            EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NIVEL, NOME, ATIVO, ID_EXERCICIO, ID_REGPLANO) "
+                    + "VALUES (?, ?, 6, 'RECEITA DE TESTE', 'S', 2015, ?)", receita, codigo + "000", plano);
+            c.commit();
+            File modelo = BancoModeloTeste.criar(acesso, "FRANCA_MODELO.FDB");
+            modelo.deleteOnExit();
+            // no banco do usuário a sub-alínea está sem conta; no modelo, com a conta
+            EscrituracaoTeste.executar(c, "UPDATE CONTABIL_RECEITA SET ID_REGPLANO = NULL WHERE ID_REGRECEITA = ?", receita);
+            c.commit();
+        } finally {
+            c.close();
+        }
+
+        DlgAbertura2015.orgao = "990700";
+        DlgAbertura2015[] dlg = new DlgAbertura2015[1];
+        TelaTeste.naTela(() -> dlg[0] = new DlgAbertura2015(null, acesso, 2015));
+        try (Mensagens m = new Mensagens()) {
+            importar(dlg[0], m, "Relacionar contas contabeis com sub-alinea da receita");
+            assertEquals("Abertura Concluída!", m.todas());
+        } finally {
+            dlg[0].dispose();
+        }
+        c = acesso.novaTransacao();
+        try {
+            assertEquals(plano, EscrituracaoTeste.contar(c, "SELECT ID_REGPLANO FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = ?", receita));
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void exercicioAntesDe2015ERecusado() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        DlgAbertura2015.orgao = "990700";
+        DlgAbertura2015[] dlg = new DlgAbertura2015[1];
+        TelaTeste.naTela(() -> dlg[0] = new DlgAbertura2015(null, acesso, 2014));
+        try (Mensagens m = new Mensagens()) {
+            importar(dlg[0], m, "Relacionar contas contabeis com sub-alinea da receita");
+            assertTrue(m.todas(), m.todas().equals("Verifique o exercicio logado!"));
+        } finally {
+            dlg[0].dispose();
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package comum.contabil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import comum.DlgConciliacaoBanco;
+
+import componente.Acesso;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.util.List;
+
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import relatorio.RptConciliacaoBancoCompensado;
+
+import testes.BancoTeste;
+import testes.Mensagens;
+
+/**
+ * Conciliação bancária: o extrato contábil do mês de uma conta, com o saldo a cada movimento,
+ * exportado em CSV e visualizado; o filtro de um fornecedor pede o fornecedor; o extrato
+ * conciliado (RptConciliacaoBancoCompensado) é visualizado.
+ */
+public class DlgConciliacaoBancoTest {
+
+    private static final String ORGAO = "990200";
+
+    @BeforeClass
+    public static void preparar() throws Exception {
+        Connection c = BancoTeste.acesso().novaTransacao();
+        try {
+            if (EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_CONTA WHERE ID_ORGAO = ?", ORGAO) == 0) {
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, 'ORGAO DE TESTE DA CONCILIACAO')", ORGAO);
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES (9902, 'BANCO TESTE')");
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, NUMERO, CAIXA, ATIVO) "
+                        + "VALUES (9902, ?, 9902, 'MOVIMENTO', '12345', 'N', 'S')", ORGAO);
+                movimento(c, 990201, "D", 1000, "2026-03-02", "DEPOSITO DE TESTE");
+                movimento(c, 990202, "R", 300, "2026-03-10", "RETIRADA DE TESTE");
+            }
+            c.commit();
+        } finally {
+            c.close();
+        }
+    }
+
+    private static void movimento(Connection c, int id, String especie, double valor, String data, String historico) throws Exception {
+        EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, ESPECIE, VALOR, DATA, "
+                + "HISTORICO, DOCUMENTO, TIPO, TRANSF_ANTERIOR) VALUES (?, 9902, ?, 2026, ?, ?, ?, ?, ?, 'MBA', 'N')",
+                id, ORGAO, especie, valor, java.sql.Date.valueOf(data), historico, "DOC" + id);
+    }
+
+    private static DlgConciliacaoBanco abrirMarco(Acesso acesso) throws Exception {
+        final DlgConciliacaoBanco[] dlg = new DlgConciliacaoBanco[1];
+        TelaTeste.naTela(() -> {
+            dlg[0] = new DlgConciliacaoBanco(acesso, null, ORGAO, 2026, "ENTIDADE", "RODAPE", "TESTE");
+            TelaTeste.botao(dlg[0].getContentPane(), "Mensal:").doClick();
+            TelaTeste.combo(dlg[0].getContentPane(), 12).setSelectedIndex(2);
+        });
+        return dlg[0];
+    }
+
+    /** Exporta o CSV do extrato de março (analítico ou sintético) e devolve as linhas. */
+    private static List<String> csvDeMarco(String tipo) throws Exception {
+        DlgConciliacaoBanco dlg = abrirMarco(BancoTeste.acesso());
+        File pasta = Files.createTempDirectory("conciliacao").toFile();
+        try (Mensagens m = new Mensagens()) {
+            TelaTeste.naTela(() -> {
+                try {
+                    ((JTextField) TelaTeste.campo(dlg, "txtCaminho")).setText(pasta.getPath());
+                } catch (Exception ex) {
+                    throw new RuntimeException(ex);
+                }
+                TelaTeste.botao(dlg.getContentPane(), tipo).doClick();
+                TelaTeste.botao(dlg.getContentPane(), "Exportar CSV").doClick();
+            });
+            assertTrue(m.todas(), m.todas().contains("Arquivo gerado com sucesso"));
+        } finally {
+            dlg.dispose();
+        }
+        File[] csv = pasta.listFiles();
+        assertEquals(1, csv.length);
+        List<String> linhas = Files.readAllLines(csv[0].toPath(), StandardCharsets.ISO_8859_1);
+        csv[0].delete();
+        pasta.delete();
+        return linhas;
+    }
+
+    @Test
+    public void extratoContabilDoMesEmCsv() throws Exception {
+        List<String> linhas = csvDeMarco("Analítica");
+        String texto = String.join("\n", linhas);
+        assertTrue(texto, texto.contains("02/03/2026;0;9902 BANCO TESTE MOVIMENTO;DEPOSITO DE TESTE;DOC990201;1.000,00;0,00;1.000,00;"));
+        assertTrue(texto, texto.contains("10/03/2026;0;9902 BANCO TESTE MOVIMENTO;RETIRADA DE TESTE;DOC990202;0,00;300,00;700,00;"));
+        assertTrue(texto, linhas.get(linhas.size() - 1).startsWith("TOTAL;;;;;1.000,00;300,00;700,00"));
+    }
+
+    @Test
+    public void extratoSinteticoSomaPorDataEDocumento() throws Exception {
+        List<String> linhas = csvDeMarco("Sintética");
+        String texto = String.join("\n", linhas);
+        assertTrue(texto, texto.contains("02/03/2026;0;9902 BANCO TESTE MOVIMENTO;DEPOSITO EFETUADO NESTA DATA;DOC990201;1.000,00;0,00;1.000,00;"));
+        assertTrue(texto, linhas.get(linhas.size() - 1).startsWith("TOTAL;;;;;1.000,00;300,00;700,00"));
+    }
+
+    @Test
+    public void extratoContabilVisualizado() throws Exception {
+        DlgConciliacaoBanco dlg = abrirMarco(BancoTeste.acesso());
+        try (Mensagens m = new Mensagens()) {
+            TelaTeste.naTela(() -> TelaTeste.botao(dlg.getContentPane(), "F7 - Visualizar").doClick());
+            Window viewer = TelaTeste.janela("net.sf.jasperreports.view.JasperViewer", 20);
+            assertNotNull("o extrato não foi exibido: " + m.todas(), viewer);
+            viewer.dispose();
+            assertEquals("", m.todas());
+        } finally {
+            dlg.dispose();
+        }
+    }
+
+    @Test
+    public void fornecedorSelecionadoSemCodigoEPedido() throws Exception {
+        DlgConciliacaoBanco dlg = abrirMarco(BancoTeste.acesso());
+        try (Mensagens m = new Mensagens()) {
+            TelaTeste.naTela(() -> {
+                TelaTeste.botao(dlg.getContentPane(), "Somente o fornecedor selecionado").doClick();
+                TelaTeste.botao(dlg.getContentPane(), "F7 - Visualizar").doClick();
+            });
+            assertEquals("Preencha o fornecedor!", m.todas());
+            assertEquals(null, TelaTeste.janela("net.sf.jasperreports.view.JasperViewer", 1));
+        } finally {
+            dlg.dispose();
+        }
+    }
+
+    @Test
+    public void extratoConciliadoVisualizado() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        try (Mensagens m = new Mensagens()) {
+            TelaTeste.naTela(() -> new RptConciliacaoBancoCompensado(null, acesso, true, "\n ORDER BY 2, 1, 7", "EXTRATO CONCILIADO",
+                    "REFERÊNCIA: MARÇO/2026", true, "", "", 3, 9902, ORGAO, 2026, "ENTIDADE", "RODAPE", "TESTE", "", false).exibirRelatorio());
+            Window viewer = TelaTeste.janela("net.sf.jasperreports.view.JasperViewer", 20);
+            assertNotNull("o extrato não foi exibido: " + m.todas(), viewer);
+            viewer.dispose();
+            assertEquals("", m.todas());
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package comum.contrato;
+
+import static comum.contrato.DadosContrato.botao;
+import static comum.contrato.DadosContrato.campo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import comum.cadastro.AjusteEmpenhoCad;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import testes.Mensagens;
+
+/** O ajuste de empenhos sem contrato (AjusteEmpenhoCad). */
+public class AjusteEmpenhoTest {
+
+    private DadosContrato d;
+    private int fornecedor;
+    /** Número de empenho de cinco dígitos próprio do teste. */
+    private final int empenho = 10000 + (int) (Math.random() * 89999);
+
+    @Before
+    public void preparar() throws Exception {
+        d = new DadosContrato();
+        fornecedor = d.base + 1;
+        d.fornecedor(fornecedor, "FORNECEDOR DO AJUSTE");
+    }
+
+    @After
+    public void limpar() throws Exception {
+        DadosContrato.fecharJanelas();
+        d.remover();
+    }
+
+    /** Digita o empenho (número e ano) e sai do campo, como o usuário. */
+    private static void digitarEmpenho(AjusteEmpenhoCad tela, String empenhoAno) throws Exception {
+        JTextField txtEmpenho = campo(tela, "txtEmpenho");
+        txtEmpenho.setText(empenhoAno);
+        for (FocusListener l : txtEmpenho.getFocusListeners()) {
+            l.focusLost(new FocusEvent(txtEmpenho, FocusEvent.FOCUS_LOST));
+        }
+    }
+
+    @Test
+    public void gravaOAjusteDeUmEmpenhoSemContrato() throws Exception {
+        d.empenho(empenho, null, fornecedor, 850, "2026-04-15");
+        AjusteEmpenhoCad tela = new AjusteEmpenhoCad(d.acesso, null, d.orgao, d.exercicio, false, false);
+        try (Mensagens m = new Mensagens()) {
+            digitarEmpenho(tela, empenho + "2026");
+            assertEquals("FORNECEDOR DO AJUSTE", ((JTextField) campo(tela, "txtNomeRazaoSocial")).getText());
+            assertEquals("15/04/2026", ((JTextField) campo(tela, "txtDataEmpenho")).getText());
+            botao(tela.getContentPane(), "Salvar Novo Ajuste").doClick();
+            assertEquals("Ajuste salvo com sucesso", m.todas());
+        }
+        assertEquals(1, d.inteiro("SELECT COUNT(*) FROM AJUSTE_EMPENHO WHERE ID_EMPENHO = ? AND EXERCICIO_EMPENHO = 2026 AND ID_ORGAO = ?"
+                + " AND ID_EXERCICIO = ?", empenho, d.orgao, d.exercicio));
+        tela.dispose();
+    }
+
+    @Test
+    public void empenhoDeContratoEnviaParaATelaDeContrato() throws Exception {
+        d.contrato("00012026", null, fornecedor, 1000, "2026-01-10", "2026-12-31");
+        d.empenho(empenho, "00012026", fornecedor, 850, "2026-04-15");
+        AjusteEmpenhoCad tela = new AjusteEmpenhoCad(d.acesso, null, d.orgao, d.exercicio, false, false);
+        try (Mensagens m = new Mensagens()) {
+            digitarEmpenho(tela, empenho + "2026");
+            assertTrue(m.todas(), m.todas().startsWith("Este empenho est\u00e1 vinculado a um contrato"));
+        }
+        assertEquals("", ((JTextField) campo(tela, "txtNomeRazaoSocial")).getText());
+        assertEquals(0, d.inteiro("SELECT COUNT(*) FROM AJUSTE_EMPENHO WHERE ID_ORGAO = ?", d.orgao));
+        tela.dispose();
+    }
+}

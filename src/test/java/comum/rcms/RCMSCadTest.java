@@ -1,0 +1,146 @@
+package comum.rcms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import componente.Util;
+
+import eddydata.modelo.tabela.EddyTableModel;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import testes.Mensagens;
+
+/**
+ * Requisição pela tela RCMSCad: cabeçalho, dois fornecedores, dois itens, a cotação de cada
+ * fornecedor e salvar; e o requerente vazio que a tela recusa.
+ */
+public class RCMSCadTest extends BaseRcms {
+
+    @BeforeClass
+    public static void antes() throws Exception {
+        prepararBase();
+    }
+
+    @AfterClass
+    public static void depoisDeTudo() throws Exception {
+        desfazerBase();
+    }
+
+    private static void preencherCabecalho(RCMSCad cad, String requerente) throws Exception {
+        edt(() -> {
+            ((JTextField) campo(cad, "txtData")).setText("10/03/2026");
+            ((JTextField) campo(cad, "txtCodDestino")).setText(String.valueOf(DESTINO));
+            chamar(cad, "txtCodDestinoFocusLost", (Object) null);
+            ((JTextField) campo(cad, "txtRequerente")).setText(requerente);
+            Util.selecionarItemCombo("5", (JComboBox) campo(cad, "txtModalidade"));
+            ((JComboBox) campo(cad, "txtTipo")).setSelectedIndex(0);
+            ((JTextField) campo(cad, "txtCodPrazo")).setText("913");
+            chamar(cad, "txtCodPrazoFocusLost", (Object) null);
+        });
+    }
+
+    @Test
+    public void salvaRequisicaoComItensFornecedoresECotacao() throws Exception {
+        String requerente = "REQUERENTE DO TESTE " + System.nanoTime();
+        RCMSCad cad = novaRcmsCad(null);
+        try (Mensagens m = new Mensagens()) {
+            preencherCabecalho(cad, requerente);
+            assertEquals("SECRETARIA DE TESTES", ((JTextField) campo(cad, "txtDestino")).getText());
+            for (String cnpj : new String[]{"91301000000187", "91302000000100"}) {
+                edt(() -> ((JButton) campo(cad, "btnAdicionarFornecedor")).doClick());
+                edt(() -> {
+                    List<?> fs = campo(cad, "fornecedores");
+                    Object f = fs.get(fs.size() - 1);
+                    ((JTextField) campo(f, "txtCNPJ")).setText(cnpj);
+                    chamar(f, "txtCNPJFocusLost", (Object) null);
+                });
+            }
+            depoisApagarRcms(cad.getId_rcms());
+
+            JTabbedPane tab = campo(cad, "tabPrincipal");
+            edt(() -> tab.setSelectedIndex(1));
+            esperarEventos();
+            RCMSItens itens = cad.itens;
+            String[][] linhas = {{"10", "913.0001", "RES", "PAPEL SULFITE A4"}, {"50", "913.0002", "UN", "CANETA AZUL"}};
+            for (int i = 0; i < linhas.length; i++) {
+                final String[] l = linhas[i];
+                final boolean nova = i > 0;
+                edt(() -> {
+                    if (nova) {
+                        itens.inserirItem();
+                    }
+                    EddyTableModel mdl = itens.eddyModel;
+                    int p = campo(itens, "posicaoEdicao");
+                    for (int c = 0; c < 4; c++) {
+                        mdl.setValueAt(l[c], p, c + 1);
+                    }
+                    assertTrue(itens.salvarItem());
+                });
+            }
+
+            edt(() -> tab.setSelectedIndex(2));
+            esperarEventos();
+            RCMSCotacao cotacao = cad.cotacao;
+            assertEquals(2, cotacao.itensFornecedores.size());
+            double[][] unitarios = {{2.5, 2.3}, {1.2, 1.4}};
+            int i = 0;
+            for (ItemFornecedor item : cotacao.itensFornecedores.values()) {
+                for (int j = 0; j < 2; j++) {
+                    final FornecedorValor fv = item.getValores().get(j);
+                    final double v = unitarios[i][j];
+                    edt(() -> {
+                        ((JTextField) campo(fv, "txtVlUnitario")).setText(Util.parseSqlToBrFloat(v));
+                        chamar(fv, "txtVlUnitarioKeyReleased", (Object) null);
+                        chamar(fv, "txtVlUnitarioFocusLost", (Object) null);
+                    });
+                }
+                i++;
+            }
+            assertEquals("83,00", cotacao.txtTotalGeral.getText());
+
+            edt(() -> ((JButton) campo(cad, "btnSalvar")).doClick());
+            assertEquals("", m.todas());
+        } finally {
+            fecharJanela(cad);
+        }
+        Object id = valor("SELECT ID_RCMS FROM RCMS WHERE REQUERENTE = ? AND ID_ORGAO = ?", requerente, ORGAO);
+        int id_rcms = ((Number) id).intValue();
+        depoisApagarRcms(id_rcms);
+        assertTrue("a RCMS salva recebe o número definitivo", id_rcms > 0);
+        assertEquals("N", valor("SELECT EXCLUIDA FROM RCMS WHERE ID_RCMS = ? AND ID_ORGAO = ?", id_rcms, ORGAO));
+        assertEquals(2, contar("SELECT COUNT(*) FROM RCMS_ITEM WHERE ID_RCMS = ? AND ID_ORGAO = ?", id_rcms, ORGAO));
+        assertEquals(2, contar("SELECT COUNT(*) FROM RCMS_FORNECEDOR WHERE ID_RCMS = ? AND ID_ORGAO = ?", id_rcms, ORGAO));
+        // vencedores: papel com o segundo fornecedor (23,00), caneta com o primeiro (60,00)
+        assertEquals(FORN2, contar("SELECT F.ID_FORNECEDOR FROM RCMS_FORNECE_ITEM F INNER JOIN RCMS_ITEM I ON I.ID_REGRCMS = F.ID_REGRCMS"
+                + " WHERE F.ID_RCMS = ? AND F.ID_ORGAO = ? AND F.VENCEDOR = 'S' AND I.ID_MATERIAL = ?", id_rcms, ORGAO, MAT1));
+        assertEquals(FORN1, contar("SELECT F.ID_FORNECEDOR FROM RCMS_FORNECE_ITEM F INNER JOIN RCMS_ITEM I ON I.ID_REGRCMS = F.ID_REGRCMS"
+                + " WHERE F.ID_RCMS = ? AND F.ID_ORGAO = ? AND F.VENCEDOR = 'S' AND I.ID_MATERIAL = ?", id_rcms, ORGAO, MAT2));
+        assertEquals(83.0, ((Number) valor("SELECT SUM(VALOR) FROM RCMS_FORNECE_ITEM WHERE ID_RCMS = ? AND ID_ORGAO = ? AND VENCEDOR = 'S'",
+                id_rcms, ORGAO)).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void requerenteVazioNaoSalva() throws Exception {
+        RCMSCad cad = novaRcmsCad(null);
+        int antes = contar("SELECT COUNT(*) FROM RCMS WHERE ID_ORGAO = ? AND ID_DESTINO = ?", ORGAO, DESTINO);
+        try (Mensagens m = new Mensagens()) {
+            preencherCabecalho(cad, "");
+            edt(() -> ((JButton) campo(cad, "btnSalvar")).doClick());
+            assertTrue(m.todas(), m.todas().contains("É necessário digitar o requerente para a requisição!"));
+        } finally {
+            fecharJanela(cad);
+        }
+        assertEquals(antes, contar("SELECT COUNT(*) FROM RCMS WHERE ID_ORGAO = ? AND ID_DESTINO = ?", ORGAO, DESTINO));
+    }
+}
