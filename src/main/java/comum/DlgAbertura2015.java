@@ -438,7 +438,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                     + "REALIZADO_ABERTURA, SIOPS, VALIDAR_FORNECEDOR_DOC, NAO_MOSTRA_DATA_EMPENHO, IMPRIMIR_SUBEMPENHO, ALTERAR_DT_ADIANTAMENTO, TELA_LIQUIDAR_EMPENHO,\n"
                     + "RELAT_ADIANTAMENTO_FAVORAVEL, CONCL_ADIANTAMENTO_FAVORAVEL, RELAT_ADIANTAMENTO_DESFAVORAVEL, CONCL_ADIANTAMENTO_DESFAVORAVEL, ASS_RESP_PROCES_NT_EMPENHO,\n"
                     + "IMPRIMIR_EMP_SUBEMPENHO, ENVIAR_EMPENHO_EMAIL, ASSINATURA_SETORIZADA, PERMITIR_SUBEMPENHO, IMPRIMIR_LIQUIDACAO_SALVAR) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,\n"
-                    + "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                    + "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             PreparedStatement ps = c.prepareStatement(sql);
             // Every column is copied as is, then positions 1 and 2 are overwritten. Example: a row
             // for 2015 copied into 2016 keeps all flags but gets ID_EXERCICIO 2016 and the current

@@ -3953,7 +3953,7 @@ nome_receita.put("49900000000","Outras Deduções da Receita");
                         + "WHERE SUBSTRING(ID_DESPESA FROM 1 FOR 8) in (" + Util.quotarStr(id_despesa) + ")";
 
             } else {
-                sql = "SELECT FIRST(1) ID_DESPESA_SIOPE "
+                sql = "SELECT FIRST(1) S.ID_DESPESA_SIOPE "
                         + "FROM CONTABIL_DESPESA S\n"
                         + "INNER JOIN CONTABIL_DESPESA D ON D.ID_PARENTE = S.ID_REGDESPESA\n"
                         + "WHERE SUBSTRING(D.ID_DESPESA FROM 1 FOR 11) in (" + Util.quotarStr(id_despesa) + ")\n";

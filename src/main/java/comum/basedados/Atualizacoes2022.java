@@ -29,12 +29,8 @@ public class Atualizacoes2022 {
 
     Atualizacao[] atualizacoes;
 
-    /**
-     * Recursion with the same argument and no base case: any call keeps calling itself until the
-     * stack overflows.
-     */
     static void atualizarPermissoes(Acesso a) throws SQLException {
-        atualizarPermissoes(a);
+        Atualizacoes2.atualizarPermissoes(a);
     }
 
     /**

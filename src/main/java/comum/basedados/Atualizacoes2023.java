@@ -18,9 +18,7 @@ public class Atualizacoes2023 {
 	Atualizacao atualizacoes[];
 
 	static void atualizarPermissoes(Acesso acesso) throws SQLException{
-		// This method calls itself with the same argument and never returns normally. Any call
-		// ends in StackOverflowError.
-		atualizarPermissoes(acesso);
+		Atualizacoes2.atualizarPermissoes(acesso);
 	}
 
 	public Atualizacoes2023(Acesso acesso) {

@@ -235,6 +235,7 @@ public class ComunicadoCad extends ModeloCadastro {
 
     private void novoRegistro() {
         Util.limparCampos(pnlCorpo);
+        id_comunicado = 0;
     }
 
     /**

@@ -361,6 +361,7 @@ public class FrmPrincipal extends JFrame {
                 Integer.parseInt(config.getProperty("db.port", "3050")), config.getProperty("db.path"),
                 config.getProperty("db.user", "SYSDBA"), config.getProperty("db.password", "masterkey"));
         new comum.basedados.Atualizacoes2(acesso);
+        acesso.iniciarVerificarAtualizacao();
         final String orgao = config.getProperty("orgao", "020000");
         final int exercicio = Integer.parseInt(config.getProperty("exercicio", "2026"));
         final String usuario = config.getProperty("usuario", "ADMIN");
