@@ -386,7 +386,7 @@ CREATE TABLE FORNECEDOR_CNAE (
     ID_CNAE INTEGER NOT NULL,
     ID_FORNECEDOR INTEGER NOT NULL,
     ID_ORGAO VARCHAR(8) NOT NULL,
-    PRINCIPAL INTEGER,
+    PRINCIPAL CHAR(1),
     CONSTRAINT PK_FORNECEDOR_CNAE PRIMARY KEY (ID_CNAE, ID_FORNECEDOR, ID_ORGAO)
 );
 
@@ -1659,6 +1659,53 @@ SET TERM ; ^
 INSERT INTO VERSAO_BD (VERSAO, ATUALIZANDO, ACESSO_EXCLUSIVO) VALUES (10562, 'N', 'N');
 COMMIT;
 
+-- Area cadastros (issue 10): the asset state and disposal date the asset-group reports
+-- (DlgRptGrupoSyriria) filter on, and the two supplier types the code names (1 pessoa jurídica,
+-- 2 pessoa física: CompraCad, RCMSCad, Funcao.isCpfCnpjFornecedorValido).
+ALTER TABLE PATRIMONIO_TOMBAMENTO ADD ATIVO CHAR(1), ADD SITUACAO CHAR(1), ADD DT_BAIXA DATE;
+INSERT INTO FORNECEDOR_TIPO (ID_TIPO, NOME) VALUES (1, 'PESSOA JURIDICA');
+INSERT INTO FORNECEDOR_TIPO (ID_TIPO, NOME) VALUES (2, 'PESSOA FISICA');
+COMMIT;
+
+-- Área compras (issue 12).
+-- CompraSyriria grava o tipo de objeto como o texto que ExportarExecucao compara
+-- ("Compras e Serviço", ...) e o fundamento legal da dispensa/inexigibilidade.
+ALTER TABLE COMPRA_SYRIRIA ALTER COLUMN TIPO_OBJETO TYPE VARCHAR(100);
+ALTER TABLE COMPRA_SYRIRIA ADD FUNDAMENTO_LEGAL VARCHAR(100);
+ALTER TABLE COMPRA_SYRIRIA ADD FUNDAMENTO_LEGAL_OUTROS VARCHAR(2000);
+-- CompraCad grava a OF com número negativo (temporária) no primeiro item e, ao salvar, troca
+-- ID_COMPRA pelo número definitivo; os itens acompanham a troca, e saem quando a temporária é
+-- apagada ao cancelar.
+ALTER TABLE COMPRA_ITEM ADD CONSTRAINT FK_COMPRA_ITEM_COMPRA FOREIGN KEY (ID_COMPRA, ID_EXERCICIO, ID_ORGAO)
+    REFERENCES COMPRA (ID_COMPRA, ID_EXERCICIO, ID_ORGAO) ON UPDATE CASCADE ON DELETE CASCADE;
+-- Nenhum INSERT de OF grava EXPORTADO, e ExportarOF lista as OFs com EXPORTADO = 'N': a OF nasce
+-- não exportada (o gatilho que a marca exportada fica no fim de contabil.sql).
+ALTER TABLE COMPRA ALTER COLUMN EXPORTADO SET DEFAULT 'N';
+-- SERVICO do item da ata é a descrição do serviço: CompraCad a compara com a descrição do item da
+-- OF e DlgSelecionaLotesAta com a descrição do item do processo.
+ALTER TABLE LICITACAO_ATAREGISTRO_ITEM ALTER COLUMN SERVICO TYPE VARCHAR(500);
+COMMIT;
+
+-- Area rcms (issue 13).
+-- RCMSCad grava a RCMS nova com número negativo (temporária) e, ao salvar, troca ID_RCMS pelo
+-- número definitivo (positivarIdRcms); itens, fornecedores e cotações acompanham a troca, e saem
+-- quando a temporária é apagada ao cancelar.
+ALTER TABLE RCMS_ITEM ADD CONSTRAINT FK_RCMS_ITEM_RCMS FOREIGN KEY (ID_RCMS, ID_EXERCICIO, ID_ORGAO)
+    REFERENCES RCMS (ID_RCMS, ID_EXERCICIO, ID_ORGAO) ON UPDATE CASCADE ON DELETE CASCADE;
+ALTER TABLE RCMS_FORNECEDOR ADD CONSTRAINT FK_RCMS_FORNECEDOR_RCMS FOREIGN KEY (ID_RCMS, ID_EXERCICIO, ID_ORGAO)
+    REFERENCES RCMS (ID_RCMS, ID_EXERCICIO, ID_ORGAO) ON UPDATE CASCADE ON DELETE CASCADE;
+ALTER TABLE RCMS_FORNECE_ITEM ADD CONSTRAINT FK_RCMS_FORNECE_ITEM_RCMS FOREIGN KEY (ID_RCMS, ID_EXERCICIO, ID_ORGAO)
+    REFERENCES RCMS (ID_RCMS, ID_EXERCICIO, ID_ORGAO) ON UPDATE CASCADE ON DELETE CASCADE;
+-- A data do servidor é uma opção 'S'/'N' (ConsultaRCMSContratoAta compara com "S").
+ALTER TABLE RCMS_PARAMETRO DROP DATA_SERVIDOR;
+ALTER TABLE RCMS_PARAMETRO ADD DATA_SERVIDOR CHAR(1);
+-- DlgListagemRRM lista o requerente e a situação ('A', 'T', 'P', 'R', 'E') das RRM e a quantidade
+-- de cada item.
+ALTER TABLE RRM_MOVIMENTO DROP SITUACAO;
+ALTER TABLE RRM_MOVIMENTO ADD SITUACAO CHAR(1), ADD REQUERENTE VARCHAR(100);
+ALTER TABLE RRM_MOVIMENTO_ITEM ADD QUANTIDADE DOUBLE PRECISION;
+COMMIT;
+
 -- Area exportação (issue 15): the process's object type is kept as its text ("Compras e
 -- Serviço", "Compras e Serviço de TI", "Obras e Serviços de Engenharia"), as ProcessoCad writes
 -- it and ExportarExecucao and ExportarRegistroPrecoNao compare it.
@@ -2787,8 +2834,8 @@ create table CONTABIL_RECURSO_SALDO (
     ID_ORGAO VARCHAR(8),
     ID_RECURSO VARCHAR(20),
     ID_RECURSOSALDO INTEGER not null,
-    LIVRE CHAR(1),
-    RESTO CHAR(1),
+    LIVRE NUMERIC(15,2),
+    RESTO NUMERIC(15,2),
     VALOR NUMERIC(15,2),
     constraint PK_CONTABIL_RECURSO_SALDO primary key (ID_RECURSOSALDO)
 );
@@ -3757,6 +3804,31 @@ left join CONTABIL_VARIACAO V on D.TIPO = 'VAR' and V.ID_VARIACAO = D.ID_LANCTO
 where D.TIPO <> 'GEN';
 
 commit;
+
+-- Área orçamento: as ações do PPA também são aprovadas uma a uma (RptProgramaGovernamental,
+-- RptProgramaGovernamentalLdo, RptAcao e RptAcaoLdo filtram A.APROVADO = 'S' em PPA_ACAO).
+alter table PPA_ACAO add APROVADO CHAR(1);
+
+commit;
+
+-- Área contratos (issue 11): o tipo de garantia do contrato (1 caução em dinheiro, 2 títulos da
+-- dívida pública, 3 seguro-garantia, 4 fiança bancária), que ContratoCad grava e
+-- preencherTipoFianca lê, e a unidade do convênio, pela qual ConvenioCompleto filtra a busca.
+alter table CONTABIL_CONTRATO add TIPO_FIANCA CHAR(1);
+alter table CONTABIL_CONVENIO add ID_UNIDADE VARCHAR(20);
+commit;
+
+-- Área compras (issue 12): a OF exportada para empenho (ExportarOF) sai da lista das OFs a exportar
+-- (EXPORTADO = 'N') quando ganha o seu empenho.
+SET TERM ^ ;
+CREATE TRIGGER COMPRA_EXPORTADA FOR CONTABIL_EMPENHO AFTER INSERT AS
+BEGIN
+  IF (NEW.ID_COMPRA IS NOT NULL) THEN
+    UPDATE COMPRA SET EXPORTADO = 'S'
+    WHERE ID_COMPRA = NEW.ID_COMPRA AND ID_EXERCICIO = NEW.ID_EXERCICIO AND ID_ORGAO = NEW.ID_ORGAO;
+END^
+SET TERM ; ^
+COMMIT;
 -- The rows a new database needs for the program to start: one órgão, one exercício (2026) and
 -- one user, as the start's default settings name them (órgão 020000, exercício 2026, user ADMIN).
 

@@ -200,7 +200,7 @@ public class CodigoAplicacaoCad extends ModeloCadastro {
 
         Vector<Object[]> v = acesso.getVector(sql);
 
-        return ((Integer) v.get(0)[0]) == 0;
+        return ((Number) v.get(0)[0]).intValue() == 0;
     }
 
     @Override
