@@ -1709,3 +1709,24 @@ COMMIT;
 -- it and ExportarExecucao and ExportarRegistroPrecoNao compare it.
 ALTER TABLE LICITACAO_PROCESSO ALTER COLUMN TIPO_OBJETO TYPE VARCHAR(100);
 COMMIT;
+
+-- Area licitação (issue 14): the direct-contracting tab keeps its answer as text ("Sim"/"Não"),
+-- and so does the dates tab for the opening; the works requirements keep their ART answer as a
+-- code ("S"/"N"/"NA").
+ALTER TABLE LICITACAO_PROCESSO ALTER COLUMN CONTRATACAO TYPE VARCHAR(100);
+ALTER TABLE LICITACAO_DATA ALTER COLUMN ABERTURA TYPE VARCHAR(100);
+ALTER TABLE LICITACAO_EXIGENCIA_OBRA ALTER COLUMN ANOTACOES_RESPONSABILIDADE TYPE VARCHAR(100);
+-- The judgement reasons (fonte / valor compatível) are numbered by this generator.
+CREATE GENERATOR GEN_LICITACAO_JULG_MOTIVO;
+-- The tender modalities the code names by id: 2 convite, 3 tomada de preços and 4 concorrência
+-- (ExportarRegistroPrecoNao), 5 dispensa ("DISPENSA DE LICITAÇÃO", RCMSCad) and 6 inexigibilidade
+-- (the direct-contracting tabs), 7 pregão presencial and 8 pregão eletrônico. The accented
+-- letters go in as Latin-1 codes.
+INSERT INTO LICITACAO_MODALIDADE (ID_MODALIDADE, NOME) VALUES (2, 'CONVITE');
+INSERT INTO LICITACAO_MODALIDADE (ID_MODALIDADE, NOME) VALUES (3, 'TOMADA DE PRE' || ASCII_CHAR(199) || 'OS');
+INSERT INTO LICITACAO_MODALIDADE (ID_MODALIDADE, NOME) VALUES (4, 'CONCORR' || ASCII_CHAR(202) || 'NCIA');
+INSERT INTO LICITACAO_MODALIDADE (ID_MODALIDADE, NOME) VALUES (5, 'DISPENSA DE LICITA' || ASCII_CHAR(199) || ASCII_CHAR(195) || 'O');
+INSERT INTO LICITACAO_MODALIDADE (ID_MODALIDADE, NOME) VALUES (6, 'INEXIGIBILIDADE');
+INSERT INTO LICITACAO_MODALIDADE (ID_MODALIDADE, NOME) VALUES (7, 'PREG' || ASCII_CHAR(195) || 'O PRESENCIAL');
+INSERT INTO LICITACAO_MODALIDADE (ID_MODALIDADE, NOME) VALUES (8, 'PREG' || ASCII_CHAR(195) || 'O ELETR' || ASCII_CHAR(212) || 'NICO');
+COMMIT;

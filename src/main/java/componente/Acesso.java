@@ -180,6 +180,11 @@ public class Acesso {
             Object[] linha = new Object[n];
             for (int i = 0; i < n; i++) {
                 linha[i] = rs.getObject(i + 1);
+                // O Firebird 3 dá BIGINT a COUNT(*); o código o lê como Integer, como vinha antes.
+                if (linha[i] instanceof Long && md.getColumnType(i + 1) == java.sql.Types.BIGINT
+                        && (Long) linha[i] <= Integer.MAX_VALUE && (Long) linha[i] >= Integer.MIN_VALUE) {
+                    linha[i] = ((Long) linha[i]).intValue();
+                }
             }
             matriz.add(linha);
         }

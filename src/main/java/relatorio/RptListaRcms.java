@@ -7,6 +7,7 @@ import componente.Util;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.InputStream;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,16 +85,16 @@ public class RptListaRcms {
         String cidade = null;
         String estado = null;
         byte[] brasao_bytes = null;
-        try {
-            ResultSet qry = acesso.getQuery("SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
-                    + Util.quotarStr(id_orgao));
+        try (PreparedStatement ps = acesso.getConexao().prepareStatement(
+                "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?")) {
+            ps.setString(1, id_orgao);
+            ResultSet qry = ps.executeQuery();
             if (qry.next()) {
                 orgao = qry.getString(1);
                 brasao_bytes = qry.getBytes(2);
                 cidade = qry.getString(3);
                 estado = qry.getString(4);
             }
-            qry.getStatement().close();
         } catch (Exception e) {
             System.out.println("Falha ao obter orgao. " + e);
         }

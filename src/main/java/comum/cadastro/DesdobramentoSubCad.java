@@ -378,9 +378,8 @@ public class DesdobramentoSubCad extends ModeloCadastro {
         String material = chkMaterial.isSelected() ? "S" : "N";
         out[1] = new CampoValor(material, "MATERIAL");
 
-        // The blank entry at index 0 is a no-argument CampoValor. When it is selected, what
-        // getValor returns decides whether the split below succeeds.
-        String idDespesaSiope = ((CampoValor) cbCodSiope.getSelectedItem()).getValor();
+        // The blank entry at index 0 is a no-argument CampoValor, whose null value is read as "".
+        String idDespesaSiope = Util.extrairStr(((CampoValor) cbCodSiope.getSelectedItem()).getValor());
         // Display text has the form "code - name", but getValor holds the raw id. The split is a
         // no-op unless the value itself contains " - ". Dots are then removed.
         String[] receitaSiope = idDespesaSiope.split(" - ");
@@ -406,7 +405,7 @@ public class DesdobramentoSubCad extends ModeloCadastro {
 
         // SIOPS uses getId, while SIOPE above uses getValor. Both come from the same CampoValor
         // constructor order, but they fill different columns.
-        String idDespesSiops = ((CampoValor) cbCodSiops.getSelectedItem()).getId();
+        String idDespesSiops = Util.extrairStr(((CampoValor) cbCodSiops.getSelectedItem()).getId());
         idDespesSiops = idDespesSiops.trim().replace(".", "");
         out[3] = new CampoValor(idDespesSiops, "ID_DESPESA_SIOPS");
 

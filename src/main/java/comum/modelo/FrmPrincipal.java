@@ -166,6 +166,87 @@ public class FrmPrincipal extends JFrame {
     }
 
     private JMenu menuCadastros(JMenu menu) {
+        // Primeira coluna da primeira linha da consulta (parâmetros com ?), ou null sem linhas.
+        final java.util.function.BiFunction<String, Object[], Object> valor = (sql, parametros) -> {
+            try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement(sql)) {
+                for (int i = 0; i < parametros.length; i++) {
+                    ps.setObject(i + 1, parametros[i]);
+                }
+                try (java.sql.ResultSet rs = ps.executeQuery()) {
+                    return rs.next() ? rs.getObject(1) : null;
+                }
+            } catch (java.sql.SQLException ex) {
+                throw new RuntimeException(ex.getMessage(), ex);
+            }
+        };
+        // Portaria do plano da despesa do exercício.
+        final java.util.function.Supplier<String> portaria = () -> componente.Util.extrairStr(
+                valor.apply("SELECT ID_PORTARIA FROM EXERCICIO WHERE ID_EXERCICIO = ?", new Object[]{exercicio})).trim();
+        adicionar(menu, "Materiais", () -> {
+            // O almoxarifado do cadastro: o primeiro cadastrado; sem nenhum, -1 (o cadastro avisa).
+            Object estoque = valor.apply("SELECT MIN(ID_ESTOQUE) FROM ESTOQUE", new Object[0]);
+            comum.cadastro.MaterialCad cad = new comum.cadastro.MaterialCad(acesso, null,
+                    estoque == null ? -1 : ((Number) estoque).intValue(), admin, false, usuario, false);
+            cad.setId_orgao(orgao);
+            cad.setCallback(this::exibirCorpoPadrao);
+            exibirCorpo(cad);
+        });
+        adicionar(menu, "Fornecedores - incluir", () -> {
+            comum.cadastro.fornecedor.FornecedorCad cad = new comum.cadastro.fornecedor.FornecedorCad(acesso, null, orgao);
+            cad.setCallback(this::exibirCorpoPadrao);
+            exibirCorpo(cad);
+        });
+        adicionar(menu, "Fornecedores - alterar", () -> {
+            String[] fornecedor = comum.Funcao.buscarFornecedor(acesso, orgao, "", "Fornecedores", false);
+            if (fornecedor != null) {
+                comum.cadastro.fornecedor.FornecedorCad cad = new comum.cadastro.fornecedor.FornecedorCad(acesso,
+                        new String[]{fornecedor[0], componente.Util.quotarStr(orgao)}, orgao);
+                cad.setCallback(this::exibirCorpoPadrao);
+                exibirCorpo(cad);
+            }
+        });
+        adicionar(menu, "CRC - certificados de registro cadastral", () -> {
+            comum.cadastro.CRCCad cad = new comum.cadastro.CRCCad(acesso, orgao);
+            cad.setCallback(this::exibirCorpoPadrao);
+            exibirCorpo(cad);
+        });
+        adicionar(menu, "Comunicados", () -> {
+            comum.cadastro.ComunicadoCad cad = new comum.cadastro.ComunicadoCad(acesso, null, orgao, usuario);
+            cad.setCallback(this::exibirCorpoPadrao);
+            exibirCorpo(cad);
+        });
+        adicionar(menu, "C\u00f3digos de aplica\u00e7\u00e3o", () -> {
+            comum.cadastro.CodigoAplicacaoCad cad = new comum.cadastro.CodigoAplicacaoCad(acesso, null, orgao, exercicio,
+                    portaria.get(), comum.Funcao.getCompetenciaHoje(acesso), true);
+            cad.setCallback(this::exibirCorpoPadrao);
+            exibirCorpo(cad);
+        });
+        adicionar(menu, "Unidades executoras", () -> {
+            comum.cadastro.UnidadeExecutoraNCad cad = new comum.cadastro.UnidadeExecutoraNCad(acesso, this::exibirCorpoPadrao,
+                    null, orgao, exercicio);
+            cad.setCallback(this::exibirCorpoPadrao);
+            exibirCorpo(cad);
+        });
+        adicionar(menu, "Desdobramento de subelemento", () -> {
+            // Perfil do usuário (o perfil "OPERADOR SIOPE" só altera o código SIOPE).
+            String perfil = componente.Util.extrairStr(valor.apply("SELECT FIRST 1 P.NOME FROM USUARIO U\n"
+                    + "INNER JOIN USUARIO_SISTEMA US ON US.ID_USUARIO = U.ID_USUARIO\n"
+                    + "INNER JOIN USUARIO_PERFIL P ON P.ID_PERFIL = US.ID_PERFIL\n"
+                    + "WHERE U.LOGIN = ?", new Object[]{usuario})).trim();
+            comum.cadastro.DesdobramentoSubCad cad = new comum.cadastro.DesdobramentoSubCad(this::exibirCorpoPadrao, acesso,
+                    portaria.get(), exercicio, orgao, perfil);
+            cad.setCallback(this::exibirCorpoPadrao);
+            exibirCorpo(cad);
+        });
+        adicionar(menu, "Bens por grupo SYRIRIA (relat\u00f3rio)", () -> {
+            patrimonio.relatorio.DlgRptGrupoSyriria dlg = new patrimonio.relatorio.DlgRptGrupoSyriria(acesso);
+            dlg.setIdExercicio(exercicio);
+            dlg.setIdOrgao(orgao);
+            dlg.setUsuario(usuario);
+            dlg.setRodaPe(rodape);
+            dlg.setLocationRelativeTo(this);
+            dlg.setVisible(true);
+        });
         return menu;
     }
 

@@ -5,12 +5,12 @@ import componente.Util;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -34,14 +34,13 @@ public class ItemFornecedor extends JPanel {
     }
 
     private final RCMSCotacao cotacao;
-    private final int id_regrcms;
     private final String id_material;
     private final String descricao;
     private final ObterSaldos obterSaldos;
     private final List<FornecedorValor> valores = new ArrayList<FornecedorValor>();
     private final ButtonGroup grupoVencedor = new ButtonGroup();
     private final JLabel lblItem = new JLabel();
-    private final JPanel pnlValores = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 2));
+    private final JPanel pnlValores = new JPanel();
 
     /** Durante o julgamento a verificação de saldo só anota o vencedor que não coube. */
     private boolean julgando = false;
@@ -51,7 +50,6 @@ public class ItemFornecedor extends JPanel {
     ItemFornecedor(RCMSCotacao cotacao, int id_regrcms, double quantidade, String unidade, String descricao,
             String id_material, List<FornecedorRcms> fornecedores, ObterSaldos obterSaldos) {
         this.cotacao = cotacao;
-        this.id_regrcms = id_regrcms;
         this.id_material = id_material;
         this.descricao = descricao;
         this.obterSaldos = obterSaldos;
@@ -77,6 +75,8 @@ public class ItemFornecedor extends JPanel {
         pnlItem.add(txtDescricao, BorderLayout.CENTER);
         add(pnlItem, BorderLayout.WEST);
 
+        // Os fornecedores lado a lado; com muitos, a cotação rola para a direita.
+        pnlValores.setLayout(new BoxLayout(pnlValores, BoxLayout.X_AXIS));
         pnlValores.setOpaque(false);
         add(pnlValores, BorderLayout.CENTER);
 
@@ -101,6 +101,7 @@ public class ItemFornecedor extends JPanel {
             f.setBloquearTotal(cotacao.isBloquearTotal());
             f.setSomenteLeitura(rcms.somenteLeitura);
             f.setPreferredSize(new Dimension(300, 120));
+            f.setMaximumSize(f.getPreferredSize());
             valores.add(f);
             pnlValores.add(f);
         }
@@ -111,10 +112,6 @@ public class ItemFornecedor extends JPanel {
 
     void setNumero(int numero) {
         lblItem.setText("Item " + numero);
-    }
-
-    int getId_regrcms() {
-        return id_regrcms;
     }
 
     String getId_material() {
@@ -170,11 +167,24 @@ public class ItemFornecedor extends JPanel {
             semSaldo = null;
             julgando = true;
             try {
+                FornecedorValor anterior = getVencedor();
                 julgar();
+                // o vencedor que continua o mesmo com outro valor também passa pelo saldo
+                FornecedorValor vencedor = getVencedor();
+                if (valorAlterado && vencedor != null && vencedor == anterior) {
+                    verificaSaldoFicha(vencedor.getValor(), vencedor);
+                }
             } finally {
                 julgando = false;
             }
-            if (semSaldo != null) {
+            if (semSaldo == null) {
+                // valores aceitos: é a eles que voltarValor retorna num próximo saldo insuficiente
+                for (FornecedorValor f : valores) {
+                    if (f.getQuantidade() != 0) {
+                        f.vlAnterior = f.getValor() / f.getQuantidade();
+                    }
+                }
+            } else {
                 FornecedorValor f = semSaldo;
                 semSaldo = null;
                 Util.mensagemAlerta(mensagemSemSaldo);

@@ -2784,7 +2784,7 @@ double vlEmpenhado = 0.0;
         
         EddyDataSource.Query qry = acesso.newQuery(sql);
         if (qry.next()) {
-            return (qry.getInt(1) == 1);
+            return "S".equals(qry.getString(1));
         }
         
         return false;

@@ -1492,6 +1492,9 @@ public class RCMSItens extends JPanel {
     private boolean isLinhaBranca() {
         boolean branco = true;
         int linha = (posicaoEdicao != -1) && (eddyModel.getRowCount() > posicaoEdicao) ? posicaoEdicao : eddyModel.getRowCount() - 1;
+        if (linha < 0) {
+            return true;
+        }
         for (int i = 1; i < eddyModel.getColumnCount() - 1; i++) {
             if (!Util.extrairStr(eddyModel.getValueAt(linha, i) != null
                     ? eddyModel.getValueAt(linha, i).toString() : "").equals("")) {

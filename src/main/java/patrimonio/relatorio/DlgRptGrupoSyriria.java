@@ -640,7 +640,7 @@ public class DlgRptGrupoSyriria extends HotkeyDialog {
                 // not through T.ID_GRUPO_SYRIRIA. The CONTABIL_DESPESA join requires the same
                 // exercise as the account.
                 String sql_grupo = ""
-                        + " SELECT G.id_grupo_syriria, PC.ID_PLANO, D.NOME, EG.ID_GRUPO AS COD_GRUPO, EG.NOME AS NOME_GRUPO, \n"
+                        + " SELECT G.id_grupo_syriria, PC.ID_PLANO AS ID_SYRIRIA, D.NOME, EG.ID_GRUPO AS COD_GRUPO, EG.NOME AS NOME_GRUPO, \n"
                         + "T.VALOR AS VALOR_INICIAL, T.VALOR_ATUAL AS VALOR, T.VALOR_DEPRECIADO AS VALOR_DEPRECIADO, T.ID_TOMBAMENTO \n"
                         + "FROM PATRIMONIO_TOMBAMENTO T \n"
                         + "INNER JOIN ESTOQUE_MATERIAL M ON M.ID_MATERIAL = T.ID_MATERIAL \n"

@@ -145,6 +145,11 @@ public class DadosContrato {
                 + " VALUES (?, ?, ?, ?, ?, ?, 'N')", base + pagamento, base + empenho, orgao, exercicio, valor, java.sql.Date.valueOf(data));
     }
 
+    /** Valor como o relatório o escreve ("#,##0.00" no idioma da máquina). */
+    public static String valor(double v) {
+        return new java.text.DecimalFormat("#,##0.00").format(v);
+    }
+
     /** Textos do relatório exibido no visualizador, página a página. */
     public static String textos(net.sf.jasperreports.view.JasperViewer viewer) throws Exception {
         Object jrViewer = campo(viewer, "viewer");

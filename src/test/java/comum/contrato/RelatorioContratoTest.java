@@ -81,6 +81,7 @@ public class RelatorioContratoTest {
             assertEquals("", m.todas());
         }
         assertFalse("as opções continuam abertas", dlg.isShowing());
+        lista.fechar();
     }
 
     @Test
@@ -94,7 +95,7 @@ public class RelatorioContratoTest {
         assertNotNull("o relatório não foi exibido", viewer);
         String textos = DadosContrato.textos(viewer);
         assertTrue(textos, textos.contains("CONTRATOS RESCINDIDOS|") && textos.contains("0005/2026|") && textos.contains("10/05/2026|")
-                && textos.contains("700,00|") && textos.contains("CONTRATOS POR PER\u00cdODO DE RESCIS\u00c3O: 01/05/2026 \u00e0 31/05/2026|"));
+                && textos.contains(DadosContrato.valor(700) + "|") && textos.contains("CONTRATOS POR PER\u00cdODO DE RESCIS\u00c3O: 01/05/2026 \u00e0 31/05/2026|"));
         assertFalse(textos, textos.contains("0001/2026"));
     }
 

@@ -79,8 +79,9 @@ public class SaldoContratoTest {
             assertEquals("", m.todas());
             String textos = DadosContrato.textos(viewer);
             // contrato 1000 - 50 + 30 = 980 e aditivos 200; empenhado 400 e pago 150
-            assertTrue(textos, textos.contains("0001/2026|") && textos.contains("980,00|") && textos.contains("200,00|")
-                    && textos.contains("780,00|") && textos.contains("1.030,00|"));
+            assertTrue(textos, textos.contains("0001/2026|") && textos.contains(DadosContrato.valor(980) + "|")
+                    && textos.contains(DadosContrato.valor(200) + "|") && textos.contains(DadosContrato.valor(780) + "|")
+                    && textos.contains(DadosContrato.valor(1030) + "|"));
         }
     }
 

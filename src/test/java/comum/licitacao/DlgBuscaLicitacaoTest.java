@@ -5,11 +5,9 @@ import static comum.licitacao.DadosLicitacao.p;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.awt.event.KeyEvent;
 import java.sql.Connection;
 
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.Timer;
 
 import org.junit.After;
@@ -73,9 +71,7 @@ public class DlgBuscaLicitacaoTest {
             DadosLicitacao.botao(janela, "F5 - Ok").doClick();
         });
         try {
-            JTextField txtBusca = campo(dlg, "txtBusca");
-            txtBusca.setText("000");
-            txtBusca.dispatchEvent(new KeyEvent(txtBusca, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+            dlg.setBusca("000");
             dlg.setVisible(true);
         } finally {
             t.stop();
@@ -92,6 +88,7 @@ public class DlgBuscaLicitacaoTest {
         } finally {
             t.stop();
         }
+        DadosLicitacao.esperarEventos();
         assertEquals(true, respondeu[0]);
         assertNull(escolhido[0]);
     }

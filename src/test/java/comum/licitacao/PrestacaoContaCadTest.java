@@ -259,6 +259,28 @@ public class PrestacaoContaCadTest {
     }
 
     @Test
+    public void gravaExigenciaDeObraDoAjusteDoProcesso() throws Exception {
+        d.limparNoFim("CONTABIL_EMPENHO");
+        d.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_EXERCICIO, ID_ORGAO, ID_LICITACAO, ID_MODALIDADE, "
+                + "CODIGO_AJUSTE, ID_CONTRATO) VALUES (?, 1, ?, ?, '00012026', 4, 'AJ-OBRA', '00052026')",
+                700000000 + d.exercicio, d.exercicio, d.orgao);
+        abrir(4, "Obras e Serviços de Engenharia");
+        ExigenciaObraCad cad = aba("Exigências de Obras");
+        escolher(cad, "cbAjuste", 0);
+        escolher(cad, "cbImpactoAmbiental", 2);
+        escolher(cad, "cbAnotacoesResponsabilidade", 1);
+        botao(cad, "Salvar Nova Exigência").doClick();
+        assertEquals("AJ-OBRA", coluna("LICITACAO_EXIGENCIA_OBRA", "CODIGO_AJUSTE"));
+        assertEquals("00052026", coluna("LICITACAO_EXIGENCIA_OBRA", "ID_CONTRATO"));
+        assertEquals("PC-1", coluna("LICITACAO_EXIGENCIA_OBRA", "PROCESSO"));
+        assertEquals("N", coluna("LICITACAO_EXIGENCIA_OBRA", "IMPACTO_AMBIENTAL"));
+        // A grade das exigências do processo passa a mostrar a gravada.
+        javax.swing.JTable grade = campo(cad, "tblItem");
+        assertEquals(1, grade.getRowCount());
+        assertEquals("0005/2026", grade.getValueAt(0, 2));
+    }
+
+    @Test
     public void abaQueGravaPelosSeusBotoesNaoGravaPeloSalvar() throws Exception {
         abrir(4, "Obras e Serviços de Engenharia");
         Component fonte = aba("Fonte / Valor Compatível");

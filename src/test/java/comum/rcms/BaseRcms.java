@@ -14,6 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
 import javax.swing.SwingUtilities;
 
 import testes.BancoTeste;
@@ -67,6 +73,20 @@ class BaseRcms {
             return o;
         } finally {
             c.close();
+        }
+    }
+
+    /** Valor lido na conexão principal, a mesma em que a tela grava (ainda sem confirmar). */
+    static Object valorNaTela(String sql, Object... parametros) throws Exception {
+        PreparedStatement ps = acesso.getConexao().prepareStatement(sql);
+        try {
+            for (int i = 0; i < parametros.length; i++) {
+                ps.setObject(i + 1, parametros[i]);
+            }
+            ResultSet rs = ps.executeQuery();
+            return rs.next() ? rs.getObject(1) : null;
+        } finally {
+            ps.close();
         }
     }
 
@@ -126,6 +146,8 @@ class BaseRcms {
     }
 
     static void desfazerBase() throws Exception {
+        // o que a tela deixou pendente na conexão principal prenderia as linhas a apagar
+        acesso.getConexao().commit();
         for (int i = 0; i < desfazer.size(); i++) {
             executar(desfazer.get(i), desfazerParametros.get(i));
         }
@@ -185,6 +207,10 @@ class BaseRcms {
     }
 
     static void fecharJanela(Component c) throws Exception {
+        // o campo com o foco grava ao perdê-lo: que grave antes da janela fechar e das linhas
+        // do teste saírem, como quando o usuário clica fora dele
+        edt(() -> java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner());
+        esperarEventos();
         edt(() -> {
             Window w = SwingUtilities.getWindowAncestor(c);
             if (w != null) {
@@ -259,6 +285,44 @@ class BaseRcms {
             }
         }
         return out;
+    }
+
+    /**
+     * Espera o visualizador de relatório abrir, devolve o texto do relatório nele e o fecha; sem
+     * visualizador em 10 segundos, devolve null.
+     */
+    static String textoDoVisualizador() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            List<Window> v = janelas("net.sf.jasperreports.view.JasperViewer");
+            if (!v.isEmpty()) {
+                Object controle = campo(campo(v.get(0), "viewer"), "viewerContext");
+                JasperPrint impressao = (JasperPrint) chamar(controle, "getJasperPrint");
+                for (Window w : v) {
+                    w.dispose();
+                }
+                return texto(impressao);
+            }
+            Thread.sleep(200);
+        }
+        return null;
+    }
+
+    static String texto(JasperPrint impressao) {
+        StringBuilder sb = new StringBuilder();
+        for (JRPrintPage pagina : impressao.getPages()) {
+            texto(pagina.getElements(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void texto(List<JRPrintElement> elementos, StringBuilder sb) {
+        for (JRPrintElement e : elementos) {
+            if (e instanceof JRPrintText) {
+                sb.append(((JRPrintText) e).getFullText()).append('\n');
+            } else if (e instanceof JRPrintFrame) {
+                texto(((JRPrintFrame) e).getElements(), sb);
+            }
+        }
     }
 
     static <T extends Component> T achar(Container raiz, Class<T> tipo) {

@@ -109,7 +109,11 @@ public class RCMSCadTest extends BaseRcms {
             }
             assertEquals("83,00", cotacao.txtTotalGeral.getText());
 
+            // o usuário sai do último valor digitado e clica em "Salvar & Fechar"
+            edt(() -> java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner());
+            esperarEventos();
             edt(() -> ((JButton) campo(cad, "btnSalvar")).doClick());
+            esperarEventos();
             assertEquals("", m.todas());
         } finally {
             fecharJanela(cad);

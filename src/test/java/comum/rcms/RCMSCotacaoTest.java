@@ -2,7 +2,6 @@ package comum.rcms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,9 +26,11 @@ public class RCMSCotacaoTest extends BaseRcms {
 
     private static final int RCMS = 91301;
     private RCMSCad cad;
+    private Mensagens mensagens;
 
     @Before
     public void antes() throws Exception {
+        mensagens = new Mensagens();
         prepararBase();
         depoisApagarRcms(RCMS);
         inserirRcms(RCMS, "2026-03-10", "REQUERENTE DA COTACAO", 9130101, MAT1, 10, FORN1, 0);
@@ -37,6 +38,7 @@ public class RCMSCotacaoTest extends BaseRcms {
         executar("INSERT INTO RCMS_FORNECEDOR (ID_RCMS, ID_EXERCICIO, ID_ORGAO, ID_FORNECEDOR, VENCEDOR) VALUES (?, ?, ?, ?, 'N')",
                 RCMS, EXERCICIO, ORGAO, FORN2);
         cad = novaRcmsCad(new String[]{String.valueOf(RCMS), String.valueOf(EXERCICIO), ORGAO});
+        assertEquals("", mensagens.todas());
     }
 
     @After
@@ -46,6 +48,7 @@ public class RCMSCotacaoTest extends BaseRcms {
                 fecharJanela(cad);
             }
         } finally {
+            mensagens.close();
             desfazerBase();
         }
     }
@@ -63,7 +66,7 @@ public class RCMSCotacaoTest extends BaseRcms {
     }
 
     private String vencedorGravado() throws Exception {
-        Object f = valor("SELECT ID_FORNECEDOR FROM RCMS_FORNECE_ITEM WHERE ID_RCMS = ? AND ID_ORGAO = ? AND VENCEDOR = 'S'", RCMS, ORGAO);
+        Object f = valorNaTela("SELECT ID_FORNECEDOR FROM RCMS_FORNECE_ITEM WHERE ID_RCMS = ? AND ID_ORGAO = ? AND VENCEDOR = 'S'", RCMS, ORGAO);
         return f == null ? null : f.toString();
     }
 
@@ -101,8 +104,8 @@ public class RCMSCotacaoTest extends BaseRcms {
             cad.cotacao.atualizarCotacao();
             cad.cotacao.reprocessarVencedores();
         });
-        assertEquals(0, contar("SELECT COUNT(*) FROM RCMS_FORNECE_ITEM WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_FORNECEDOR = ?",
-                RCMS, ORGAO, FORN1));
+        assertEquals(0, ((Number) valorNaTela("SELECT COUNT(*) FROM RCMS_FORNECE_ITEM WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_FORNECEDOR = ?",
+                RCMS, ORGAO, FORN1)).intValue());
         assertEquals(String.valueOf(FORN2), vencedorGravado());
         assertEquals("30,00", cad.cotacao.txtTotalGeral.getText());
     }
@@ -120,15 +123,13 @@ public class RCMSCotacaoTest extends BaseRcms {
             cad.cotacao.atualizarCotacao();
         });
         FornecedorValor fv = item().getValores().get(0);
-        try (Mensagens m = new Mensagens()) {
-            digitarUnitario(fv, 4.0);
-            assertEquals("", m.todas());
-            digitarUnitario(fv, 6.0);
-            assertTrue(m.todas(), m.todas().contains("ultrapassa o saldo da ficha"));
-        }
+        digitarUnitario(fv, 4.0);
+        assertEquals("", mensagens.todas());
+        digitarUnitario(fv, 6.0);
+        assertTrue(mensagens.todas(), mensagens.todas().contains("ultrapassa o saldo da ficha"));
         assertEquals(40.0, fv.getValor(), 0.001);
-        assertEquals(40.0, ((Number) valor("SELECT VALOR FROM RCMS_FORNECE_ITEM WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_FORNECEDOR = ?",
+        assertEquals(40.0, ((Number) valorNaTela("SELECT VALOR FROM RCMS_FORNECE_ITEM WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_FORNECEDOR = ?",
                 RCMS, ORGAO, FORN1)).doubleValue(), 0.001);
-        assertNull(item().getVencedor() == fv ? null : "o vencedor continua o mesmo");
+        assertSame(fv, item().getVencedor());
     }
 }

@@ -39,6 +39,13 @@ public class MaterialCadTest {
         Apoio.executar("INSERT INTO ESTOQUE_GRUPO_ALMOXARIFADO (ID_ESTOQUE, ID_GRUPO) VALUES (?, ?)", estoque, grupo);
     }
 
+    /** Código que o cadastro dá ao n-ésimo material novo do grupo (depois dos que já existem). */
+    private String codigo(int n) throws Exception {
+        Object maior = Apoio.valor("SELECT MAX(ID_MATERIAL) FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL STARTING WITH ?", String.format("%03d", idReal));
+        int ultimo = maior == null ? 0 : Integer.parseInt(maior.toString().trim().substring(3));
+        return String.format("%03d%04d", idReal, ultimo + n);
+    }
+
     private MaterialCad cadastro(String[] chave) {
         MaterialCad cad = new MaterialCad(acesso, chave, estoque, true, false, "ADMIN", false);
         new JPanel().add(cad);
@@ -56,6 +63,8 @@ public class MaterialCadTest {
 
     @Test
     public void incluiDoisMateriaisComCodigoDoGrupo() throws Exception {
+        String primeiro = codigo(1);
+        String segundo = codigo(2);
         MaterialCad cad = cadastro(null);
         try (Mensagens m = new Mensagens()) {
             preencher(cad, "CANETA ESFEROGRAFICA AZUL " + grupo, "UN", true);
@@ -65,8 +74,6 @@ public class MaterialCadTest {
             assertEquals("", m.todas());
         }
 
-        String primeiro = String.format("%03d0001", idReal);
-        String segundo = String.format("%03d0002", idReal);
         assertEquals("CANETA ESFEROGRAFICA AZUL " + grupo, Apoio.valor("SELECT NOME FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL = ?", primeiro));
         assertEquals("CX", Apoio.valor("SELECT UNIDADE FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL = ?", segundo));
         assertEquals("ADMIN", Apoio.valor("SELECT USUARIO_CAD FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL = ?", segundo));
@@ -91,7 +98,7 @@ public class MaterialCadTest {
 
     @Test
     public void janelaDoMaterialLigaOCatalogo() throws Exception {
-        String material = String.format("%03d0001", idReal);
+        String material = codigo(1);
         int catalogo = Apoio.chave();
         Apoio.executar("INSERT INTO ESTOQUE_MATERIAL (ID_MATERIAL, NOME, UNIDADE, ID_GRUPO, INATIVO) VALUES (?, 'PAPEL A4', 'RM', ?, 'N')", material, grupo);
         Apoio.executar("INSERT INTO ESTOQUE_SALDO (ID_ESTOQUE, ID_MATERIAL, ESTOQUE_MINIMO, ESTOQUE_MAXIMO, ESTOQUE_MEDIO) VALUES (?, ?, 0, 0, 0)", estoque, material);

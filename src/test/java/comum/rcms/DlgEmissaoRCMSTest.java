@@ -1,0 +1,127 @@
+package comum.rcms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import componente.Propriedades;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.Timer;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import testes.Mensagens;
+
+/**
+ * Emissão de uma RCMS pela janela de emissão: o relatório é aberto no visualizador e a RCMS fica
+ * marcada como impressa; com "Gerar em XLS", a planilha vai para o arquivo escolhido.
+ */
+public class DlgEmissaoRCMSTest extends BaseRcms {
+
+    private static final int RCMS = 91304;
+    private Mensagens mensagens;
+
+    @Before
+    public void antes() throws Exception {
+        mensagens = new Mensagens();
+        prepararBase();
+        depoisApagarRcms(RCMS);
+        inserirRcms(RCMS, "2026-04-02", "REQUERENTE DA EMISSAO", 9130401, MAT1, 12, FORN1, 30);
+    }
+
+    @After
+    public void depoisDoTeste() throws Exception {
+        for (Window w : janelas("net.sf.jasperreports.view.JasperViewer")) {
+            w.dispose();
+        }
+        mensagens.close();
+        desfazerBase();
+    }
+
+    private DlgEmissaoRCMS dialogo() throws Exception {
+        DlgEmissaoRCMS dlg = new DlgEmissaoRCMS(acesso, RCMS, "ADMIN", EXERCICIO, ORGAO, null, null, false, "ADMIN", true, "",
+                "Rodapé", null, false, false);
+        File prop = File.createTempFile("rcms", ".properties");
+        prop.deleteOnExit();
+        dlg.setPropriedades(new Propriedades(prop.getPath()));
+        dlg.bloquearModelos();
+        return dlg;
+    }
+
+    @Test
+    public void visualizaEMarcaComoImpressa() throws Exception {
+        DlgEmissaoRCMS dlg = dialogo();
+        assertEquals(String.valueOf(RCMS), ((JTextField) campo(dlg, "txtNumero1")).getText());
+        edt(() -> ((JButton) campo(dlg, "btnVisualizar")).doClick());
+        for (int i = 0; i < 50 && janelas("net.sf.jasperreports.view.JasperViewer").isEmpty(); i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(mensagens.todas(), 1, janelas("net.sf.jasperreports.view.JasperViewer").size());
+        assertEquals("S", valor("SELECT IMPRESSO FROM RCMS WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", RCMS, ORGAO, EXERCICIO));
+    }
+
+    @Test
+    public void demaisModelosAbremNoVisualizador() throws Exception {
+        for (int modelo = 2; modelo <= 6; modelo++) {
+            DlgEmissaoRCMS dlg = dialogo();
+            final String nome = "ckModelo" + modelo;
+            edt(() -> {
+                ((javax.swing.JRadioButton) campo(dlg, nome)).setSelected(true);
+                ((JButton) campo(dlg, "btnVisualizar")).doClick();
+            });
+            String texto = textoDoVisualizador();
+            assertTrue(nome + ": " + mensagens.todas(), texto != null && texto.contains("PAPELARIA TESTE LTDA"));
+        }
+    }
+
+    @Test
+    public void geraPlanilhaNoArquivoEscolhido() throws Exception {
+        final File xls = new File(System.getProperty("java.io.tmpdir"), "rcms-" + System.nanoTime() + ".xls");
+        xls.deleteOnExit();
+        // responde a janela de escolha do arquivo com o caminho do teste
+        Timer escolher = new Timer(200, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    JFileChooser fc = achar((Container) w, JFileChooser.class);
+                    if (fc != null) {
+                        fc.setSelectedFile(xls);
+                        fc.approveSelection();
+                    }
+                }
+            }
+        });
+        escolher.start();
+        try {
+            DlgEmissaoRCMS dlg = dialogo();
+            edt(() -> {
+                ((JCheckBox) campo(dlg, "chkXls")).setSelected(true);
+                ((JButton) campo(dlg, "btnVisualizar")).doClick();
+            });
+            for (int i = 0; i < 50 && !xls.exists(); i++) {
+                Thread.sleep(200);
+            }
+        } finally {
+            escolher.stop();
+        }
+        assertTrue(mensagens.todas(), xls.exists());
+        try (FileInputStream in = new FileInputStream(xls)) {
+            HSSFWorkbook planilha = new HSSFWorkbook(in);
+            StringBuilder texto = new StringBuilder();
+            planilha.getSheetAt(0).forEach(linha -> linha.forEach(c -> texto.append(c.toString()).append(' ')));
+            assertTrue(texto.toString(), texto.toString().contains("PAPELARIA TESTE LTDA"));
+        }
+    }
+
+}
