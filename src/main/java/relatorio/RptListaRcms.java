@@ -29,7 +29,6 @@ import net.sf.jasperreports.view.JasperViewer;
  */
 public class RptListaRcms {
 
-    protected final Window pai;
     protected final Acesso acesso;
     protected final Boolean visualizar;
     protected final String sql;
@@ -41,7 +40,6 @@ public class RptListaRcms {
 
     public RptListaRcms(Window pai, Acesso acesso, Boolean visualizar, String sql, String usuario, String rodape,
             String id_orgao, int id_exercicio, String titulo) {
-        this.pai = pai;
         this.acesso = acesso;
         this.visualizar = visualizar;
         this.sql = sql;

@@ -30,7 +30,6 @@ public class RptRRM {
     private final String param1;
     private final String param2;
     private final boolean visualizar;
-    private final Window pai;
     private final String id_orgao;
     private final int id_exercicio;
     private final String usuario;
@@ -43,7 +42,6 @@ public class RptRRM {
         this.param1 = param1;
         this.param2 = param2;
         this.visualizar = visualizar;
-        this.pai = pai;
         this.id_orgao = id_orgao;
         this.id_exercicio = id_exercicio;
         this.usuario = usuario;
