@@ -8,8 +8,10 @@ import componente.Util;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.Connection;
@@ -22,6 +24,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JViewport;
+import javax.swing.Scrollable;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -276,7 +280,10 @@ public class PrestacaoContaCad extends HotkeyPanel {
 
         abas = new JTabbedPane();
         abas.setBackground(Color.WHITE);
-        JScrollPane scrlAbas = new JScrollPane(abas);
+        // Os cadastros são altos: a rolagem é vertical e as abas quebram em linhas na largura da tela.
+        JPanel pnlAbas = new PainelLargura();
+        pnlAbas.add(abas, BorderLayout.CENTER);
+        JScrollPane scrlAbas = new JScrollPane(pnlAbas);
         scrlAbas.getVerticalScrollBar().setUnitIncrement(17);
         add(scrlAbas, BorderLayout.CENTER);
 
@@ -303,6 +310,34 @@ public class PrestacaoContaCad extends HotkeyPanel {
         pnlBotoes.add(btnSalvar);
         pnlBotoes.add(btnFechar);
         add(pnlBotoes, BorderLayout.SOUTH);
+    }
+
+    /** Painel que acompanha a largura da rolagem, rolando só na vertical. */
+    private static class PainelLargura extends JPanel implements Scrollable {
+
+        PainelLargura() {
+            super(new BorderLayout());
+        }
+
+        public Dimension getPreferredScrollableViewportSize() {
+            return getPreferredSize();
+        }
+
+        public int getScrollableUnitIncrement(Rectangle visivel, int orientacao, int direcao) {
+            return 17;
+        }
+
+        public int getScrollableBlockIncrement(Rectangle visivel, int orientacao, int direcao) {
+            return visivel.height;
+        }
+
+        public boolean getScrollableTracksViewportWidth() {
+            return true;
+        }
+
+        public boolean getScrollableTracksViewportHeight() {
+            return getParent() instanceof JViewport && getParent().getHeight() > getPreferredSize().height;
+        }
     }
 
     private JTabbedPane abas;

@@ -1,8 +1,9 @@
 package comum.cadastro.fornecedor;
 
 /**
- * Consulta do CNPJ do fornecedor. Do resultado da consulta o cadastro usa só as atividades
- * econômicas (CNAE): a principal e as secundárias, que o FornecedorCnae põe na grade.
+ * Consulta do CNPJ do fornecedor. A consulta em si é um serviço de fora do sistema e não está
+ * aqui; do resultado dela o cadastro usa só as atividades econômicas (CNAE), a principal e as
+ * secundárias, que o FornecedorCnae põe na grade.
  */
 public class ConsultaCnjp {
 
