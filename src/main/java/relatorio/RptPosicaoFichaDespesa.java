@@ -171,7 +171,7 @@ public class RptPosicaoFichaDespesa {
                 and_sql = "and E.DATA <= " + data;
                 vl_empenhado = Funcao.getVlEmpenhado(acesso, id_orgao, id_exercicio, qry.getInt("ID_FICHA"), data);
                 vl_compra_aberto = Funcao.getVlCompraAberto(acesso.getConexao(), id_orgao, id_exercicio, qry.getInt("ID_FICHA"), data);
-                vl_rcms_aberto = Funcao.getVlRcmsAberto(acesso, id_orgao, id_exercicio, id_exercicio, data,0);
+                vl_rcms_aberto = Funcao.getVlRcmsAberto(acesso, id_orgao, id_exercicio, qry.getInt("ID_FICHA"), data,0);
 
             } else {
                 vl_empenhado = Funcao.getVlEmpenhado(acesso, id_orgao, id_exercicio, qry.getInt("ID_FICHA"));
