@@ -1,8 +1,8 @@
 -- Esquema do banco Firebird 3 do sistema: tabelas, geradores, procedimentos e visões, e as
 -- poucas linhas que um banco novo precisa (um órgão, um exercício, um usuário).
--- Firebird 3 schema, part "outros": every table the code's SQL names that is not in
--- parts/contabil.sql (purchasing, requisitions, tenders, suppliers, stock, assets, fleet, users,
--- exercise, database version), with the generators and procedures their code uses.
+-- First part: every table the code's SQL names outside accounting (purchasing, requisitions,
+-- tenders, suppliers, stock, assets, fleet, users, exercise, database version), with the
+-- generators and procedures their code uses.
 -- Columns are those the code reads or writes, typed from how the code uses them; the columns and
 -- types that the update classes in comum/basedados add are taken as they give them.
 
@@ -494,7 +494,7 @@ CREATE TABLE LICITACAO_ATAREGISTRO (
     ID_ORGAO VARCHAR(8),
     ID_PRAZO INTEGER,
     ID_PROCESSO VARCHAR(30),
-    INATIVA CHAR(1),
+    INATIVA SMALLINT,
     INICIO DATE,
     TERMINO DATE
 );
@@ -1616,7 +1616,7 @@ CREATE TABLE VERSAO_BD (
 
 -- Generators drawn by the code of these tables (Acesso.generatorFirebird, gen_id) or created
 -- for them by the update classes. Per-year and per-órgão generators are created by the code or
--- by the rows that open an órgão/exercício (see dados.sql).
+-- by the rows that open an órgão/exercício (see the rows at the end of this file).
 CREATE GENERATOR GEN_AJUSTE;
 CREATE GENERATOR GEN_AJUSTE_EMP_CONTRATANTE;
 CREATE GENERATOR GEN_ATAREGISTRO_CONTRATADO;
@@ -1679,7 +1679,7 @@ ALTER TABLE COMPRA_SYRIRIA ADD FUNDAMENTO_LEGAL_OUTROS VARCHAR(2000);
 ALTER TABLE COMPRA_ITEM ADD CONSTRAINT FK_COMPRA_ITEM_COMPRA FOREIGN KEY (ID_COMPRA, ID_EXERCICIO, ID_ORGAO)
     REFERENCES COMPRA (ID_COMPRA, ID_EXERCICIO, ID_ORGAO) ON UPDATE CASCADE ON DELETE CASCADE;
 -- Nenhum INSERT de OF grava EXPORTADO, e ExportarOF lista as OFs com EXPORTADO = 'N': a OF nasce
--- não exportada (o gatilho que a marca exportada fica no fim de contabil.sql).
+-- não exportada (o gatilho que a marca exportada fica no fim da parte contábil, abaixo).
 ALTER TABLE COMPRA ALTER COLUMN EXPORTADO SET DEFAULT 'N';
 -- SERVICO do item da ata é a descrição do serviço: CompraCad a compara com a descrição do item da
 -- OF e DlgSelecionaLotesAta com a descrição do item do processo.
@@ -3274,8 +3274,8 @@ create generator GEN_PPA_ODS;
 create generator GEN_PRELIQUIDACAO;
 create generator GEN_RECURSO_SALDO;
 
--- Views of the SYRIRIA export, as the update classes last define them. They read FORNECEDOR
--- (db/parts/outros.sql), so that file must be loaded before this one.
+-- Views of the SYRIRIA export, as the update classes last define them. They read FORNECEDOR,
+-- created in the first part above.
 -- SYRIRIA_CONCESSAO_ADIANTAMENTO (as last defined in (3, 264))
 create view SYRIRIA_CONCESSAO_ADIANTAMENTO (ID_PLANO_DEBITO, ID_PLANO_CREDITO, ID_REGPLANO_DEBITO, ID_REGPLANO_CREDITO, ID_EMPENHO, "DATA", UE, UO, ID_TIPO, CPF_CNPJ, DT_PAGTO, MES, VALOR, ID_EXERCICIO, ID_TRIBUNAL, NATUREZA_DEBITO, NATUREZA_CREDITO, ID_ORGAO, TIPO, ID_LANCTO, ID_EXERCICIO_EMP, PERIODO_APLICACAO)
 AS

@@ -76,8 +76,8 @@ public class AtaRegistroCadNew extends ModeloCadastro {
         setRoot(pnlCampos);
         iniciarTabela();
         preencherPrazos();
-        cbInativa.addItem(new Valor("N", "Não"));
-        cbInativa.addItem(new Valor("S", "Sim"));
+        cbInativa.addItem(new Valor(0, "Não"));
+        cbInativa.addItem(new Valor(1, "Sim"));
         cbInativa.setSelectedIndex(0);
         if (!isInsercao()) {
             inserirValoresCampos();
@@ -109,7 +109,7 @@ public class AtaRegistroCadNew extends ModeloCadastro {
             EddyTableModel.Column c = new EddyTableModel.Column();
             c.setColumn(colunas[i]);
             c.setAlign(i < 2 ? SwingConstants.LEFT : SwingConstants.RIGHT);
-            c.setDataType(i < 2 ? Types.VARCHAR : Types.DOUBLE);
+            c.setDataType(Types.VARCHAR);
             mdlItens.addColumn(c);
         }
         tblItens.setModel(mdlItens);
@@ -174,8 +174,8 @@ public class AtaRegistroCadNew extends ModeloCadastro {
         EddyTableModel.Row r = mdlItens.addRow(false);
         r.setCellData(0, Util.mascarar("###.####", id_material));
         r.setCellData(1, nome);
-        r.setCellData(2, quantidade);
-        r.setCellData(3, valor);
+        r.setCellData(2, Util.formatarDecimal("#,##0.####", quantidade));
+        r.setCellData(3, Util.parseSqlToBrFloat(valor));
     }
 
     private String getNumero() {

@@ -2784,7 +2784,7 @@ double vlEmpenhado = 0.0;
         
         EddyDataSource.Query qry = acesso.newQuery(sql);
         if (qry.next()) {
-            return "S".equals(qry.getString(1));
+            return (qry.getInt(1) == 1);
         }
         
         return false;

@@ -151,8 +151,11 @@ public class AtaRegistroTest {
         JTable itens = campo(cad, "tblItens");
         assertEquals(1, itens.getRowCount());
         ((EddyFormattedTextField) campo(cad, "txtTermino")).setText("30/06/2026");
+        ((javax.swing.JComboBox) campo(cad, "cbInativa")).setSelectedIndex(1);
         botao(cad, "Salvar & Fechar").doClick();
         assertEquals(java.sql.Date.valueOf("2026-06-30"), d.valor("SELECT TERMINO FROM LICITACAO_ATAREGISTRO WHERE ID_ORGAO = ?", d.orgao));
+        // Inativa grava 1, como a leem as requisições e as compras.
+        assertEquals(1, d.contar("SELECT INATIVA FROM LICITACAO_ATAREGISTRO WHERE ID_ORGAO = ?", d.orgao));
         assertEquals(1, d.contar("SELECT COUNT(*) FROM LICITACAO_ATAREGISTRO_ITEM WHERE ID_ORGAO = ? AND ID_MATERIAL = '1234567'", d.orgao));
     }
 

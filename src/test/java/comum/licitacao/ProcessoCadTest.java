@@ -113,6 +113,37 @@ public class ProcessoCadTest {
     }
 
     @Test
+    public void abreAPrestacaoDeContasNoLugarDosCamposEVoltaAEles() throws Exception {
+        d.modalidade(5, "DISPENSA");
+        d.processo("00112026", 5, "PROC-11", "Compras e Serviço");
+        busca.preencherGrid();
+        busca.getTabelaListagem().setRowSelectionInterval(0, 0);
+        botao(busca, "Alterar").doClick();
+        ProcessoCad cad = (ProcessoCad) busca.getComponent(busca.getComponentCount() - 1);
+        botao(cad, "Prestação de Contas").doClick();
+        PrestacaoContaCad prestacao = (PrestacaoContaCad) cad.getComponent(cad.getComponentCount() - 1);
+        final javax.swing.JTabbedPane abas = campo(prestacao, "abas");
+        javax.swing.SwingUtilities.invokeAndWait(() -> abas.setSelectedIndex(abas.indexOfTab("Ratificação")));
+        DadosLicitacao.esperarEventos();
+        RatificacaoCad ratificacao = (RatificacaoCad) abas.getSelectedComponent();
+        ((JComboBox) campo(ratificacao, "txtRatificacao")).setSelectedIndex(1);
+        try (Mensagens m = new Mensagens()) {
+            botao(prestacao, "Salvar").doClick();
+            assertEquals("Dados salvos!", m.todas());
+        }
+        botao(prestacao, "Fechar").doClick();
+        assertTrue(botao(cad, "Salvar").isShowing() || botao(cad, "Salvar").getParent() != null);
+        // O processo gravado de novo pelo cadastro mantém a ratificação.
+        ((JTextArea) campo(cad, "txaObjeto")).setText("OBJETO ALTERADO");
+        try (Mensagens m = new Mensagens()) {
+            botao(cad, "Salvar").doClick();
+            assertEquals("Processo salvo!", m.todas());
+        }
+        assertEquals("N", d.valor("SELECT RATIFICACAO FROM LICITACAO_PROCESSO WHERE ID_ORGAO = ?", d.orgao));
+        assertEquals("OBJETO ALTERADO", d.valor("SELECT OBJETO FROM LICITACAO_PROCESSO WHERE ID_ORGAO = ?", d.orgao));
+    }
+
+    @Test
     public void removeProcessoSemAtaNemContrato() throws Exception {
         d.processo("00102026", 4, "PROC-10", "Compras e Serviço");
         busca.preencherGrid();

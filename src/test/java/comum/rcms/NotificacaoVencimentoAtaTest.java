@@ -49,7 +49,7 @@ public class NotificacaoVencimentoAtaTest extends BaseRcms {
         Calendar termino = Calendar.getInstance();
         termino.add(Calendar.DAY_OF_MONTH, 60);
         inserir("INSERT INTO LICITACAO_ATAREGISTRO (ID_ATAREGISTRO, ID_EXERCICIO, ID_ORGAO, ID_FORNECEDOR, INATIVA, TERMINO)"
-                + " VALUES (?, ?, ?, ?, 'N', ?)",
+                + " VALUES (?, ?, ?, ?, 0, ?)",
                 "DELETE FROM LICITACAO_ATAREGISTRO WHERE ID_ATAREGISTRO = ? AND ID_EXERCICIO = ? AND ID_ORGAO = ? AND ID_FORNECEDOR = ?"
                 + " AND TERMINO = ?", ATA, EXERCICIO, ORGAO, FORN1, new java.sql.Date(termino.getTimeInMillis()));
         cad = novaRcmsCad(null);

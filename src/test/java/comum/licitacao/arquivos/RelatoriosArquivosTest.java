@@ -200,8 +200,16 @@ public class RelatoriosArquivosTest {
     @Test
     public void empenhosDeDispensaSemAjuste() throws Exception {
         empenho(reg + 2, 23, "NULL", "NULL", null, "NULL", 5);
-        List<Object> linhas = gerar(new RptEmpenhosNaoPreenchidos(acesso, orgao, exercicio, "01/03/" + exercicio, "31/03/" + exercicio, "N"),
-                "arquivo_empenho_nao_preenchido_iv");
+        List<Object> linhas;
+        // Sem a UFESP do exercício no compras, cada leitura avisa do valor de 2019.
+        try (testes.Mensagens m = new testes.Mensagens()) {
+            linhas = gerar(new RptEmpenhosNaoPreenchidos(acesso, orgao, exercicio, "01/03/" + exercicio, "31/03/" + exercicio, "N"),
+                    "arquivo_empenho_nao_preenchido_iv");
+            for (int i = 0; i < 50 && m.getTextos().size() < 2; i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(m.todas().startsWith("O valor da UFESP não foi preenchido"));
+        }
         assertEquals(1, linhas.size());
         assertEquals(23, ler(linhas.get(0), "empenho"));
         assertEquals("Orçamentário", ler(linhas.get(0), "tipo"));
