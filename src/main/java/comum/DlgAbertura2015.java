@@ -118,6 +118,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                         if (chkAtualizarFichaVarRenum1.isSelected()) {
                             txtLog.setText("");
                             transacao = acesso.novaTransacao();
+                            transacaoModelo = ConnectionModelo("MODELO" + exercicio);
                             importarEvento(" = 'CRE'", false, 1);
                             transacao.commit();
                             mensagemInformacao("Importação Concluída!");
@@ -140,6 +141,10 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                         // year, and parameters come last.
                         txtLog.setText("");
                         transacao = acesso.novaTransacao();
+                        // The model database of the year (as MODELO2007 in FrmRecontabilizarAjuste).
+                        if (chkDespesa.isSelected() || chkReceita.isSelected() || chkTodosEventos.isSelected()) {
+                            transacaoModelo = ConnectionModelo("MODELO" + exercicio);
+                        }
                         // importarDespesa stores the old expense code in each ficha before
                         // deleting the expenses. atualizarFichasDespesa then needs those stored
                         // codes, so this order must not be swapped.

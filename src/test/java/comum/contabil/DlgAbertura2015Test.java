@@ -89,4 +89,49 @@ public class DlgAbertura2015Test {
             dlg[0].dispose();
         }
     }
+
+    @Test
+    public void eventosCreVemDoBancoModeloDoExercicio() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        String nome = "EVENTO CRE " + System.nanoTime();
+        int evento;
+        Connection c = acesso.novaTransacao();
+        try {
+            int plano = EscrituracaoTeste.contar(c, "SELECT COALESCE(MAX(ID_REGPLANO), 0) + 1 FROM CONTABIL_PLANO_CONTA");
+            evento = EscrituracaoTeste.contar(c, "SELECT COALESCE(MAX(ID_EVENTO), 0) + 1 FROM CONTABIL_EVENTO");
+            EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, '0', 2015, 6, 'CONTA DO EVENTO')", plano);
+            EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, NOME, ID_REGPLANO, ID_EXERCICIO) VALUES (?, 'CRE', ?, ?, 2015)",
+                    evento, nome, plano);
+            c.commit();
+        } finally {
+            c.close();
+        }
+        BancoModeloTeste.criar(acesso, "MODELO2015.FDB").deleteOnExit();
+        // no banco do usuário o evento mudou de nome; no modelo, não
+        c = acesso.novaTransacao();
+        try {
+            EscrituracaoTeste.executar(c, "UPDATE CONTABIL_EVENTO SET NOME = 'NOME LOCAL' WHERE ID_EVENTO = ?", evento);
+            c.commit();
+        } finally {
+            c.close();
+        }
+
+        DlgAbertura2015.orgao = "990700";
+        DlgAbertura2015[] dlg = new DlgAbertura2015[1];
+        TelaTeste.naTela(() -> dlg[0] = new DlgAbertura2015(null, acesso, 2015));
+        try (Mensagens m = new Mensagens()) {
+            importar(dlg[0], m, "Importar Eventos CRE Modelo");
+            assertEquals("Importação Concluída!", m.todas());
+        } finally {
+            dlg[0].dispose();
+        }
+        // Os eventos CRE do ano são trocados pelos do banco MODELO2015.
+        c = acesso.novaTransacao();
+        try {
+            assertEquals(1, EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE NOME = ? AND ID_EXERCICIO = 2015", nome));
+            assertEquals(0, EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE NOME = 'NOME LOCAL'"));
+        } finally {
+            c.close();
+        }
+    }
 }
