@@ -314,12 +314,16 @@ public class Util {
         return BigDecimal.valueOf(valor).toPlainString();
     }
 
-    /** Inteiro para SQL; null ou vazio dá null. */
+    /** Inteiro para SQL; null, vazio ou texto que não é número dá null. */
     public static String parseSqlInt(Object valor) {
         if (valor == null || valor.toString().trim().isEmpty()) {
             return "null";
         }
-        return String.valueOf(extrairInteiro(valor));
+        try {
+            return String.valueOf(extrairInteiro(valor));
+        } catch (NumberFormatException ex) {
+            return "null";
+        }
     }
 
     /** Texto para SQL entre aspas; null ou vazio dá null. */

@@ -28,6 +28,7 @@ public class UtilTest {
         assertEquals("'ABC'", Util.parseSqlStr("ABC"));
         assertEquals("null", Util.parseSqlInt(""));
         assertEquals("12", Util.parseSqlInt("12"));
+        assertEquals("null", Util.parseSqlInt("ALFA"));
         assertEquals("1234.56", Util.parseSqlFloat("1.234,56"));
         assertEquals("null", Util.parseSqlFloat(" "));
         assertEquals("-120.5", Util.parseSqlFloat(-120.5));
