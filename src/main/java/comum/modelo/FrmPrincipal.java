@@ -83,7 +83,6 @@ public class FrmPrincipal extends JFrame {
         barra.add(menuCompras(new JMenu("Compras")));
         barra.add(menuRcms(new JMenu("RCMS")));
         barra.add(menuLicitacao(new JMenu("Licita\u00e7\u00e3o")));
-        barra.add(menuExportacao(new JMenu("Exporta\u00e7\u00e3o")));
         return barra;
     }
 
@@ -400,10 +399,6 @@ public class FrmPrincipal extends JFrame {
                 exibirCorpo(new comum.licitacao.AtaRegistroNew(acesso, this::exibirCorpoPadrao, null, orgao, exercicio, 0, -1)));
         adicionar(menu, "Arquivos enviados por processo", () ->
                 exibirCorpo(new comum.licitacao.arquivos.ConsultaRelacoesProcesso(acesso, this::exibirCorpoPadrao, exercicio, orgao)));
-        return menu;
-    }
-
-    private JMenu menuExportacao(JMenu menu) {
         return menu;
     }
 
