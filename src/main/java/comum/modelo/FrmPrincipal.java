@@ -129,7 +129,7 @@ public class FrmPrincipal extends JFrame {
         adicionar(menu, "Receitas or\u00e7ament\u00e1rias", () ->
                 exibirCorpo(new comum.cadastro.Receita(this::exibirCorpoPadrao, acesso, admin, exercicio)));
         adicionar(menu, "Sub-al\u00edneas da receita", () -> {
-            comum.cadastro.SubalineaP lista = new comum.cadastro.SubalineaP(this::exibirCorpoPadrao, acesso, null, orgao, exercicio, "");
+            comum.cadastro.SubalineaP lista = new comum.cadastro.SubalineaP(this::exibirCorpoPadrao, acesso, portaria(), orgao, exercicio, "");
             lista.setMes((byte) mes.getAsInt());
             exibirCorpo(lista);
         });
@@ -178,9 +178,6 @@ public class FrmPrincipal extends JFrame {
                 throw new RuntimeException(ex.getMessage(), ex);
             }
         };
-        // Portaria do plano da despesa do exercício.
-        final java.util.function.Supplier<String> portaria = () -> componente.Util.extrairStr(
-                valor.apply("SELECT ID_PORTARIA FROM EXERCICIO WHERE ID_EXERCICIO = ?", new Object[]{exercicio})).trim();
         adicionar(menu, "Materiais", () -> {
             // O almoxarifado do cadastro: o primeiro cadastrado; sem nenhum, -1 (o cadastro avisa).
             Object estoque = valor.apply("SELECT MIN(ID_ESTOQUE) FROM ESTOQUE", new Object[0]);
@@ -216,7 +213,7 @@ public class FrmPrincipal extends JFrame {
         });
         adicionar(menu, "C\u00f3digos de aplica\u00e7\u00e3o", () -> {
             comum.cadastro.CodigoAplicacaoCad cad = new comum.cadastro.CodigoAplicacaoCad(acesso, null, orgao, exercicio,
-                    portaria.get(), comum.Funcao.getCompetenciaHoje(acesso), true);
+                    portaria(), comum.Funcao.getCompetenciaHoje(acesso), true);
             cad.setCallback(this::exibirCorpoPadrao);
             exibirCorpo(cad);
         });
@@ -233,7 +230,7 @@ public class FrmPrincipal extends JFrame {
                     + "INNER JOIN USUARIO_PERFIL P ON P.ID_PERFIL = US.ID_PERFIL\n"
                     + "WHERE U.LOGIN = ?", new Object[]{usuario})).trim();
             comum.cadastro.DesdobramentoSubCad cad = new comum.cadastro.DesdobramentoSubCad(this::exibirCorpoPadrao, acesso,
-                    portaria.get(), exercicio, orgao, perfil);
+                    portaria(), exercicio, orgao, perfil);
             cad.setCallback(this::exibirCorpoPadrao);
             exibirCorpo(cad);
         });
@@ -400,6 +397,18 @@ public class FrmPrincipal extends JFrame {
         adicionar(menu, "Arquivos enviados por processo", () ->
                 exibirCorpo(new comum.licitacao.arquivos.ConsultaRelacoesProcesso(acesso, this::exibirCorpoPadrao, exercicio, orgao)));
         return menu;
+    }
+
+    /** Portaria do plano da despesa do exercício. */
+    private String portaria() {
+        try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement("SELECT ID_PORTARIA FROM EXERCICIO WHERE ID_EXERCICIO = ?")) {
+            ps.setInt(1, exercicio);
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? componente.Util.extrairStr(rs.getObject(1)).trim() : "";
+            }
+        } catch (java.sql.SQLException ex) {
+            throw new RuntimeException(ex.getMessage(), ex);
+        }
     }
 
     private JMenuItem adicionar(JMenu menu, String titulo, final Runnable acao) {
