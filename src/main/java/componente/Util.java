@@ -737,7 +737,8 @@ public class Util {
     /**
      * Pares {coluna, valor SQL} dos campos do painel cujo nome é uma coluna da consulta, com o
      * valor convertido conforme o tipo da coluna (texto, inteiro, número brasileiro ou data
-     * dd/MM/yyyy); campo vazio vira null. Usado com montarInsert e montarUpdate.
+     * dd/MM/yyyy); campo vazio vira null. Usado com montarInsert e montarUpdate. Com dois campos
+     * de mesmo nome vale o último: os campos extras que o cadastro acrescenta a cada gravação.
      */
     public static Vector<String[]> obterCampos_valores(JPanel painel, ResultSet qry) {
         Vector<String[]> out = new Vector<String[]>();
@@ -747,11 +748,16 @@ public class Util {
             for (Component c : camposNomeados(painel)) {
                 String nome = c.getName().toUpperCase();
                 Integer tipo = tipos.get(nome);
-                if (tipo == null || usados.contains(nome)) {
+                if (tipo == null) {
                     continue;
                 }
-                usados.add(nome);
-                out.add(new String[]{nome, valorSql(textoCampo(c, tipo), tipo)});
+                String[] par = new String[]{nome, valorSql(textoCampo(c, tipo), tipo)};
+                if (usados.contains(nome)) {
+                    out.set(usados.indexOf(nome), par);
+                } else {
+                    usados.add(nome);
+                    out.add(par);
+                }
             }
         } catch (SQLException ex) {
             throw new RuntimeException(ex);

@@ -67,6 +67,7 @@ public class RptAnexoVIII_ensino_2019
   public RptAnexoVIII_ensino_2019(Component parent, Acesso acesso, boolean visualizar, String nome_bim, int bim1, int bim2, String condicao, int exercicio, boolean mensal, boolean bimestre, Dialog dlg, boolean publica, String nome, String rodape, String condVariaveis)
   {
     this.condVariaveis = condVariaveis;
+    this.rodape = rodape;
     this.nome = nome;
     this.exercicio = exercicio;
     this.bimestre = nome_bim;

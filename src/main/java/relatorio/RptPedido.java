@@ -69,6 +69,7 @@ public class RptPedido {
         this.exercicio = exercicio;
         this.id_orgao = orgao;
         this.usuario = usuario;
+        this.rodape = rodape;
     }
 
     /**
@@ -84,6 +85,7 @@ public class RptPedido {
         this.exercicio = exercicio;
         this.id_orgao = orgao;
         this.usuario = usuario;
+        this.rodape = rodape;
         this.variasAssinatPedCompra = variasAssinatPedCompra;
         this.pai = pai;
     }

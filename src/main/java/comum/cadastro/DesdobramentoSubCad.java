@@ -1214,8 +1214,6 @@ public class DesdobramentoSubCad extends ModeloCadastro {
     }//GEN-LAST:event_labAjuda1MouseClicked
 
     private void btnIncluirActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnIncluirActionPerformed
-        // The flag only records which button was pressed. inserir and alterar read novoRegistro, a
-        // different field.
         _novoRegistro = true;
         if (aplicar()) {
             novoRegistro();
@@ -1408,9 +1406,7 @@ public class DesdobramentoSubCad extends ModeloCadastro {
             if (!acesso.executarSQL(sql)) {
                 JOptionPane.showMessageDialog(this, "Falha ao salvar!", "Erro", JOptionPane.ERROR_MESSAGE);
             } else {
-                // novoRegistro is never assigned in this class and stays false. So a successful
-                // save always calls fechar here.
-                if (!novoRegistro) {
+                if (!_novoRegistro) {
                     fechar();
                 } else {
                     Util.limparCampos(pnlCorpo);
@@ -1445,7 +1441,7 @@ public class DesdobramentoSubCad extends ModeloCadastro {
             if (!acesso.executarSQL(sql)) {
                 JOptionPane.showMessageDialog(this, "Falha ao salvar!", "Erro", JOptionPane.ERROR_MESSAGE);
             } else {
-                if (!novoRegistro) {
+                if (!_novoRegistro) {
                     fechar();
                 } else {
                     Util.limparCampos(pnlCorpo);

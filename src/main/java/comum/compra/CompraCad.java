@@ -345,6 +345,7 @@ public class CompraCad extends ModeloCadastro {
         this.usaLimiteMes = usaLimiteMes;
         this.vlLimiteMes = vlLimiteMes;
         this.verificarItensLicitacao = verificarItensLicitacao;
+        this.utilizarCondPgto = utilizarCondPgto;
         this.modelo2OF = modelo2OF;
         this.prazoPgto = prazoPgto;
         this.bloquearFornecedor = bloquearFornecedor;
@@ -443,6 +444,7 @@ public class CompraCad extends ModeloCadastro {
         this.usaLimiteMes = usaLimiteMes;
         this.vlLimiteMes = vlLimiteMes;
         this.verificarItensLicitacao = verificarItensLicitacao;
+        this.utilizarCondPgto = utilizarCondPgto;
         this.modelo2OF = modelo2OF;
         this.prazoPgto = prazoPgto;
         this.bloquearFornecedor = bloquearFornecedor;

@@ -987,6 +987,7 @@ double vlEmpenhado = 0.0;
         this.verificarItensLicitacao = verificarItensLicitacao;
         this.verificarItensLicitacaoSalvo = verificarItensLicitacao;
         this.arredondarItens = arredondarItens;
+        this.prazoPgto = prazoPgto;
         this.naoVerificarAta = naoVerificarAta;
         this.naoVerificarAtaSalvo = naoVerificarAta;
         this.bloquearPrazo = bloquearPrazo;

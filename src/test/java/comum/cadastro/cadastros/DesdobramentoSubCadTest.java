@@ -56,12 +56,16 @@ public class DesdobramentoSubCadTest {
     public void incluiDoisDesdobramentos() throws Exception {
         boolean[] fechou = {false};
         try (Mensagens m = new Mensagens()) {
+            // Salvar & Novo grava e deixa o cadastro aberto, vazio, para o próximo.
             DesdobramentoSubCad cad = abrir(fechou);
             preencher(cad, "33903016001", "PAPEL");
+            Apoio.botao(cad, "Salvar & Novo").doClick();
+            assertEquals(false, fechou[0]);
+            assertEquals("", ((JTextComponent) Apoio.campo(cad, "txtDescricao")).getText());
+            preencher(cad, "33903016002", "CANETAS");
+            ((JComboBox) Apoio.campo(cad, "cbCodSiope")).setSelectedIndex(0);
+            ((JComboBox) Apoio.campo(cad, "cbCodSiops")).setSelectedIndex(0);
             Apoio.botao(cad, "Salvar & Fechar").doClick();
-            DesdobramentoSubCad cad2 = abrir(fechou);
-            preencher(cad2, "33903016002", "CANETAS");
-            Apoio.botao(cad2, "Salvar & Fechar").doClick();
             assertEquals("", m.todas());
         }
         assertEquals(true, fechou[0]);
