@@ -1,7 +1,7 @@
 package comum.compra;
 
 import static comum.compra.DadosCompra.atender;
-import static comum.compra.DadosCompra.campo;
+import static testes.Tela.campo;
 import static comum.compra.DadosCompra.edt;
 import static comum.compra.DadosCompra.enter;
 import static comum.compra.DadosCompra.sair;
@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** As buscas de fornecedor, material, catálogo e precatório: listam e devolvem o escolhido. */
 public class BuscasTest {
@@ -156,7 +157,7 @@ public class BuscasTest {
                 JTable t = campo(dlg, "tblPrecatorios");
                 assertEquals(2, t.getRowCount());
                 t.setRowSelectionInterval(1, 1);
-                DadosCompra.botao(dlg.getContentPane(), "Ok").doClick();
+                Tela.botao(dlg.getContentPane(), "Ok").doClick();
             });
         } finally {
             c.close();

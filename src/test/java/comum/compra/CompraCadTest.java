@@ -1,6 +1,6 @@
 package comum.compra;
 
-import static comum.compra.DadosCompra.campo;
+import static testes.Tela.campo;
 import static comum.compra.DadosCompra.clicar;
 import static comum.compra.DadosCompra.edt;
 import static comum.compra.DadosCompra.sair;
@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Cadastro de ordem de fornecimento: os campos e botões do formulário, como o usuário os usa. */
 public class CompraCadTest {
@@ -178,7 +179,7 @@ public class CompraCadTest {
                                             t.setRowSelectionInterval(r, r);
                                         }
                                     }
-                                    DadosCompra.botao(dlg, "Importar").doClick();
+                                    Tela.botao(dlg, "Importar").doClick();
                                 } catch (Exception ex) {
                                     throw new RuntimeException(ex);
                                 }

@@ -1,7 +1,7 @@
 package comum.compra;
 
 import static comum.compra.DadosCompra.atender;
-import static comum.compra.DadosCompra.campo;
+import static testes.Tela.campo;
 import static comum.compra.DadosCompra.clicar;
 import static comum.compra.DadosCompra.edt;
 import static comum.compra.DadosCompra.sair;
@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /**
  * Consulta de OF por contrato, dados de obras, valor médio do material e os diálogos de prazo e
@@ -155,13 +156,13 @@ public class ConsultasEDialogosTest {
             });
             Thread prazo = atender(DlgSelecionarPrazo.class, dlg -> {
                 ((JComboBox) campo(dlg, "cboPrazoEntrega")).setSelectedItem(new Valor(dados.prazo, null));
-                DadosCompra.botao(dlg.getContentPane(), "Ok").doClick();
+                Tela.botao(dlg.getContentPane(), "Ok").doClick();
             });
             SwingUtilities.invokeLater(() -> clicarSemErro(cad, "lblPrazoEntr"));
             prazo.join(15000);
             Thread observacao = atender(DlgObservacao.class, dlg -> {
                 ((JTextArea) campo(dlg, "txtObservacao")).setText("ENTREGAR NO ALMOXARIFADO");
-                DadosCompra.botao(dlg.getContentPane(), "Ok").doClick();
+                Tela.botao(dlg.getContentPane(), "Ok").doClick();
             });
             SwingUtilities.invokeLater(() -> clicarSemErro(cad, "lblObservacao"));
             observacao.join(15000);

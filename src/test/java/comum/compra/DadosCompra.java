@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -150,21 +149,6 @@ class DadosCompra {
 
     // ---------------------------------------------------------------- telas
 
-    @SuppressWarnings("unchecked")
-    static <T> T campo(Object tela, String nome) throws Exception {
-        Class<?> c = tela.getClass();
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField(nome);
-                f.setAccessible(true);
-                return (T) f.get(tela);
-            } catch (NoSuchFieldException ex) {
-                c = c.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(nome);
-    }
-
     /** O usuário sai do campo. */
     static void sair(Component c) {
         for (FocusListener l : c.getFocusListeners()) {
@@ -208,22 +192,6 @@ class DadosCompra {
         });
         t.start();
         return t;
-    }
-
-    /** O botão com o texto, dentro do contêiner. */
-    static javax.swing.JButton botao(java.awt.Container raiz, String texto) {
-        for (Component c : raiz.getComponents()) {
-            if (c instanceof javax.swing.JButton && texto.equals(((javax.swing.JButton) c).getText())) {
-                return (javax.swing.JButton) c;
-            }
-            if (c instanceof java.awt.Container) {
-                javax.swing.JButton b = botao((java.awt.Container) c, texto);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     /** Enter no campo (as buscas procuram ao Enter). */

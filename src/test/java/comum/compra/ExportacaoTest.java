@@ -1,7 +1,7 @@
 package comum.compra;
 
 import static comum.compra.DadosCompra.atender;
-import static comum.compra.DadosCompra.campo;
+import static testes.Tela.campo;
 import static comum.compra.DadosCompra.edt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Exportação das OFs: para empenho (ExportarOF, com o filtro) e em PDF por fornecedor. */
 public class ExportacaoTest {
@@ -51,7 +52,7 @@ public class ExportacaoTest {
             ((JCheckBox) campo(dlg, "ckOf")).setSelected(true);
             ((JTextField) campo(dlg, "txtOf1")).setText("2");
             ((JTextField) campo(dlg, "txtOf2")).setText("2");
-            DadosCompra.botao(dlg.getContentPane(), "Aplicar").doClick();
+            Tela.botao(dlg.getContentPane(), "Aplicar").doClick();
         });
         SwingUtilities.invokeLater(() -> clicar(tela[0], "btnFiltro"));
         filtro.join(15000);
@@ -80,7 +81,7 @@ public class ExportacaoTest {
                 });
                 ((JCheckBox) campo(dlg, "ckPeriodo")).setSelected(true);
                 ((JTextField) campo(dlg, "txtData1")).setText("31/02/2026");
-                DadosCompra.botao(dlg.getContentPane(), "Aplicar").doClick();
+                Tela.botao(dlg.getContentPane(), "Aplicar").doClick();
             });
             assertEquals("[Informe um período válido!]", m.getTextos().toString());
         }

@@ -1,6 +1,6 @@
 package comum.compra;
 
-import static comum.compra.DadosCompra.campo;
+import static testes.Tela.campo;
 import static comum.compra.DadosCompra.edt;
 import static org.junit.Assert.assertEquals;
 
@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Seleção dos lotes da ata que entram na OF (COMPRA_LOTES) e dos itens da tabela de desconto. */
 public class LotesTest {
@@ -81,7 +82,7 @@ public class LotesTest {
             EddyTableModel itens = campo(dlg, "eddyModel");
             assertEquals(1, itens.getRowCount());
             itens.getRow(0).setCellData(4, true);
-            DadosCompra.botao(dlg.getContentPane(), "F5 - Ok").doClick();
+            Tela.botao(dlg.getContentPane(), "F5 - Ok").doClick();
         });
         assertEquals(dados.base + 1, ((Number) dados.valor("SELECT ID_ITEM_PROCESSO FROM COMPRA_TABELA_DESCONTO WHERE ID_ORGAO = ? AND ID_COMPRA = 1",
                 dados.orgao)).intValue());

@@ -1,6 +1,6 @@
 package comum.compra;
 
-import static comum.compra.DadosCompra.campo;
+import static testes.Tela.campo;
 import static comum.compra.DadosCompra.clicar;
 import static comum.compra.DadosCompra.edt;
 import static comum.compra.DadosCompra.sair;

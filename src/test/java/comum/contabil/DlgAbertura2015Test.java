@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import testes.BancoTeste;
 import testes.Mensagens;
+import testes.Tela;
 
 /**
  * Abertura pelo banco modelo (DlgAbertura2015): a receita de 2015 sem conta contábil recebe a
@@ -25,9 +26,9 @@ public class DlgAbertura2015Test {
     private static void importar(DlgAbertura2015 dlg, Mensagens m, String... passos) throws Exception {
         TelaTeste.naTela(() -> {
             for (String passo : passos) {
-                TelaTeste.botao(dlg.getContentPane(), passo).doClick();
+                Tela.botao(dlg.getContentPane(), passo).doClick();
             }
-            TelaTeste.botao(dlg.getContentPane(), "Importar").doClick();
+            Tela.botao(dlg.getContentPane(), "Importar").doClick();
         });
         long fim = System.currentTimeMillis() + 60000;
         while (m.getTextos().isEmpty() && System.currentTimeMillis() < fim) {

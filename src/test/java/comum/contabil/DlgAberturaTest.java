@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import testes.BancoTeste;
 import testes.Mensagens;
+import testes.Tela;
 
 /**
  * Abertura do exercício (DlgAbertura): a classificação da despesa e as fichas de receita do
@@ -45,7 +46,7 @@ public class DlgAberturaTest {
     }
 
     private static void clicar(DlgAbertura tela, String botao) throws Exception {
-        TelaTeste.naTela(() -> TelaTeste.botao(tela.getContentPane(), botao).doClick());
+        TelaTeste.naTela(() -> Tela.botao(tela.getContentPane(), botao).doClick());
     }
 
     @Test

@@ -24,6 +24,7 @@ import relatorio.RptConciliacaoBancoCompensado;
 
 import testes.BancoTeste;
 import testes.Mensagens;
+import testes.Tela;
 
 /**
  * Conciliação bancária: o extrato contábil do mês de uma conta, com o saldo a cada movimento,
@@ -62,7 +63,7 @@ public class DlgConciliacaoBancoTest {
         final DlgConciliacaoBanco[] dlg = new DlgConciliacaoBanco[1];
         TelaTeste.naTela(() -> {
             dlg[0] = new DlgConciliacaoBanco(acesso, null, ORGAO, 2026, "ENTIDADE", "RODAPE", "TESTE");
-            TelaTeste.botao(dlg[0].getContentPane(), "Mensal:").doClick();
+            Tela.botao(dlg[0].getContentPane(), "Mensal:").doClick();
             TelaTeste.combo(dlg[0].getContentPane(), 12).setSelectedIndex(2);
         });
         return dlg[0];
@@ -75,12 +76,12 @@ public class DlgConciliacaoBancoTest {
         try (Mensagens m = new Mensagens()) {
             TelaTeste.naTela(() -> {
                 try {
-                    ((JTextField) TelaTeste.campo(dlg, "txtCaminho")).setText(pasta.getPath());
+                    ((JTextField) Tela.campo(dlg, "txtCaminho")).setText(pasta.getPath());
                 } catch (Exception ex) {
                     throw new RuntimeException(ex);
                 }
-                TelaTeste.botao(dlg.getContentPane(), tipo).doClick();
-                TelaTeste.botao(dlg.getContentPane(), "Exportar CSV").doClick();
+                Tela.botao(dlg.getContentPane(), tipo).doClick();
+                Tela.botao(dlg.getContentPane(), "Exportar CSV").doClick();
             });
             assertTrue(m.todas(), m.todas().contains("Arquivo gerado com sucesso"));
         } finally {
@@ -115,7 +116,7 @@ public class DlgConciliacaoBancoTest {
     public void extratoContabilVisualizado() throws Exception {
         DlgConciliacaoBanco dlg = abrirMarco(BancoTeste.acesso());
         try (Mensagens m = new Mensagens()) {
-            TelaTeste.naTela(() -> TelaTeste.botao(dlg.getContentPane(), "F7 - Visualizar").doClick());
+            TelaTeste.naTela(() -> Tela.botao(dlg.getContentPane(), "F7 - Visualizar").doClick());
             Window viewer = TelaTeste.janela("net.sf.jasperreports.view.JasperViewer", 20);
             assertNotNull("o extrato não foi exibido: " + m.todas(), viewer);
             viewer.dispose();
@@ -130,8 +131,8 @@ public class DlgConciliacaoBancoTest {
         DlgConciliacaoBanco dlg = abrirMarco(BancoTeste.acesso());
         try (Mensagens m = new Mensagens()) {
             TelaTeste.naTela(() -> {
-                TelaTeste.botao(dlg.getContentPane(), "Somente o fornecedor selecionado").doClick();
-                TelaTeste.botao(dlg.getContentPane(), "F7 - Visualizar").doClick();
+                Tela.botao(dlg.getContentPane(), "Somente o fornecedor selecionado").doClick();
+                Tela.botao(dlg.getContentPane(), "F7 - Visualizar").doClick();
             });
             assertEquals("Preencha o fornecedor!", m.todas());
             assertEquals(null, TelaTeste.janela("net.sf.jasperreports.view.JasperViewer", 1));

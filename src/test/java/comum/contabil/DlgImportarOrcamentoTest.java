@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import testes.BancoTeste;
 import testes.Mensagens;
+import testes.Tela;
 
 /**
  * Importar orçamento (DlgImportarOrcamento): a legislação da receita do exercício anterior passa
@@ -51,8 +52,8 @@ public class DlgImportarOrcamentoTest {
         });
         try (Mensagens m = new Mensagens()) {
             TelaTeste.naTela(() -> {
-                TelaTeste.botao(dlg[0].getContentPane(), "Legislação da receita").doClick();
-                TelaTeste.botao(dlg[0].getContentPane(), "Importar").doClick();
+                Tela.botao(dlg[0].getContentPane(), "Legislação da receita").doClick();
+                Tela.botao(dlg[0].getContentPane(), "Importar").doClick();
             });
             assertEquals("Importação concluída!", m.todas());
         } finally {

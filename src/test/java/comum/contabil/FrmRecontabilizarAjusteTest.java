@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import testes.BancoTeste;
 import testes.Mensagens;
+import testes.Tela;
 
 /**
  * Recontabilização de ajustes (FrmRecontabilizarAjuste): as variações de 31/12/2014 do banco
@@ -40,8 +41,8 @@ public class FrmRecontabilizarAjusteTest {
         TelaTeste.naTela(() -> tela[0] = new FrmRecontabilizarAjuste(acesso, 0, "990800", 2026));
         try (Mensagens m = new Mensagens()) {
             TelaTeste.naTela(() -> {
-                TelaTeste.botao(tela[0].getContentPane(), "Importar VAR (MODELO)").doClick();
-                TelaTeste.botao(tela[0].getContentPane(), "F6 - Ajustar").doClick();
+                Tela.botao(tela[0].getContentPane(), "Importar VAR (MODELO)").doClick();
+                Tela.botao(tela[0].getContentPane(), "F6 - Ajustar").doClick();
             });
             long fim = System.currentTimeMillis() + 60000;
             while (m.getTextos().isEmpty() && System.currentTimeMillis() < fim) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 
 import testes.BancoTeste;
 import testes.Mensagens;
+import testes.Tela;
 
 /**
  * Códigos SICONFI (Siconfi e SiconfiCad): incluir pela grade, alterar só o código do exercício da
@@ -76,26 +77,26 @@ public class SiconfiTest {
         Siconfi tela = abrir(acesso);
         try (Mensagens m = new Mensagens()) {
             TelaTeste.naTela(() -> {
-                TelaTeste.botao(tela, "Inserir").doClick();
+                Tela.botao(tela, "Inserir").doClick();
                 campo(tela, "ID_SICONFI").setText(codigo);
                 campo(tela, "SICONFI").setText("RECURSO DE TESTE");
                 campo(tela, "ID_EXERCICIO").setText("2026");
-                TelaTeste.botao(tela, "Salvar & Fechar").doClick();
+                Tela.botao(tela, "Salvar & Fechar").doClick();
             });
             assertEquals("", m.todas());
             assertEquals("RECURSO DE TESTE", descricao(acesso, codigo, 2026));
 
             TelaTeste.naTela(() -> {
-                TelaTeste.botao(tela, "Buscar").doClick();
+                Tela.botao(tela, "Buscar").doClick();
                 JTable grade = tela.getTabelaListagem();
                 for (int i = 0; i < grade.getRowCount(); i++) {
                     if (codigo.equals(String.valueOf(grade.getValueAt(i, 0)).trim())) {
                         grade.setRowSelectionInterval(i, i);
                     }
                 }
-                TelaTeste.botao(tela, "Alterar").doClick();
+                Tela.botao(tela, "Alterar").doClick();
                 campo(tela, "SICONFI").setText("RECURSO ALTERADO");
-                TelaTeste.botao(tela, "Salvar & Fechar").doClick();
+                Tela.botao(tela, "Salvar & Fechar").doClick();
             });
             assertEquals("", m.todas());
         }
@@ -110,10 +111,10 @@ public class SiconfiTest {
         Siconfi tela = abrir(acesso);
         try (Mensagens m = new Mensagens()) {
             TelaTeste.naTela(() -> {
-                TelaTeste.botao(tela, "Inserir").doClick();
+                Tela.botao(tela, "Inserir").doClick();
                 campo(tela, "ID_SICONFI").setText(codigo);
                 campo(tela, "ID_EXERCICIO").setText("2026");
-                TelaTeste.botao(tela, "Salvar & Fechar").doClick();
+                Tela.botao(tela, "Salvar & Fechar").doClick();
             });
             assertEquals("Digite a descrição!", m.todas());
         }
@@ -128,7 +129,7 @@ public class SiconfiTest {
             TelaTeste.naTela(() -> {
                 ReceitaSyririaSiconfiCad cad = new ReceitaSyririaSiconfiCad(acesso, null, 2026);
                 corpo.add(cad);
-                TelaTeste.botao(cad, "Salvar & Fechar").doClick();
+                Tela.botao(cad, "Salvar & Fechar").doClick();
             });
             assertEquals("Selecione uma receita syriria!", m.todas());
         }

@@ -3,9 +3,7 @@ package comum.contabil;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
@@ -13,22 +11,6 @@ import javax.swing.SwingUtilities;
 final class TelaTeste {
 
     private TelaTeste() {
-    }
-
-    /** O botão (JButton, JCheckBox, JRadioButton...) de texto dado. */
-    static AbstractButton botao(Container c, String texto) {
-        for (Component filho : c.getComponents()) {
-            if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText())) {
-                return (AbstractButton) filho;
-            }
-            if (filho instanceof Container) {
-                AbstractButton b = botao((Container) filho, texto);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     /** O primeiro combo com o número de itens dado. */
@@ -45,22 +27,6 @@ final class TelaTeste {
             }
         }
         return null;
-    }
-
-    /** Um campo da tela pelo nome da variável. */
-    @SuppressWarnings("unchecked")
-    static <T> T campo(Object tela, String nome) throws Exception {
-        Class<?> k = tela.getClass();
-        while (k != null) {
-            try {
-                Field f = k.getDeclaredField(nome);
-                f.setAccessible(true);
-                return (T) f.get(tela);
-            } catch (NoSuchFieldException ex) {
-                k = k.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(nome);
     }
 
     /** Janela mostrada cujo nome da classe é o dado, esperando até segundos. */

@@ -5,7 +5,6 @@ import componente.Acesso;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -14,10 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import testes.BancoTeste;
+import static testes.Tela.campo;
 
 /**
  * Dados dos testes de contratos e convênios: cada teste tem um órgão próprio, grava o que precisa
@@ -168,22 +167,6 @@ public class DadosContrato {
 
     // ------------------------------------------------------------------ telas
 
-    /** Campo (privado) da tela, pelo nome. */
-    @SuppressWarnings("unchecked")
-    public static <T> T campo(Object tela, String nome) throws Exception {
-        Class<?> c = tela.getClass();
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField(nome);
-                f.setAccessible(true);
-                return (T) f.get(tela);
-            } catch (NoSuchFieldException ex) {
-                c = c.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(nome);
-    }
-
     /** Chama um método (privado) da tela, como o evento da tela o chama. */
     public static Object chamar(Object tela, String nome) throws Exception {
         Class<?> c = tela.getClass();
@@ -197,22 +180,6 @@ public class DadosContrato {
             c = c.getSuperclass();
         }
         throw new NoSuchMethodException(nome);
-    }
-
-    /** Botão da tela pelo texto. */
-    public static AbstractButton botao(Container c, String texto) {
-        for (Component filho : c.getComponents()) {
-            if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText())) {
-                return (AbstractButton) filho;
-            }
-            if (filho instanceof Container) {
-                AbstractButton b = botao((Container) filho, texto);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     /** Primeiro componente da classe dada dentro do painel. */

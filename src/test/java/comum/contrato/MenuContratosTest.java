@@ -1,6 +1,6 @@
 package comum.contrato;
 
-import static comum.contrato.DadosContrato.botao;
+import static testes.Tela.botao;
 import static comum.contrato.DadosContrato.primeiro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

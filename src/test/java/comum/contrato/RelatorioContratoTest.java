@@ -1,7 +1,7 @@
 package comum.contrato;
 
-import static comum.contrato.DadosContrato.botao;
-import static comum.contrato.DadosContrato.campo;
+import static testes.Tela.botao;
+import static testes.Tela.campo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

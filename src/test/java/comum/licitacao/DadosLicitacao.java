@@ -2,9 +2,6 @@ package comum.licitacao;
 
 import componente.Acesso;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -12,7 +9,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import testes.BancoTeste;
@@ -103,38 +99,6 @@ public class DadosLicitacao {
         inserir("INSERT INTO LICITACAO_PROCESSO (ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, PROCESSO, OBJETO, TIPO_OBJETO) "
                 + "VALUES (?, ?, ?, ?, ?, ?, ?)", p(id_processo, modalidade, exercicio, orgao, processo, "OBJETO " + processo, tipo_objeto),
                 "DELETE FROM LICITACAO_PROCESSO WHERE ID_ORGAO = ?", orgao);
-    }
-
-    /** Campo privado da tela, pelo nome. */
-    @SuppressWarnings("unchecked")
-    static <T> T campo(Object tela, String nome) throws Exception {
-        Class<?> c = tela.getClass();
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField(nome);
-                f.setAccessible(true);
-                return (T) f.get(tela);
-            } catch (NoSuchFieldException ex) {
-                c = c.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(nome);
-    }
-
-    /** Botão da tela pelo texto. */
-    static AbstractButton botao(Container c, String texto) {
-        for (Component filho : c.getComponents()) {
-            if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText())) {
-                return (AbstractButton) filho;
-            }
-            if (filho instanceof Container) {
-                AbstractButton b = botao((Container) filho, texto);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     /** O que o teste faz na janela modal que a tela abrir. */

@@ -1,6 +1,6 @@
 package comum.licitacao;
 
-import static comum.licitacao.DadosLicitacao.campo;
+import static testes.Tela.campo;
 import static comum.licitacao.DadosLicitacao.p;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,6 +13,7 @@ import javax.swing.Timer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import testes.Tela;
 
 /** Busca de licitações pelo contrato: entrega o contrato com o processo e a modalidade. */
 public class DlgBuscaLicitacaoTest {
@@ -68,7 +69,7 @@ public class DlgBuscaLicitacaoTest {
             JTable tabela = campo(janela, "tblPrincipal");
             assertEquals(2, tabela.getRowCount());
             tabela.setRowSelectionInterval(1, 1);
-            DadosLicitacao.botao(janela, "F5 - Ok").doClick();
+            Tela.botao(janela, "F5 - Ok").doClick();
         });
         try {
             dlg.setBusca("000");

@@ -1,6 +1,6 @@
 package comum.licitacao;
 
-import static comum.licitacao.DadosLicitacao.campo;
+import static testes.Tela.campo;
 import static comum.licitacao.DadosLicitacao.p;
 import static comum.licitacao.DadosLicitacao.quandoAbrir;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Fonte e valor compatível dos itens vencedores: o duplo clique abre o diálogo e grava o motivo. */
 public class FonteValorCompativelCadTest {
@@ -67,7 +68,7 @@ public class FonteValorCompativelCadTest {
             Timer t = quandoAbrir(DlgFonteVlCompativel.class, dlg -> {
                 ((JTextField) campo(dlg, "txtFonte")).setText("BANCO DE PRECOS");
                 ((JCheckBox) campo(dlg, "chkVlCompativel")).setSelected(true);
-                DadosLicitacao.botao(dlg, "Confirmar").doClick();
+                Tela.botao(dlg, "Confirmar").doClick();
             });
             try (Mensagens m = new Mensagens()) {
                 tabela.setRowSelectionInterval(0, 0);

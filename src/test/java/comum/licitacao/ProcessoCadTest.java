@@ -1,7 +1,7 @@
 package comum.licitacao;
 
-import static comum.licitacao.DadosLicitacao.botao;
-import static comum.licitacao.DadosLicitacao.campo;
+import static testes.Tela.botao;
+import static testes.Tela.campo;
 import static comum.licitacao.DadosLicitacao.p;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -5,7 +5,6 @@ import componente.Acesso;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -23,6 +22,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import javax.swing.SwingUtilities;
 
 import testes.BancoTeste;
+import static testes.Tela.campo;
 
 /**
  * Apoio dos testes da área de RCMS: linhas-base próprias (almoxarifado, destino, prazo,
@@ -245,21 +245,6 @@ class BaseRcms {
             });
             Thread.sleep(100);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T campo(Object o, String nome) throws Exception {
-        Class<?> c = o.getClass();
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField(nome);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(nome);
     }
 
     static Object chamar(Object o, String nome, Object... args) throws Exception {

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import static testes.Tela.campo;
 
 /**
  * Consulta das RCMS por contrato e por ata de registro de preços: a busca lista as requisições do

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import static testes.Tela.campo;
 
 /**
  * Busca de fornecedores da RCMS: lista os fornecedores pelo nome, mostra em vermelho quem já tem

@@ -13,6 +13,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /**
  * Formulários da RCMS de serviço e de obra: os dados da fiscalização só são aceitos com prazo,
@@ -31,8 +32,8 @@ public class DlgDadosFiscalizacaoTest {
         });
         try (Mensagens m = new Mensagens()) {
             BaseRcms.edt(() -> {
-                ((JTextField) BaseRcms.campo(dlg, "txtNome")).setText("MARIA FISCAL");
-                ((JButton) BaseRcms.campo(dlg, "btnConfirmar")).doClick();
+                ((JTextField) Tela.campo(dlg, "txtNome")).setText("MARIA FISCAL");
+                ((JButton) Tela.campo(dlg, "btnConfirmar")).doClick();
             });
             assertTrue(m.todas(), m.todas().contains("Preencha o prazo, a justificativa, o nome, o cargo e o CPF do fiscal."));
         }
@@ -40,11 +41,11 @@ public class DlgDadosFiscalizacaoTest {
         assertFalse(dlg.isFormValid());
 
         BaseRcms.edt(() -> {
-            ((JTextField) BaseRcms.campo(dlg, "txtPrazo")).setText("90 DIAS");
-            ((JTextComponent) BaseRcms.campo(dlg, "txtJustificativa")).setText("OBRA DE MANUTENÇÃO");
-            ((JTextField) BaseRcms.campo(dlg, "txtCargo")).setText("ENGENHEIRA");
-            ((JTextField) BaseRcms.campo(dlg, "txtCpf")).setText("12345678909");
-            ((JButton) BaseRcms.campo(dlg, "btnConfirmar")).doClick();
+            ((JTextField) Tela.campo(dlg, "txtPrazo")).setText("90 DIAS");
+            ((JTextComponent) Tela.campo(dlg, "txtJustificativa")).setText("OBRA DE MANUTENÇÃO");
+            ((JTextField) Tela.campo(dlg, "txtCargo")).setText("ENGENHEIRA");
+            ((JTextField) Tela.campo(dlg, "txtCpf")).setText("12345678909");
+            ((JButton) Tela.campo(dlg, "btnConfirmar")).doClick();
         });
         assertTrue(dlg.isFormValid());
         assertEquals("12345678909", recebido[0].dadosFiscalizacao.getCpf());
@@ -52,7 +53,7 @@ public class DlgDadosFiscalizacaoTest {
 
         // reaberto com os dados já informados, mostra o CPF com a máscara
         DlgDadosFiscalizacao reaberto = new DlgDadosFiscalizacao(null, recebido[0].dadosFiscalizacao);
-        assertEquals("123.456.789-09", ((JTextField) BaseRcms.campo(reaberto, "txtCpf")).getText());
+        assertEquals("123.456.789-09", ((JTextField) Tela.campo(reaberto, "txtCpf")).getText());
         assertTrue(reaberto.isFormValid());
     }
 
@@ -71,19 +72,19 @@ public class DlgDadosFiscalizacaoTest {
         try (Mensagens m = new Mensagens()) {
             BaseRcms.edt(() -> {
                 for (String t : textos) {
-                    ((JTextComponent) BaseRcms.campo(dlg, t)).setText("RESPOSTA");
+                    ((JTextComponent) Tela.campo(dlg, t)).setText("RESPOSTA");
                 }
                 for (String l : listas) {
-                    ((JComboBox) BaseRcms.campo(dlg, l)).setSelectedItem("SIM");
+                    ((JComboBox) Tela.campo(dlg, l)).setSelectedItem("SIM");
                 }
-                ((JButton) BaseRcms.campo(dlg, "btnConfirmar")).doClick();
+                ((JButton) Tela.campo(dlg, "btnConfirmar")).doClick();
             });
             assertTrue(m.todas(), m.todas().contains("Responda todas as perguntas do formulário de obras."));
         }
         assertNull(recebido[0]);
         BaseRcms.edt(() -> {
-            ((JComboBox) BaseRcms.campo(dlg, "cbLicencaPrevia")).setSelectedItem("NÃO");
-            ((JButton) BaseRcms.campo(dlg, "btnConfirmar")).doClick();
+            ((JComboBox) Tela.campo(dlg, "cbLicencaPrevia")).setSelectedItem("NÃO");
+            ((JButton) Tela.campo(dlg, "btnConfirmar")).doClick();
         });
         assertTrue(dlg.isFormValid());
         assertEquals("NÃO", recebido[0].dadosFormularioObras.getLicencaPrevia());

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import static testes.Tela.campo;
 
 /**
  * Emissão de uma RCMS pela janela de emissão: o relatório é aberto no visualizador e a RCMS fica

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import static testes.Tela.campo;
 
 /**
  * Listagem das RRM (requisições de material ao almoxarifado): a simplificada, uma linha por

@@ -23,6 +23,7 @@ import org.junit.Test;
 import consulta.DlgRCMSsEmAberto;
 import relatorio.RptListaRcmsBaixadas;
 import testes.Mensagens;
+import static testes.Tela.campo;
 
 /**
  * Listagens das RCMS: por período (e as baixadas com as suas OFs), por unidade e usuário, e as

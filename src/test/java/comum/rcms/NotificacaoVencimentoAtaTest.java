@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import static testes.Tela.campo;
 
 /**
  * Aviso do fim de uma ata de registro de preços: na RCMS com a verificação ligada, uma ata que

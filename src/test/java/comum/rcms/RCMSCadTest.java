@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testes.Mensagens;
+import static testes.Tela.campo;
 
 /**
  * Requisição pela tela RCMSCad: cabeçalho, dois fornecedores, dois itens, a cotação de cada

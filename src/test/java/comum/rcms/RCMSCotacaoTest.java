@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import static testes.Tela.campo;
 
 /**
  * Regras da cotação de uma RCMS já gravada (um item de 10 unidades, dois fornecedores): o menor

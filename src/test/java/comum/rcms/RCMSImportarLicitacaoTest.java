@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import static testes.Tela.campo;
 
 /**
  * Importação para uma RCMS dos itens da ata de registro de preços de um pregão: a aba "Importar

@@ -12,14 +12,11 @@ import eddydata.modelo.TelasTeste.Busca;
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import eddydata.modelo.tabela.EddyTableModel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 
 import org.junit.AfterClass;
@@ -28,6 +25,7 @@ import org.junit.Test;
 
 import testes.BancoTeste;
 import testes.Mensagens;
+import static testes.Tela.botao;
 
 /** Tela de listagem: grade lida do banco, busca por texto, número e data, ordenação e remoção. */
 public class ModeloAbstratoBuscaTest {
@@ -66,21 +64,6 @@ public class ModeloAbstratoBuscaTest {
             out.add(m.getValueAt(i, col));
         }
         return out;
-    }
-
-    static AbstractButton botao(Container c, String texto) {
-        for (Component filho : c.getComponents()) {
-            if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText())) {
-                return (AbstractButton) filho;
-            }
-            if (filho instanceof Container) {
-                AbstractButton b = botao((Container) filho, texto);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

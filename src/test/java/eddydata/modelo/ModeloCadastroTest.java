@@ -25,6 +25,7 @@ import org.junit.Test;
 
 import testes.BancoTeste;
 import testes.Mensagens;
+import testes.Tela;
 
 /** Cadastro: inclusão, alteração e remoção de um registro pela tela, com os campos ligados às colunas. */
 public class ModeloCadastroTest {
@@ -68,7 +69,7 @@ public class ModeloCadastroTest {
         corpo.add(b);
         try {
             // Inserir troca a grade pelo cadastro.
-            ModeloAbstratoBuscaTest.botao(b, "Inserir").doClick();
+            Tela.botao(b, "Inserir").doClick();
             Cad cad = b.cad;
             assertNotNull(cad);
             assertTrue(cad.isInsercao());
@@ -94,7 +95,7 @@ public class ModeloCadastroTest {
 
             // Alterar abre o cadastro com os valores do registro nos campos.
             b.getTabelaListagem().setRowSelectionInterval(0, 0);
-            ModeloAbstratoBuscaTest.botao(b, "Alterar").doClick();
+            Tela.botao(b, "Alterar").doClick();
             cad = b.cad;
             assertFalse(cad.isInsercao());
             assertEquals("PEDRO", cad.txtNome.getText());
@@ -119,7 +120,7 @@ public class ModeloCadastroTest {
             b.getTabelaListagem().setRowSelectionInterval(0, 0);
             // A confirmação é respondida com o primeiro botão (Sim).
             try (Mensagens dlg = new Mensagens()) {
-                ModeloAbstratoBuscaTest.botao(b, "Remover").doClick();
+                Tela.botao(b, "Remover").doClick();
             }
             assertNull(linha(1));
             assertEquals(0, b.getEddyTableModel().getRowCount());

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Relatórios dos bens por grupo SYRIRIA: incorporação, conciliação, grupos de estoque, depreciação e baixas. */
 public class DlgRptGrupoSyririaTest {
@@ -66,13 +67,13 @@ public class DlgRptGrupoSyririaTest {
     }
 
     private static void texto(Object tela, String campo, String valor) throws Exception {
-        ((JTextComponent) Apoio.campo(tela, campo)).setText(valor);
+        ((JTextComponent) Tela.campo(tela, campo)).setText(valor);
     }
 
     /** Clica Visualizar e devolve os textos do relatório aberto (fechando a janela dele). */
     private static List<String> visualizar(DlgRptGrupoSyriria dlg) throws Exception {
         try (Mensagens m = new Mensagens()) {
-            Apoio.botao(dlg.getContentPane(), "F7 - Visualizar").doClick();
+            Tela.botao(dlg.getContentPane(), "F7 - Visualizar").doClick();
             assertEquals("", m.todas());
         }
         List<String> textos = new ArrayList<String>();
@@ -102,7 +103,7 @@ public class DlgRptGrupoSyririaTest {
     }
 
     private void incorporacao(DlgRptGrupoSyriria dlg) throws Exception {
-        ((AbstractButton) Apoio.campo(dlg, "cbIncorp")).setSelected(true);
+        ((AbstractButton) Tela.campo(dlg, "cbIncorp")).setSelected(true);
         texto(dlg, "txtData1", "01/01/" + ano);
         texto(dlg, "txtData2", "31/12/" + ano);
     }
@@ -128,7 +129,7 @@ public class DlgRptGrupoSyririaTest {
                 Apoio.chave(), conta, java.sql.Date.valueOf(ano + "-03-10"), orgao);
         dlg = dialogo();
         incorporacao(dlg);
-        ((AbstractButton) Apoio.campo(dlg, "cbContabil")).setSelected(true);
+        ((AbstractButton) Tela.campo(dlg, "cbContabil")).setSelected(true);
         textos = visualizar(dlg);
         assertTrue(textos.toString(), textos.contains("BENS MOVEIS " + grupo));
         // saldo contábil 2000, bens 1400, diferença 600
@@ -149,7 +150,7 @@ public class DlgRptGrupoSyririaTest {
         Apoio.executar("UPDATE PATRIMONIO_TOMBAMENTO SET ID_MATERIAL = ? WHERE ID_TOMBAMENTO = ?", material, grupo);
         DlgRptGrupoSyriria dlg = dialogo();
         incorporacao(dlg);
-        ((AbstractButton) Apoio.campo(dlg, "cbGrupoEstoque")).setSelected(true);
+        ((AbstractButton) Tela.campo(dlg, "cbGrupoEstoque")).setSelected(true);
         List<String> textos = visualizar(dlg);
         assertTrue(textos.toString(), textos.contains("MOVEIS DE ESCRITORIO " + grupo));
         assertTrue(textos.toString(), textos.stream().anyMatch(t -> t.matches("1[.,]?000[.,]00|1000\\.0")));
@@ -165,9 +166,9 @@ public class DlgRptGrupoSyririaTest {
         Apoio.executar(sql, grupo, mes, 1000, 950, 50);
         Apoio.executar(sql, grupo + 1, mes, 300, 290, 10);
         DlgRptGrupoSyriria dlg = dialogo();
-        ((AbstractButton) Apoio.campo(dlg, "cbDepre")).setSelected(true);
-        ((JSpinner) Apoio.campo(dlg, "spiExercicio")).setValue(2030);
-        ((JComboBox) Apoio.campo(dlg, "cbMes")).setSelectedIndex(mes - 1);
+        ((AbstractButton) Tela.campo(dlg, "cbDepre")).setSelected(true);
+        ((JSpinner) Tela.campo(dlg, "spiExercicio")).setValue(2030);
+        ((JComboBox) Tela.campo(dlg, "cbMes")).setSelectedIndex(mes - 1);
         List<String> textos = visualizar(dlg);
         assertTrue(textos.toString(), textos.contains("ANO: 2030  MÊS: " + mes));
         assertTrue(textos.contains("1300.00"));

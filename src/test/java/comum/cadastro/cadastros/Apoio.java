@@ -3,16 +3,12 @@ package comum.cadastro.cadastros;
 import componente.Acesso;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-
-import javax.swing.AbstractButton;
 
 import testes.BancoTeste;
 
@@ -72,22 +68,6 @@ public class Apoio {
         return v == null ? 0 : ((Number) v).intValue();
     }
 
-    /** Campo (privado) da tela, pelo nome. */
-    @SuppressWarnings("unchecked")
-    public static <T> T campo(Object tela, String nome) throws Exception {
-        Class<?> c = tela.getClass();
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField(nome);
-                f.setAccessible(true);
-                return (T) f.get(tela);
-            } catch (NoSuchFieldException ex) {
-                c = c.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(nome);
-    }
-
     /** Clique do mouse num rótulo-link (EddyLinkLabel) ou outro componente com ouvintes de clique. */
     public static void clicar(Component c) {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false));
@@ -101,19 +81,4 @@ public class Apoio {
         }
     }
 
-    /** Botão da tela pelo texto. */
-    public static AbstractButton botao(Container c, String texto) {
-        for (Component filho : c.getComponents()) {
-            if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText())) {
-                return (AbstractButton) filho;
-            }
-            if (filho instanceof Container) {
-                AbstractButton b = botao((Container) filho, texto);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
 }

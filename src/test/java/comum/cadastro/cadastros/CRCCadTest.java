@@ -14,19 +14,20 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Certificados de registro cadastral (CRC) do fornecedor, com os seus representantes. */
 public class CRCCadTest {
 
     private static void texto(Object tela, String campo, String valor) throws Exception {
-        ((JTextComponent) Apoio.campo(tela, campo)).setText(valor);
+        ((JTextComponent) Tela.campo(tela, campo)).setText(valor);
     }
 
     private static void preencher(CRCCad cad, String numero, String objeto) throws Exception {
         texto(cad, "txtNumeroCRC", numero);
         texto(cad, "txtObjetoSocial", objeto);
         texto(cad, "txtIdFornecedor", "1");
-        ((JComboBox) Apoio.campo(cad, "txtTipoSocio")).setSelectedItem(new CampoValor("", "J"));
+        ((JComboBox) Tela.campo(cad, "txtTipoSocio")).setSelectedItem(new CampoValor("", "J"));
         texto(cad, "txtDataCadastro", "10/01/2026");
         texto(cad, "txtDataVencimento", "10/01/2027");
         texto(cad, "txtAnoCertificado", "2026");
@@ -37,10 +38,10 @@ public class CRCCadTest {
         texto(cad, "txtEndereçoCompletoRepresentante", "RUA DAS FLORES, 10");
         texto(cad, "txtNacionalidade", "BRASILEIRA");
         texto(cad, "txtRGRepresentante", "12.345.678-9");
-        ((JComboBox) Apoio.campo(cad, "cbEstadoCivilRepresentante")).setSelectedItem(new CampoValor("", "C"));
-        ((JComboBox) Apoio.campo(cad, "cbTipoRepresentante")).setSelectedItem(new CampoValor("", "F"));
+        ((JComboBox) Tela.campo(cad, "cbEstadoCivilRepresentante")).setSelectedItem(new CampoValor("", "C"));
+        ((JComboBox) Tela.campo(cad, "cbTipoRepresentante")).setSelectedItem(new CampoValor("", "F"));
         texto(cad, "txtCPFCNPJRepresentante", cpf);
-        Apoio.botao(cad, "Adicionar").doClick();
+        Tela.botao(cad, "Adicionar").doClick();
     }
 
     @Test
@@ -54,9 +55,9 @@ public class CRCCadTest {
         try (Mensagens m = new Mensagens()) {
             preencher(cad, n1, "COMERCIO DE MATERIAL DE ESCRITORIO");
             representante(cad, "MARIA SOUZA", "52998224725");
-            Apoio.botao(cad, "F3-Salvar & Novo").doClick();
+            Tela.botao(cad, "F3-Salvar & Novo").doClick();
             preencher(cad, n2, "SERVICOS DE LIMPEZA");
-            Apoio.botao(cad, "F7-Salvar & Fechar").doClick();
+            Tela.botao(cad, "F7-Salvar & Fechar").doClick();
             assertEquals("", m.todas());
         }
         assertEquals(orgao, Apoio.valor("SELECT ID_ORGAO FROM LICITACAO_CRC WHERE NUMERO_CRC = ?", n1));
@@ -79,7 +80,7 @@ public class CRCCadTest {
             preencher(cad, numero, "OUTRO OBJETO");
             representante(cad, "", "52998224725");
             representante(cad, "JOSE", "52998224726");
-            Apoio.botao(cad, "F7-Salvar & Fechar").doClick();
+            Tela.botao(cad, "F7-Salvar & Fechar").doClick();
             assertEquals("É necessário informar o nome do representante!\nCPF inválido\n"
                     + "Já existe um CRC com este número cadastrado!", m.todas());
         }

@@ -20,6 +20,7 @@ import syriria.validar.CodigoAplicacao;
 import syriria.validar.CodigoFonteRecursos;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Códigos de aplicação (fonte de recurso + aplicação), com os saldos por exercício. */
 public class CodigoAplicacaoCadTest {
@@ -48,8 +49,8 @@ public class CodigoAplicacaoCadTest {
     }
 
     private static void preencher(CodigoAplicacaoCad cad, String codigo, String nome) throws Exception {
-        ((JTextComponent) Apoio.campo(cad, "txtCodigo")).setText(codigo);
-        ((JTextComponent) Apoio.campo(cad, "txtNome")).setText(nome);
+        ((JTextComponent) Tela.campo(cad, "txtCodigo")).setText(codigo);
+        ((JTextComponent) Tela.campo(cad, "txtNome")).setText(nome);
     }
 
     @Test
@@ -59,9 +60,9 @@ public class CodigoAplicacaoCadTest {
         CodigoAplicacaoCad cad = abrir(null);
         try (Mensagens m = new Mensagens()) {
             preencher(cad, a, "TRANSPORTE ESCOLAR");
-            Apoio.botao(cad, "Salvar & Novo").doClick();
+            Tela.botao(cad, "Salvar & Novo").doClick();
             preencher(cad, b, "MERENDA ESCOLAR");
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             assertEquals("", m.todas());
         }
         assertEquals("TRANSPORTE ESCOLAR", Apoio.valor("SELECT NOME FROM CONTABIL_RECURSO WHERE ID_RECURSO = ?", a));
@@ -78,13 +79,13 @@ public class CodigoAplicacaoCadTest {
         try (Mensagens m = new Mensagens()) {
             preencher(cad, c, "SAUDE DA FAMILIA");
             Apoio.clicar(cad.lblInserir1);
-            EddyTableModel mdl = Apoio.campo(cad, "mdlSaldo");
+            EddyTableModel mdl = Tela.campo(cad, "mdlSaldo");
             Object[] linha = {"2026", "1.500,00", "200,00", "1.300,00", orgao};
             for (int i = 0; i < linha.length; i++) {
                 mdl.setValueAt(linha[i], mdl.getRowCount() - 1, i);
             }
             Apoio.clicar(cad.lblSalvar1);
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             assertEquals("", m.todas());
         }
         assertEquals("SAUDE DA FAMILIA", Apoio.valor("SELECT NOME FROM CONTABIL_RECURSO WHERE ID_RECURSO = ?", c));
@@ -98,9 +99,9 @@ public class CodigoAplicacaoCadTest {
         CodigoAplicacaoCad cad = abrir(null);
         try (Mensagens m = new Mensagens()) {
             preencher(cad, "071999999", "APLICACAO INVALIDA");
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             preencher(cad, c, "ABC");
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             assertEquals("A aplicação digitada não é válida!\nA descrição digitada é muito curta!", m.todas());
         }
         assertEquals(0, Apoio.inteiro("SELECT COUNT(*) FROM CONTABIL_RECURSO WHERE ID_RECURSO IN ('071999999', ?)", c));

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Comunicados aos usuários das RCMS: o texto e os destinatários marcados. */
 public class ComunicadoCadTest {
@@ -39,7 +40,7 @@ public class ComunicadoCadTest {
     }
 
     private static void texto(Object tela, String campo, String valor) throws Exception {
-        ((JTextComponent) Apoio.campo(tela, campo)).setText(valor);
+        ((JTextComponent) Tela.campo(tela, campo)).setText(valor);
     }
 
     private ComunicadoCad abrir() throws Exception {
@@ -50,7 +51,7 @@ public class ComunicadoCadTest {
 
     /** Marca "Enviar Comunicado" na linha do usuário destino. */
     private void marcarDestino(ComunicadoCad cad) throws Exception {
-        EddyTableModel mdl = Apoio.campo(cad, "mdlUsuarios");
+        EddyTableModel mdl = Tela.campo(cad, "mdlUsuarios");
         for (int i = 0; i < mdl.getRowCount(); i++) {
             if (String.valueOf(destino).equals(String.valueOf(mdl.getRow(i).getCell(0).getData()))) {
                 mdl.getRow(i).setCellData(4, true);
@@ -66,11 +67,11 @@ public class ComunicadoCadTest {
             texto(cad, "txtEmail", "compras@exemplo.gov.br");
             texto(cad, "txtAreaMensagem", "Reuniao na sala 2 as 14h.");
             marcarDestino(cad);
-            Apoio.botao(cad, "Salvar & Novo").doClick();
+            Tela.botao(cad, "Salvar & Novo").doClick();
             texto(cad, "txtTitulo", "PRAZO DAS RCMS " + autor);
             texto(cad, "txtEmail", "compras@exemplo.gov.br");
             texto(cad, "txtAreaMensagem", "As RCMS do mes vao ate o dia 20.");
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             assertEquals("", m.todas());
         }
         assertEquals(2, Apoio.inteiro("SELECT COUNT(*) FROM COMPRA_COMUNICADOS WHERE ID_ORGAO = ? AND ID_USUARIO = ?", orgao, autor));
@@ -86,9 +87,9 @@ public class ComunicadoCadTest {
         try (Mensagens m = new Mensagens()) {
             texto(cad, "txtEmail", "compras@exemplo.gov.br");
             texto(cad, "txtAreaMensagem", "Texto.");
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             texto(cad, "txtTitulo", "AVISO");
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             assertEquals("É necessário informar o título do comunicado\n"
                     + "É necessário selecionar ao menos um usuário para receber o comunicado", m.todas());
         }

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Desdobramento do subelemento de despesa (nível 6 do plano da despesa). */
 public class DesdobramentoSubCadTest {
@@ -45,11 +46,11 @@ public class DesdobramentoSubCadTest {
     }
 
     private void preencher(DesdobramentoSubCad cad, String codigo, String nome) throws Exception {
-        JComboBox cbElemento = Apoio.campo(cad, "comboElemento");
+        JComboBox cbElemento = Tela.campo(cad, "comboElemento");
         cbElemento.setSelectedItem(new CampoValor("", String.valueOf(elemento)));
-        ((JComboBox) Apoio.campo(cad, "comboSubElemento")).setSelectedItem(new CampoValor("", String.valueOf(subelemento)));
-        ((JTextComponent) Apoio.campo(cad, "txtCodDespesa")).setText(codigo);
-        ((JTextComponent) Apoio.campo(cad, "txtDescricao")).setText(nome);
+        ((JComboBox) Tela.campo(cad, "comboSubElemento")).setSelectedItem(new CampoValor("", String.valueOf(subelemento)));
+        ((JTextComponent) Tela.campo(cad, "txtCodDespesa")).setText(codigo);
+        ((JTextComponent) Tela.campo(cad, "txtDescricao")).setText(nome);
     }
 
     @Test
@@ -59,13 +60,13 @@ public class DesdobramentoSubCadTest {
             // Salvar & Novo grava e deixa o cadastro aberto, vazio, para o próximo.
             DesdobramentoSubCad cad = abrir(fechou);
             preencher(cad, "33903016001", "PAPEL");
-            Apoio.botao(cad, "Salvar & Novo").doClick();
+            Tela.botao(cad, "Salvar & Novo").doClick();
             assertEquals(false, fechou[0]);
-            assertEquals("", ((JTextComponent) Apoio.campo(cad, "txtDescricao")).getText());
+            assertEquals("", ((JTextComponent) Tela.campo(cad, "txtDescricao")).getText());
             preencher(cad, "33903016002", "CANETAS");
-            ((JComboBox) Apoio.campo(cad, "cbCodSiope")).setSelectedIndex(0);
-            ((JComboBox) Apoio.campo(cad, "cbCodSiops")).setSelectedIndex(0);
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            ((JComboBox) Tela.campo(cad, "cbCodSiope")).setSelectedIndex(0);
+            ((JComboBox) Tela.campo(cad, "cbCodSiops")).setSelectedIndex(0);
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             assertEquals("", m.todas());
         }
         assertEquals(true, fechou[0]);
@@ -83,9 +84,9 @@ public class DesdobramentoSubCadTest {
         try (Mensagens m = new Mensagens()) {
             DesdobramentoSubCad cad = abrir(fechou);
             preencher(cad, "33903016003", " ");
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             preencher(cad, "33903099003", "OUTRO");
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             assertEquals("É necessário digitar um código para o elemento!\n"
                     + "O Cód. do desdobramento deve começar com 3.3.90.30.16", m.todas());
         }

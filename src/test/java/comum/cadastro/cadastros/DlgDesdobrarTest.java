@@ -9,6 +9,7 @@ import javax.swing.JComboBox;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Passa as liquidações do desdobramento de uma aplicação para outra, a partir do mês escolhido. */
 public class DlgDesdobrarTest {
@@ -30,9 +31,9 @@ public class DlgDesdobrarTest {
         Apoio.executar(sql, junho, empenho, java.sql.Date.valueOf(exercicio + "-06-15"), String.valueOf(antigo));
 
         DlgDesdobrar dlg = new DlgDesdobrar(Apoio.acesso(), novo, antigo, exercicio, false, desdobramento);
-        ((JComboBox) Apoio.campo(dlg, "comboMes")).setSelectedIndex(3); // ABRIL
+        ((JComboBox) Tela.campo(dlg, "comboMes")).setSelectedIndex(3); // ABRIL
         try (Mensagens m = new Mensagens()) {
-            Apoio.botao(dlg.getContentPane(), "F6 - Atualizar").doClick();
+            Tela.botao(dlg.getContentPane(), "F6 - Atualizar").doClick();
             assertEquals("Liquidações foram atualizadas!", m.todas());
         }
         assertEquals(String.valueOf(antigo), Apoio.valor("SELECT ID_APLICACAO13 FROM CONTABIL_LIQUIDACAO WHERE ID_LIQUIDACAO = ?", marco));
@@ -41,7 +42,7 @@ public class DlgDesdobrarTest {
         // Empenho de restos (resto = true) só pega EMR/SER: nada muda aqui.
         DlgDesdobrar restos = new DlgDesdobrar(Apoio.acesso(), novo + 1, antigo, exercicio, true, desdobramento);
         try (Mensagens m = new Mensagens()) {
-            Apoio.botao(restos.getContentPane(), "F6 - Atualizar").doClick();
+            Tela.botao(restos.getContentPane(), "F6 - Atualizar").doClick();
         }
         assertEquals(String.valueOf(antigo), Apoio.valor("SELECT ID_APLICACAO13 FROM CONTABIL_LIQUIDACAO WHERE ID_LIQUIDACAO = ?", marco));
     }

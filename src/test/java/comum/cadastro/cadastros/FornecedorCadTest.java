@@ -21,6 +21,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Cadastro de fornecedores, com as suas atividades (CNAE) e penalidades. */
 public class FornecedorCadTest {
@@ -28,9 +29,9 @@ public class FornecedorCadTest {
     private static FornecedorCad novo(Acesso acesso, String orgao, String nome, String tipo, String documento) throws Exception {
         FornecedorCad cad = new FornecedorCad(acesso, null, orgao);
         new JPanel().add(cad);
-        ((JTextField) Apoio.campo(cad, "txtNome")).setText(nome);
-        ((JComboBox) Apoio.campo(cad, "cbTipo")).setSelectedItem(new CampoValor("", tipo));
-        ((JTextField) Apoio.campo(cad, "txtCpfCnpj")).setText(documento);
+        ((JTextField) Tela.campo(cad, "txtNome")).setText(nome);
+        ((JComboBox) Tela.campo(cad, "cbTipo")).setSelectedItem(new CampoValor("", tipo));
+        ((JTextField) Tela.campo(cad, "txtCpfCnpj")).setText(documento);
         return cad;
     }
 
@@ -39,17 +40,17 @@ public class FornecedorCadTest {
         Acesso acesso = Apoio.acesso();
         String orgao = Apoio.orgao();
         FornecedorCad cad = novo(acesso, orgao, "PAPELARIA CENTRAL LTDA", "1", "11.222.333/0001-81");
-        JTabbedPane abas = Apoio.campo(cad, "abas");
+        JTabbedPane abas = Tela.campo(cad, "abas");
         assertFalse(abas.isEnabledAt(1));
-        Apoio.botao(cad, "Salvar").doClick();
+        Tela.botao(cad, "Salvar").doClick();
         assertEquals("PAPELARIA CENTRAL LTDA", Apoio.valor("SELECT NOME FROM FORNECEDOR WHERE ID_FORNECEDOR = 1 AND ID_ORGAO = ?", orgao));
         assertEquals("11222333000181", Apoio.valor("SELECT CPF_CNPJ FROM FORNECEDOR WHERE ID_FORNECEDOR = 1 AND ID_ORGAO = ?", orgao));
         assertEquals("N", Apoio.valor("SELECT INATIVO FROM FORNECEDOR WHERE ID_FORNECEDOR = 1 AND ID_ORGAO = ?", orgao));
         assertTrue(abas.isEnabledAt(1) && abas.isEnabledAt(2));
 
         // Aba CNAE: a linha aberta para o fornecedor novo, gravada pelo link Salvar.
-        FornecedorCnae cnae = Apoio.campo(cad, "pnlCnae");
-        EddyTableModel mdlCnae = Apoio.campo(cnae, "eddyModelCnae");
+        FornecedorCnae cnae = Tela.campo(cad, "pnlCnae");
+        EddyTableModel mdlCnae = Tela.campo(cnae, "eddyModelCnae");
         String subclasse = String.valueOf(1000000 + (int) (Math.random() * 8999999));
         mdlCnae.setValueAt(subclasse, 0, 0);
         mdlCnae.setValueAt("COMERCIO VAREJISTA DE ARTIGOS DE PAPELARIA", 0, 1);
@@ -59,9 +60,9 @@ public class FornecedorCadTest {
                 + " WHERE FQ.ID_FORNECEDOR = 1 AND FQ.ID_ORGAO = ? AND Q.SUB_CLASSE = ?", orgao, subclasse));
 
         // Aba Penalidades: Inserir, preencher a linha e Salvar.
-        Penalidades penalidades = Apoio.campo(cad, "pnlPenalidades");
+        Penalidades penalidades = Tela.campo(cad, "pnlPenalidades");
         Apoio.clicar(penalidades.lblInserir);
-        EddyTableModel mdl = Apoio.campo(penalidades, "mdlPenalidades");
+        EddyTableModel mdl = Tela.campo(penalidades, "mdlPenalidades");
         Object[] linha = {null, "ATRASO NA ENTREGA", "Suspensão", "01/02/2026", "31/07/2026", "Sim", "Não", "Não", "Sim"};
         for (int i = 1; i < linha.length; i++) {
             mdl.setValueAt(linha[i], mdl.getRowCount() - 1, i);
@@ -76,7 +77,7 @@ public class FornecedorCadTest {
         FornecedorCad cad2 = novo(acesso, orgao, "JOAO DA SILVA", "2", "529.982.247-25");
         final boolean[] fechou = {false};
         cad2.setCallback(() -> fechou[0] = true);
-        Apoio.botao(cad2, "Salvar & Fechar").doClick();
+        Tela.botao(cad2, "Salvar & Fechar").doClick();
         assertTrue(fechou[0]);
         assertEquals("52998224725", Apoio.valor("SELECT CPF_CNPJ FROM FORNECEDOR WHERE ID_FORNECEDOR = 2 AND ID_ORGAO = ?", orgao));
     }
@@ -88,12 +89,12 @@ public class FornecedorCadTest {
         Apoio.executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME, ID_TIPO, INATIVO) VALUES (7, ?, 'MERCADO BOM PRECO', 1, 'N')", orgao);
         FornecedorCad cad = new FornecedorCad(acesso, new String[]{"7", "'" + orgao + "'"}, orgao);
         new JPanel().add(cad);
-        JTextField nome = Apoio.campo(cad, "txtNome");
+        JTextField nome = Tela.campo(cad, "txtNome");
         assertEquals("MERCADO BOM PRECO", nome.getText());
-        assertTrue(((JTabbedPane) Apoio.campo(cad, "abas")).isEnabledAt(2));
+        assertTrue(((JTabbedPane) Tela.campo(cad, "abas")).isEnabledAt(2));
         nome.setText("MERCADO BOM PRECO EIRELI");
-        ((javax.swing.JCheckBox) Apoio.campo(cad, "chkInativo")).setSelected(true);
-        Apoio.botao(cad, "Salvar & Fechar").doClick();
+        ((javax.swing.JCheckBox) Tela.campo(cad, "chkInativo")).setSelected(true);
+        Tela.botao(cad, "Salvar & Fechar").doClick();
         assertEquals("MERCADO BOM PRECO EIRELI", Apoio.valor("SELECT NOME FROM FORNECEDOR WHERE ID_FORNECEDOR = 7 AND ID_ORGAO = ?", orgao));
         assertEquals("S", Apoio.valor("SELECT INATIVO FROM FORNECEDOR WHERE ID_FORNECEDOR = 7 AND ID_ORGAO = ?", orgao));
     }

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Cadastro de materiais: códigos gerados pelo grupo, saldo no almoxarifado e o cadastro em janela. */
 public class MaterialCadTest {
@@ -53,12 +54,12 @@ public class MaterialCadTest {
     }
 
     private void preencher(MaterialCad cad, String nome, String unidade, boolean comGrupo) throws Exception {
-        ((JTextField) Apoio.campo(cad, "txtNome")).setText(nome);
-        ((JTextField) Apoio.campo(cad, "txtUnd")).setText(unidade);
-        ((JTextField) Apoio.campo(cad, "txtEstMinimo")).setText("5");
-        ((JTextField) Apoio.campo(cad, "txtEstMaximo")).setText("15");
-        Apoio.sair(Apoio.campo(cad, "txtEstMaximo"));
-        ((JComboBox) Apoio.campo(cad, "txtGrupo")).setSelectedItem(comGrupo ? new CampoValor("", String.valueOf(grupo)) : null);
+        ((JTextField) Tela.campo(cad, "txtNome")).setText(nome);
+        ((JTextField) Tela.campo(cad, "txtUnd")).setText(unidade);
+        ((JTextField) Tela.campo(cad, "txtEstMinimo")).setText("5");
+        ((JTextField) Tela.campo(cad, "txtEstMaximo")).setText("15");
+        Apoio.sair(Tela.campo(cad, "txtEstMaximo"));
+        ((JComboBox) Tela.campo(cad, "txtGrupo")).setSelectedItem(comGrupo ? new CampoValor("", String.valueOf(grupo)) : null);
     }
 
     @Test
@@ -68,9 +69,9 @@ public class MaterialCadTest {
         MaterialCad cad = cadastro(null);
         try (Mensagens m = new Mensagens()) {
             preencher(cad, "CANETA ESFEROGRAFICA AZUL " + grupo, "UN", true);
-            Apoio.botao(cad, "Salvar & Novo").doClick();
+            Tela.botao(cad, "Salvar & Novo").doClick();
             preencher(cad, "LAPIS PRETO N 2 " + grupo, "CX", true);
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             assertEquals("", m.todas());
         }
 
@@ -88,9 +89,9 @@ public class MaterialCadTest {
         MaterialCad cad = cadastro(null);
         try (Mensagens m = new Mensagens()) {
             preencher(cad, "GRAMPEADOR " + grupo, "UN", false);
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             preencher(cad, "GRAMPEADOR " + grupo, " ", true);
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             assertEquals("É necessário selecionar um grupo!\nÉ necessário digitar uma unidade!", m.todas());
         }
         assertEquals(0, Apoio.inteiro("SELECT COUNT(*) FROM ESTOQUE_MATERIAL WHERE ID_GRUPO = ?", grupo));
@@ -105,15 +106,15 @@ public class MaterialCadTest {
         Apoio.executar("INSERT INTO ESTOQUE_CATALOGO (ID, DESCRICAO, CODIGO_BR) VALUES (?, 'PAPEL SULFITE A4', '150000')", catalogo);
         final MaterialCadDialog dlg = new MaterialCadDialog(acesso, new String[]{material}, estoque, true, false, "ADMIN", false);
         final MaterialCad cad = (MaterialCad) dlg.getContentPane().getComponent(0);
-        assertEquals("PAPEL A4", ((JTextField) Apoio.campo(cad, "txtNome")).getText());
+        assertEquals("PAPEL A4", ((JTextField) Tela.campo(cad, "txtNome")).getText());
         // A janela é modal: o clique entra na fila de eventos e roda enquanto ela está aberta.
         final Runnable salvar = () -> {
             try {
-                ((JTextField) Apoio.campo(cad, "txtIdCatalogo")).setText(String.valueOf(catalogo));
+                ((JTextField) Tela.campo(cad, "txtIdCatalogo")).setText(String.valueOf(catalogo));
             } catch (Exception ex) {
                 throw new RuntimeException(ex);
             }
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             dlg.dispose();
         };
         try (Mensagens m = new Mensagens()) {

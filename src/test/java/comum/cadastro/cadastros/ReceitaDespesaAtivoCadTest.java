@@ -10,6 +10,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
 import org.junit.Test;
+import testes.Tela;
 
 /** Marcação de ativo/dedução e código SIOPE da receita ou despesa, como a tela da receita a abre. */
 public class ReceitaDespesaAtivoCadTest {
@@ -22,18 +23,18 @@ public class ReceitaDespesaAtivoCadTest {
 
         ReceitaDespesaAtivoCad dlg = new ReceitaDespesaAtivoCad(null, true, "Classificação da Receita", "RECEITA", Apoio.acesso(), exercicio);
         dlg.setAtivo(false);
-        JComboBox siope = Apoio.campo(dlg, "cbCodSiope");
+        JComboBox siope = Tela.campo(dlg, "cbCodSiope");
         assertEquals(2, siope.getItemCount());
         dlg.setCbCodSiope("1718010000");
-        ((JCheckBox) Apoio.campo(dlg, "ckAtivo")).setSelected(true);
-        Apoio.botao(dlg.getContentPane(), "OK").doClick();
+        ((JCheckBox) Tela.campo(dlg, "ckAtivo")).setSelected(true);
+        Tela.botao(dlg.getContentPane(), "OK").doClick();
         assertTrue(dlg.getAtivo());
         assertEquals("1718010000", dlg.getCbCodSiope());
 
         ReceitaDespesaAtivoCad outro = new ReceitaDespesaAtivoCad(null, true, "Classificação da Receita", "RECEITA", Apoio.acesso(), exercicio);
         outro.setAtivo(false);
-        ((JCheckBox) Apoio.campo(outro, "ckAtivo")).setSelected(true);
-        Apoio.botao(outro.getContentPane(), "Cancelar").doClick();
+        ((JCheckBox) Tela.campo(outro, "ckAtivo")).setSelected(true);
+        Tela.botao(outro.getContentPane(), "Cancelar").doClick();
         assertFalse(outro.getAtivo());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.Mensagens;
+import testes.Tela;
 
 /** Unidades executoras do exercício, ligadas à unidade administrativa do mesmo código. */
 public class UnidadeExecutoraNCadTest {
@@ -41,14 +42,14 @@ public class UnidadeExecutoraNCadTest {
 
     /** Digita o código: o campo mostra a unidade administrativa ao soltar a tecla. */
     private static void preencher(UnidadeExecutoraNCad cad, String codigo, String nome) throws Exception {
-        JTextComponent txtCodigo = Apoio.campo(cad, "txtCodigo");
+        JTextComponent txtCodigo = Tela.campo(cad, "txtCodigo");
         txtCodigo.setText(codigo);
         for (KeyListener k : txtCodigo.getKeyListeners()) {
             k.keyReleased(new KeyEvent(txtCodigo, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_1, '1'));
         }
-        ((JTextComponent) Apoio.campo(cad, "txtNome")).setText(nome);
-        ((JTextComponent) Apoio.campo(cad, "txtTribunal")).setText("12");
-        ((JTextComponent) Apoio.campo(cad, "jTextArea1")).setText("ENSINO FUNDAMENTAL");
+        ((JTextComponent) Tela.campo(cad, "txtNome")).setText(nome);
+        ((JTextComponent) Tela.campo(cad, "txtTribunal")).setText("12");
+        ((JTextComponent) Tela.campo(cad, "jTextArea1")).setText("ENSINO FUNDAMENTAL");
     }
 
     @Test
@@ -56,10 +57,10 @@ public class UnidadeExecutoraNCadTest {
         UnidadeExecutoraNCad cad = abrir(null);
         try (Mensagens m = new Mensagens()) {
             preencher(cad, "020101", "ESCOLA MUNICIPAL CENTRO");
-            assertTrue(((JTextComponent) Apoio.campo(cad, "txtUnidadeAdm")).getText().startsWith("02.01.00"));
-            Apoio.botao(cad, "Salvar & Novo").doClick();
+            assertTrue(((JTextComponent) Tela.campo(cad, "txtUnidadeAdm")).getText().startsWith("02.01.00"));
+            Tela.botao(cad, "Salvar & Novo").doClick();
             preencher(cad, "020102", "ESCOLA MUNICIPAL BAIRRO");
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             assertEquals("", m.todas());
         }
         String sql = "SELECT %s FROM CONTABIL_UNIDADE WHERE ID_UNIDADE = ? AND ID_EXERCICIO = ?";
@@ -70,10 +71,10 @@ public class UnidadeExecutoraNCadTest {
         assertEquals(12, Apoio.inteiro(String.format(sql, "ID_TRIBUNAL"), "020101", exercicio));
 
         UnidadeExecutoraNCad alt = abrir(new String[]{"'020101'", String.valueOf(exercicio)});
-        JTextComponent nome = Apoio.campo(alt, "txtNome");
+        JTextComponent nome = Tela.campo(alt, "txtNome");
         assertEquals("ESCOLA MUNICIPAL CENTRO", nome.getText());
         nome.setText("ESCOLA MUNICIPAL DO CENTRO");
-        Apoio.botao(alt, "Salvar & Fechar").doClick();
+        Tela.botao(alt, "Salvar & Fechar").doClick();
         assertEquals("ESCOLA MUNICIPAL DO CENTRO", Apoio.valor(String.format(sql, "NOME"), "020101", exercicio));
     }
 
@@ -82,7 +83,7 @@ public class UnidadeExecutoraNCadTest {
         UnidadeExecutoraNCad cad = abrir(null);
         try (Mensagens m = new Mensagens()) {
             preencher(cad, "020100", "OUTRA UNIDADE");
-            Apoio.botao(cad, "Salvar & Fechar").doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
             assertTrue(m.todas(), m.todas().startsWith("Falha ao salvar."));
         }
         assertEquals("SECRETARIA DE EDUCACAO", Apoio.valor("SELECT NOME FROM CONTABIL_UNIDADE WHERE ID_UNIDADE = '020100' AND ID_EXERCICIO = ?", exercicio));

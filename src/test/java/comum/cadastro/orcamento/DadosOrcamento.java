@@ -5,14 +5,12 @@ import componente.Acesso;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -149,38 +147,6 @@ public class DadosOrcamento {
                     base + 10 + nivel, codigos[nivel], nivel == 0 ? 0 : base + 9 + nivel, "RECEITA NIVEL " + nivel, nivel, exercicio);
         }
         limparExercicio("CONTABIL_FICHA_RECEITA");
-    }
-
-    /** Campo (privado) da tela, pelo nome. */
-    @SuppressWarnings("unchecked")
-    public static <T> T campo(Object tela, String nome) throws Exception {
-        Class<?> c = tela.getClass();
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField(nome);
-                f.setAccessible(true);
-                return (T) f.get(tela);
-            } catch (NoSuchFieldException ex) {
-                c = c.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(nome);
-    }
-
-    /** Botão da tela pelo texto. */
-    public static AbstractButton botao(Container c, String texto) {
-        for (Component filho : c.getComponents()) {
-            if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText())) {
-                return (AbstractButton) filho;
-            }
-            if (filho instanceof Container) {
-                AbstractButton b = botao((Container) filho, texto);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     /** Componente da tela pelo nome (o nome da coluna, nos cadastros). */

@@ -1,7 +1,7 @@
 package comum.cadastro.orcamento;
 
-import static comum.cadastro.orcamento.DadosOrcamento.botao;
-import static comum.cadastro.orcamento.DadosOrcamento.campo;
+import static testes.Tela.botao;
+import static testes.Tela.campo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

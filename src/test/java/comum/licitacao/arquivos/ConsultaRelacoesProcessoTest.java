@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import comum.consulta.DlgBuscaProcesso;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -30,6 +26,8 @@ import org.junit.Test;
 import componente.Acesso;
 
 import testes.BancoTeste;
+import static testes.Tela.botao;
+import static testes.Tela.campo;
 
 /**
  * Consulta das relações do processo: a busca de processo preenche o prazo e as abas de contratos
@@ -92,28 +90,6 @@ public class ConsultaRelacoesProcessoTest {
         } finally {
             c.close();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T campo(Object tela, String nome) throws Exception {
-        Field f = tela.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return (T) f.get(tela);
-    }
-
-    static AbstractButton botao(Container c, String texto) {
-        for (Component filho : c.getComponents()) {
-            if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText())) {
-                return (AbstractButton) filho;
-            }
-            if (filho instanceof Container) {
-                AbstractButton b = botao((Container) filho, texto);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     /** A primeira janela modal da classe dada que aparecer recebe a ação. */
