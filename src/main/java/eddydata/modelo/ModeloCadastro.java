@@ -467,7 +467,8 @@ public class ModeloCadastro extends JPanel {
         return tipo == Types.DATE || tipo == Types.TIMESTAMP || tipo == Types.TIME;
     }
 
-    private static boolean tipoNumero(int tipo) {
+    /** Se o tipo JDBC da coluna é numérico (inteiro ou decimal). */
+    public static boolean tipoNumero(int tipo) {
         switch (tipo) {
             case Types.SMALLINT:
             case Types.INTEGER:

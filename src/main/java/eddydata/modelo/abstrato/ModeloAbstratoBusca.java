@@ -365,7 +365,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         }
         int[] tipos = getFiltrarTipo();
         int tipo = tipos != null && i < tipos.length ? tipos[i] : Types.VARCHAR;
-        if (numero(tipo)) {
+        if (ModeloCadastro.tipoNumero(tipo)) {
             String numero = texto.trim();
             if (numero.indexOf(',') >= 0) {
                 numero = numero.replace(".", "").replace(',', '.');
@@ -389,22 +389,6 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         return "UPPER(" + campos[i] + ") LIKE " + Util.quotarStr("%" + texto.trim().toUpperCase() + "%");
     }
 
-    private static boolean numero(int tipo) {
-        switch (tipo) {
-            case Types.SMALLINT:
-            case Types.INTEGER:
-            case Types.BIGINT:
-            case Types.NUMERIC:
-            case Types.DECIMAL:
-            case Types.DOUBLE:
-            case Types.FLOAT:
-            case Types.REAL:
-                return true;
-            default:
-                return false;
-        }
-    }
-
     /** Lê a grade de novo com o SQL de getSql. */
     public void preencherGrid() {
         chaveValor.clear();
@@ -416,7 +400,7 @@ public abstract class ModeloAbstratoBusca extends JPanel {
             colunasSql = ler(transacao, getSql(), eddyModel.getColumnCount(), getChavePrimaria(), linhas, chaveValor, extras, tipos);
             for (int i = 0; i < colunasGrid.size() && i < tipos.size(); i++) {
                 colunasGrid.get(i).setDataType(tipos.get(i));
-                colunasGrid.get(i).setAlign(numero(tipos.get(i)) ? JLabel.RIGHT : JLabel.LEFT);
+                colunasGrid.get(i).setAlign(ModeloCadastro.tipoNumero(tipos.get(i)) ? JLabel.RIGHT : JLabel.LEFT);
             }
         } catch (SQLException ex) {
             Util.erro("Falha ao buscar os registros.", ex);
