@@ -2,11 +2,9 @@ package comum;
 
 import componente.Acesso;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import testes.BancoTeste;
 
 /**
  * Linhas que um teste grava no banco de testes, com um órgão e um exercício próprios para não se
@@ -29,27 +27,16 @@ class DadosTeste {
     }
 
     /** Grava (e confirma) uma linha; remocao e seus parâmetros a removem no fim. */
-    void inserir(String sql, Object[] parametros, String remocao, Object... parametrosRemocao) throws SQLException {
+    void inserir(String sql, Object[] parametros, String remocao, Object... parametrosRemocao) throws Exception {
         executar(sql, parametros);
         remocoes.add(0, new Object[]{remocao, parametrosRemocao});
     }
 
-    void executar(String sql, Object... parametros) throws SQLException {
-        Connection c = acesso.novaTransacao();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ps.executeUpdate();
-            ps.close();
-            c.commit();
-        } finally {
-            c.close();
-        }
+    void executar(String sql, Object... parametros) throws Exception {
+        BancoTeste.executar(sql, parametros);
     }
 
-    void remover() throws SQLException {
+    void remover() throws Exception {
         for (Object[] r : remocoes) {
             executar((String) r[0], (Object[]) r[1]);
         }

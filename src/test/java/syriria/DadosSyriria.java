@@ -3,10 +3,6 @@ package syriria;
 import componente.Acesso;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +10,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
+import testes.BancoTeste;
 
 /**
  * Linhas que um teste das exportações grava no banco de testes, com um órgão próprio e chaves
@@ -35,7 +32,7 @@ public class DadosSyriria {
     }
 
     /** Grava (e confirma) uma linha; remocao e seus parâmetros a removem no fim. */
-    public void inserir(String sql, Object[] parametros, String remocao, Object... parametrosRemocao) throws SQLException {
+    public void inserir(String sql, Object[] parametros, String remocao, Object... parametrosRemocao) throws Exception {
         executar(sql, parametros);
         remocoes.add(0, new Object[]{remocao, parametrosRemocao});
     }
@@ -45,40 +42,16 @@ public class DadosSyriria {
         remocoes.add(0, new Object[]{remocao, parametrosRemocao});
     }
 
-    public void executar(String sql, Object... parametros) throws SQLException {
-        Connection c = acesso.novaTransacao();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ps.executeUpdate();
-            ps.close();
-            c.commit();
-        } finally {
-            c.close();
-        }
+    public void executar(String sql, Object... parametros) throws Exception {
+        BancoTeste.executar(sql, parametros);
     }
 
     /** Primeira coluna da primeira linha da consulta, lida numa conexão nova. */
-    public Object valor(String sql, Object... parametros) throws SQLException {
-        Connection c = acesso.novaTransacao();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ResultSet rs = ps.executeQuery();
-            Object v = rs.next() ? rs.getObject(1) : null;
-            ps.close();
-            c.commit();
-            return v;
-        } finally {
-            c.close();
-        }
+    public Object valor(String sql, Object... parametros) throws Exception {
+        return BancoTeste.valor(sql, parametros);
     }
 
-    public void remover() throws SQLException {
+    public void remover() throws Exception {
         for (Object[] r : remocoes) {
             executar((String) r[0], (Object[]) r[1]);
         }

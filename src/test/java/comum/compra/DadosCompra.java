@@ -6,9 +6,6 @@ import java.awt.Component;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,30 +111,11 @@ class DadosCompra {
     }
 
     void executar(String sql, Object... parametros) throws Exception {
-        Connection c = acesso.novaTransacao();
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ps.executeUpdate();
-            c.commit();
-        } finally {
-            c.close();
-        }
+        BancoTeste.executar(sql, parametros);
     }
 
     Object valor(String sql, Object... parametros) throws Exception {
-        Connection c = acesso.novaTransacao();
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getObject(1) : null;
-            }
-        } finally {
-            c.close();
-        }
+        return BancoTeste.valor(sql, parametros);
     }
 
     void remover() throws Exception {

@@ -11,8 +11,6 @@ import com.icegreen.greenmail.util.ServerSetup;
 import componente.Acesso;
 
 import java.net.ServerSocket;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import javax.mail.MessagingException;
 import javax.mail.internet.InternetAddress;
@@ -23,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.BancoTeste;
+import static testes.BancoTeste.executar;
 
 /**
  * Envia a notificação de vencimento de ata por um servidor SMTP GreenMail nesta máquina, com os
@@ -34,21 +33,6 @@ public class EnviarEmailTest {
     private final int exercicio = 2026;
     private Acesso acesso;
     private GreenMail greenMail;
-
-    private void executar(String sql, Object... parametros) throws Exception {
-        Connection c = acesso.novaTransacao();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ps.executeUpdate();
-            ps.close();
-            c.commit();
-        } finally {
-            c.close();
-        }
-    }
 
     @Before
     public void iniciar() throws Exception {

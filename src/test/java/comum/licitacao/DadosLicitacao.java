@@ -2,10 +2,6 @@ package comum.licitacao;
 
 import componente.Acesso;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,23 +24,12 @@ public class DadosLicitacao {
         this.acesso = BancoTeste.acesso();
     }
 
-    void executar(String sql, Object... parametros) throws SQLException {
-        Connection c = acesso.novaTransacao();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ps.executeUpdate();
-            ps.close();
-            c.commit();
-        } finally {
-            c.close();
-        }
+    void executar(String sql, Object... parametros) throws Exception {
+        BancoTeste.executar(sql, parametros);
     }
 
     /** Insere uma linha; a remoção (com os seus parâmetros) roda no fim do teste. */
-    void inserir(String sql, Object[] parametros, String remocao, Object... parametrosRemocao) throws SQLException {
+    void inserir(String sql, Object[] parametros, String remocao, Object... parametrosRemocao) throws Exception {
         executar(sql, parametros);
         remocoes.add(0, new Object[]{remocao, parametrosRemocao});
     }
@@ -54,7 +39,7 @@ public class DadosLicitacao {
         remocoes.add(0, new Object[]{"DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", new Object[]{orgao}});
     }
 
-    void remover() throws SQLException {
+    void remover() throws Exception {
         for (Object[] r : remocoes) {
             executar((String) r[0], (Object[]) r[1]);
         }
@@ -66,28 +51,16 @@ public class DadosLicitacao {
     }
 
     /** Primeira coluna da primeira linha, ou null sem linhas. */
-    Object valor(String sql, Object... parametros) throws SQLException {
-        Connection c = acesso.novaTransacao();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ResultSet rs = ps.executeQuery();
-            Object v = rs.next() ? rs.getObject(1) : null;
-            ps.close();
-            return v;
-        } finally {
-            c.close();
-        }
+    Object valor(String sql, Object... parametros) throws Exception {
+        return BancoTeste.valor(sql, parametros);
     }
 
-    int contar(String sql, Object... parametros) throws SQLException {
+    int contar(String sql, Object... parametros) throws Exception {
         return ((Number) valor(sql, parametros)).intValue();
     }
 
     /** A modalidade, inserida (e removida no fim) quando o banco ainda não a tem. */
-    void modalidade(int id, String nome) throws SQLException {
+    void modalidade(int id, String nome) throws Exception {
         if (contar("SELECT COUNT(*) FROM LICITACAO_MODALIDADE WHERE ID_MODALIDADE = ?", id) == 0) {
             inserir("INSERT INTO LICITACAO_MODALIDADE (ID_MODALIDADE, NOME) VALUES (?, ?)", p(id, nome),
                     "DELETE FROM LICITACAO_MODALIDADE WHERE ID_MODALIDADE = ?", id);
@@ -95,7 +68,7 @@ public class DadosLicitacao {
     }
 
     /** Um processo gravado do órgão e exercício do teste. */
-    void processo(String id_processo, int modalidade, String processo, String tipo_objeto) throws SQLException {
+    void processo(String id_processo, int modalidade, String processo, String tipo_objeto) throws Exception {
         inserir("INSERT INTO LICITACAO_PROCESSO (ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, PROCESSO, OBJETO, TIPO_OBJETO) "
                 + "VALUES (?, ?, ?, ?, ?, ?, ?)", p(id_processo, modalidade, exercicio, orgao, processo, "OBJETO " + processo, tipo_objeto),
                 "DELETE FROM LICITACAO_PROCESSO WHERE ID_ORGAO = ?", orgao);

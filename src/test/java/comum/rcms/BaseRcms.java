@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Method;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -45,35 +44,11 @@ class BaseRcms {
     private static final List<Object[]> desfazerParametros = new ArrayList<Object[]>();
 
     static void executar(String sql, Object... parametros) throws Exception {
-        Connection c = acesso.novaTransacao();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ps.executeUpdate();
-            ps.close();
-            c.commit();
-        } finally {
-            c.close();
-        }
+        BancoTeste.executar(sql, parametros);
     }
 
     static Object valor(String sql, Object... parametros) throws Exception {
-        Connection c = acesso.novaTransacao();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ResultSet rs = ps.executeQuery();
-            Object o = rs.next() ? rs.getObject(1) : null;
-            ps.close();
-            c.commit();
-            return o;
-        } finally {
-            c.close();
-        }
+        return BancoTeste.valor(sql, parametros);
     }
 
     /** Valor lido na conexão principal, a mesma em que a tela grava (ainda sem confirmar). */

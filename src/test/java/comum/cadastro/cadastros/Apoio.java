@@ -5,10 +5,6 @@ import componente.Acesso;
 import java.awt.Component;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 
 import testes.BancoTeste;
 
@@ -34,33 +30,12 @@ public class Apoio {
 
     /** Executa e confirma o SQL, numa transação própria. */
     public static void executar(String sql, Object... parametros) throws Exception {
-        Connection c = BancoTeste.acesso().novaTransacao();
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ps.executeUpdate();
-            c.commit();
-        } catch (Exception ex) {
-            throw new SQLException(ex.getMessage(), ex);
-        } finally {
-            c.close();
-        }
+        BancoTeste.executar(sql, parametros);
     }
 
     /** Primeira coluna da primeira linha (null sem linhas), lida numa transação nova. */
     public static Object valor(String sql, Object... parametros) throws Exception {
-        Connection c = BancoTeste.acesso().novaTransacao();
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getObject(1) : null;
-            }
-        } finally {
-            c.close();
-        }
+        return BancoTeste.valor(sql, parametros);
     }
 
     public static int inteiro(String sql, Object... parametros) throws Exception {

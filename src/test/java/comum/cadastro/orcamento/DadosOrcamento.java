@@ -5,9 +5,6 @@ import componente.Acesso;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,18 +34,7 @@ public class DadosOrcamento {
     }
 
     public void executar(String sql, Object... parametros) throws Exception {
-        Connection c = acesso.novaTransacao();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ps.executeUpdate();
-            ps.close();
-            c.commit();
-        } finally {
-            c.close();
-        }
+        BancoTeste.executar(sql, parametros);
     }
 
     /** Insere uma linha; a remoção (com os seus parâmetros) roda no fim do teste. */
@@ -80,19 +66,7 @@ public class DadosOrcamento {
 
     /** Primeira coluna da primeira linha (null sem linhas), lida numa transação nova. */
     public Object valor(String sql, Object... parametros) throws Exception {
-        Connection c = acesso.novaTransacao();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ResultSet rs = ps.executeQuery();
-            Object v = rs.next() ? rs.getObject(1) : null;
-            ps.close();
-            return v;
-        } finally {
-            c.close();
-        }
+        return BancoTeste.valor(sql, parametros);
     }
 
     public int inteiro(String sql, Object... parametros) throws Exception {

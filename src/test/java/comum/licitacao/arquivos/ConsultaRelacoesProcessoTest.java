@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import comum.consulta.DlgBuscaProcesso;
 
 import java.awt.Window;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +26,8 @@ import componente.Acesso;
 import testes.BancoTeste;
 import static testes.Tela.botao;
 import static testes.Tela.campo;
+import static testes.BancoTeste.executar;
+import static testes.BancoTeste.valor;
 
 /**
  * Consulta das relações do processo: a busca de processo preenche o prazo e as abas de contratos
@@ -65,30 +65,6 @@ public class ConsultaRelacoesProcessoTest {
         executar("DELETE FROM LICITACAO_PROCESSO WHERE ID_ORGAO = ?", orgao);
         if (inseriuModalidade) {
             executar("DELETE FROM LICITACAO_MODALIDADE WHERE ID_MODALIDADE = 5");
-        }
-    }
-
-    private void executar(String sql, Object... parametros) throws Exception {
-        Connection c = acesso.novaTransacao();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ps.executeUpdate();
-            c.commit();
-        } finally {
-            c.close();
-        }
-    }
-
-    private Object valor(String sql) throws Exception {
-        Connection c = acesso.novaTransacao();
-        try {
-            java.sql.ResultSet rs = c.createStatement().executeQuery(sql);
-            return rs.next() ? rs.getObject(1) : null;
-        } finally {
-            c.close();
         }
     }
 

@@ -8,8 +8,6 @@ import componente.Acesso;
 import eddydata.modelo.abstrato.ModeloAbstratoRelatorio;
 
 import java.lang.reflect.Method;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testes.BancoTeste;
+import static testes.BancoTeste.executar;
 
 /**
  * Relatórios de arquivos da fase IV: cada um lê do banco as linhas do processo (ou do período) e
@@ -80,20 +79,6 @@ public class RelatoriosArquivosTest {
         executar("DELETE FROM CONTABIL_CONTRATO WHERE ID_ORGAO = ?", orgao);
         executar("DELETE FROM LICITACAO_PROCESSO WHERE ID_ORGAO = ?", orgao);
         executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", orgao);
-    }
-
-    private void executar(String sql, Object... parametros) throws Exception {
-        Connection c = acesso.novaTransacao();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            ps.executeUpdate();
-            c.commit();
-        } finally {
-            c.close();
-        }
     }
 
     private Processo doProcesso() {
