@@ -112,18 +112,9 @@ public class FrmPrincipal extends JFrame {
 
     private JMenu menuOrcamento(JMenu menu) {
         // PPA cujo período (ANO1 a ANO4) contém o exercício da sessão; 0 quando não há
-        java.util.function.IntSupplier ppa = () -> {
-            try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement(
-                    "SELECT FIRST 1 ID_PPA FROM PPA WHERE ANO1 = ? OR ANO2 = ? OR ANO3 = ? OR ANO4 = ? ORDER BY ID_PPA DESC")) {
-                for (int i = 1; i <= 4; i++) {
-                    ps.setInt(i, exercicio);
-                }
-                java.sql.ResultSet rs = ps.executeQuery();
-                return rs.next() ? rs.getInt(1) : 0;
-            } catch (java.sql.SQLException ex) {
-                throw new RuntimeException(ex);
-            }
-        };
+        java.util.function.IntSupplier ppa = () -> componente.Util.extrairInteiro(primeiroValor(
+                "SELECT FIRST 1 ID_PPA FROM PPA WHERE ANO1 = ? OR ANO2 = ? OR ANO3 = ? OR ANO4 = ? ORDER BY ID_PPA DESC",
+                exercicio, exercicio, exercicio, exercicio));
         // competência: o mês corrente
         java.util.function.IntSupplier mes = () -> java.time.LocalDate.now().getMonthValue();
         adicionar(menu, "Receitas or\u00e7ament\u00e1rias", () ->
@@ -165,22 +156,9 @@ public class FrmPrincipal extends JFrame {
     }
 
     private JMenu menuCadastros(JMenu menu) {
-        // Primeira coluna da primeira linha da consulta (parâmetros com ?), ou null sem linhas.
-        final java.util.function.BiFunction<String, Object[], Object> valor = (sql, parametros) -> {
-            try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement(sql)) {
-                for (int i = 0; i < parametros.length; i++) {
-                    ps.setObject(i + 1, parametros[i]);
-                }
-                try (java.sql.ResultSet rs = ps.executeQuery()) {
-                    return rs.next() ? rs.getObject(1) : null;
-                }
-            } catch (java.sql.SQLException ex) {
-                throw new RuntimeException(ex.getMessage(), ex);
-            }
-        };
         adicionar(menu, "Materiais", () -> {
             // O almoxarifado do cadastro: o primeiro cadastrado; sem nenhum, -1 (o cadastro avisa).
-            Object estoque = valor.apply("SELECT MIN(ID_ESTOQUE) FROM ESTOQUE", new Object[0]);
+            Object estoque = primeiroValor("SELECT MIN(ID_ESTOQUE) FROM ESTOQUE");
             comum.cadastro.MaterialCad cad = new comum.cadastro.MaterialCad(acesso, null,
                     estoque == null ? -1 : ((Number) estoque).intValue(), admin, false, usuario, false);
             cad.setId_orgao(orgao);
@@ -225,10 +203,10 @@ public class FrmPrincipal extends JFrame {
         });
         adicionar(menu, "Desdobramento de subelemento", () -> {
             // Perfil do usuário (o perfil "OPERADOR SIOPE" só altera o código SIOPE).
-            String perfil = componente.Util.extrairStr(valor.apply("SELECT FIRST 1 P.NOME FROM USUARIO U\n"
+            String perfil = componente.Util.extrairStr(primeiroValor("SELECT FIRST 1 P.NOME FROM USUARIO U\n"
                     + "INNER JOIN USUARIO_SISTEMA US ON US.ID_USUARIO = U.ID_USUARIO\n"
                     + "INNER JOIN USUARIO_PERFIL P ON P.ID_PERFIL = US.ID_PERFIL\n"
-                    + "WHERE U.LOGIN = ?", new Object[]{usuario})).trim();
+                    + "WHERE U.LOGIN = ?", usuario)).trim();
             comum.cadastro.DesdobramentoSubCad cad = new comum.cadastro.DesdobramentoSubCad(this::exibirCorpoPadrao, acesso,
                     portaria(), exercicio, orgao, perfil);
             cad.setCallback(this::exibirCorpoPadrao);
@@ -271,31 +249,8 @@ public class FrmPrincipal extends JFrame {
 
     private JMenu menuCompras(JMenu menu) {
         // Valor da UFESP dos parâmetros de compra do órgão e exercício (0 sem parâmetros).
-        final java.util.function.DoubleSupplier ufesp = () -> {
-            try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement(
-                    "SELECT VALOR_UFESP FROM COMPRA_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
-                ps.setString(1, orgao);
-                ps.setInt(2, exercicio);
-                try (java.sql.ResultSet rs = ps.executeQuery()) {
-                    return rs.next() ? rs.getDouble(1) : 0;
-                }
-            } catch (java.sql.SQLException ex) {
-                throw new RuntimeException(ex.getMessage(), ex);
-            }
-        };
-        // Quem assina a OF: assinatura e cargo dos parâmetros de RCMS do órgão e exercício.
-        final java.util.function.Function<String, String> assinante = coluna -> {
-            try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement(
-                    "SELECT " + coluna + " FROM RCMS_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
-                ps.setString(1, orgao);
-                ps.setInt(2, exercicio);
-                try (java.sql.ResultSet rs = ps.executeQuery()) {
-                    return rs.next() ? rs.getString(1) : null;
-                }
-            } catch (java.sql.SQLException ex) {
-                throw new RuntimeException(ex.getMessage(), ex);
-            }
-        };
+        final java.util.function.DoubleSupplier ufesp = () -> componente.Util.extrairDouble(primeiroValor(
+                "SELECT VALOR_UFESP FROM COMPRA_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?", orgao, exercicio));
         final int mes = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
         adicionar(menu, "Ordens de fornecimento", () -> {
             int estoque = acesso.getPrimeiroValorInt(acesso.getConexao(), "SELECT FIRST 1 ID_ESTOQUE FROM ESTOQUE ORDER BY ID_ESTOQUE");
@@ -312,39 +267,26 @@ public class FrmPrincipal extends JFrame {
                 exibirCorpo(new comum.compra.ExportarOF(acesso, orgao, exercicio, (byte) mes, false, false,
                         ufesp.getAsDouble(), false, false, mes, this::exibirCorpoPadrao)));
         adicionar(menu, "Impress\u00e3o de OFs", () ->
-                new comum.DlgImprimirCompra(acesso, orgao, exercicio, usuario, rodape, assinante.apply("ASSINATURA"),
-                        assinante.apply("CARGO"), true, false, false, false, false, false, false).setVisible(true));
+                new comum.DlgImprimirCompra(acesso, orgao, exercicio, usuario, rodape, parametroRcms("ASSINATURA"),
+                        parametroRcms("CARGO"), true, false, false, false, false, false, false).setVisible(true));
         adicionar(menu, "OFs em PDF por fornecedor", () ->
-                new comum.DlgExportarOFPorFornecedor(acesso, exercicio, orgao, usuario, rodape, assinante.apply("ASSINATURA"),
-                        assinante.apply("CARGO"), true, false, false, false, false, false).setVisible(true));
+                new comum.DlgExportarOFPorFornecedor(acesso, exercicio, orgao, usuario, rodape, parametroRcms("ASSINATURA"),
+                        parametroRcms("CARGO"), true, false, false, false, false, false).setVisible(true));
         return menu;
     }
 
     private JMenu menuRcms(JMenu menu) {
-        // Parâmetros das RCMS do órgão e exercício (RCMS_PARAMETRO), lidos a cada abertura: o
-        // valor da coluna, ou null sem linha de parâmetros; as flags ligam com "S".
-        final java.util.function.Function<String, String> parametro = coluna -> {
-            try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement(
-                    "SELECT " + coluna + " FROM RCMS_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
-                ps.setString(1, orgao);
-                ps.setInt(2, exercicio);
-                try (java.sql.ResultSet rs = ps.executeQuery()) {
-                    return rs.next() ? rs.getString(1) : null;
-                }
-            } catch (java.sql.SQLException ex) {
-                throw new RuntimeException(ex.getMessage(), ex);
-            }
-        };
-        final java.util.function.Predicate<String> flag = coluna -> "S".equals(parametro.apply(coluna));
+        // Parâmetros das RCMS, lidos a cada abertura; as flags ligam com "S".
+        final java.util.function.Predicate<String> flag = coluna -> "S".equals(parametroRcms(coluna));
         // O almoxarifado das requisições: o primeiro cadastrado.
         final java.util.function.IntSupplier estoque = () ->
                 acesso.getPrimeiroValorInt(acesso.getConexao(), "SELECT FIRST 1 ID_ESTOQUE FROM ESTOQUE ORDER BY ID_ESTOQUE");
         adicionar(menu, "Requisi\u00e7\u00f5es (RCMS)", () -> {
             comum.rcms.RCMSCad cad = new comum.rcms.RCMSCad(acesso, null, orgao, exercicio, estoque.getAsInt(),
                     flag.test("USAR_FICHA_DESPESA"), flag.test("SALVAR_IMPRIMIR"), rodape, usuario, "", admin, false,
-                    parametro.apply("ASSINATURA"), parametro.apply("CARGO"), false,
+                    parametroRcms("ASSINATURA"), parametroRcms("CARGO"), false,
                     java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1, flag.test("BLOQUEAR_IMPRIMIR"),
-                    parametro.apply("MENSAGEM_RODAPE"), false, flag.test("INSERIR_PLACA"),
+                    parametroRcms("MENSAGEM_RODAPE"), false, flag.test("INSERIR_PLACA"),
                     flag.test("VERIFICAR_LICITA_CONTRATO"), flag.test("VERIFICAR_ITENS_LICITACAO"),
                     flag.test("NAO_VERIFICAR_DATA_CONTRATO"), false, false, flag.test("NAO_VERIFICAR_ATA"),
                     flag.test("BLOQUEAR_PRAZO"), 0, flag.test("HABILITAR_JUSTIFICATIVA_COMPRA"),
@@ -359,8 +301,8 @@ public class FrmPrincipal extends JFrame {
                 exibirCorpo(new comum.rcms.ConsultaRCMSContratoAta(acesso, this::exibirCorpoPadrao, orgao, exercicio, admin)));
         adicionar(menu, "Emiss\u00e3o de RCMS", () -> {
             comum.rcms.DlgEmissaoRCMS dlg = new comum.rcms.DlgEmissaoRCMS(acesso, 0, usuario, exercicio, orgao,
-                    parametro.apply("ASSINATURA"), parametro.apply("CARGO"), flag.test("USAR_FICHA_DESPESA"), usuario,
-                    admin, "", rodape, parametro.apply("MENSAGEM_RODAPE"), false, false);
+                    parametroRcms("ASSINATURA"), parametroRcms("CARGO"), flag.test("USAR_FICHA_DESPESA"), usuario,
+                    admin, "", rodape, parametroRcms("MENSAGEM_RODAPE"), false, false);
             // As opções da emissão ficam num arquivo próprio na pasta do programa.
             try {
                 dlg.setPropriedades(new componente.Propriedades("rcms.properties"));
@@ -401,10 +343,26 @@ public class FrmPrincipal extends JFrame {
 
     /** Portaria do plano da despesa do exercício. */
     private String portaria() {
-        try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement("SELECT ID_PORTARIA FROM EXERCICIO WHERE ID_EXERCICIO = ?")) {
-            ps.setInt(1, exercicio);
+        return componente.Util.extrairStr(primeiroValor("SELECT ID_PORTARIA FROM EXERCICIO WHERE ID_EXERCICIO = ?", exercicio)).trim();
+    }
+
+    /**
+     * Coluna dos parâmetros das RCMS do órgão e exercício (RCMS_PARAMETRO), ou null sem linha de
+     * parâmetros.
+     */
+    private String parametroRcms(String coluna) {
+        Object valor = primeiroValor("SELECT " + coluna + " FROM RCMS_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?", orgao, exercicio);
+        return valor == null ? null : valor.toString();
+    }
+
+    /** Primeira coluna da primeira linha da consulta (parâmetros com ?), ou null sem linhas. */
+    private Object primeiroValor(String sql, Object... parametros) {
+        try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement(sql)) {
+            for (int i = 0; i < parametros.length; i++) {
+                ps.setObject(i + 1, parametros[i]);
+            }
             try (java.sql.ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? componente.Util.extrairStr(rs.getObject(1)).trim() : "";
+                return rs.next() ? rs.getObject(1) : null;
             }
         } catch (java.sql.SQLException ex) {
             throw new RuntimeException(ex.getMessage(), ex);
