@@ -1,7 +1,6 @@
 package comum.contabil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import comum.DlgAbertura2015;
 
@@ -18,21 +17,33 @@ import testes.Tela;
 
 /**
  * Abertura pelo banco modelo (DlgAbertura2015): a receita de 2015 sem conta contábil recebe a
- * conta que a mesma sub-alínea tem no banco modelo FRANCA_MODELO; o exercício antes de 2015 é
- * recusado.
+ * conta que a mesma sub-alínea tem no banco modelo FRANCA_MODELO; os eventos CRE vêm do banco
+ * MODELO do exercício; o exercício antes de 2015 é recusado.
  */
 public class DlgAbertura2015Test {
 
-    private static void importar(DlgAbertura2015 dlg, Mensagens m, String... passos) throws Exception {
-        TelaTeste.naTela(() -> {
-            for (String passo : passos) {
-                Tela.botao(dlg.getContentPane(), passo).doClick();
+    /**
+     * Abre o diálogo no exercício dado, marca os passos, clica Importar e devolve as mensagens
+     * mostradas até o fim da importação.
+     */
+    private static String importar(Acesso acesso, int exercicio, String... passos) throws Exception {
+        DlgAbertura2015.orgao = "990700";
+        DlgAbertura2015[] dlg = new DlgAbertura2015[1];
+        TelaTeste.naTela(() -> dlg[0] = new DlgAbertura2015(null, acesso, exercicio));
+        try (Mensagens m = new Mensagens()) {
+            TelaTeste.naTela(() -> {
+                for (String passo : passos) {
+                    Tela.botao(dlg[0].getContentPane(), passo).doClick();
+                }
+                Tela.botao(dlg[0].getContentPane(), "Importar").doClick();
+            });
+            long fim = System.currentTimeMillis() + 60000;
+            while (m.getTextos().isEmpty() && System.currentTimeMillis() < fim) {
+                Thread.sleep(200);
             }
-            Tela.botao(dlg.getContentPane(), "Importar").doClick();
-        });
-        long fim = System.currentTimeMillis() + 60000;
-        while (m.getTextos().isEmpty() && System.currentTimeMillis() < fim) {
-            Thread.sleep(200);
+            return m.todas();
+        } finally {
+            dlg[0].dispose();
         }
     }
 
@@ -60,15 +71,7 @@ public class DlgAbertura2015Test {
             c.close();
         }
 
-        DlgAbertura2015.orgao = "990700";
-        DlgAbertura2015[] dlg = new DlgAbertura2015[1];
-        TelaTeste.naTela(() -> dlg[0] = new DlgAbertura2015(null, acesso, 2015));
-        try (Mensagens m = new Mensagens()) {
-            importar(dlg[0], m, "Relacionar contas contabeis com sub-alinea da receita");
-            assertEquals("Abertura Concluída!", m.todas());
-        } finally {
-            dlg[0].dispose();
-        }
+        assertEquals("Abertura Concluída!", importar(acesso, 2015, "Relacionar contas contabeis com sub-alinea da receita"));
         c = acesso.novaTransacao();
         try {
             assertEquals(plano, EscrituracaoTeste.contar(c, "SELECT ID_REGPLANO FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = ?", receita));
@@ -80,15 +83,7 @@ public class DlgAbertura2015Test {
     @Test
     public void exercicioAntesDe2015ERecusado() throws Exception {
         Acesso acesso = BancoTeste.acesso();
-        DlgAbertura2015.orgao = "990700";
-        DlgAbertura2015[] dlg = new DlgAbertura2015[1];
-        TelaTeste.naTela(() -> dlg[0] = new DlgAbertura2015(null, acesso, 2014));
-        try (Mensagens m = new Mensagens()) {
-            importar(dlg[0], m, "Relacionar contas contabeis com sub-alinea da receita");
-            assertTrue(m.todas(), m.todas().equals("Verifique o exercicio logado!"));
-        } finally {
-            dlg[0].dispose();
-        }
+        assertEquals("Verifique o exercicio logado!", importar(acesso, 2014, "Relacionar contas contabeis com sub-alinea da receita"));
     }
 
     @Test
@@ -117,15 +112,7 @@ public class DlgAbertura2015Test {
             c.close();
         }
 
-        DlgAbertura2015.orgao = "990700";
-        DlgAbertura2015[] dlg = new DlgAbertura2015[1];
-        TelaTeste.naTela(() -> dlg[0] = new DlgAbertura2015(null, acesso, 2015));
-        try (Mensagens m = new Mensagens()) {
-            importar(dlg[0], m, "Importar Eventos CRE Modelo");
-            assertEquals("Importação Concluída!", m.todas());
-        } finally {
-            dlg[0].dispose();
-        }
+        assertEquals("Importação Concluída!", importar(acesso, 2015, "Importar Eventos CRE Modelo"));
         // Os eventos CRE do ano são trocados pelos do banco MODELO2015.
         c = acesso.novaTransacao();
         try {
