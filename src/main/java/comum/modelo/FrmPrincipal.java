@@ -294,6 +294,10 @@ public class FrmPrincipal extends JFrame {
                     flag.test("AUTORIZA_DISPENSA"));
             // Sem coluna de parâmetro que o diga, o saldo de contrato e convênio não é verificado.
             cad.setVerificarSaldoContrato(false);
+            // A aba da Fase IV depende só de COMPRA_PARAMETRO.VALOR_UFESP (0 a desliga).
+            cad.preencherDadosFaseIV(true);
+            cad.setVerificarVencimentoAta(flag.test("VERIFICAR_VENCIMENTO_ATA"));
+            cad.setEmail_notificacao_ata(componente.Util.extrairStr(parametroRcms("EMAIL_NOTIFICACAO_ATA")));
             cad.setCallback(this::exibirCorpoPadrao);
             exibirCorpo(cad);
         });

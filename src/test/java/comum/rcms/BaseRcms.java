@@ -11,7 +11,10 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import comum.modelo.FrmPrincipal;
+
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
@@ -21,6 +24,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import javax.swing.SwingUtilities;
 
 import testes.BancoTeste;
+import static testes.Tela.botao;
 import static testes.Tela.campo;
 
 /**
@@ -177,6 +181,19 @@ class BaseRcms {
             janela.getContentPane().add(cad[0]);
             janela.setSize(1100, 750);
             janela.setVisible(true);
+        });
+        return cad[0];
+    }
+
+    /** A tela de RCMS aberta pelo menu RCMS > Requisições (RCMS) da janela principal, exibida. */
+    static RCMSCad rcmsDoMenu() throws Exception {
+        final RCMSCad[] cad = new RCMSCad[1];
+        edt(() -> {
+            FrmPrincipal principal = new FrmPrincipal(acesso, ORGAO, EXERCICIO, "ADMIN", "Rodapé", true);
+            JMenu rcms = (JMenu) botao(principal.getJMenuBar(), "RCMS");
+            botao(rcms.getPopupMenu(), "Requisições (RCMS)").doClick();
+            cad[0] = achar(principal.getContentPane(), RCMSCad.class);
+            principal.setVisible(true);
         });
         return cad[0];
     }

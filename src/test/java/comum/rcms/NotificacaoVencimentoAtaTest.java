@@ -23,9 +23,10 @@ import testes.Mensagens;
 import static testes.Tela.campo;
 
 /**
- * Aviso do fim de uma ata de registro de preços: na RCMS com a verificação ligada, uma ata que
- * vence em até 120 dias bloqueia o salvar e abre o envio da notificação, que vai por e-mail
- * (servidor SMTP GreenMail nesta máquina) ao endereço dos parâmetros e libera o salvar.
+ * Aviso do fim de uma ata de registro de preços: na RCMS aberta pelo menu, com a verificação
+ * ligada nos parâmetros das RCMS, uma ata que vence em até 120 dias bloqueia o salvar e abre o
+ * envio da notificação, que vai por e-mail (servidor SMTP GreenMail nesta máquina) ao endereço
+ * dos parâmetros e libera o salvar.
  */
 public class NotificacaoVencimentoAtaTest extends BaseRcms {
 
@@ -53,9 +54,10 @@ public class NotificacaoVencimentoAtaTest extends BaseRcms {
                 + " VALUES (?, ?, ?, ?, 0, ?)",
                 "DELETE FROM LICITACAO_ATAREGISTRO WHERE ID_ATAREGISTRO = ? AND ID_EXERCICIO = ? AND ID_ORGAO = ? AND ID_FORNECEDOR = ?"
                 + " AND TERMINO = ?", ATA, EXERCICIO, ORGAO, FORN1, new java.sql.Date(termino.getTimeInMillis()));
-        cad = novaRcmsCad(null);
-        cad.setVerificarVencimentoAta(true);
-        cad.setEmail_notificacao_ata("compras@prefeitura.test");
+        inserir("INSERT INTO RCMS_PARAMETRO (ID_ORGAO, ID_EXERCICIO, VERIFICAR_VENCIMENTO_ATA, EMAIL_NOTIFICACAO_ATA)"
+                + " VALUES (?, ?, 'S', 'compras@prefeitura.test')",
+                "DELETE FROM RCMS_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?", ORGAO, EXERCICIO);
+        cad = rcmsDoMenu();
     }
 
     @After

@@ -3,6 +3,7 @@ package comum.rcms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import componente.CampoValor;
 import componente.Util;
 
 import eddydata.modelo.tabela.EddyTableModel;
@@ -24,7 +25,8 @@ import static testes.Tela.campo;
 
 /**
  * Requisição pela tela RCMSCad: cabeçalho, dois fornecedores, dois itens, a cotação de cada
- * fornecedor e salvar; e o requerente vazio que a tela recusa.
+ * fornecedor e salvar; o requerente vazio que a tela recusa; e, na tela aberta pelo menu, a aba da
+ * Fase IV numa dispensa acima do limite em UFESP.
  */
 public class RCMSCadTest extends BaseRcms {
 
@@ -147,5 +149,53 @@ public class RCMSCadTest extends BaseRcms {
             fecharJanela(cad);
         }
         assertEquals(antes, contar("SELECT COUNT(*) FROM RCMS WHERE ID_ORGAO = ? AND ID_DESTINO = ?", ORGAO, DESTINO));
+    }
+
+    @Test
+    public void dispensaAcimaDoLimiteAbreAAbaFaseIVNaTelaDoMenu() throws Exception {
+        // limite: 0,10 UFESP x 250 = 25,00
+        inserir("INSERT INTO COMPRA_PARAMETRO (ID_ORGAO, ID_EXERCICIO, VALOR_UFESP) VALUES (?, ?, 0.10)",
+                "DELETE FROM COMPRA_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?", ORGAO, EXERCICIO);
+        inserir("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NIVEL, NOME) VALUES (91301, '33903016', ?, 6, 'MATERIAL DE EXPEDIENTE')",
+                "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 91301 AND ID_EXERCICIO = ?", EXERCICIO);
+        RCMSCad cad = rcmsDoMenu();
+        try (Mensagens m = new Mensagens()) {
+            preencherCabecalho(cad, "REQUERENTE DA FASE IV");
+            // o subelemento que a ficha da despesa daria
+            edt(() -> ((JComboBox) campo(cad, "txtSubelemento")).addItem(new CampoValor("3.3.90.30.16 - MATERIAL DE EXPEDIENTE", "91301")));
+            edt(() -> ((JButton) campo(cad, "btnAdicionarFornecedor")).doClick());
+            edt(() -> {
+                Object f = ((List<?>) campo(cad, "fornecedores")).get(0);
+                ((JTextField) campo(f, "txtCNPJ")).setText("91301000000187");
+                chamar(f, "txtCNPJFocusLost", (Object) null);
+            });
+            depoisApagarRcms(cad.getId_rcms());
+            JTabbedPane tab = campo(cad, "tabPrincipal");
+            edt(() -> tab.setSelectedIndex(1));
+            esperarEventos();
+            edt(() -> {
+                String[] l = {"10", "913.0001", "RES", "PAPEL SULFITE A4"};
+                int p = campo(cad.itens, "posicaoEdicao");
+                for (int c = 0; c < 4; c++) {
+                    cad.itens.eddyModel.setValueAt(l[c], p, c + 1);
+                }
+                assertTrue(cad.itens.salvarItem());
+            });
+            edt(() -> tab.setSelectedIndex(2));
+            esperarEventos();
+            FornecedorValor fv = cad.cotacao.itensFornecedores.values().iterator().next().getValores().get(0);
+            edt(() -> {
+                ((JTextField) campo(fv, "txtVlUnitario")).setText("29,00");
+                chamar(fv, "txtVlUnitarioKeyReleased", (Object) null);
+                chamar(fv, "txtVlUnitarioFocusLost", (Object) null);
+            });
+            assertEquals("290,00", cad.cotacao.txtTotalGeral.getText());
+            edt(() -> tab.setSelectedIndex(0));
+            esperarEventos();
+            assertTrue(m.todas(), m.todas().contains("O valor da requisição ultrapassa 250 UFESP"));
+            assertEquals("F5 - Fase IV", tab.getTitleAt(tab.getTabCount() - 1));
+        } finally {
+            fecharJanela(cad);
+        }
     }
 }
