@@ -503,8 +503,11 @@ public class Util {
     // CPF e CNPJ
     // ------------------------------------------------------------------------------------------
 
-    /** Confere os dígitos verificadores de um CPF de 11 dígitos (sem máscara). */
+    /** Confere os dígitos verificadores de um CPF de 11 dígitos, sem máscara ou com ###.###.###-##. */
     public static boolean cpfValido(String cpf) {
+        if (cpf != null && cpf.matches("\\d{3}\\.\\d{3}\\.\\d{3}-\\d{2}")) {
+            cpf = desmascarar(".-", cpf);
+        }
         if (cpf == null || !cpf.matches("\\d{11}") || cpf.matches("(\\d)\\1{10}")) {
             return false;
         }

@@ -10,6 +10,8 @@ import comum.cadastro.AjusteEmpenhoCad;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -62,6 +64,28 @@ public class AjusteEmpenhoTest {
         assertEquals(1, d.inteiro("SELECT COUNT(*) FROM AJUSTE_EMPENHO WHERE ID_EMPENHO = ? AND EXERCICIO_EMPENHO = 2026 AND ID_ORGAO = ?"
                 + " AND ID_EXERCICIO = ?", empenho, d.orgao, d.exercicio));
         tela.dispose();
+    }
+
+    @Test
+    public void gravaOContratadoComOCpfDigitadoNaMascara() throws Exception {
+        d.empenho(empenho, null, fornecedor, 850, "2026-04-15");
+        AjusteEmpenhoCad tela = new AjusteEmpenhoCad(d.acesso, null, d.orgao, d.exercicio, false, false);
+        try (Mensagens m = new Mensagens()) {
+            digitarEmpenho(tela, empenho + "2026");
+            ((JTextField) campo(tela, "txtCpfContratado")).setText("529.982.247-25");
+            ((JTextField) campo(tela, "txtNomeContratado")).setText("MARIA SOUZA");
+            ((JTextField) campo(tela, "txtEmailProfissionalContratado")).setText("maria@empresa.com.br");
+            ((JTextField) campo(tela, "txtEmailPessoalContratado")).setText("maria@casa.com.br");
+            ((JComboBox<?>) campo(tela, "cbAssinouContratoContratado")).setSelectedIndex(0);
+            ((JButton) campo(tela, "btnAdicionarContratado")).doClick();
+            botao(tela.getContentPane(), "Salvar Novo Ajuste").doClick();
+            assertEquals("Ajuste salvo com sucesso", m.todas());
+            assertEquals(1, d.inteiro("SELECT COUNT(*) FROM LICITACAO_ATA_CONTRATADO WHERE ID_EMPENHO = ? AND ID_ORGAO = ? AND CPF = '52998224725'",
+                    empenho, d.orgao));
+        } finally {
+            d.executar("DELETE FROM LICITACAO_ATA_CONTRATADO WHERE ID_ORGAO = ?", d.orgao);
+            tela.dispose();
+        }
     }
 
     @Test

@@ -160,6 +160,20 @@ public class AtaRegistroTest {
     }
 
     @Test
+    public void regravaAQuantidadeDeMilItens() throws Exception {
+        ata("00072026", d.exercicio);
+        d.executar("INSERT INTO LICITACAO_ATAREGISTRO_ITEM (ID_ATAREGISTRO_ITEM, ID_ATAREGISTRO, ID_ORGAO, ID_EXERCICIO, ID_MATERIAL, "
+                + "QUANTIDADE, VALOR) VALUES (?, '00072026', ?, ?, '1234567', 1000, 1.15)", 520000000 + d.exercicio, d.orgao, d.exercicio);
+        busca.preencherGrid();
+        busca.getTabelaListagem().setRowSelectionInterval(0, 0);
+        botao(busca, "Alterar").doClick();
+        AtaRegistroCadNew cad = (AtaRegistroCadNew) busca.getComponent(busca.getComponentCount() - 1);
+        assertEquals("1.000", ((JTable) campo(cad, "tblItens")).getValueAt(0, 2));
+        botao(cad, "Salvar & Fechar").doClick();
+        assertEquals(1000, d.contar("SELECT QUANTIDADE FROM LICITACAO_ATAREGISTRO_ITEM WHERE ID_ORGAO = ?", d.orgao));
+    }
+
+    @Test
     public void removeAAtaEOsSeusItens() throws Exception {
         ata("00062026", d.exercicio);
         d.executar("INSERT INTO LICITACAO_ATAREGISTRO_ITEM (ID_ATAREGISTRO_ITEM, ID_ATAREGISTRO, ID_ORGAO, ID_EXERCICIO, ID_MATERIAL) "
