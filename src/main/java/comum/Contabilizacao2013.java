@@ -4809,7 +4809,7 @@ public class Contabilizacao2013 {
                     }
                     break;
                 case 3:
-                    if (lancto.id_orgao.substring(0, 2).equals(lancto.id_orgao.substring(0, 2))) {
+                    if (lancto.id_origem.substring(0, 2).equals(lancto.id_orgao.substring(0, 2))) {
                         id_evento = "TPI"; //devoluçãO mesma etidade
                     } else {
                         id_evento = "TRP"; //devoluçãO OUTRAS entidades

@@ -4529,8 +4529,7 @@ public class Contabilizacao2014 {
                         }
                     break;
                 case 3 :
-                    // id_orgao is compared with itself here, so this case always yields TPI.
-                    if (lancto.id_orgao.substring(0, 2).equals(lancto.id_orgao.substring(0, 2)))
+                    if (lancto.id_origem.substring(0, 2).equals(lancto.id_orgao.substring(0, 2)))
                         {
                         id_evento = "TPI";
                         }

@@ -5525,7 +5525,7 @@ public class Contabilizacao2016 {
                     }
                     break;
                 case 3:
-                    if (lancto.id_orgao.substring(0, 2).equals(lancto.id_orgao.substring(0, 2))) {
+                    if (lancto.id_origem.substring(0, 2).equals(lancto.id_orgao.substring(0, 2))) {
                         id_evento = "TPI";
                     } else {
                         id_evento = "TRP";

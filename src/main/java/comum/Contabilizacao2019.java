@@ -4999,7 +4999,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
           }
           break;
         case 3:
-          if (lancto.id_orgao.substring(0, 2).equals(lancto.id_orgao.substring(0, 2))) id_evento = "TPI";
+          if (lancto.id_origem.substring(0, 2).equals(lancto.id_orgao.substring(0, 2))) id_evento = "TPI";
           else id_evento = "TRP";
           break;
         case 4: id_evento = "TRI";

@@ -5534,7 +5534,7 @@ public class Contabilizacao2020 {
                     id_evento = "TDC";
                     break;
                 case 3:
-                    if (lancto.id_orgao.substring(0, 2).equals(lancto.id_orgao.substring(0,
+                    if (lancto.id_origem.substring(0, 2).equals(lancto.id_orgao.substring(0,
                             2))) {
                         id_evento = "TPI";
                         break;

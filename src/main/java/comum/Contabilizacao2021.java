@@ -5729,8 +5729,7 @@ public class Contabilizacao2021 {
           id_evento = "TRI";
           break;
         case 3:
-          // This compares id_orgao with itself, so it is always true and TRP is never chosen.
-          if (lancto.id_orgao.substring(0, 2).equals(lancto.id_orgao.substring(0, 2)))
+          if (lancto.id_origem.substring(0, 2).equals(lancto.id_orgao.substring(0, 2)))
           {
             id_evento = "TPI";
           }

@@ -5586,7 +5586,7 @@ public static void escriturarRetencaoOrcamentaria(
                     }
                     break;
                 case 3:
-                    if (lancto.id_orgao.substring(0, 2).equals(lancto.id_orgao.substring(0, 2))) {
+                    if (lancto.id_origem.substring(0, 2).equals(lancto.id_orgao.substring(0, 2))) {
                         id_evento = "TPI";
                     } else {
                         id_evento = "TRP";

@@ -225,6 +225,7 @@ public class CodigoAplicacaoCad extends ModeloCadastro {
      * Limpa os campos para um novo registro.
      */
     private void novoRegistro() {
+        setChaveValor(chave_valor = null);
         Util.limparCampos(pnlCorpo);
         txtCodigo.requestFocus();
     }

@@ -386,12 +386,11 @@ public class ComunicadoCad extends ModeloCadastro {
     }
 
     /**
-     * Flips each row's Enviar box instead of setting every box to the check box state. Rows whose
-     * state differs from the others end up inverted.
+     * Sets every row's Enviar box to the check box state.
      */
     private void selecionaUsuarios() {
         for (int i = 0; i < mdlUsuarios.getRowCount(); i++) {
-            mdlUsuarios.getRow(i).setCellData(4, !((Boolean) mdlUsuarios.getRow(i).getCell(4).getData()));
+            mdlUsuarios.getRow(i).setCellData(4, chkSelecionarTodos.isSelected());
         }
         mdlUsuarios.fireTableDataChanged();
     }

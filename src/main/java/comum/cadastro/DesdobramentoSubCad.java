@@ -773,11 +773,15 @@ public class DesdobramentoSubCad extends ModeloCadastro {
     }
 
     /**
-     * Clears the key and all named fields so the next aplicar works on a blank form.
+     * Clears the key and all named fields so the next aplicar works on a blank form. The combos
+     * that a new form opens on their first item are put back on it.
      */
     private void novoRegistro() {
         setChaveValor(null);
         Util.limparCampos(pnlCorpo);
+        for (javax.swing.JComboBox cb : new javax.swing.JComboBox[]{cbCodSiope, cbCodSiops, txtContratacao, txtDevedora, txtFinalidade, txtPlanoContas, txtContraPartida, txtContraPartidaResto}) {
+            cb.setSelectedIndex(cb.getItemCount() > 0 ? 0 : -1);
+        }
         txtCodElemento.setEditable(true);
         txtCodElemento.setFocusable(true);
         txtCodElemento.requestFocus();

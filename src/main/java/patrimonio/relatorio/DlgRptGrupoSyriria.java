@@ -682,9 +682,11 @@ public class DlgRptGrupoSyriria extends HotkeyDialog {
                 where_grupo += "\nAND (T.DT_BAIXA >  " + Util.quotarStr(Util.brToJavaDate(txtData2.getText())) + "\nOR T.DT_BAIXA IS NULL )"
                         + "\nORDER BY 1, 4";
 
-                // Unlike the other reports, this one gets no exercise, organ, user or footer
-                // through setters.
                 RptGrupoEstoque rpt = new RptGrupoEstoque(acesso, visualizar, sql_grupo + where_grupo, periodo, sql_baixa_g, tipo_rel, ano_i, ano_f, mes_1, mes_2, where_depre, referencia, this);
+                rpt.setIdExercicio(idExercicio);
+                rpt.setIdOrgao(idOrgao);
+                rpt.setUsuario(usuario);
+                rpt.setRodaPe(rodaPe);
                 rpt.exibirRelatorio();
             } else {
                 RptGrupoSyriria rpt = new RptGrupoSyriria(acesso, visualizar, sql + where, periodo, sql_baixa, tipo_rel, this);

@@ -296,4 +296,20 @@ public class RptGrupoEstoque {
             this.vl_contabil = vl_contabil;
         }
     }
+
+    public void setIdOrgao(String idOrgao) {
+        this.idOrgao = idOrgao;
+    }
+
+    public void setIdExercicio(int idExercicio) {
+        this.idExercicio = idExercicio;
+    }
+
+    public void setRodaPe(String rodaPe) {
+        this.rodaPe = rodaPe;
+    }
+
+    public void setUsuario(String usuario) {
+        this.usuario = usuario;
+    }
 }

@@ -4,11 +4,13 @@ import comum.Contabilizacao2021;
 
 import componente.Acesso;
 
+import java.sql.Connection;
+
 import org.junit.Test;
 
 import testes.BancoTeste;
 
-/** Escrituração de 2021: um lançamento grava o diário e o razão do mês. */
+/** Escrituração de 2021: um lançamento grava o diário e o razão do mês; a devolução de outra entidade vai para o TRP. */
 public class Contabilizacao2021Test {
 
     @Test
@@ -31,5 +33,39 @@ public class Contabilizacao2021Test {
         Contabilizacao2021.escrituracao(acesso, lancto, false);
 
         EscrituracaoTeste.conferir(acesso, orgao, 4, antes, 321.09);
+    }
+
+    @Test
+    public void devolucaoDeOutraEntidadeVaiParaOEventoTRP() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        EscrituracaoTeste.prepararEvento(acesso);
+        Connection c = acesso.novaTransacao();
+        try {
+            if (EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE ID_EVENTO = 990003 AND TIPO_EVENTO = 'TRP'") == 0) {
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, NOME, ATIVO) VALUES (990003, 'TRP', ?, 'DEVOLUCAO DE TESTE', 'S')", EscrituracaoTeste.EXERCICIO);
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (990003, 990003, 'TRP', ?, ?)",
+                        EscrituracaoTeste.DEBITO, EscrituracaoTeste.CREDITO);
+            }
+            c.commit();
+        } finally {
+            c.close();
+        }
+        String orgao = "020021";
+        double[] antes = EscrituracaoTeste.saldos(acesso, orgao, 5);
+
+        Contabilizacao2021.LanctoEscriturar lancto = new Contabilizacao2021.LanctoEscriturar();
+        lancto.id_orgao = orgao;
+        lancto.id_origem = "030000";
+        lancto.id_destino = "020000";
+        lancto.id_exercicio = EscrituracaoTeste.EXERCICIO;
+        lancto.data = "12/05/2026";
+        lancto.tipo_evento = "TRP";
+        lancto.evento = "3";
+        lancto.incorporar = "DEVOLUÇÃO";
+        lancto.id_lancto = 2021;
+        lancto.valor = 150.25;
+        Contabilizacao2021.escriturarTransferencia(acesso, lancto, false);
+
+        EscrituracaoTeste.conferir(acesso, orgao, 5, antes, 150.25);
     }
 }

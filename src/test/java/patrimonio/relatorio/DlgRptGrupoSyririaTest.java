@@ -137,8 +137,8 @@ public class DlgRptGrupoSyririaTest {
         assertTrue(textos.stream().anyMatch(t -> t.matches("600[.,]00")));
     }
 
-    @Test
-    public void incorporacaoPorGrupoDeEstoque() throws Exception {
+    /** Um bem de 1000 num material do grupo de estoque ligado ao grupo SYRIRIA; devolve os textos do relatório. */
+    private List<String> relatorioPorGrupoDeEstoque() throws Exception {
         int grupoEstoque = Apoio.chave();
         String material = String.format("999%04d", (int) (Math.random() * 10000));
         Apoio.executar("INSERT INTO ESTOQUE_GRUPO (ID_GRUPO, ID_REAL, NOME, ID_SUBGRUPO) VALUES (?, 1, ?, ?)", grupoEstoque, "MOVEIS DE ESCRITORIO " + grupo, grupo);
@@ -151,9 +151,28 @@ public class DlgRptGrupoSyririaTest {
         DlgRptGrupoSyriria dlg = dialogo();
         incorporacao(dlg);
         ((AbstractButton) Tela.campo(dlg, "cbGrupoEstoque")).setSelected(true);
-        List<String> textos = visualizar(dlg);
+        return visualizar(dlg);
+    }
+
+    @Test
+    public void incorporacaoPorGrupoDeEstoque() throws Exception {
+        List<String> textos = relatorioPorGrupoDeEstoque();
         assertTrue(textos.toString(), textos.contains("MOVEIS DE ESCRITORIO " + grupo));
         assertTrue(textos.toString(), textos.stream().anyMatch(t -> t.matches("1[.,]?000[.,]00|1000\\.0")));
+    }
+
+    @Test
+    public void grupoDeEstoqueTrazOrgaoExercicioRodapeESaldoContabil() throws Exception {
+        Apoio.executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, ?)", orgao, "CAMARA " + orgao);
+        int conta = Apoio.inteiro("SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_PLANO = ?", plano);
+        Apoio.executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, 3, 2500, 0)", ano, orgao, conta);
+        List<String> textos = relatorioPorGrupoDeEstoque();
+        assertTrue(textos.toString(), textos.contains("CAMARA " + orgao));
+        assertTrue(textos.contains("2026"));
+        assertTrue(textos.contains("PREFEITURA"));
+        assertTrue(textos.stream().anyMatch(t -> t.startsWith("ADMIN - ")));
+        // saldo contábil da conta no órgão: 2500 de débito
+        assertTrue(textos.stream().anyMatch(t -> t.matches("2[.,]500[.,]00")));
     }
 
     @Test

@@ -94,6 +94,29 @@ public class CodigoAplicacaoCadTest {
     }
 
     @Test
+    public void salvarENovoDepoisDoSaldoIncluiOutroCodigo() throws Exception {
+        String c = codigo();
+        String d = codigo();
+        CodigoAplicacaoCad cad = abrir(null);
+        try (Mensagens m = new Mensagens()) {
+            preencher(cad, c, "TRANSPORTE DE ALUNOS");
+            Apoio.clicar(cad.lblInserir1);
+            EddyTableModel mdl = Tela.campo(cad, "mdlSaldo");
+            Object[] linha = {"2026", "800,00", "0,00", "800,00", orgao};
+            for (int i = 0; i < linha.length; i++) {
+                mdl.setValueAt(linha[i], mdl.getRowCount() - 1, i);
+            }
+            Apoio.clicar(cad.lblSalvar1);
+            Tela.botao(cad, "Salvar & Novo").doClick();
+            preencher(cad, d, "UNIFORMES ESCOLARES");
+            Tela.botao(cad, "Salvar & Fechar").doClick();
+            assertEquals("", m.todas());
+        }
+        assertEquals("TRANSPORTE DE ALUNOS", Apoio.valor("SELECT NOME FROM CONTABIL_RECURSO WHERE ID_RECURSO = ?", c));
+        assertEquals("UNIFORMES ESCOLARES", Apoio.valor("SELECT NOME FROM CONTABIL_RECURSO WHERE ID_RECURSO = ?", d));
+    }
+
+    @Test
     public void aplicacaoInvalidaOuDescricaoCurtaNaoGrava() throws Exception {
         String c = codigo();
         CodigoAplicacaoCad cad = abrir(null);

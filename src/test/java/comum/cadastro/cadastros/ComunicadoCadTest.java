@@ -8,6 +8,7 @@ import componente.Acesso;
 
 import eddydata.modelo.tabela.EddyTableModel;
 
+import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 import javax.swing.text.JTextComponent;
 
@@ -79,6 +80,27 @@ public class ComunicadoCadTest {
                 + " WHERE C.ID_ORGAO = ? AND CU.ID_USUARIO = ? AND CU.LIDO = 'N'", orgao, destino));
         // o autor não aparece na lista e não recebe
         assertEquals(0, Apoio.inteiro("SELECT COUNT(*) FROM COMPRA_COMUNIC_USUARIOS WHERE ID_ORGAO = ? AND ID_USUARIO = ?", orgao, autor));
+    }
+
+    @Test
+    public void selecionarTodosMarcaTodosNoComunicadoSeguinte() throws Exception {
+        ComunicadoCad cad = abrir();
+        try (Mensagens m = new Mensagens()) {
+            texto(cad, "txtTitulo", "INVENTARIO " + autor);
+            texto(cad, "txtEmail", "compras@exemplo.gov.br");
+            texto(cad, "txtAreaMensagem", "Inventario na sexta.");
+            marcarDestino(cad);
+            Tela.botao(cad, "Salvar & Novo").doClick();
+            texto(cad, "txtTitulo", "INVENTARIO ADIADO " + autor);
+            texto(cad, "txtEmail", "compras@exemplo.gov.br");
+            texto(cad, "txtAreaMensagem", "Inventario na segunda.");
+            ((AbstractButton) Tela.campo(cad, "chkSelecionarTodos")).doClick();
+            Tela.botao(cad, "Salvar & Fechar").doClick();
+            assertEquals("", m.todas());
+        }
+        // o destino, já marcado no primeiro, segue marcado no segundo
+        assertEquals(2, Apoio.inteiro("SELECT COUNT(*) FROM COMPRA_COMUNIC_USUARIOS CU JOIN COMPRA_COMUNICADOS C ON C.ID_COMUNICADO = CU.ID_COMUNICADO"
+                + " WHERE C.ID_ORGAO = ? AND CU.ID_USUARIO = ?", orgao, destino));
     }
 
     @Test

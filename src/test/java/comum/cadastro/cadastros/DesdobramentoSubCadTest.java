@@ -57,15 +57,13 @@ public class DesdobramentoSubCadTest {
     public void incluiDoisDesdobramentos() throws Exception {
         boolean[] fechou = {false};
         try (Mensagens m = new Mensagens()) {
-            // Salvar & Novo grava e deixa o cadastro aberto, vazio, para o próximo.
+            // Salvar & Novo grava e deixa o cadastro aberto, vazio, como um novo (SIOPE no item em branco).
             DesdobramentoSubCad cad = abrir(fechou);
             preencher(cad, "33903016001", "PAPEL");
             Tela.botao(cad, "Salvar & Novo").doClick();
             assertEquals(false, fechou[0]);
             assertEquals("", ((JTextComponent) Tela.campo(cad, "txtDescricao")).getText());
             preencher(cad, "33903016002", "CANETAS");
-            ((JComboBox) Tela.campo(cad, "cbCodSiope")).setSelectedIndex(0);
-            ((JComboBox) Tela.campo(cad, "cbCodSiops")).setSelectedIndex(0);
             Tela.botao(cad, "Salvar & Fechar").doClick();
             assertEquals("", m.todas());
         }
