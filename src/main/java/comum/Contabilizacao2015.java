@@ -5323,8 +5323,7 @@ public class Contabilizacao2015 {
                     }
                     break;
                 case 3:
-                    // This compares id_orgao with itself, so case 3 always yields TPI.
-                    if (lancto.id_orgao.substring(0, 2).equals(lancto.id_orgao.substring(0, 2))) {
+                    if (lancto.id_origem.substring(0, 2).equals(lancto.id_orgao.substring(0, 2))) {
                         id_evento = "TPI";
                     } else {
                         id_evento = "TRP";
