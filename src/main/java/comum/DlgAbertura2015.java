@@ -1342,7 +1342,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
         //----------------despesas do nivel 6---------------------//
         sql = "SELECT D.id_regdespesa, D.id_despesa, D.id_parente, \n"
                 + "D.id_portaria, D.nome, D.nivel, D.discriminacao, D.ativo, \n"
-                + "D.material, D.id_finalidade, D.id_exercicio, P.id_plano as id_plano, \n"
+                + "D.material, D.id_finalidade, D.id_exercicio, D.id_despesa_siope, P.id_plano as id_plano, \n"
                 + "DE.id_despesa as id_parente_2, P3.id_plano as id_contrapartida, \n"
                 + "P4.id_plano as id_vpdadianta, P5.id_plano as id_contrapartida_resto \n"
                 + "FROM contabil_despesa D\n"
@@ -1893,7 +1893,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
     /**
      * Copies the previous year's VAR events and their items into this year, re-mapping plan codes.
      * If VAR events already exist, the user must agree to delete them, otherwise nothing is
-     * copied. Only event rows are deleted here, not their items.
+     * copied. Their items are deleted first.
      */
     public void importarFichaVar() throws SQLException {
         int anoAnterior = this.exercicio - 1;
@@ -1910,6 +1910,10 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
             if (!confirmado("Fichas cadastrados para este exercício. Deseja apagar todas as fichas de variação?")) {
                 return;
             }
+            PreparedStatement ps = transacao.prepareStatement("delete from contabil_evento_item i\n"
+                    + "where i.id_evento in (select e.id_evento from contabil_evento e where e.tipo_evento = 'VAR' and e.id_exercicio = ?)");
+            ps.setInt(1, exercicio);
+            ps.executeUpdate();
             sql = "delete from contabil_evento e\n"
                     + "where e.tipo_evento = 'VAR'\n"
                     + "AND E.id_exercicio = " + exercicio;

@@ -1,6 +1,7 @@
 package comum.contabil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import comum.DlgAbertura2015;
 
@@ -18,7 +19,9 @@ import testes.Tela;
 /**
  * Abertura pelo banco modelo (DlgAbertura2015): a receita de 2015 sem conta contábil recebe a
  * conta que a mesma sub-alínea tem no banco modelo FRANCA_MODELO; os eventos CRE vêm do banco
- * MODELO do exercício; o exercício antes de 2015 é recusado.
+ * MODELO do exercício; o exercício antes de 2015 é recusado; o subelemento vem com o código
+ * SIOPE; a abertura fica registrada como realizada; as fichas de variação importadas de novo
+ * não herdam os itens da primeira vez.
  */
 public class DlgAbertura2015Test {
 
@@ -38,7 +41,7 @@ public class DlgAbertura2015Test {
                 Tela.botao(dlg[0].getContentPane(), "Importar").doClick();
             });
             long fim = System.currentTimeMillis() + 60000;
-            while (m.getTextos().isEmpty() && System.currentTimeMillis() < fim) {
+            while (!Tela.botao(dlg[0].getContentPane(), "Importar").isEnabled() && System.currentTimeMillis() < fim) {
                 Thread.sleep(200);
             }
             return m.todas();
@@ -120,6 +123,70 @@ public class DlgAbertura2015Test {
             assertEquals(0, EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE NOME = 'NOME LOCAL'"));
         } finally {
             c.close();
+        }
+    }
+
+    @Test
+    public void subelementoVemComOCodigoSiope() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        String p = "9" + String.format("%05d", System.nanoTime() % 100000);
+        int id = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_REGDESPESA), 0) FROM CONTABIL_DESPESA")).intValue();
+        try {
+            // no MODELO2015, os níveis 0 a 5 em 2015 e o subelemento (nível 6) em 2014
+            for (int nivel = 0; nivel <= 5; nivel++) {
+                BancoTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, NOME, ID_EXERCICIO) VALUES (?, ?, ?, 'DESPESA', 2015)",
+                        id + 1 + nivel, p + nivel + "0", nivel);
+            }
+            BancoTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, NOME, ID_EXERCICIO, ID_PARENTE_2, ID_DESPESA_SIOPE) "
+                    + "VALUES (?, ?, 6, 'SUBELEMENTO', 2014, ?, '1234')", id + 7, p + "5001", id + 6);
+            BancoModeloTeste.criar(acesso, "MODELO2015.FDB").deleteOnExit();
+
+            assertEquals("Abertura Concluída!", importar(acesso, 2015, "Importar Despesa Orçamentárias"));
+            assertEquals("1234", BancoTeste.valor("SELECT ID_DESPESA_SIOPE FROM CONTABIL_DESPESA WHERE ID_DESPESA = ? AND ID_EXERCICIO = 2015", p + "5001"));
+        } finally {
+            BancoTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_DESPESA STARTING WITH ?", p);
+        }
+    }
+
+    @Test
+    public void aberturaFicaRegistradaComoRealizada() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        BancoTeste.executar("INSERT INTO CONTABIL_PARAMETRO (ID_EXERCICIO, ID_ORGAO) VALUES (2015, '990700')");
+        try {
+            assertEquals("Abertura Concluída!", importar(acesso, 2015));
+            assertEquals("S", BancoTeste.valor("SELECT REALIZADO_ABERTURA FROM CONTABIL_PARAMETRO WHERE ID_EXERCICIO = 2015 AND ID_ORGAO = '990700'"));
+        } finally {
+            BancoTeste.executar("DELETE FROM CONTABIL_PARAMETRO WHERE ID_EXERCICIO = 2015 AND ID_ORGAO = '990700'");
+        }
+    }
+
+    @Test
+    public void fichaDeVariacaoImportadaDeNovoTemSoSeuItem() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        String nome = "VARIACAO " + System.nanoTime();
+        String conta = nome.substring(9);
+        int plano = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_REGPLANO), 0) + 1 FROM CONTABIL_PLANO_CONTA")).intValue();
+        int evento = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_EVENTO), 0) + 1 FROM CONTABIL_EVENTO")).intValue();
+        int item = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_ITEM), 0) + 1 FROM CONTABIL_EVENTO_ITEM")).intValue();
+        int variacao = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_VARIACAO), 0) + 1 FROM CONTABIL_VARIACAO")).intValue();
+        try {
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, 2014, 6, 'CONTA')", plano, conta);
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, 2015, 6, 'CONTA')", plano + 1, conta);
+            BancoTeste.executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, NOME, ID_REGPLANO, ID_FICHA, ID_EXERCICIO) VALUES (?, 'VAR', ?, ?, 7, 2014)",
+                    evento, nome, plano);
+            BancoTeste.executar("INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, 'VAR', ?, ?)", item, evento, plano, plano);
+            BancoTeste.executar("INSERT INTO CONTABIL_VARIACAO (ID_VARIACAO, ID_FICHA, ID_EXERCICIO) VALUES (?, 7, 2014)", variacao);
+            String[] passos = {"Importar Fichas Variação (Exercicio Anterior)", "Somente as com movimentações", "Renumerar"};
+            assertEquals("Abertura Concluída!", importar(acesso, 2015, passos));
+
+            assertTrue(importar(acesso, 2015, passos).endsWith("Abertura Concluída!"));
+            assertEquals(1, ((Number) BancoTeste.valor("SELECT COUNT(*) FROM CONTABIL_EVENTO_ITEM I JOIN CONTABIL_EVENTO E ON E.ID_EVENTO = I.ID_EVENTO "
+                    + "WHERE E.NOME = ? AND E.ID_EXERCICIO = 2015", nome)).intValue());
+        } finally {
+            BancoTeste.executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO IN (SELECT ID_EVENTO FROM CONTABIL_EVENTO WHERE NOME = ?)", nome);
+            BancoTeste.executar("DELETE FROM CONTABIL_EVENTO WHERE NOME = ?", nome);
+            BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_PLANO = ?", conta);
+            BancoTeste.executar("DELETE FROM CONTABIL_VARIACAO WHERE ID_VARIACAO = ?", variacao);
         }
     }
 }
