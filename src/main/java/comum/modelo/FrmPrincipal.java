@@ -400,14 +400,15 @@ public class FrmPrincipal extends JFrame {
 
     public static void main(String[] args) throws Exception {
         Properties config = lerConfiguracoes();
+        final String usuario = config.getProperty("usuario", "ADMIN");
+        // Cada login entra no banco com o seu usuário Firebird, <sistema>$<LOGIN> (ver Atualizacoes2).
         final Acesso acesso = new Acesso(config.getProperty("db.host", "localhost"),
                 Integer.parseInt(config.getProperty("db.port", "3050")), config.getProperty("db.path"),
-                config.getProperty("db.user", "SYSDBA"), config.getProperty("db.password", "masterkey"));
+                config.getProperty("db.user", "CONTABIL$" + usuario.toUpperCase()), config.getProperty("db.password", "masterkey"));
         new comum.basedados.Atualizacoes2(acesso);
         acesso.iniciarVerificarAtualizacao();
         final String orgao = config.getProperty("orgao", "020000");
         final int exercicio = Integer.parseInt(config.getProperty("exercicio", "2026"));
-        final String usuario = config.getProperty("usuario", "ADMIN");
         final String rodape = config.getProperty("rodape", "Usu\u00e1rio: " + usuario);
         final boolean admin = Boolean.parseBoolean(config.getProperty("admin", "true"));
         SwingUtilities.invokeLater(new Runnable() {

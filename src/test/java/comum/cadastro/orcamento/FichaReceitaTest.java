@@ -10,13 +10,17 @@ import static org.junit.Assert.assertTrue;
 import comum.cadastro.FichaReceita;
 import comum.cadastro.FichaReceitaCad;
 import comum.cadastro.FichaReceitaMnu;
+import comum.modelo.FrmPrincipal;
 
+import componente.Acesso;
 import componente.EddyNumericField;
 import componente.Util;
 
+import java.awt.Frame;
 import java.math.BigDecimal;
 import java.util.List;
 
+import javax.swing.JMenu;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -92,14 +96,55 @@ public class FichaReceitaTest {
     }
 
     @Test
-    public void reordenarExigeUsuarioAdministradorDoBanco() throws Exception {
-        FichaReceita lista = lista();
-        FichaReceitaMnu mnu = primeiro(lista, FichaReceitaMnu.class);
-        try (Mensagens m = new Mensagens()) {
-            DadosOrcamento.clicar(campo(mnu, "labImprimir1"));
-            assertEquals("Para reordenar as fichas você precisa ter permissões de administrador.", m.todas());
+    public void reordenarRodaParaOAdminDaPartidaESeRecusaParaOutroLogin() throws Exception {
+        String ficha = "INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA, VL_ORCADA, ID_APLICACAO) VALUES (?, ?, ?, ?, 10, ?)";
+        d.executar(ficha, d.exercicio, d.orgao, 5, d.base + 17, d.recurso);
+        d.executar(ficha, d.exercicio, d.orgao, 9, d.base + 16, d.recurso);
+        // a partida com os valores padrão (login ADMIN), no órgão e exercício do teste
+        System.setProperty("orgao", d.orgao);
+        System.setProperty("exercicio", String.valueOf(d.exercicio));
+        try {
+            FrmPrincipal.main(new String[0]);
+        } finally {
+            System.clearProperty("orgao");
+            System.clearProperty("exercicio");
         }
-        lista.fechar();
+        final FrmPrincipal[] principal = {null};
+        DadosOrcamento.esperar(() -> {
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof FrmPrincipal && f.isShowing()) {
+                    principal[0] = (FrmPrincipal) f;
+                }
+            }
+            return principal[0] != null;
+        });
+        JMenu orcamento = principal[0].getJMenuBar().getMenu(2);
+        botao(orcamento.getPopupMenu(), "Fichas de receita").doClick();
+        try (Mensagens m = new Mensagens().responder("Sim")) {
+            DadosOrcamento.clicar(campo(primeiro(principal[0].getContentPane(), FichaReceitaMnu.class), "labImprimir1"));
+            assertTrue(m.todas(), m.todas().endsWith("Deseja Continuar?"));
+        }
+        String numero = "SELECT ID_FICHA FROM CONTABIL_FICHA_RECEITA WHERE ID_EXERCICIO = ? AND ID_ORGAO = ? AND ID_REGRECEITA = ?";
+        assertEquals(1, d.inteiro(numero, d.exercicio, d.orgao, d.base + 16));
+        assertEquals(2, d.inteiro(numero, d.exercicio, d.orgao, d.base + 17));
+
+        // outro login, com o seu usuário Firebird
+        d.executar("CREATE OR ALTER USER CONTABIL$OPERADOR PASSWORD 'masterkey'");
+        try {
+            d.executar("GRANT SELECT ON PPA TO USER CONTABIL$OPERADOR");
+            d.executar("GRANT SELECT ON CONTABIL_LANCTO_RECEITA TO USER CONTABIL$OPERADOR");
+            Acesso operador = new Acesso(d.acesso.getHost(), Integer.parseInt(d.acesso.getPorta()), d.acesso.getBanco(),
+                    "CONTABIL$OPERADOR", "masterkey");
+            FichaReceitaMnu mnu = new FichaReceitaMnu(operador, null, null, d.exercicio, d.orgao);
+            try (Mensagens m = new Mensagens()) {
+                DadosOrcamento.clicar(campo(mnu, "labImprimir1"));
+                assertEquals("Para reordenar as fichas você precisa ter permissões de administrador.", m.todas());
+            }
+            operador.getConexao().close();
+        } finally {
+            d.executar("REVOKE ALL ON ALL FROM USER CONTABIL$OPERADOR");
+            d.executar("DROP USER CONTABIL$OPERADOR");
+        }
     }
 
     @Test
