@@ -77,4 +77,36 @@ public class AjusteEmpenhoTest {
         assertEquals(0, d.inteiro("SELECT COUNT(*) FROM AJUSTE_EMPENHO WHERE ID_ORGAO = ?", d.orgao));
         tela.dispose();
     }
+
+    /** Medição 2 do mesmo empenho gravada de novo na aba Execução: a segunda é recusada. */
+    @Test
+    public void medicaoRepetidaDoMesmoEmpenhoNaoEGravadaDeNovo() throws Exception {
+        d.empenho(empenho, null, fornecedor, 850, "2026-04-15");
+        d.executar("INSERT INTO AJUSTE_EMPENHO (ID_AJUSTE, ID_EMPENHO, EXERCICIO_EMPENHO, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, 2026, ?, ?)",
+                d.base, empenho, d.orgao, d.exercicio);
+        AjusteEmpenhoCad tela = new AjusteEmpenhoCad(d.acesso, null, d.orgao, d.exercicio, false, false);
+        try (Mensagens m = new Mensagens()) {
+            for (int vez = 0; vez < 2; vez++) {
+                JTextField txtEmpenho = campo(tela, "txtEmpenhoExecucao");
+                txtEmpenho.setText(empenho + "2026");
+                for (FocusListener l : txtEmpenho.getFocusListeners()) {
+                    l.focusLost(new FocusEvent(txtEmpenho, FocusEvent.FOCUS_LOST));
+                }
+                ((javax.swing.JComboBox) campo(tela, "cbSituacaoAjuste")).setSelectedIndex(0);
+                ((JTextField) campo(tela, "txtDataEntregaExecucao")).setText("20/04/2026");
+                ((javax.swing.JComboBox) campo(tela, "cbExecucaoDeAcordo")).setSelectedIndex(0);
+                ((javax.swing.JComboBox) campo(tela, "cbObraParalisada")).setSelectedIndex(2);
+                ((javax.swing.JComboBox) campo(tela, "cbHouveInexecucao")).setSelectedIndex(2);
+                ((javax.swing.JComboBox) campo(tela, "cbHouveConferenciaMedicao")).setSelectedIndex(0);
+                ((JTextField) campo(tela, "txtNumeroMedicao")).setText("2");
+                ((JTextField) campo(tela, "txtDataConferencia")).setText("20/04/2026");
+                ((JTextField) campo(tela, "txtValorNotaFiscal")).setText("100,00");
+                botao(tela.getContentPane(), "Salvar Nova Execu\u00e7\u00e3o").doClick();
+            }
+            assertTrue(m.todas(), m.todas().endsWith("J\u00e1 existe uma medi\u00e7\u00e3o com este mesmo n\u00famero vinculada ao mesmo empenho"));
+        }
+        assertEquals(1, d.inteiro("SELECT COUNT(*) FROM CONTABIL_CONTRATO_EXEC WHERE ID_EMPENHO = ? AND NUMERO_MEDICAO = 2 AND ID_ORGAO = ?",
+                empenho, d.orgao));
+        tela.dispose();
+    }
 }
