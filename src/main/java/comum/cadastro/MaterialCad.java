@@ -237,6 +237,7 @@ public class MaterialCad extends ModeloCadastro {
 
     private void novoRegistro() {
         Util.limparCampos(pnlCorpo);
+        txtDataCadastro.setValue(acesso.getHorarioServidor());
         txtNome.requestFocus();
         super.setChaveValor(null);
     }

@@ -85,6 +85,25 @@ public class MaterialCadTest {
     }
 
     @Test
+    public void salvarENovoDaAoSegundoMaterialADataDeCadastro() throws Exception {
+        String primeiro = codigo(1);
+        String segundo = codigo(2);
+        MaterialCad cad = cadastro(null);
+        try (Mensagens m = new Mensagens()) {
+            preencher(cad, "BORRACHA BRANCA " + grupo, "UN", true);
+            Tela.botao(cad, "Salvar & Novo").doClick();
+            preencher(cad, "REGUA 30 CM " + grupo, "UN", true);
+            Tela.botao(cad, "Salvar & Fechar").doClick();
+            assertEquals("", m.todas());
+        }
+        Object data = Apoio.valor("SELECT DATA_CAD FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL = ?", primeiro);
+        assertTrue(data != null);
+        assertEquals(data, Apoio.valor("SELECT DATA_CAD FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL = ?", segundo));
+        Apoio.executar("DELETE FROM ESTOQUE_SALDO WHERE ID_ESTOQUE = ?", estoque);
+        Apoio.executar("DELETE FROM ESTOQUE_MATERIAL WHERE ID_GRUPO = ?", grupo);
+    }
+
+    @Test
     public void semGrupoOuUnidadeNaoGrava() throws Exception {
         MaterialCad cad = cadastro(null);
         try (Mensagens m = new Mensagens()) {
