@@ -17,6 +17,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
+import net.sf.jasperreports.engine.JasperPrint;
+
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +73,32 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
         }
         assertEquals(mensagens.todas(), 1, janelas("net.sf.jasperreports.view.JasperViewer").size());
         assertEquals("S", valor("SELECT IMPRESSO FROM RCMS WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", RCMS, ORGAO, EXERCICIO));
+    }
+
+    @Test
+    public void duasRequisicoesDeDoisItensSaoDuasPaginas() throws Exception {
+        depoisApagarRcms(RCMS + 1);
+        inserirRcms(RCMS + 1, "2026-04-03", "REQUERENTE DA SEGUNDA", 9130501, MAT1, 5, FORN1, 10);
+        for (int rcms = RCMS; rcms <= RCMS + 1; rcms++) {
+            int item = rcms == RCMS ? 9130402 : 9130502;
+            executar("INSERT INTO RCMS_ITEM (ID_REGRCMS, ID_RCMS, ID_EXERCICIO, ID_ORGAO, QUANTIDADE, ID_MATERIAL, UNIDADE, DESCRICAO, ID_ESTOQUE)"
+                    + " VALUES (?, ?, ?, ?, 3, ?, 'UN', 'CANETA AZUL', ?)", item, rcms, EXERCICIO, ORGAO, MAT2, ESTOQUE);
+            executar("INSERT INTO RCMS_FORNECE_ITEM (ID_EXERCICIO, ID_ORGAO, ID_FORNECEDOR, ID_REGRCMS, ID_RCMS, VALOR, VENCEDOR)"
+                    + " VALUES (?, ?, ?, ?, ?, 6, 'S')", EXERCICIO, ORGAO, FORN1, item, rcms);
+        }
+        DlgEmissaoRCMS dlg = dialogo();
+        edt(() -> {
+            ((JTextField) campo(dlg, "txtNumero2")).setText(String.valueOf(RCMS + 1));
+            ((JButton) campo(dlg, "btnVisualizar")).doClick();
+        });
+        JasperPrint impressao = null;
+        for (int i = 0; i < 50 && impressao == null; i++) {
+            Thread.sleep(200);
+            for (Window w : janelas("net.sf.jasperreports.view.JasperViewer")) {
+                impressao = (JasperPrint) chamar(campo(campo(w, "viewer"), "viewerContext"), "getJasperPrint");
+            }
+        }
+        assertEquals(mensagens.todas(), 2, impressao.getPages().size());
     }
 
     @Test
