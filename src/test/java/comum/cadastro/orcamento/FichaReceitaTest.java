@@ -103,6 +103,7 @@ public class FichaReceitaTest {
         // a partida com os valores padrão (login ADMIN), no órgão e exercício do teste
         System.setProperty("orgao", d.orgao);
         System.setProperty("exercicio", String.valueOf(d.exercicio));
+        DadosOrcamento.fecharJanelas(); // a janela principal achada abaixo é a desta partida
         try {
             FrmPrincipal.main(new String[0]);
         } finally {
