@@ -15,9 +15,8 @@ import testes.BancoTeste;
 
 public class FrmPrincipalTest {
 
-    @Test
-    public void aPartidaAbreAJanelaPrincipalNoBancoDeTestes() throws Exception {
-        BancoTeste.acesso();
+    /** Roda a partida (main) e devolve a janela principal que ela mostra. */
+    public static FrmPrincipal partida() throws Exception {
         FrmPrincipal.main(new String[0]);
         FrmPrincipal janela = null;
         for (int i = 0; i < 100 && janela == null; i++) {
@@ -29,7 +28,13 @@ public class FrmPrincipalTest {
             }
         }
         assertNotNull("a janela principal não abriu", janela);
-        final FrmPrincipal principal = janela;
+        return janela;
+    }
+
+    @Test
+    public void aPartidaAbreAJanelaPrincipalNoBancoDeTestes() throws Exception {
+        BancoTeste.acesso();
+        final FrmPrincipal principal = partida();
         assertEquals(System.getProperty("db.path"), principal.getAcesso().getBanco());
         assertTrue(principal.getJMenuBar().getMenuCount() > 1);
 

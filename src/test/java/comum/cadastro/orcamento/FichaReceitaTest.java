@@ -11,12 +11,12 @@ import comum.cadastro.FichaReceita;
 import comum.cadastro.FichaReceitaCad;
 import comum.cadastro.FichaReceitaMnu;
 import comum.modelo.FrmPrincipal;
+import comum.modelo.FrmPrincipalTest;
 
 import componente.Acesso;
 import componente.EddyNumericField;
 import componente.Util;
 
-import java.awt.Frame;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -104,25 +104,17 @@ public class FichaReceitaTest {
         System.setProperty("orgao", d.orgao);
         System.setProperty("exercicio", String.valueOf(d.exercicio));
         DadosOrcamento.fecharJanelas(); // a janela principal achada abaixo é a desta partida
+        FrmPrincipal principal;
         try {
-            FrmPrincipal.main(new String[0]);
+            principal = FrmPrincipalTest.partida();
         } finally {
             System.clearProperty("orgao");
             System.clearProperty("exercicio");
         }
-        final FrmPrincipal[] principal = {null};
-        DadosOrcamento.esperar(() -> {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof FrmPrincipal && f.isShowing()) {
-                    principal[0] = (FrmPrincipal) f;
-                }
-            }
-            return principal[0] != null;
-        });
-        JMenu orcamento = principal[0].getJMenuBar().getMenu(2);
+        JMenu orcamento = principal.getJMenuBar().getMenu(2);
         botao(orcamento.getPopupMenu(), "Fichas de receita").doClick();
         try (Mensagens m = new Mensagens().responder("Sim")) {
-            DadosOrcamento.clicar(campo(primeiro(principal[0].getContentPane(), FichaReceitaMnu.class), "labImprimir1"));
+            DadosOrcamento.clicar(campo(primeiro(principal.getContentPane(), FichaReceitaMnu.class), "labImprimir1"));
             assertTrue(m.todas(), m.todas().endsWith("Deseja Continuar?"));
         }
         String numero = "SELECT ID_FICHA FROM CONTABIL_FICHA_RECEITA WHERE ID_EXERCICIO = ? AND ID_ORGAO = ? AND ID_REGRECEITA = ?";
