@@ -269,6 +269,12 @@ class BaseRcms {
      * visualizador em 10 segundos, devolve null.
      */
     static String textoDoVisualizador() throws Exception {
+        JasperPrint impressao = impressaoDoVisualizador();
+        return impressao == null ? null : texto(impressao);
+    }
+
+    /** Como textoDoVisualizador, mas devolve o relatório impresso no visualizador. */
+    static JasperPrint impressaoDoVisualizador() throws Exception {
         for (int i = 0; i < 50; i++) {
             List<Window> v = janelas("net.sf.jasperreports.view.JasperViewer");
             if (!v.isEmpty()) {
@@ -277,7 +283,7 @@ class BaseRcms {
                 for (Window w : v) {
                     w.dispose();
                 }
-                return texto(impressao);
+                return impressao;
             }
             Thread.sleep(200);
         }

@@ -91,13 +91,7 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
             ((JTextField) campo(dlg, "txtNumero2")).setText(String.valueOf(RCMS + 1));
             ((JButton) campo(dlg, "btnVisualizar")).doClick();
         });
-        JasperPrint impressao = null;
-        for (int i = 0; i < 50 && impressao == null; i++) {
-            Thread.sleep(200);
-            for (Window w : janelas("net.sf.jasperreports.view.JasperViewer")) {
-                impressao = (JasperPrint) chamar(campo(campo(w, "viewer"), "viewerContext"), "getJasperPrint");
-            }
-        }
+        JasperPrint impressao = impressaoDoVisualizador();
         assertEquals(mensagens.todas(), 2, impressao.getPages().size());
     }
 
