@@ -2963,7 +2963,7 @@ public class Contabilizacao {
                     else id_evento = "TDC";
                     break;
                 case 3:
-                    if (lancto.id_orgao.substring(0,2).equals(lancto.id_orgao.substring(0,2))) id_evento = "TPI";
+                    if (lancto.id_origem.substring(0,2).equals(lancto.id_orgao.substring(0,2))) id_evento = "TPI";
                     else id_evento = "TRP";
                     break;
                 case 4:

@@ -253,14 +253,16 @@ public class RcmsDadosFaseIV extends javax.swing.JPanel {
         // Carrega os dados do processo já salvos nesta RCMS
         carregarDadosProcesso();
 
-        // All tab models receive this same key, in this order: id_rcms, id_modalidade,
-        // id_exercicio, and id_orgao already quoted for SQL. A null id_rcms becomes the text
-        // "null".
+        // The tab models receive this key, in this order: id_rcms, id_modalidade, id_exercicio,
+        // and id_orgao quoted for their SQL. A null id_rcms becomes the text "null".
         String[] chavePrimaria = new String[4];
         chavePrimaria[0] = String.valueOf(id_rcms);
         chavePrimaria[1] = String.valueOf(id_modalidade);
         chavePrimaria[2] = String.valueOf(id_exercicio);
         chavePrimaria[3] = Util.quotarStr(id_orgao);
+        // Amostra and Contratação Direta bind the órgão as a parameter, so theirs is bare.
+        String[] chaveParametros = chavePrimaria.clone();
+        chaveParametros[3] = id_orgao;
 
         // Inicia as abas da parte "Prestação de Contas"
         loteItemCad = new LoteItemCad(acesso, acesso.getConexao(), chavePrimaria);
@@ -277,7 +279,7 @@ public class RcmsDadosFaseIV extends javax.swing.JPanel {
         parecerTecnicoCad = new ParecerTecnicoCad(acesso, chavePrimaria);
         AbaParecerTecnico.add(parecerTecnicoCad, BorderLayout.CENTER);
 
-        amostraCad = new AmostraCad(acesso, chavePrimaria);
+        amostraCad = new AmostraCad(acesso, chaveParametros);
         AbaAmostra.add(amostraCad, BorderLayout.CENTER);
 
         autorizacaoCad = new AutorizacaoCad(acesso, chavePrimaria);
@@ -286,7 +288,7 @@ public class RcmsDadosFaseIV extends javax.swing.JPanel {
         ratificacaoCad = new RatificacaoCad(acesso, chavePrimaria);
         AbaRatificacao.add(ratificacaoCad, BorderLayout.CENTER);
 
-        contratacaoDiretaCad = new ContratacaoDiretaCad(acesso, chavePrimaria);
+        contratacaoDiretaCad = new ContratacaoDiretaCad(acesso, chaveParametros);
         AbaContratacaoDireta.add(contratacaoDiretaCad, BorderLayout.CENTER);
 
         // Melhorando a rolagem dos paineis

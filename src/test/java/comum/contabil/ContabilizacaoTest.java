@@ -17,7 +17,8 @@ import testes.BancoTeste;
 /**
  * Escrituração (comum.Contabilizacao): o lançamento grava o diário e o razão do mês; o razão
  * guarda uma linha por conta e mês, somando os lançamentos; um item de evento sem conta de débito
- * e sem conta bancária no lançamento não é escriturado.
+ * e sem conta bancária no lançamento não é escriturado; a devolução de outra entidade vai para o TRP
+ * e a da mesma entidade para o TPI.
  */
 public class ContabilizacaoTest {
 
@@ -83,5 +84,57 @@ public class ContabilizacaoTest {
         } finally {
             c.close();
         }
+    }
+
+    @Test
+    public void devolucaoVaiParaOTRPDeOutraEntidadeEParaOTPIDaMesma() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        EscrituracaoTeste.prepararEvento(acesso);
+        Connection c = acesso.novaTransacao();
+        try {
+            // o TRP debita DEBITO e credita CREDITO; o TPI, ao contrário
+            String[][] eventos = {{"990003", "TRP"}, {"990005", "TPI"}};
+            for (String[] e : eventos) {
+                if (EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE ID_EVENTO = ? AND TIPO_EVENTO = ?", e[0], e[1]) == 0) {
+                    EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, NOME, ATIVO) VALUES (?, ?, ?, 'DEVOLUCAO DE TESTE', 'S')",
+                            e[0], e[1], EscrituracaoTeste.EXERCICIO);
+                    boolean trp = e[1].equals("TRP");
+                    EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, ?, ?, ?)",
+                            e[0], e[0], e[1], trp ? EscrituracaoTeste.DEBITO : EscrituracaoTeste.CREDITO, trp ? EscrituracaoTeste.CREDITO : EscrituracaoTeste.DEBITO);
+                }
+            }
+            c.commit();
+        } finally {
+            c.close();
+        }
+        double[] antes = EscrituracaoTeste.saldos(acesso, "020090", 5);
+        Contabilizacao.escriturarTransferencia(acesso, devolucao("020090", "030000"), false);
+        EscrituracaoTeste.conferir(acesso, "020090", 5, antes, 150.25);
+
+        String tpi = "SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_ORGAO = '020091' AND ID_DEVEDORA = ? AND ID_CREDORA = ?";
+        c = acesso.novaTransacao();
+        try {
+            int linhas = EscrituracaoTeste.contar(c, tpi, EscrituracaoTeste.CREDITO, EscrituracaoTeste.DEBITO);
+            Contabilizacao.escriturarTransferencia(acesso, devolucao("020091", "020100"), false);
+            c.commit();
+            assertEquals(linhas + 1, EscrituracaoTeste.contar(c, tpi, EscrituracaoTeste.CREDITO, EscrituracaoTeste.DEBITO));
+        } finally {
+            c.close();
+        }
+    }
+
+    private static Contabilizacao.LanctoEscriturar devolucao(String orgao, String origem) {
+        Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
+        lancto.id_orgao = orgao;
+        lancto.id_origem = origem;
+        lancto.id_destino = "020000";
+        lancto.id_exercicio = EscrituracaoTeste.EXERCICIO;
+        lancto.data = "12/05/2026";
+        lancto.tipo_evento = "TRP";
+        lancto.evento = "3";
+        lancto.incorporar = "DEVOLUÇÃO";
+        lancto.id_lancto = 3;
+        lancto.valor = 150.25;
+        return lancto;
     }
 }

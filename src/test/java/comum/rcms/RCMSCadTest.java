@@ -158,6 +158,9 @@ public class RCMSCadTest extends BaseRcms {
                 "DELETE FROM COMPRA_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?", ORGAO, EXERCICIO);
         inserir("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NIVEL, NOME) VALUES (91301, '33903016', ?, 6, 'MATERIAL DE EXPEDIENTE')",
                 "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 91301 AND ID_EXERCICIO = ?", EXERCICIO);
+        // o elemento, que a aba Lote/Item da Fase IV seleciona pelo subelemento
+        inserir("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NIVEL, NOME) VALUES (91302, '33903000', ?, 3, 'MATERIAL DE CONSUMO')",
+                "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 91302 AND ID_EXERCICIO = ?", EXERCICIO);
         RCMSCad cad = rcmsDoMenu();
         try (Mensagens m = new Mensagens()) {
             preencherCabecalho(cad, "REQUERENTE DA FASE IV");
@@ -194,8 +197,35 @@ public class RCMSCadTest extends BaseRcms {
             esperarEventos();
             assertTrue(m.todas(), m.todas().contains("O valor da requisição ultrapassa 250 UFESP"));
             assertEquals("F5 - Fase IV", tab.getTitleAt(tab.getTabCount() - 1));
+
+            // a Fase IV preenchida e salva com um só Salvar
+            RcmsDadosFaseIV fase = campo(cad, "rcmsDadosFaseIV");
+            edt(() -> {
+                ((JComboBox) campo(fase, "cbTipoObjeto")).setSelectedIndex(0);
+                ((JComboBox) campo(fase, "cbObjetoLicitacao")).setSelectedIndex(0);
+                ((javax.swing.text.JTextComponent) campo(fase, "txtObjeto")).setText("PAPEL PARA A SECRETARIA");
+                ((javax.swing.text.JTextComponent) campo(fase, "txtEntrega")).setText("10");
+                ((javax.swing.text.JTextComponent) campo(fase, "txtPagamento")).setText("30");
+                ((javax.swing.text.JTextComponent) campo(fase, "txtValidade")).setText("60");
+                // declaração de recursos: Não
+                ((JComboBox) campo(campo(fase, "declaracaoRecursoCad"), "cbDeclaracao")).setSelectedIndex(1);
+            });
+            int antes = m.getTextos().size();
+            edt(() -> ((JButton) campo(cad, "btnSalvar")).doClick());
+            esperarEventos();
+            assertEquals("", String.join("\n", m.getTextos().subList(antes, m.getTextos().size())));
         } finally {
             fecharJanela(cad);
+        }
+        int id_rcms = ((Number) valor("SELECT ID_RCMS FROM RCMS WHERE REQUERENTE = 'REQUERENTE DA FASE IV' AND ID_ORGAO = ?", ORGAO)).intValue();
+        depoisApagarRcms(id_rcms);
+        assertTrue("a RCMS salva recebe o número definitivo", id_rcms > 0);
+        assertEquals("N", valor("SELECT EXCLUIDA FROM RCMS WHERE ID_RCMS = ? AND ID_ORGAO = ?", id_rcms, ORGAO));
+        assertEquals("Não", valor("SELECT CONTRATACAO FROM RCMS WHERE ID_RCMS = ? AND ID_ORGAO = ?", id_rcms, ORGAO));
+        assertEquals("Sim", valor("SELECT JUSTIFICATIVA_DIRETA FROM RCMS WHERE ID_RCMS = ? AND ID_ORGAO = ?", id_rcms, ORGAO));
+        for (String t : new String[]{"LOTE_ITEM_AUD", "DECLARACAO", "LRF", "JURIDICO", "AMOSTRA", "AUTORIZACAO"}) {
+            assertEquals(t, 1, contar("SELECT COUNT(*) FROM LICITACAO_" + t + " WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?",
+                    id_rcms, ORGAO, EXERCICIO));
         }
     }
 }
