@@ -26,7 +26,7 @@ import static testes.Tela.campo;
 /**
  * Requisição pela tela RCMSCad: cabeçalho, dois fornecedores, dois itens, a cotação de cada
  * fornecedor e salvar; o requerente vazio que a tela recusa; e, na tela aberta pelo menu, a aba da
- * Fase IV numa dispensa acima do limite em UFESP.
+ * Fase IV numa dispensa acima do limite em UFESP, preenchida e salva com a requisição.
  */
 public class RCMSCadTest extends BaseRcms {
 
@@ -152,7 +152,7 @@ public class RCMSCadTest extends BaseRcms {
     }
 
     @Test
-    public void dispensaAcimaDoLimiteAbreAAbaFaseIVNaTelaDoMenu() throws Exception {
+    public void dispensaAcimaDoLimiteSalvaComAAbaFaseIVNaTelaDoMenu() throws Exception {
         // limite: 0,10 UFESP x 250 = 25,00
         inserir("INSERT INTO COMPRA_PARAMETRO (ID_ORGAO, ID_EXERCICIO, VALOR_UFESP) VALUES (?, ?, 0.10)",
                 "DELETE FROM COMPRA_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?", ORGAO, EXERCICIO);
