@@ -4,8 +4,6 @@ import comum.Contabilizacao2021;
 
 import componente.Acesso;
 
-import java.sql.Connection;
-
 import org.junit.Test;
 
 import testes.BancoTeste;
@@ -39,17 +37,7 @@ public class Contabilizacao2021Test {
     public void devolucaoDeOutraEntidadeVaiParaOEventoTRP() throws Exception {
         Acesso acesso = BancoTeste.acesso();
         EscrituracaoTeste.prepararEvento(acesso);
-        Connection c = acesso.novaTransacao();
-        try {
-            if (EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE ID_EVENTO = 990003 AND TIPO_EVENTO = 'TRP'") == 0) {
-                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, NOME, ATIVO) VALUES (990003, 'TRP', ?, 'DEVOLUCAO DE TESTE', 'S')", EscrituracaoTeste.EXERCICIO);
-                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (990003, 990003, 'TRP', ?, ?)",
-                        EscrituracaoTeste.DEBITO, EscrituracaoTeste.CREDITO);
-            }
-            c.commit();
-        } finally {
-            c.close();
-        }
+        EscrituracaoTeste.eventoDeDevolucao(acesso, 990003, "TRP", EscrituracaoTeste.DEBITO, EscrituracaoTeste.CREDITO);
         String orgao = "020021";
         double[] antes = EscrituracaoTeste.saldos(acesso, orgao, 5);
 

@@ -90,29 +90,15 @@ public class ContabilizacaoTest {
     public void devolucaoVaiParaOTRPDeOutraEntidadeEParaOTPIDaMesma() throws Exception {
         Acesso acesso = BancoTeste.acesso();
         EscrituracaoTeste.prepararEvento(acesso);
-        Connection c = acesso.novaTransacao();
-        try {
-            // o TRP debita DEBITO e credita CREDITO; o TPI, ao contrário
-            String[][] eventos = {{"990003", "TRP"}, {"990005", "TPI"}};
-            for (String[] e : eventos) {
-                if (EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE ID_EVENTO = ? AND TIPO_EVENTO = ?", e[0], e[1]) == 0) {
-                    EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, NOME, ATIVO) VALUES (?, ?, ?, 'DEVOLUCAO DE TESTE', 'S')",
-                            e[0], e[1], EscrituracaoTeste.EXERCICIO);
-                    boolean trp = e[1].equals("TRP");
-                    EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, ?, ?, ?)",
-                            e[0], e[0], e[1], trp ? EscrituracaoTeste.DEBITO : EscrituracaoTeste.CREDITO, trp ? EscrituracaoTeste.CREDITO : EscrituracaoTeste.DEBITO);
-                }
-            }
-            c.commit();
-        } finally {
-            c.close();
-        }
+        // o TRP debita DEBITO e credita CREDITO; o TPI, ao contrário
+        EscrituracaoTeste.eventoDeDevolucao(acesso, 990003, "TRP", EscrituracaoTeste.DEBITO, EscrituracaoTeste.CREDITO);
+        EscrituracaoTeste.eventoDeDevolucao(acesso, 990005, "TPI", EscrituracaoTeste.CREDITO, EscrituracaoTeste.DEBITO);
         double[] antes = EscrituracaoTeste.saldos(acesso, "020090", 5);
         Contabilizacao.escriturarTransferencia(acesso, devolucao("020090", "030000"), false);
         EscrituracaoTeste.conferir(acesso, "020090", 5, antes, 150.25);
 
         String tpi = "SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_ORGAO = '020091' AND ID_DEVEDORA = ? AND ID_CREDORA = ?";
-        c = acesso.novaTransacao();
+        Connection c = acesso.novaTransacao();
         try {
             int linhas = EscrituracaoTeste.contar(c, tpi, EscrituracaoTeste.CREDITO, EscrituracaoTeste.DEBITO);
             Contabilizacao.escriturarTransferencia(acesso, devolucao("020091", "020100"), false);

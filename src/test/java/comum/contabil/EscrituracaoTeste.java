@@ -58,6 +58,22 @@ final class EscrituracaoTeste {
         }
     }
 
+    /** Inclui, se ainda não existe, o evento de devolução do tipo dado, com um item de débito e crédito. */
+    static synchronized void eventoDeDevolucao(Acesso acesso, int id, String tipo, int debito, int credito) throws SQLException {
+        Connection c = acesso.novaTransacao();
+        try {
+            if (contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE ID_EVENTO = ? AND TIPO_EVENTO = ?", id, tipo) == 0) {
+                executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, NOME, ATIVO) VALUES (?, ?, ?, 'DEVOLUCAO DE TESTE', 'S')",
+                        id, tipo, EXERCICIO);
+                executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, ?, ?, ?)",
+                        id, id, tipo, debito, credito);
+            }
+            c.commit();
+        } finally {
+            c.close();
+        }
+    }
+
     /** Linhas do diário do órgão e saldos de débito e crédito das contas de teste no razão. */
     static double[] saldos(Acesso acesso, String orgao, int mes) throws SQLException {
         Connection c = acesso.novaTransacao();
