@@ -124,9 +124,19 @@ public class Acesso {
 
     /** Consulta aberta na conexão principal. */
     public ResultSet getQuery(String sql) {
+        Statement st = null;
         try {
-            return createStatement().executeQuery(sql);
+            st = createStatement();
+            st.closeOnCompletion();
+            return st.executeQuery(sql);
         } catch (SQLException ex) {
+            if (st != null) {
+                try {
+                    st.close();
+                } catch (SQLException ex2) {
+                    // o erro da consulta é o que importa
+                }
+            }
             throw falha(sql, ex);
         }
     }
