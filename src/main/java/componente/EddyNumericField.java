@@ -121,7 +121,7 @@ public class EddyNumericField extends JTextField {
     }
 
     private String formatar(Number n) {
-        if (formato != null) {
+        if (formato != null && !integerOnly) {
             return formato.format(n);
         }
         double d = n.doubleValue();
