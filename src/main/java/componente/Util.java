@@ -12,6 +12,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URI;
 import java.net.URL;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -889,7 +890,12 @@ public class Util {
     public static void abrirURL(String endereco) {
         try {
             URL u = new URL(endereco);
-            URI uri = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef());
+            URI uri;
+            try {
+                uri = u.toURI();
+            } catch (URISyntaxException ex) {
+                uri = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef());
+            }
             Desktop.getDesktop().browse(uri);
         } catch (Exception ex) {
             erro("Não foi possível abrir o endereço " + endereco, ex);
