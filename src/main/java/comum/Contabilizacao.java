@@ -349,9 +349,9 @@ public class Contabilizacao {
             col2 = "VL_CREDITO";
             col = "VL_DEBITO";
         }
-        // Adding 0.005 before truncating to two places rounds half up, e.g. 12.345 becomes 12.35
-        // and 12.344 becomes 12.34.
-        double val = Util.truncarValor(valor + 0.005, 2);
+        // Adding 0.005 to the magnitude before truncating to two places rounds half away from
+        // zero, e.g. 12.345 becomes 12.35, 12.344 becomes 12.34 and -10.00 stays -10.00.
+        double val = Math.signum(valor) * Util.truncarValor(Math.abs(valor) + 0.005, 2);
         String sql = "UPDATE CONTABIL_RAZAO SET " + col + " = " + val + " + " + col + " WHERE ID_ORGAO = "
                 + id_orgao + " AND ID_EXERCICIO = " + id_exercicio + " AND MES = " + mes + ""
                 + " AND ID_REGPLANO = " + id_regplano;
@@ -1595,10 +1595,13 @@ public class Contabilizacao {
 	
 	    try {
 	        escrituracao(trans, lancto, remover);
+	    } catch (Exception e) {
+			try { trans.rollback(); } catch ( SQLException ex ) { ex.printStackTrace(); }
+			throw e;
 	    } finally {
-			// Commit runs even when escrituracao throws, so rows written before the failure are
-			// kept; commit and close errors are only printed, and the original exception still
-			// propagates.
+			// When escrituracao throws, the transaction is rolled back first, so the commit keeps
+			// nothing from the failed posting; commit and close errors are only printed, and the
+			// original exception still propagates.
 			try { trans.commit(); } catch ( SQLException ex ) { ex.printStackTrace(); }
 			try { trans.close(); } catch ( SQLException ex ) { ex.printStackTrace(); }	        
 	    }
@@ -1914,8 +1917,8 @@ public class Contabilizacao {
 	    			}
 	    		}
 	    	} else {
-    			// This branch runs only when id_aplicacao is null, so substring throws here.
-    			if (lancto.id_aplicacao.substring(0,2).equals("04")) {
+    			// This branch runs only when id_aplicacao is null, so the "01" pair is used.
+    			if (lancto.id_aplicacao != null && lancto.id_aplicacao.substring(0,2).equals("04")) {
 	    			lancto.id_aplicacao = "041100000";
 	    			lancto.id_recurso = "040000000";
     			} else {
@@ -2401,6 +2404,19 @@ public class Contabilizacao {
 				stmt.close();
 		}
 	}
+
+    private static int gerarChave(Acesso acesso, String gerador) {
+        Connection trans = acesso.novaTransacao();
+        try {
+            return Acesso.generator(trans, gerador);
+        } finally {
+            try {
+                trans.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
 
     private static java.sql.PreparedStatement preparar(Connection transacao, String sql, Object... parametros) throws SQLException {
         java.sql.PreparedStatement ps = transacao.prepareStatement(sql);
@@ -3156,6 +3172,8 @@ public class Contabilizacao {
                 }
             }
 
+        }
+
             // Gerar chave
             int chave = Acesso.generator(c, "GEN_MOVIMENTO_BANCO");
             String sql ="INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO , ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO , ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) "+
@@ -3165,6 +3183,7 @@ public class Contabilizacao {
                 if (c.createStatement().executeUpdate(sql)==0) System.out.println("Não há movimento para salvar.");
             } catch(Exception e) {
                 System.out.println("Falha ao gerar movimento bancário: ");
+                throw new RuntimeException(e);
             }
             sql = null;
             try {
@@ -3177,7 +3196,6 @@ public class Contabilizacao {
                 ex.printStackTrace();
                 System.out.println("Falha ao atualizar caixa.");
             }
-        }
 
     }
     
@@ -3276,7 +3294,7 @@ public class Contabilizacao {
                     
                     // Each key is drawn through acesso.novaTransacao(), a separate transaction
                     // from the inserts that use it.
-                    int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA"); 
+                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA"); 
                                         
                     String id_conta;
                     // A bank account (CAIXA = 'N') must point to a cash account; the retention is
@@ -3338,7 +3356,7 @@ public class Contabilizacao {
                     
                     //Após 2007 grava em CONTABIL_MOVIMENTO_BANCO o débito e o crédito da retenção
                     if (lancto.id_exercicio > 2007 ){
-                        chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO"); 
+                        chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO"); 
                         sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES (" +
                               Util.parseSqlDate(lancto.data) + ", " +                  
                               id_conta + ", " +                               
@@ -3357,7 +3375,7 @@ public class Contabilizacao {
                         if (!acesso.executarSQL(sql))
                             throw new RuntimeException("Falha ao gerar movimento bancário de retencao: " + acesso.getUltimaMensagem());
                         
-                        chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO"); 
+                        chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO"); 
                         sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO , ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO , ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ( " +
                               Util.parseSqlDate(lancto.data) + ", " +                  
                               id_conta + ", " +
@@ -3398,7 +3416,7 @@ public class Contabilizacao {
         }
         // The main bank movement is always written, whether or not retentions exist, using especie
         // and valor chosen at the top.
-        int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO"); 
+        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO"); 
         sql =   "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO , ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO , ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES (" +
                 data_ + ", " +            
                 lancto.id_conta + ", " +
@@ -3508,7 +3526,7 @@ public class Contabilizacao {
             }
 
             id_fornece = "null";
-            if (qry.getString("ID_FORNECEDOR").length() > 0)
+            if (qry.getString("ID_FORNECEDOR") != null && qry.getString("ID_FORNECEDOR").length() > 0)
                 id_fornece = qry.getString("ID_FORNECEDOR");
             
             // Unlike escriturarPagto_inserir, the key comes from the same connection that runs the
@@ -3622,7 +3640,7 @@ public class Contabilizacao {
       }
       // Each key is drawn on a fresh transaction from acesso, not the one the INSERT runs on, so a
       // failed insert still consumes the generator value.
-      int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+      int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
       // Only the first row fills an empty id_regempenho, and the value stays on lancto for the
       // caller after this returns.
       if (lancto.id_regempenho == 0){
@@ -3788,7 +3806,7 @@ public class Contabilizacao {
     double valor = lancto.valor;
     // ID_REGBANCO takes a fresh generator value for each movement and is stored as a quoted
     // string.
-    int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+    int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
     String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR)" 
       +" VALUES ("
       +data_+", "
@@ -3810,10 +3828,10 @@ public class Contabilizacao {
     }
     sql = null;
     // Cash-balance refresh failures are only printed, so the inserted movement stays in place even
-    // when the balance is stale. Both refreshes use lancto.id_orgao, not id_origem or id_destino.
+    // when the balance is stale. Each refresh uses the unit whose movement was just inserted.
     try {       
-      atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao ,lancto.id_exercicio);
-      atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_orgao ,lancto.id_exercicio);
+      atualizarCaixa(acesso, lancto.data, "REO", lancto.id_origem ,lancto.id_exercicio);
+      atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_origem ,lancto.id_exercicio);
     } catch (Exception ex){
       System.out.println("Falha ao atualizar caixa. "+ex);
     }
@@ -3824,7 +3842,7 @@ public class Contabilizacao {
       return;
     }    
     valor = lancto.valor;
-    chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+    chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
     sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR)" 
       +" VALUES ("
       +data_+", "
@@ -3847,7 +3865,7 @@ public class Contabilizacao {
     sql = null;
     
     try {       
-      atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao ,lancto.id_exercicio);
+      atualizarCaixa(acesso, lancto.data, "REO", lancto.id_destino ,lancto.id_exercicio);
     } catch (Exception ex){
       System.out.println("Falha ao atualizar caixa. "+ex);
     }
@@ -3921,7 +3939,7 @@ public class Contabilizacao {
                       + "WHERE ID_REGBANCO = " + id_regbanco;
 
             } else {
-                chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+                chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 
                 sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO ("
                       + "DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
@@ -4009,6 +4027,7 @@ public class Contabilizacao {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarVariacao(trans, lancto, remover);
+            trans.commit();
         } catch (ContabilizacaoException ex){
             throw ex;
         } catch (Exception e){
