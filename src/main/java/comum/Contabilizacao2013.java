@@ -584,6 +584,7 @@ public class Contabilizacao2013 {
         while (qry.next()) {
             int debito;
             int credito;
+            double valor = lancto.valor;
             if (lancto.valor >= 0) {
                 debito = qry.getInt(1);
                 credito = qry.getInt(2);
@@ -591,10 +592,9 @@ public class Contabilizacao2013 {
                 //modifica a entrada para lançamento negativo.
                 credito = qry.getInt(1);
                 debito = qry.getInt(2);
-                // This changes the caller's object in place. After the first negative row,
-                // lancto.valor stays positive for the rest of the loop and after the method
-                // returns.
-                lancto.valor *= -1;
+                // Only the local copy becomes positive; lancto.valor keeps its sign for every
+                // row and for the caller.
+                valor = lancto.valor * -1;
             }
 
             if (debito == 0) {
@@ -604,10 +604,10 @@ public class Contabilizacao2013 {
                 throw new RuntimeException("Plano de contas do débito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(2)));
             }
 
-            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor); //c
-            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor); //d
+            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor); //c
+            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor); //d
 
-            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
 
         }
     }
@@ -657,6 +657,7 @@ public class Contabilizacao2013 {
                     String debito__;
                     String credito__;
 
+                    double valor = lancto.valor;
                     if (lancto.valor >= 0) {
                         debito__ = debito_v[i];
                         credito__ = credito_v[i];
@@ -664,7 +665,7 @@ public class Contabilizacao2013 {
                         //modifica a entrada para lançamento negativo.
                         credito__ = debito_v[i];
                         debito__ = credito_v[i];
-                        lancto.valor *= -1;
+                        valor = lancto.valor * -1;
                     }
 
                     int debito = Funcao.getIdPlanoConta(transacao, debito__, id_exercicio);
@@ -683,10 +684,10 @@ public class Contabilizacao2013 {
                     // since processarDiario receives the whole lancto.
                     lancto.id_exercicio_ficha = id_exercicio;
 
-                    processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor); //c
-                    processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor); //d
+                    processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor); //c
+                    processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor); //d
 
-                    processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+                    processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
                 }
                 break;
             default:
@@ -2633,7 +2634,7 @@ public class Contabilizacao2013 {
 				lancto.historico = "REPASSES DECENDIAIS VINCULADOS A EDUCAÇÃO";
 			}
 			else if((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && 
-					 lancto.id_convenio.length() > 0 && (lancto.id_receita.substring(0, 4).equals("1325") || 
+					 lancto.id_convenio != null && lancto.id_convenio.length() > 0 && (lancto.id_receita.substring(0, 4).equals("1325") || 
 					 lancto.id_receita.substring(0, 4).equals("1321")))
 			{
 				where = " where E.TIPO_EVENTO = 'COR'";
@@ -3431,7 +3432,7 @@ public class Contabilizacao2013 {
         "ID_ORGAO = " + Util.quotarStr(lancto.id_orgao) + ", " +
 	"COMPETENCIA = " + lancto.mes + ", " +
 	"ESPECIE = " + especie + ", " +
-	"VALOR = " + lancto.valor + ", " +
+	"VALOR = " + valor + ", " +
 	"DOCUMENTO = " + Util.quotarStr(lancto.nguia) +
         " WHERE " +
         "ID_REGBANCO = " + id_regbanco;
@@ -3552,7 +3553,7 @@ public class Contabilizacao2013 {
 					 */
 					if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
 						
-						if (lancto.id_origem.equals("RRE")){
+						if ("RRE".equals(lancto.id_origem)){
 							continue;
 						}
 						// Revenue codes starting with "92" or "95" reverse the usual bank-debit /
@@ -3587,7 +3588,7 @@ public class Contabilizacao2013 {
 					// Mirror of the branch above with debit and credit swapped. Unlike that
 					// branch, there is no null check on id_receita_contabilizar here.
 					if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
-						if (lancto.id_origem.equals("RRE")){
+						if ("RRE".equals(lancto.id_origem)){
 							continue;
 						}
 						if (lancto.id_receita_contabilizar.substring(0, 2).equals("95") ||  lancto.id_receita_contabilizar.substring(0, 2).equals("92") ) {
@@ -4961,6 +4962,24 @@ public class Contabilizacao2013 {
         return competencia;
     }
 
+    private static int gerarChave(Acesso acesso, String gerador) {
+        Connection trans = acesso.novaTransacao();
+        try {
+            return Acesso.generator(trans, gerador);
+        } finally {
+            try {
+                trans.commit();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+            try {
+                trans.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
     public static void escriturarPagto_inserir(Acesso acesso, LanctoEscriturar lancto) {
         String id_fornece;
         String data_ = Util.parseSqlDate(lancto.data);
@@ -5022,7 +5041,7 @@ public class Contabilizacao2013 {
 
                     // The key comes from a separate transaction, so it is consumed even when the
                     // insert below fails.
-                    int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
                     //Determinando a candidata a conta caixa
                     if (qry.getString("CAIXA").equals("N")) {
                         if (qry.getObject("ID_CAIXA") == null) {
@@ -5072,7 +5091,7 @@ public class Contabilizacao2013 {
         }
         // The bank movement is always written, whether or not there are retentions.
         // TRANSF_ANTERIOR is fixed at 'N'.
-        int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
                 + data_ + ", "
                 + lancto.id_conta + ", "
@@ -5174,7 +5193,7 @@ public class Contabilizacao2013 {
                 lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
             }
 
-            int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+            int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
             //Determinando a candidata a conta caixa
             if (qry.getString("CAIXA").equals("N")) {
                 if (qry.getObject("ID_CAIXA") == null) {
@@ -5299,7 +5318,7 @@ public class Contabilizacao2013 {
 		double valor = lancto.valor;
 
 		
-		int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+		int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 		String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO"+
 				", ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR)"+
 				" VALUES ("+	
@@ -5335,7 +5354,7 @@ public class Contabilizacao2013 {
 		valor = lancto.valor;
 		
 		
-		chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+		chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 		sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO"+
 				", ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR)"+
 				" VALUES ("+		
@@ -5356,7 +5375,7 @@ public class Contabilizacao2013 {
 			throw new RuntimeException ("Falha ao inserir retirada. " + acesso.getUltimaMensagem());
 		sql = null;
 		try {
-			atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
+			atualizarCaixa(acesso, lancto.data, "REO", lancto.id_destino, lancto.id_exercicio);
 		} catch (Exception ex) {
 			System.out.println("Falha ao atualizar caixa. " + ex);
 		}
@@ -5458,6 +5477,7 @@ public class Contabilizacao2013 {
 		Connection trans = acesso.novaTransacao();
 		try {
 			escriturarVariacao(trans, lancto, remover);
+			trans.commit();
 		} catch (ContabilizacaoException e) {
 			throw e;
 		} catch (Exception e) {
