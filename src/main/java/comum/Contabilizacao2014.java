@@ -525,8 +525,9 @@ public class Contabilizacao2014 {
                 + "WHERE E.ID_EXERCICIO = " + id_exercicio + " and E.TIPO_EVENTO = " + Util.quotarStr(lancto.evento);
         ResultSet qry = stmt.executeQuery(sql);
         int debito, credito;
+        boolean positivo = lancto.valor >= 0;
         while (qry.next()) {
-            if (lancto.valor >= 0) {
+            if (positivo) {
                 debito = qry.getInt(1);
                 credito = qry.getInt(2);
             } else {
@@ -535,7 +536,7 @@ public class Contabilizacao2014 {
                 // The negation is written back into lancto.valor, so the caller sees the positive
                 // amount after this call. The swap of columns turns a negative value into a
                 // positive entry on the opposite sides.
-                lancto.valor *= -1;
+                lancto.valor = Math.abs(lancto.valor);
             }
             if (debito == 0) {
                 throw new RuntimeException("Plano de contas do crédito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(1)));
@@ -586,16 +587,17 @@ public class Contabilizacao2014 {
                 // For tipo 'I' the two arrays hold two pairs, and they are posted as two separate
                 // entries. debito_v[i] always pairs with credito_v[i], so both arrays must stay
                 // the same length.
+                boolean positivo = lancto.valor >= 0;
                 for (int i = 0; i < credito_v.length; i++) {
                     int debito, credito;
                     String debito__, credito__;
-                    if (lancto.valor >= 0) {
+                    if (positivo) {
                         debito__ = debito_v[i];
                         credito__ = credito_v[i];
                     } else {
                         credito__ = debito_v[i];
                         debito__ = credito_v[i];
-                        lancto.valor *= -1;
+                        lancto.valor = Math.abs(lancto.valor);
                     }
 
                     // Account codes are resolved by exercise, and -1 means the code does not exist
@@ -1296,6 +1298,8 @@ public class Contabilizacao2014 {
                 }
 
             }
+            if (val_cx == null)
+                val_cx = "VL_RECEITA = " + vl_receita;
             if (tipo.equals("'REO'") || tipo.equals("'REE'") || tipo.equals("'POA'") || tipo.equals("'PEA'"))
             {
                 sql = "SELECT SUM(M.VALOR) AS TOTAL_DEPOSITO FROM CONTABIL_MOVIMENTO_BANCO M"
@@ -1304,8 +1308,8 @@ public class Contabilizacao2014 {
                 qry = stmt.executeQuery(sql);
                 qry.next();
                 vl_deposito = qry.getDouble(1);
-                // This appends to val_cx, which is only non-null if the matching receipt or
-                // payment branch above set it. Every tipo routed here is also handled there.
+                // This appends to val_cx, which the matching receipt or payment branch above
+                // set. Every tipo routed here is also handled there.
                 val_cx += ", VL_DEPOSITO = " + vl_deposito;
                 qry.close();
             } else if (tipo.equals("'PGO'") || tipo.equals("'PGE'") || tipo.equals("'PGR'") || tipo.equals("'ROA'") || tipo.equals("'REA'"))
@@ -2146,12 +2150,12 @@ public class Contabilizacao2014 {
                     && (lancto.id_despesa.substring(0, 6).equals("335041") || lancto.id_despesa.substring(4, 6).equals("42") || lancto.id_despesa.substring(4, 6).equals("43"))) {
                 where = " where E.TIPO_EVENTO = 'COV'";
                 evento_concomitante = "COV";
-            } else if (lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247"))
+            } else if (lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247"))
                     && lancto.id_convenio != null && !lancto.id_convenio.equals("") && (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))) {
                 where = " where E.TIPO_EVENTO = 'CON'";
                 evento_concomitante = "CON";
-            } else if (lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.substring(0, 4).equals("1913")
-                    || lancto.id_receita.substring(0, 4).equals("1931") || lancto.id_receita.substring(0, 4).equals("1932")) && (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))) {
+            } else if (lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.startsWith("1913")
+                    || lancto.id_receita.startsWith("1931") || lancto.id_receita.startsWith("1932")) && (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))) {
                 where = " where E.TIPO_EVENTO = 'ADA'";
                 evento_concomitante = "ADA";
             } else if (lancto.adiantamento != null && lancto.adiantamento.equals("S") && lancto.tipo_evento.equals("PGO")) {
@@ -2181,7 +2185,7 @@ public class Contabilizacao2014 {
                     evento_concomitante = "RPA";
                 }
                 lancto.historico = "REPASSES DECENDIAIS VINCULADOS A EDUCAÇÃO";
-            } else if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && (lancto.id_convenio.length() > 0) && (lancto.id_receita.substring(0, 4).equals("1325") || lancto.id_receita.substring(0, 4).equals("1321"))) {
+            } else if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && (lancto.id_convenio != null && lancto.id_convenio.length() > 0) && (lancto.id_receita.startsWith("1325") || lancto.id_receita.startsWith("1321"))) {
                 where = " where E.TIPO_EVENTO = 'COR'";
                 lancto.historico = "RENDIMENTOS DE CONVENIO";
                 evento_concomitante = "COR";
@@ -2896,8 +2900,7 @@ public class Contabilizacao2014 {
             int id_regbanco = qry.getInt(1);
             qry.close();
 
-            // VALUE is written from lancto.valor as it stands, not from the absolute valor
-            // computed above.
+            // VALUE is written from the valor computed above, as in the insert.
             sql = "UPDATE CONTABIL_MOVIMENTO_BANCO SET DATA = " + data_
                     + ", ID_CONTA = " + lancto.id_conta
                     + ", HISTORICO = " + Util.quotarStr(lancto.historico)
@@ -2906,7 +2909,7 @@ public class Contabilizacao2014 {
                     + ", ID_ORGAO = " + Util.quotarStr(lancto.id_orgao)
                     + ", COMPETENCIA = " + lancto.mes
                     + ", ESPECIE = " + especie
-                    + ", VALOR = " + lancto.valor
+                    + ", VALOR = " + valor
                     + ", DOCUMENTO = " + Util.quotarStr(lancto.nguia)
                     + " WHERE ID_REGBANCO = " + id_regbanco;
 
@@ -4638,7 +4641,7 @@ public class Contabilizacao2014 {
             double valor = lancto.valor;
             while (qry.next()){
                 // valor negativo inverte débito e crédito
-                if (valor > 0){
+                if (lancto.valor > 0){
                     // A negative ID_PLANO on the debit side takes the credit item's account, and
                     // likewise on the credit side. That swaps the two accounts again.
                     id_debito = qry.getInt(3) >= 0 ? qry.getInt(1) : qry.getInt(2);
@@ -4683,6 +4686,17 @@ public class Contabilizacao2014 {
         format.applyPattern("0000");
         String sano = format.format(ano);
         return Integer.parseInt(sano + smes);
+    }
+
+    private static int gerarChave(Acesso acesso, String gerador)
+    {
+        Connection trans = acesso.novaTransacao();
+        try {
+            return Acesso.generator(trans, gerador);
+        } finally {
+            try { trans.commit(); } catch (SQLException ex) { ex.printStackTrace(); }
+            try { trans.close(); } catch (SQLException ex) { ex.printStackTrace(); }
+        }
     }
     
     public static void escriturarPagto_inserir(Acesso acesso, LanctoEscriturar lancto)
@@ -4746,7 +4760,7 @@ public class Contabilizacao2014 {
                         id_fornece = qry.getString("ID_FORNECEDOR");
                     // Each key comes from a generator in a separate transaction, so a later
                     // failure here still consumes the key.
-                    int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
                     String id_conta;
                     // For a bank account (CAIXA = 'N') the revenue goes to its linked cash
                     // account, which must exist. Otherwise the account itself is used.
@@ -4802,7 +4816,7 @@ public class Contabilizacao2014 {
         }
         // The bank movement is written for every payment and annulment, with or without
         // retentions, after any retention entries.
-        int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         String sql =
                 "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, " + 
                 "COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES (" +
@@ -4895,7 +4909,7 @@ public class Contabilizacao2014 {
             if (lancto.id_regempenho == 0)
             	lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
             
-            int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+            int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
             String id_conta;
             if (qry.getString("CAIXA").equals("N")){
                 if (qry.getObject("ID_CAIXA") == null)
@@ -5057,7 +5071,7 @@ public class Contabilizacao2014 {
 
         String sql = "";
         double valor = lancto.valor;
-        int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         
         sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
                 + data_ + ", " + lancto.id_conta_origem + ", "
@@ -5085,7 +5099,7 @@ public class Contabilizacao2014 {
         }
 
         valor = lancto.valor;
-        chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
                 + data_ + ", " + lancto.id_conta_destino + ", "
                 + Util.quotarStr(lancto.historico) + ", " + lancto.id_exercicio + ", "
@@ -5204,6 +5218,7 @@ public class Contabilizacao2014 {
         try {
             try {
                 escriturarVariacao(trans, lancto, remover);
+                trans.commit();
             } catch (ContabilizacaoException ex) {
                 throw ex;
             } catch (Exception e) {
