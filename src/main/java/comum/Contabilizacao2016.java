@@ -558,8 +558,8 @@ public class Contabilizacao2016 {
                 qry.getString(5).startsWith("52212") ||
                 qry.getString(4).startsWith("52211") ||
                 qry.getString(5).startsWith("52211") ||
-                qry.getString(3).startsWith("82211") ||
-                qry.getString(4).startsWith("82211")
+                qry.getString(4).startsWith("82211") ||
+                qry.getString(5).startsWith("82211")
                     ) {
                 // Keeps the first five characters and pads with four zeros, e.g. "123456789"
                 // becomes "123450000"; this needs at least five characters or substring throws.
@@ -614,17 +614,16 @@ public class Contabilizacao2016 {
 
         int debito;
         int credito;
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
         while (qry.next()) {
             if (lancto.valor >= 0) {
                 debito = qry.getInt(1);
                 credito = qry.getInt(2);
             } else {
+                // A negative entry swaps debit and credit for every item and posts the absolute
+                // value.
                 credito = qry.getInt(1);
                 debito = qry.getInt(2);
-                // The sign is flipped on lancto itself, so only the first item of a negative entry
-                // swaps accounts; later items see a positive value and keep debit and credit as
-                // read, and the caller sees the value positive afterwards.
-                lancto.valor *= -1;
             }
 
             if (debito == 0) {
@@ -634,9 +633,9 @@ public class Contabilizacao2016 {
                 throw new RuntimeException("Plano de contas do débito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(2)));
             }
 
-            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
-            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
+            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
         }
     }
 
@@ -657,17 +656,16 @@ public class Contabilizacao2016 {
 
         int debito;
         int credito;
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
         while (qry.next()) {
             if (lancto.valor >= 0) {
                 debito = qry.getInt(1);
                 credito = qry.getInt(2);
             } else {
+                // A negative entry swaps debit and credit for every item and posts the absolute
+                // value.
                 credito = qry.getInt(1);
                 debito = qry.getInt(2);
-                // The sign is flipped on lancto itself, so only the first item of a negative entry
-                // swaps accounts; later items see a positive value and keep debit and credit as
-                // read, and the caller sees the value positive afterwards.
-                lancto.valor *= -1;
             }
 
             if (debito == 0) {
@@ -677,9 +675,9 @@ public class Contabilizacao2016 {
                 throw new RuntimeException("Plano de contas do débito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(2)));
             }
 
-            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
-            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
+            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
         }
     }
     
@@ -1274,6 +1272,14 @@ public class Contabilizacao2016 {
 		
 		// DEBITO
 		
+		debito = Funcao.getIdPlanoConta(acesso, debito_v[0], exercicio);
+		credito = Funcao.getIdPlanoConta(acesso, credito_v[0], exercicio);
+		if(debito == -1) {
+			throw new RuntimeException("Plano de contas do débito não encontrado.");
+		}
+		if(credito == -1) {
+			throw new RuntimeException("Plano de contas do crédito não encontrado.");
+		}
 		String sql = "SELECT ID_REGPLANO FROM CONTABIL_CONTA_PLANO \n"
 				+ "WHERE ID_CONTA = " + lancto.conta + "\n"
 				+ "AND ID_ORGAO = " + Util.quotarStr(orgao) + "\n"
@@ -1292,7 +1298,6 @@ public class Contabilizacao2016 {
 					acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, id_regplano_conta, lancto.valor, "01/01/" + exercicio);
 		}
 		
-		debito = Funcao.getIdPlanoConta(acesso, debito_v[0], exercicio);
 		if(debito == -1) {
 			throw new RuntimeException("Plano de contas do débito não encontrado.");
 		} else {
@@ -1304,7 +1309,6 @@ public class Contabilizacao2016 {
 		
 		// CREDITO
 		
-		credito = Funcao.getIdPlanoConta(acesso, credito_v[0], exercicio);
 		if(credito == -1) {
 			throw new RuntimeException("Plano de contas do crédito não encontrado.");
 		} else {
@@ -2772,9 +2776,9 @@ public class Contabilizacao2016 {
 
 			if (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) {
 
-				// id_convenio and id_receita are dereferenced without null checks, so any REO/ROA
-				// entry reaching here must carry both.
-				if (lancto.id_convenio.length() > 0
+				// id_receita is dereferenced without a null check, so any REO/ROA entry with a
+				// convenio reaching here must carry it.
+				if (lancto.id_convenio != null && lancto.id_convenio.length() > 0
 						&& (lancto.id_receita.substring(0, 4).equals("1325") || lancto.id_receita.substring(0, 4).equals("1321"))
 						&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("92")
 						&& lancto.tipo_convenio == 91) {
@@ -2790,7 +2794,7 @@ public class Contabilizacao2016 {
 
 			if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))) {
 
-				if (lancto.id_convenio.length() > 0
+				if (lancto.id_convenio != null && lancto.id_convenio.length() > 0
 						&& (lancto.id_receita.substring(0, 4).equals("1325") || lancto.id_receita.substring(0, 4).equals("1321"))
 						&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("92")
 						&& (lancto.tipo_convenio == 4 || lancto.tipo_convenio == 5 || lancto.tipo_convenio == 6)) {
@@ -3680,7 +3684,7 @@ public class Contabilizacao2016 {
             qry.close();
             sql = "UPDATE CONTABIL_MOVIMENTO_BANCO SET DATA = " + data_ + ", ID_CONTA = " + lancto.id_conta + ", HISTORICO = " +
                     Util.quotarStr(lancto.historico) + ", ID_EXERCICIO = " + lancto.id_exercicio + ", TIPO = " + Util.quotarStr(lancto.tipo_evento) + ", ID_ORGAO = " + Util.quotarStr(lancto.id_orgao) +
-                    ", COMPETENCIA = " + lancto.mes + ", ESPECIE = " + especie + ", VALOR = " + lancto.valor + ", DOCUMENTO = " + Util.quotarStr(lancto.nguia) +
+                    ", COMPETENCIA = " + lancto.mes + ", ESPECIE = " + especie + ", VALOR = " + valor + ", DOCUMENTO = " + Util.quotarStr(lancto.nguia) +
                     " WHERE ID_REGBANCO = " + id_regbanco;
             if (stmt.executeUpdate(sql) != 1)
                 throw new Exception("Falha ao atualizar movimento bancário. Nenhum registro afetado.");
@@ -5109,10 +5113,10 @@ public class Contabilizacao2016 {
                                 && !qry.getString("ID_PLANOEXTRA").substring(0, 4).equals("2188")) {
                             continue;
                         }
-                        // Column 3 of the withholding row is p.ID_PLANO, not TIPO_FICHA, so this
-                        // compares the receipt plan code with "O".
+                        // Items touching plan 821130200 are skipped when the withholding row's
+                        // TIPO_FICHA (column 4) is "O".
                         if ((qry_evento.getString(3).equals("821130200") || qry_evento.getString(4).equals("821130200"))
-                                && qry.getString(3).equals("O")) {
+                                && qry.getString(4).equals("O")) {
                             continue;
                         }
                         int id_debito;
@@ -5663,6 +5667,22 @@ public class Contabilizacao2016 {
     }
 
     /**
+     * Draws the next value of the generator on a separate transaction and closes it afterwards.
+     */
+    private static int gerarChave(Acesso acesso, String generator) {
+        Connection trans = acesso.novaTransacao();
+        try {
+            return Acesso.generator(trans, generator);
+        } finally {
+            try {
+                trans.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Builds the competência as year followed by a two-digit month. For example, mes 3 and ano
      * 2016 give "2016" + "03" = 201603.
      */
@@ -5735,7 +5755,7 @@ public class Contabilizacao2016 {
                     }
                     // Each retention row takes a fresh key from GEN_LANCTO_RECEITA, drawn on a new
                     // transaction.
-                    int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
                     String id_conta;
                     // A bank account (CAIXA = 'N') must be linked to a cash account, which
                     // receives the retention. A cash account receives it directly.
@@ -5782,7 +5802,7 @@ public class Contabilizacao2016 {
             }
         }
         // The movement key comes from GEN_MOVIMENTO_BANCO on its own new transaction.
-        int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
                 + data_ + ", " + lancto.id_conta + ", " + Util.quotarStr(lancto.historico_banco) + ", " + lancto.id_exercicio + ", "
                 + Util.quotarStr(lancto.tipo_evento) + ", " + Util.quotarStr(lancto.id_orgao) + ", " + getCompetencia((byte) mes, lancto.id_exercicio) + ", " + lancto.id_lancto + ", "
@@ -5864,7 +5884,7 @@ public class Contabilizacao2016 {
             if (lancto.id_regempenho == 0) {
                 lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
             }
-            int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+            int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
             String id_conta;
             if (qry.getString("CAIXA").equals("N")) {
                 if (qry.getObject("ID_CAIXA") == null) {
@@ -6018,7 +6038,7 @@ public class Contabilizacao2016 {
 		double valor = lancto.valor;
 		// The key is taken through a separate new transaction, not through the one used by
 		// executarSQLDireto.
-		int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+		int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 		String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, "
 				+ "COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) "
 				+ "VALUES ("
@@ -6053,7 +6073,7 @@ public class Contabilizacao2016 {
 			return;
 		}
 		valor = lancto.valor;
-		chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+		chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 		sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, "
 				+ "COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) "
 				+ "VALUES ("
