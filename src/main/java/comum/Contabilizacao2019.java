@@ -1135,15 +1135,17 @@ public class Contabilizacao2019 {
      public static void escrituracao(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception
     {
         Connection trans = acesso.novaTransacao();
+        boolean ok = false;
         try
         {
             escrituracao(trans, lancto, remover);
+            ok = true;
         }
         finally
         {
-            // The commit sits in finally, so it runs whether or not the inner call threw; commit
+            // Commits only when the inner call completed, otherwise rolls back; commit, rollback
             // and close failures are only printed, never rethrown.
-            try{trans.commit();}catch(SQLException ex){ex.printStackTrace();}
+            try{if(ok) trans.commit(); else trans.rollback();}catch(SQLException ex){ex.printStackTrace();}
             try{trans.close();}catch(SQLException ex){ex.printStackTrace();}
         }
     }
@@ -2136,9 +2138,9 @@ public class Contabilizacao2019 {
 				processarConcomitante(stmt, rs, sql, where, id_debito, id_credito, lancto.id_regplano, mes, despesa, id_regemp, id_ficha, vl_concomitante, tipo_evento, historico, evento_concomitante, transacao, lancto, remover);
 		}
 
-		// For REO/ROA, id_convenio and id_receita are read here without null checks, so callers
-		// must supply both.
-		if((lancto.tipo_evento.equals("REO")|| lancto.tipo_evento.equals("ROA")) && lancto.id_convenio.length() >0 &&
+		// For REO/ROA with a convênio, id_receita is read here without a null check, so callers
+		// must supply it.
+		if((lancto.tipo_evento.equals("REO")|| lancto.tipo_evento.equals("ROA")) && lancto.id_convenio != null && lancto.id_convenio.length() >0 &&
 				(lancto.id_receita.substring(0,4).equals("1325") || lancto.id_receita.substring(0,4).equals("1321") ) 
 				&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")
 				&& lancto.fichaReceitaRedutora
@@ -2149,7 +2151,7 @@ public class Contabilizacao2019 {
 
 			processarConcomitante(stmt, rs, sql, where, id_debito, id_credito, lancto.id_regplano, mes, despesa, id_regemp, id_ficha, vl_concomitante, tipo_evento, historico, evento_concomitante, transacao, lancto, remover);
 		}
-		if((lancto.tipo_evento.equals("REO")|| lancto.tipo_evento.equals("ROA")) && lancto.id_convenio.length() >0 &&
+		if((lancto.tipo_evento.equals("REO")|| lancto.tipo_evento.equals("ROA")) && lancto.id_convenio != null && lancto.id_convenio.length() >0 &&
 				(lancto.id_receita.substring(0,4).equals("1325") || lancto.id_receita.substring(0,4).equals("1321") ) 
 				&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")
 				&& lancto.fichaReceitaRedutora
@@ -2547,7 +2549,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
         String tipo_evento = lancto.tipo_evento;
 
         if (id_conta == null) {
-            if (lancto.id_despesa.substring(4, 2).equals("30")) {
+            if (lancto.id_despesa.substring(4, 6).equals("30")) {
                 return;//despesa de consumo sem conta de débito
             }
         }
@@ -3085,7 +3087,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
                     + ", ID_ORGAO = " + Util.quotarStr(lancto.id_orgao)
                     + ", COMPETENCIA = " + lancto.mes
                     + ", ESPECIE = " + especie
-                    + ", VALOR = " + lancto.valor
+                    + ", VALOR = " + valor
                     + ", DOCUMENTO = " + Util.quotarStr(lancto.nguia)
                     + " WHERE ID_REGBANCO = " + id_regbanco;
 
@@ -4586,7 +4588,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
 								continue;									
 						
 						if (qry_evento.getString(3).equals("821130200") || qry_evento.getString(4).equals("821130200"))							
-							if (qry.getString(3).equals("O"))
+							if (qry.getString("TIPO_FICHA").equals("O"))
 								continue;
 						
 						int id_debito = 0;  int id_credito = 0;
@@ -5078,7 +5080,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
   }
 
   /**
-   * Any exception during posting is printed and not passed to the caller. Rows already posted stay
+   * Any exception during posting is printed and then passed to the caller. Rows already posted stay
    * in the transaction.
    */
   public static void escriturarEducacao(Connection transacao, LanctoEscriturar lancto) throws Exception {
@@ -5103,7 +5105,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
         // A positive value uses each item as stored. Zero or negative values post the absolute
         // value with debit and credit swapped. A negative plan code on a side takes the other
         // column instead.
-        if (valor > 0) {
+        if (lancto.valor > 0) {
           id_debito = (qry.getInt(3) >= 0) ? qry.getInt(1) : qry.getInt(2);
           id_credito = (qry.getInt(4) >= 0) ? qry.getInt(2) : qry.getInt(1);
         } else {
@@ -5136,6 +5138,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
       }
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } finally {
       if (stmt != null) {
         stmt.close();
@@ -5156,6 +5159,23 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
     format.applyPattern("0000");
     String sano = format.format(ano);
     return Integer.parseInt(sano + smes);
+  }
+
+  private static int gerarChave(Acesso acesso, String gerador) {
+    Connection trans = acesso.novaTransacao();
+    try {
+      int chave = Acesso.generator(trans, gerador);
+      trans.commit();
+      return chave;
+    } catch (SQLException ex) {
+      throw new RuntimeException(ex);
+    } finally {
+      try {
+        trans.close();
+      } catch (SQLException ex) {
+        ex.printStackTrace();
+      }
+    }
   }
 
   /**
@@ -5216,8 +5236,8 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
           if (qry.getString("ID_FORNECEDOR").length() > 0) {
             id_fornece = qry.getString("ID_FORNECEDOR");
           }
-          // Each receipt key is drawn through a new transaction from acesso.novaTransacao().
-          int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+          // Each receipt key is drawn through its own short-lived transaction.
+          int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
 
           // conta caixa vinculada quando a conta da retenção é bancária
           String id_conta;
@@ -5263,7 +5283,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
     }
     // The bank movement is written only after every withholding receipt is inserted. A failed
     // receipt throws before this point.
-    int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+    int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
     sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
             + data_ + ", " + lancto.id_conta + ", " + Util.quotarStr(lancto.historico_banco) + ", " + lancto.id_exercicio
             + ", " + Util.quotarStr(lancto.tipo_evento) + ", " + Util.quotarStr(lancto.id_orgao) + ", " + getCompetencia((byte) mes, lancto.id_exercicio) + ", "
@@ -5346,7 +5366,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
         lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
       }
       // The key is drawn on a separate new transaction, not on the one used for the insert.
-      int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+      int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
       String id_conta;
       // A bank account (CAIXA 'N') posts against its linked cash account, and an account with no
       // link aborts the posting. A cash account posts against itself.
@@ -5502,7 +5522,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
     }
     double valor = lancto.valor;
     // Each movement gets its own generator key, written as a quoted string into ID_REGBANCO.
-    int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+    int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
     sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
             + data_ + ", " + lancto.id_conta_origem + ", " + Util.quotarStr(lancto.historico) + ", " + lancto.id_exercicio + ", "
             + Util.quotarStr(lancto.tipo_evento) + ", " + Util.quotarStr(lancto.id_origem) + ", " + getCompetencia((byte) mes, lancto.id_exercicio)
@@ -5526,7 +5546,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
       return;
     }
     valor = lancto.valor;
-    chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+    chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
     sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
             + data_ + ", " + lancto.id_conta_destino + ", " + Util.quotarStr(lancto.historico) + ", " + lancto.id_exercicio + ", "
             + Util.quotarStr(lancto.tipo_evento) + ", " + Util.quotarStr(lancto.id_destino) + ", " + getCompetencia((byte) mes, lancto.id_exercicio)
