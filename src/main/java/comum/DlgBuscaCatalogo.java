@@ -9,6 +9,7 @@ import eddydata.modelo.tabela.EddyTableModel;
 
 import java.sql.ResultSet;
 import java.sql.Types;
+import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -135,11 +136,11 @@ public class DlgBuscaCatalogo extends HotkeyDialog{
     private void fechar() {
         if (tblCatalogo.getSelectedRow() != -1) {
             // The selected row is a view index passed straight to the model. This only holds while
-            // the table has no sorting or filtering. toString throws NullPointerException if a
-            // column came back NULL from the query.
-            saida[0] = mdlCatalogo.getRow(tblCatalogo.getSelectedRow()).getCell(0).getData().toString();
-            saida[1] = mdlCatalogo.getRow(tblCatalogo.getSelectedRow()).getCell(2).getData().toString();
-            saida[2] = mdlCatalogo.getRow(tblCatalogo.getSelectedRow()).getCell(1).getData().toString();
+            // the table has no sorting or filtering. A column that came back NULL from the query
+            // is left null in saida.
+            saida[0] = Objects.toString(mdlCatalogo.getRow(tblCatalogo.getSelectedRow()).getCell(0).getData(), null);
+            saida[1] = Objects.toString(mdlCatalogo.getRow(tblCatalogo.getSelectedRow()).getCell(2).getData(), null);
+            saida[2] = Objects.toString(mdlCatalogo.getRow(tblCatalogo.getSelectedRow()).getCell(1).getData(), null);
             
          
         }
