@@ -291,18 +291,20 @@ public class DlgBuscaFornecedor extends HotkeyDialog
          return;
         }
 
-        // The RCMS_PARAMETRO flag turns on exact matching for the rest of this dialog's life;
-        // somenteCNPJ is never reset to false here, even if the flag changes later.
+        // The RCMS_PARAMETRO flag turns on exact matching of values without wildcards for the
+        // rest of this dialog's life; somenteCNPJ is never reset to false here, even if the flag
+        // changes later.
         if (getBuscaFornecedor()) {
             this.somenteCNPJ=true;
         }
 
+        String busca = getBusca();
         String sql = "SELECT F.ID_FORNECEDOR, F.NOME, F.CPF_CNPJ, F.FANTASIA, F.FONE_DDD, F.FONE, \n"
                 + "F.ID_TIPO, F.FEBRABAN, F.BANCO_AGENCIA, F.BANCO_CONTA, F.CONTA_CONFIRMADA, F.E_MAIL FROM FORNECEDOR F\n"
                 + "WHERE "
                 + getCampo()
-                + (somenteCNPJ?" = ":" LIKE ")
-                + getBusca()
+                + (somenteCNPJ && (busca == null || busca.indexOf('%') < 0)?" = ":" LIKE ")
+                + busca
                 + " AND F.ID_ORGAO = "
                 + Util.quotarStr(id_orgao)
                 + " AND (F.INATIVO = 'N' OR F.INATIVO IS NULL)"
@@ -336,6 +338,7 @@ public class DlgBuscaFornecedor extends HotkeyDialog
             @Override
             public void run()
             {   
+                synchronized (chavesItens) {
                 // Each run clears the table and chavesItens before loading, keeping row i of the
                 // table aligned with chavesItens.get(i), which btnOkActionPerformed relies on.
                 dadosMaterial.clearRows(true);
@@ -402,6 +405,8 @@ public class DlgBuscaFornecedor extends HotkeyDialog
                         // announces exactly one new row.
                         dadosMaterial.fireTableRowsInserted(idx, idx++);
                     }
+                    if (interrompido)
+                        return;
                     // With no rows, the alert uses the mensagem set by getBusca and the search
                     // text is cleared; the method returns before any auto-close, so the dialog
                     // stays open.
@@ -414,12 +419,13 @@ public class DlgBuscaFornecedor extends HotkeyDialog
                     }
 
                     // A single match in auto-select mode goes straight to the callback and closes
-                    // the dialog. ok stays false, so formWindowClosed will also call the callback
-                    // with null.
+                    // the dialog. ok is set before closing, so formWindowClosed does not call the
+                    // callback again with null.
                     if (selecionarPrimeiroEFechar_ && chavesItens.size() == 1)
                     {
                         exibir = false;
                         callback.acao(((Fornecedor) chavesItens.get(0)));
+                        ok = true;
                         fechar();
                     }
 
@@ -455,6 +461,7 @@ public class DlgBuscaFornecedor extends HotkeyDialog
                     {
                         ex.printStackTrace();
                     }
+                }
                 }
             }
         };
