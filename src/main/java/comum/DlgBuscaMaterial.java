@@ -328,6 +328,7 @@ public class DlgBuscaMaterial extends HotkeyDialog
         txtBusca.setText(descricao);
         
         buscar();        
+        esperarPreenchimento();
         
         if( dadosMaterial.getRowCount() == 1 ){
             tblPrincipal.setRowSelectionInterval(0, 0);
@@ -348,6 +349,7 @@ public class DlgBuscaMaterial extends HotkeyDialog
         txtBusca.setText(id);
         
         buscar();        
+        esperarPreenchimento();
         
         if( dadosMaterial.getRowCount() == 1 ){
             tblPrincipal.setRowSelectionInterval(0, 0);
@@ -355,6 +357,25 @@ public class DlgBuscaMaterial extends HotkeyDialog
         }
         else 
             this.setVisible(true);
+    }
+    
+    /**
+     * Waits for the fill started by buscar() to end, so the row count read next is complete.
+     */
+    private void esperarPreenchimento()
+    {
+        Thread t = preencherGrid;
+        if (t != null)
+        {
+            try
+            {
+                t.join();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
     
     /**
@@ -537,12 +558,14 @@ public class DlgBuscaMaterial extends HotkeyDialog
                 }
                 finally
                 {
-                    pbProgresso.setVisible(false);
+                    if (preencherGrid == this)
+                        pbProgresso.setVisible(false);
                 }
                 
                 // Clearing the field marks that no fill is running, so the next search or closing
                 // the window has nothing to interrupt.
-                preencherGrid = null;
+                if (preencherGrid == this)
+                    preencherGrid = null;
             }
 
             @Override
