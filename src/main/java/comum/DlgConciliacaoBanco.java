@@ -779,7 +779,9 @@ public class DlgConciliacaoBanco extends HotkeyDialog {
 
     private void chkInativoActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_chkInativoActionPerformed
         // The account list depends on the inactive checkbox, so it is reloaded on every toggle.
+        javax.swing.ButtonModel escopo = GroupConta.getSelection();
         preencherConta();
+        GroupConta.setSelected(escopo, true);
     }//GEN-LAST:event_chkInativoActionPerformed
 
     private void chkInativo1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_chkInativo1ActionPerformed
@@ -964,6 +966,10 @@ public class DlgConciliacaoBanco extends HotkeyDialog {
             // With rdIndividual chosen, the query is limited to the selected account's id, so an
             // account must be selected in txtConta. "Todas" and "Descrição" instead leave out
             // accounts with CAIXA = 'S'.
+            if (GroupConta.isSelected(rdIndividual.getModel()) && txtConta.getSelectedItem() == null) {
+                Util.mensagemErro("Selecione a conta!");
+                return;
+            }
             if (GroupConta.isSelected(rdIndividual.getModel())) {
                 where += " AND C.ID_CONTA = " + ((CampoValor) txtConta.getSelectedItem()).getId() + "\n";
             } else {
@@ -1030,7 +1036,7 @@ public class DlgConciliacaoBanco extends HotkeyDialog {
                         + " LEFT JOIN CONTABIL_MOVIMENTO_BANCO M ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO \n"
                         + " LEFT JOIN contabil_pagamento P ON M.id_lancto = P.id_pagto \n"
                         + " LEFT JOIN CONTABIL_EMPENHO E ON P.id_regempenho = E.ID_REGEMPENHO \n"
-                        + " LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR \n"
+                        + " LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO \n"
                         + " LEFT JOIN CONTABIL_RECURSO R ON  R.ID_RECURSO = C.ID_RECURSO \n"
                         + " LEFT JOIN CONTABIL_BANCO B ON  B.ID_BANCO = C.ID_BANCO \n"
                         + " LEFT JOIN contabil_lancto_receita rec on rec.id_lancto = m.id_lancto AND \n"
