@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -578,19 +577,17 @@ public class DlgExportarOFPorFornecedor extends HotkeyDialog {
 
                 JasperPrint impressao = null;
 
-                String[] strstokill = {"\\", "\\*", "/", "|", "\\?", ";", "&", "@", "!", "%"};
+                String[] strstokill = {"\\", "*", "/", "|", "?", ";", "&", "@", "!", "%"};
 
                 // File name is "fornecedor", the supplier id zero-padded to five digits, "_", then
                 // the supplier name lower-cased with spaces turned to underscores. For id 42 and
                 // name "Casa Nova" this gives "fornecedor00042_casa_nova.pdf". Ids above 99999
                 // keep all their digits.
                 String nome_arquivo = "fornecedor" + Util.formatarDecimal("00000", l[0]) + "_" + l[1].toString().replaceAll(" ", "_").toLowerCase() + ".pdf";
-                // Each entry is used as a regex pattern, so "\\*" and "\\?" strip a literal
-                // asterisk and question mark, and "\\" strips a backslash. quoteReplacement is
-                // applied to the pattern, not to the replacement, so every entry must already be a
-                // valid regex on its own.
+                // Each entry is removed as literal text, so "*" and "?" strip an asterisk and a
+                // question mark, "|" strips a pipe, and "\\" strips a backslash.
                 for (String skill : strstokill) {
-                    nome_arquivo = nome_arquivo.replaceAll(Matcher.quoteReplacement(skill), "");
+                    nome_arquivo = nome_arquivo.replace(skill, "");
                 }
 
                 // The chosen folder and the file name are joined with "/". File normalises the
