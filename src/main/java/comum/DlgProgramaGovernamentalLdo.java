@@ -132,7 +132,7 @@ public class DlgProgramaGovernamentalLdo extends JDialog {
       String id_lei ="";
       // An empty id_lei passes no law filter to the report; the law id is read only while chkLei
       // is ticked, so the combo's selection is ignored otherwise.
-      if (chkLei.isSelected()) id_lei = ((CampoValor)txtLei.getSelectedItem()).getId();
+      if (chkLei.isSelected() && txtLei.getSelectedItem() != null) id_lei = ((CampoValor)txtLei.getSelectedItem()).getId();
       RptProgramaGovernamentalLdo r = new RptProgramaGovernamentalLdo(acesso, ppa, i, id_lei, chkAprovado.isSelected(), usuario, rodape);
       r.exibirRelatorio();
       fechar();
