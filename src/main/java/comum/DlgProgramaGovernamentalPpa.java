@@ -404,7 +404,10 @@ public class DlgProgramaGovernamentalPpa extends javax.swing.JDialog {
 		String id_lei = "";
 		// When "Somente a Lei/Projeto" is unchecked, id_lei stays an empty string and is passed to
 		// the report as such. The combo selection is read only when the box is checked.
-		if (chkLei.isSelected()) id_lei = ((CampoValor)txtLei.getSelectedItem()).getId();
+		if (chkLei.isSelected()) {
+			if (txtLei.getSelectedItem() == null) return;
+			id_lei = ((CampoValor)txtLei.getSelectedItem()).getId();
+		}
 		
 		// chkAprovado.isSelected() is passed directly as the approved-only flag, independent of
 		// the law filter.
