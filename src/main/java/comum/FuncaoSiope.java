@@ -1579,8 +1579,10 @@ public class FuncaoSiope {
 		Vector qry = acesso.getVector(sql);
 
 		if (!qry.isEmpty()) {
-            Object[] lin = (Object[]) qry.get(0);
-            resultado = (Util.extrairDouble(lin[0]));
+            for (Object item : qry) {
+                Object[] lin = (Object[]) item;
+                resultado += Util.extrairDouble(lin[0]);
+            }
         } else {
             resultado = 0;
         }
@@ -4120,7 +4122,7 @@ nome_receita.put("49900000000","Outras Deduções da Receita");
                     + "WHERE SUBSTRING(ID_DESPESA_SIOPE FROM 1 FOR 6) IN ('" + elemento + "')\n"
                     + "AND SUBSTRING(ID_DESPESA_SIOPE FROM 7 FOR 2) NOT IN ('00')";
             ResultSet rs = acesso.createStatement().executeQuery(sql);
-            if (rs.next()) {
+            if (rs.next() && rs.getString("LAST_SUBELEMENTO") != null) {
                 last = Util.extrairStr(rs.getString("LAST_SUBELEMENTO"));
                 if (last.equals("0")) {
                     sql = "SELECT MAX(SUBSTRING(ID_DESPESA_SIOPE FROM 1 FOR 10)) AS LAST_SUBELEMENTO FROM CONTABIL_DESPESA_SIOPE\n"
@@ -4150,7 +4152,7 @@ nome_receita.put("49900000000","Outras Deduções da Receita");
                     + "WHERE SUBSTRING(ID_DESPESA_SIOPE FROM 1 FOR " + subelemento.length() + ") IN ('" + subelemento + "')\n"
                     + "AND SUBSTRING(ID_DESPESA_SIOPE FROM 9 FOR 2) NOT IN ('00')";
             ResultSet rs = acesso.createStatement().executeQuery(sql);
-            if (rs.next()) {
+            if (rs.next() && rs.getString("LAST_DESDOBRAMENTO") != null) {
                 last = Util.extrairStr(rs.getString("LAST_DESDOBRAMENTO"));
 
             } else {
