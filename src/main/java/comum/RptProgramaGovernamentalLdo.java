@@ -184,7 +184,8 @@ public class RptProgramaGovernamentalLdo {
                         "\nP.ID_PROGRAMA = M.ID_PROGRAMA and P.ID_PPA = M.ID_PPA  and L.DT_VIGOR <= " + Util.parseSqlDate(dt_vigor) + "))";
 
     //data limite usada nas consultas de indicadores e acoes
-    dt_vigor = Util.parseBrStrToDate("01/01/2050");
+    if(dt_vigor == null)
+        dt_vigor = Util.parseBrStrToDate("01/01/2050");
 
     //1 SELECT
     sql_meta  = "SELECT O.ID_ORGAO, M.TIPO_PROGRAMA, P.NOME AS PROGRAMA, F.ID_FUNCAO||' '||SF.ID_FUNCAO||' '||P.ID_PROGRAMA AS ID_PROGRAMA,\n" +
