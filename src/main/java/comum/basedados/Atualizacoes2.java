@@ -259,6 +259,12 @@ public class Atualizacoes2 {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				try {
+					sql = "update VERSAO_BD set ATUALIZANDO = 'N'";
+					acesso.executarSQLbd(sql);
+				} catch (Exception ex2) {
+					ex2.printStackTrace();
+				}
 				Util.mensagemErro("Falha ao armazenar dados para conversao.\n\n" + ex.getMessage());
 				System.exit(2009);
 			}
