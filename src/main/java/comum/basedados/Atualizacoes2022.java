@@ -2054,9 +2054,9 @@ public class Atualizacoes2022 {
                             ResultSet rs = cFichas.createStatement().executeQuery(sql);
 
                             while (rs.next()) {
-                                // The 7-character prefix is concatenated unquoted as ID_BLOCO. For
-                                // example, '1718031' compares against the number 1718031.
-                                sql = "SELECT ID_SIOPS FROM CONTABIL_SIOPS cs WHERE ID_BLOCO = " + rs.getString(1);
+                                // The 7-character prefix plus "0" is concatenated unquoted as ID_BLOCO. For
+                                // example, '1718031' compares against the number 17180310.
+                                sql = "SELECT ID_SIOPS FROM CONTABIL_SIOPS cs WHERE ID_BLOCO = " + rs.getString(1) + "0";
                                 EddyDataSource.Query qrySiops = a.newQuery(sql);
 
                                 EddyDataSource.Query qryBloco = a.newQuery("SELECT COUNT(1) FROM CONTABIL_FICHA_RECEITA_SIOPS\n" +
@@ -2854,7 +2854,9 @@ public class Atualizacoes2022 {
                             }
                             // The generator restarts at the current maximum, not max + 1. The next
                             // value it hands out is max + 1.
-                            c.createStatement().executeUpdate(sqlSequence);
+                            if (sqlSequence != null) {
+                                c.createStatement().executeUpdate(sqlSequence);
+                            }
                             c.commit();
 
                         } finally {
