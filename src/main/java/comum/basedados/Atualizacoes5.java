@@ -396,14 +396,21 @@ public class Atualizacoes5
               while (rs.next())
               {
                 // A new transaction for each GRANT, so one relation failing does not roll back the
-                // grants already committed; these connections are never closed here.
+                // grants already committed; each connection is closed after its GRANT.
                 final Connection conexaoGrant = aSysdba.novaTransacao();
 
                 dlg.setProgress(progress);
 
-                sql = "GRANT SELECT, INSERT, DELETE, REFERENCES, UPDATE ON " + rs.getString(1) + " TO PUBLIC";
-                conexaoGrant.createStatement().executeUpdate(sql);
-                conexaoGrant.commit();
+                try
+                {
+                  sql = "GRANT SELECT, INSERT, DELETE, REFERENCES, UPDATE ON " + rs.getString(1) + " TO PUBLIC";
+                  conexaoGrant.createStatement().executeUpdate(sql);
+                  conexaoGrant.commit();
+                }
+                finally
+                {
+                  conexaoGrant.close();
+                }
 
                 progress++;
               }
@@ -1457,7 +1464,7 @@ public class Atualizacoes5
                   + "AS   \n"
                   + "select \n"
                   + "case coalesce(PD.NATUREZA , '') when '' then 'D' else PD.NATUREZA end as NATUREZA_DEBITO,\n"
-                  + "case coalesce(PC.NATUREZA , '') when '' then 'D' else PD.NATUREZA end as NATUREZA_CREDITO,\n"
+                  + "case coalesce(PC.NATUREZA , '') when '' then 'D' else PC.NATUREZA end as NATUREZA_CREDITO,\n"
                   + "PD.ID_REGPLANO as ID_REGPLANO_DEBITO,\n"
                   + "PD.ID_PLANO as ID_PLANO_DEBITO,\n"
                   + "PC.ID_REGPLANO as ID_REGPLANO_CREDITO,\n"
@@ -1689,11 +1696,12 @@ public class Atualizacoes5
                 }
                 rs_con.getStatement().close();
               }
+              conexao.commit();
             }
             finally
             {
-              // No commit is called in this step; whether the inserts are kept when the connection
-              // closes depends on what close does with an open transaction.
+              // The inserts are committed at the end of the try block, before the connection
+              // closes.
               conexao.close();
             }
           }
@@ -2693,7 +2701,7 @@ public class Atualizacoes5
                 conexao.createStatement().executeUpdate(sql);
                 conexao.commit();
 
-                sql = "UPDATE PATRIMONIO_GRUPO_SYRIRIA SET ID_SYRIRIA = '123010203',  NOME = 'TERRENOS/GLEBAS'  WHERE NOME = 'TERRENOS'";
+                sql = "UPDATE PATRIMONIO_GRUPO_SYRIRIA SET ID_SYRIRIA = '123210203',  NOME = 'TERRENOS/GLEBAS'  WHERE NOME = 'TERRENOS'";
                 conexao.createStatement().executeUpdate(sql);
                 conexao.commit();
 
@@ -4582,9 +4590,12 @@ public class Atualizacoes5
             Connection conexao = acesso.novaTransacao();
             try
             {
-              // The generator is created only when a table named after it exists, which
-              // tabelaExiste reports for this name.
-              if (acesso.tabelaExiste("GEN_CONTABIL_DECRETO")) {
+              // The generator is created only when no generator of that name is recorded yet.
+              ResultSet qryGen = conexao.createStatement().executeQuery(
+                  "select 1 from rdb$generators where rdb$generator_name = 'GEN_CONTABIL_DECRETO'");
+              boolean generatorExiste = qryGen.next();
+              qryGen.getStatement().close();
+              if (!generatorExiste) {
                 String sql = "CREATE GENERATOR GEN_CONTABIL_DECRETO";
                 conexao.createStatement().executeUpdate(sql);
                 conexao.commit();
