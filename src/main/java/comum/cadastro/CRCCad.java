@@ -41,7 +41,7 @@ public class CRCCad extends ModeloCadastro {
 
 	/**
 	 * Edit mode. The key columns, number and year, are locked. The supplier name is looked up from
-	 * the id loaded into the fields. Integer.parseInt throws if that id field is empty.
+	 * the id loaded into the fields. When that id field is empty, the name is left empty.
 	 */
 	public CRCCad(final Acesso acesso, final String id_orgao, final String[] chave) {
 		super(acesso, "LICITACAO_CRC", new String[]{"NUMERO_CRC"}, chave);
@@ -57,7 +57,7 @@ public class CRCCad extends ModeloCadastro {
 		txtAnoCertificado.setEnabled(false);
 		scrollDadosCRC.getVerticalScrollBar().setUnitIncrement(17);
 		iniciarTabelaRepresentantes();
-		txtNomeFornecedor.setText(buscarFornecedor(Integer.parseInt(txtIdFornecedor.getText())));
+		txtNomeFornecedor.setText(txtIdFornecedor.getText().trim().isEmpty() ? "" : buscarFornecedor(Integer.parseInt(txtIdFornecedor.getText().trim())));
 	}
 	
 	private void iniciarTabelaRepresentantes() {
@@ -448,6 +448,7 @@ public class CRCCad extends ModeloCadastro {
 		} catch (SQLException ex) {
 			Util.mensagemErro("Erro ao salvar dados do CRC");
 			ex.printStackTrace();
+			return;
 		}
 
 		// Runs after the CRC statement, because inserted representative rows carry NUMERO_CRC.
@@ -1102,9 +1103,9 @@ public class CRCCad extends ModeloCadastro {
     }//GEN-LAST:event_txtAnoCertificadoKeyPressed
 
 	private void txtIdFornecedorFocusLost(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_txtIdFornecedorFocusLost
-		// Integer.parseInt throws NumberFormatException when the field is empty or not a whole
-		// number.
-		txtNomeFornecedor.setText(buscarFornecedor(Integer.parseInt(txtIdFornecedor.getText())));
+		// An empty field clears the name. Integer.parseInt throws NumberFormatException when the
+		// field is not a whole number.
+		txtNomeFornecedor.setText(txtIdFornecedor.getText().trim().isEmpty() ? "" : buscarFornecedor(Integer.parseInt(txtIdFornecedor.getText().trim())));
 	}//GEN-LAST:event_txtIdFornecedorFocusLost
 
 	private void btnSalvarRepresentanteActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnSalvarRepresentanteActionPerformed
