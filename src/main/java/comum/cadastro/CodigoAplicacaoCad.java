@@ -1291,7 +1291,7 @@ public class CodigoAplicacaoCad extends ModeloCadastro {
 
                 double valResto = Util.parseBrStrToDouble(ed2.getCellEditorValue().toString());
                 double valSaldo = Util.parseBrStrToDouble(mdlSaldo.getRow(idx_edicao).getCell(1).getData().toString());
-                double vlCancelado = getCancelado(chave_valor[0].toString(), Integer.parseInt(mdlSaldo.getRow(idx_edicao).getCell(0).getData().toString()),
+                double vlCancelado = chave_valor == null ? 0 : getCancelado(chave_valor[0].toString(), Integer.parseInt(mdlSaldo.getRow(idx_edicao).getCell(0).getData().toString()),
                         mdlSaldo.getRow(idx_edicao).getCell(4).getData().toString());
 
                 if (mdlSaldo.getRow(idx_edicao).getCell(0).getData() != null) {
@@ -1554,10 +1554,12 @@ public class CodigoAplicacaoCad extends ModeloCadastro {
                 double livre = Util.parseBrStrToDouble(mdlSaldo.getValueAt(i, 3).toString());
                 String cod_orgao = mdlSaldo.getValueAt(i, 4).toString();
 
-                sql = "insert into CONTABIL_RECURSO_SALDO (ID_RECURSOSALDO, ID_RECURSO, ID_EXERCICIO, VALOR, RESTO, LIVRE, ID_ORGAO) values (gen_id(GEN_RECURSO_SALDO, 1), "
-                        + chave_valor[0] + ", " + id + ", " + valor + ", " + resto + ", " + livre + ", " + Util.quotarStr(cod_orgao) + ")";
+                int id_recursosaldo = Acesso.generatorFirebird(acesso.getConexao(), "GEN_RECURSO_SALDO");
+                sql = "insert into CONTABIL_RECURSO_SALDO (ID_RECURSOSALDO, ID_RECURSO, ID_EXERCICIO, VALOR, RESTO, LIVRE, ID_ORGAO) values ("
+                        + id_recursosaldo + ", " + chave_valor[0] + ", " + id + ", " + valor + ", " + resto + ", " + livre + ", " + Util.quotarStr(cod_orgao) + ")";
 
                 acesso.executarSQL(sql);
+                mapKeys.put(mdlSaldo.getRow(i), id_recursosaldo);
             }
         }
 
@@ -1684,7 +1686,8 @@ public class CodigoAplicacaoCad extends ModeloCadastro {
     private void buscarCadastro() {
         String sql = "SELECT ID_RECURSO, ATIVO, NOME, VINCULADO_CONVENIO FROM CONTABIL_RECURSO ";
         try {
-            acesso.novaTransacao();
+            Connection c = acesso.novaTransacao();
+            c.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
