@@ -235,7 +235,12 @@ public class ComunicadoCad extends ModeloCadastro {
 
     private void novoRegistro() {
         Util.limparCampos(pnlCorpo);
+        txtNumero.setName("");
         id_comunicado = 0;
+        for (int i = 0; i < mdlUsuarios.getRowCount(); i++) {
+            mdlUsuarios.getRow(i).setCellData(5, false);
+        }
+        mdlUsuarios.fireTableDataChanged();
     }
 
     /**
