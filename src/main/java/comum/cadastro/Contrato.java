@@ -403,16 +403,16 @@ public class Contrato extends ModeloAbstratoBusca {
             }
 
         }
-        else if (txtFiltrar.getSelectedIndex() >= 9 && txtBuscar.getText().length() != 0) {
+        else if ((txtFiltrar.getSelectedIndex() == 7 || txtFiltrar.getSelectedIndex() == 9) && txtBuscar.getText().length() != 0) {
             //caso seja seja a opção de buscar por aditivos (S) ou (N)
 
-            if (txtFiltrar.getSelectedIndex() == 8) {
+            if (txtFiltrar.getSelectedIndex() == 7) {
                 String[] sqlAux = sql.split("ORDER BY");
                 String aux = "<=8";
                 if (txtBuscar.getText().toUpperCase().equals("S"))
                     aux = ">8";
 
-                return sqlAux[0].substring(0, sqlAux[0].length() - txtBuscar.getText().length() - 5) + aux + " ORDER BY " + sqlAux[1];
+                return sqlAux[0].substring(0, sqlAux[0].lastIndexOf(" AND ") + 5) + "CHAR_LENGTH(C.ID_CONTRATO) " + aux + " ORDER BY " + sqlAux[1];
             } else {
                 int dias;
                 try {
@@ -493,11 +493,13 @@ public class Contrato extends ModeloAbstratoBusca {
                         relacoes.add(" - RCMS: " + rs.getString(1));
                 }
 
-                c.commit();
                 rs.getStatement().close();
 
-                if (relacoes.isEmpty())
+                if (relacoes.isEmpty()) {
+                    c.commit();
                     return true;
+                }
+                c.rollback();
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("O contrato/aditivo n\u00e3o pode ser removido por possuir v\u00ednculo(s) com o(s) registro(s) abaixo:\n\n");
