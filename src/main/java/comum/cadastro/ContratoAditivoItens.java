@@ -259,6 +259,7 @@ public class ContratoAditivoItens extends javax.swing.JPanel {
 				"\t\tAND CO.ID_MODALIDADE = I.ID_MODALIDADE \n" +
 				"\t\tAND CO.VENCEDOR = 2 \n")+
                          "    LEFT JOIN CONTABIL_CONTRATO_ADITIVOS A ON A.ID_PROCESSO_ITEM = I.ID_PROCESSO_ITEM \n" +
+                         "        AND A.ID_CONTRATO = C.ID_CONTRATO \n" +
                          "        AND A.ID_PROCESSO = I.ID_PROCESSO \n" +
                          "        AND A.ID_ORGAO = I.ID_ORGAO \n" +
                          "        AND A.ID_MODALIDADE = I.ID_MODALIDADE \n" +
