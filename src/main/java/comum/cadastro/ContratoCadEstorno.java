@@ -48,6 +48,9 @@ public class ContratoCadEstorno extends javax.swing.JPanel {
         mdl.addTableModelListener(new TableModelListener() {
 
             public void tableChanged(TableModelEvent e) {
+                if (e.getType() == TableModelEvent.DELETE && e.getFirstRow() >= 0) {
+                    ajustarLinhasNaoEditaveis(e.getFirstRow(), e.getLastRow());
+                }
                 calcularTotal();
             }
         });
@@ -138,6 +141,20 @@ public class ContratoCadEstorno extends javax.swing.JPanel {
                 }
             }
         };
+    }
+
+    private void ajustarLinhasNaoEditaveis(int primeira, int ultima) {
+        int removidas = ultima - primeira + 1;
+        HashSet<Integer> ajustadas = new HashSet<Integer>();
+        for (int linha : linhasNaoEditaveis) {
+            if (linha < primeira) {
+                ajustadas.add(linha);
+            } else if (linha > ultima) {
+                ajustadas.add(linha - removidas);
+            }
+        }
+        linhasNaoEditaveis.clear();
+        linhasNaoEditaveis.addAll(ajustadas);
     }
 
     /**
