@@ -115,13 +115,12 @@ public class ContratoCadReajuste extends javax.swing.JPanel {
                     Util.mensagemAlerta("Digite um valor válido!");
                     return false;
                 }
-				// Lines 94 and 98 test valor, not valorMaterial or valorServico. For those two
-				// columns, only null makes these checks fail.
-				if (valorMaterial == null || valor <= 0) {
+				// Material and service values may be zero, but not null or negative.
+				if (valorMaterial == null || valorMaterial < 0) {
                     Util.mensagemAlerta("Digite um valor válido!");
                     return false;
                 }
-				if (valorServico == null || valor <= 0) {
+				if (valorServico == null || valorServico < 0) {
                     Util.mensagemAlerta("Digite um valor válido!");
                     return false;
                 }				
@@ -339,6 +338,12 @@ public class ContratoCadReajuste extends javax.swing.JPanel {
             }
         } catch (SQLException ex) {
             Util.erro("Falha ao preencher reajuste.", ex);
+        } finally {
+            try {
+                c2.close();
+            } catch (SQLException ex) {
+                Util.erro("Falha ao preencher reajuste.", ex);
+            }
         }
         
         // For any contracting type other than 13, the material and service columns collapse to
