@@ -167,7 +167,13 @@ public class ConvenioCompletoPagto extends javax.swing.JPanel {
       
       e.printStackTrace();
       Util.mensagemErro("Falha ao preencher a tabela 'Pagamentos e Empenhos'");
-    } 
+    } finally {
+      try {
+        transacao.close();
+      } catch(Exception e){
+        e.printStackTrace();
+      }
+    }
   }
   
   /**
