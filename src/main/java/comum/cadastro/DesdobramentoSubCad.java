@@ -65,7 +65,7 @@ public class DesdobramentoSubCad extends ModeloCadastro {
     //Carregando o objeto, CADASTRAR
     @Deprecated
     public DesdobramentoSubCad(final Callback callback, Acesso acesso, String id_portaria, Integer id_exercicio) {
-        // Deprecated create path. It leaves insercao false and orgao null.
+        // Deprecated create path. It leaves orgao null.
         super(acesso, "CONTABIL_DESPESA", new String[]{"ID_REGDESPESA"}, null);
         initComponents();
         setRoot(pnlCorpo);
@@ -73,6 +73,7 @@ public class DesdobramentoSubCad extends ModeloCadastro {
         this.id_exercicio = id_exercicio;
         this.acesso = acesso;
         iniciando = false;
+        insercao = true;
         preencherCombo();
     }
 
@@ -778,6 +779,7 @@ public class DesdobramentoSubCad extends ModeloCadastro {
      */
     private void novoRegistro() {
         setChaveValor(null);
+        insercao = true;
         Util.limparCampos(pnlCorpo);
         for (javax.swing.JComboBox cb : new javax.swing.JComboBox[]{cbCodSiope, cbCodSiops, txtContratacao, txtDevedora, txtFinalidade, txtPlanoContas, txtContraPartida, txtContraPartidaResto}) {
             cb.setSelectedIndex(cb.getItemCount() > 0 ? 0 : -1);
@@ -1384,8 +1386,8 @@ public class DesdobramentoSubCad extends ModeloCadastro {
 
     @Override
     public boolean aplicar() {
-        // insercao is true only when the six-argument create constructor is used. The deprecated
-        // create constructor leaves it false, so aplicar takes the update path.
+        // insercao is true when a create constructor is used or after novoRegistro. The edit
+        // constructors leave it false, so aplicar takes the update path.
         if (insercao) {
             return inserir();
         } else {
