@@ -288,6 +288,11 @@ public class FichaDespesaMnu extends javax.swing.JPanel {
                         transacao.rollback();
                         return;
                     }
+                    int id_regdespesa = getDespesa(transacao, rs.getString("ID_DESPESA"));
+                    if (id_regdespesa == -1) {
+                        transacao.rollback();
+                        return;
+                    }
                     sql = "INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_UNIDADE, ID_PROJETO, ID_PROGRAMA, ID_REGFUNCAO, " +
                         "ID_REGDESPESA, ID_FICHA, VL_ORCADA, TIPO_FICHA, ID_RECURSO, ID_APLICACAO, CONVENIO, CONSORCIO)\nVALUES " +
                         "(" + ano + ", " + Util.quotarStr(orgao) + ", " +
@@ -295,7 +300,7 @@ public class FichaDespesaMnu extends javax.swing.JPanel {
                         Util.quotarStr(rs.getString("ID_PROJETO")) + ", " +
                         Util.quotarStr(rs.getString("ID_PROGRAMA")) + ", " +
                         rs.getInt("ID_REGFUNCAO") + ", " +
-                        Util.parseSqlInt(getDespesa(transacao, rs.getString("ID_DESPESA"))) + ", " +
+                        Util.parseSqlInt(id_regdespesa) + ", " +
                         id_ficha + ", " + rs.getDouble("VALOR") + ", 'O', " +
                         Util.quotarStr(rs.getString("ID_RECURSO")) + ", " + Util.quotarStr(rs.getString("ID_APLICACAO")) + ", " +
                         "'N', 'N')";
@@ -345,7 +350,8 @@ public class FichaDespesaMnu extends javax.swing.JPanel {
             rse.next();
             if (rse.getInt(1) > 0) {
                 Util.mensagemAlerta("Não é possível fazer a renumeração de fichas pois já existe empenhos lançados no exercício corrente!");
-                // The connection opened above is not closed on this early return.
+                // The connection opened above is closed before this early return.
+                transacao.close();
                 return;
             }
         } catch(SQLException ex) {
@@ -361,6 +367,14 @@ public class FichaDespesaMnu extends javax.swing.JPanel {
                 null,
                 opcoes,
                 opcoes[0]);
+        if (resposta != 0) {
+            try {
+                transacao.close();
+            } catch (SQLException ex) {
+                throw new RuntimeException(ex);
+            }
+            return;
+        }
         // Index 0 is "Sim" in opcoes. Closing the dialog returns -1 and nothing is done.
         if (resposta == 0) {
             DlgProgresso dlg = new DlgProgresso(null);
