@@ -182,16 +182,17 @@ public class FichaReceita extends ModeloAbstratoBusca {
 	@Override
 	protected String[] getFiltrarCampos() {
 		// Filter and sort fields are matched by position to getFiltrarNomes, which has eight
-		// names; this has seven entries and getFiltrarTipo six, so the last names have no field.
+		// names; this and getFiltrarTipo have eight entries as well.
 		return new String[] { "ID_FICHA", "ID_RECEITA", "R.NOME", "VL_ORCADA",
 				"ID_APLICACAO", "COUNT(DISTINCT CGRI.ID_GRUPO_RECEITA)",
-				"F.FONTE_RECURSO_SICONFI" };
+				"F.FONTE_RECURSO_SICONFI", "COALESCE(CS2.ID_BLOCO, CS.ID_BLOCO)" };
 	}
 
 	@Override
 	protected int[] getFiltrarTipo() {
 		return new int[] { Types.INTEGER, Types.VARCHAR, Types.VARCHAR,
-				Types.NUMERIC, Types.VARCHAR, Types.VARCHAR };
+				Types.NUMERIC, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR,
+				Types.VARCHAR };
 	}
 
 	@Override
