@@ -95,6 +95,8 @@ public class FichaReceitaMnu extends javax.swing.JPanel {
                 System.out.println(sql);
                 Vector matriz = acesso.getVector(sql);
 
+                Connection transacao = acesso.novaTransacao();
+
                 try {
                     int num_ficha = 1;
                     int idx;
@@ -114,12 +116,28 @@ public class FichaReceitaMnu extends javax.swing.JPanel {
 
                         String insert = "INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA, VL_ORCADA, TIPO_FICHA)\n"
                                 + "VALUES (" + id_exercicio + ", " + Util.quotarStr(orgao) + ", " + num_ficha + ", " + item[0].toString() + ", " + item[idx].toString() + ", 'O')";
-                        acesso.executarSQL(insert);
+                        Statement s = transacao.createStatement();
+                        s.executeUpdate(insert);
+                        s.close();
 
                         num_ficha++;
                     }
+
+                    transacao.commit();
                 } catch (Exception e) {
+                    try {
+                        transacao.rollback();
+                    } catch (SQLException ex2) {
+                        throw new RuntimeException(ex2);
+                    }
                     System.out.println("Falha ao importar fichas do ppa. " + e);
+                    JOptionPane.showMessageDialog(this, "Falha ao importar fichas do ppa. " + e, "Erro", JOptionPane.ERROR_MESSAGE);
+                } finally {
+                    try {
+                        transacao.close();
+                    } catch (SQLException ex) {
+                        throw new RuntimeException(ex);
+                    }
                 }
             }
         } else {
