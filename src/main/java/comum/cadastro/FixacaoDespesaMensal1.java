@@ -196,7 +196,7 @@ public class FixacaoDespesaMensal1 extends HotkeyPanel {
     }
     
     private int getMes(){
-        return txtMes.getSelectedIndex() + 1;
+        return txtMes.getSelectedIndex();
     }
     
     private boolean comSaldo() {                        
@@ -774,6 +774,7 @@ public class FixacaoDespesaMensal1 extends HotkeyPanel {
             String where = " WHERE TIPO_PREVISAO = "+idx[1]+" AND ID_PREVISAO = "+idx[0];
             sql = "UPDATE CONTABIL_PREVISAO_DESPESA SET MES = " + String.valueOf(mes) + ", ESPECIE = " + Util.quotarStr(especie) +
                 ", VALOR = " + valor + ", DATA = "+dataReferencia+
+                ", ID_FICHA = " + id_ficha + ", MES_REFERENCIA = " + mesReferencia +
                 where;
             chaveValor.set(posicaoEdicao, idx);
             System.out.println("SQL para alterar previsao: "+sql);
@@ -841,11 +842,11 @@ public class FixacaoDespesaMensal1 extends HotkeyPanel {
 
         if (valor > 0){
             Util.selecionarItemCombo("A",comboEspecie);
-            eddyModel.getRow(posicaoEdicao).getCell(3).setData("ADICIONAL");
+            eddyModel.getRow(posicaoEdicao).getCell(3).setData(new CampoValor("ADICIONAL","A"));
         }
         else{
             Util.selecionarItemCombo("E",comboEspecie);
-            eddyModel.getRow(posicaoEdicao).getCell(3).setData("ANULA\u00c7\u00c3O");
+            eddyModel.getRow(posicaoEdicao).getCell(3).setData(new CampoValor("ANULA\u00c7\u00c3O","E"));
         }
         edtFicha.setText(Util.extrairStr(id_ficha));
         edtReferencia.setText(mes + "");
@@ -946,6 +947,11 @@ public class FixacaoDespesaMensal1 extends HotkeyPanel {
             return;
         }
 
+        if (tblPrincipal.getSelectedRow() == -1){
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
+            return;
+        }
+
         String[] opcoes = {"Sim", "N\u00e3o"};
 
         if (JOptionPane.showOptionDialog(
@@ -967,8 +973,10 @@ public class FixacaoDespesaMensal1 extends HotkeyPanel {
             sql = "DELETE FROM CONTABIL_PREVISAO_DESPESA WHERE ID_PREVISAO = " + idx[0] + " AND TIPO_PREVISAO = " + idx[1];
             System.out.println("SQL para remover previsao: "+sql);
 
+            tblPrincipal.editCellAt(-1, -1);
             if (acesso.executarSQL(sql)){
                 chaveValor.remove(posicaoEdicao);
+                eddyModel.removeRow(posicaoEdicao);
 
                 if (posicaoEdicao < tblPrincipal.getRowCount() && posicaoEdicao >= 0)
                     tblPrincipal.setRowSelectionInterval(posicaoEdicao, posicaoEdicao);
@@ -977,8 +985,6 @@ public class FixacaoDespesaMensal1 extends HotkeyPanel {
                 Util.erro("Falha ao remover previsao.", acesso.getUltimaMensagem());
             }
 
-            tblPrincipal.editCellAt(-1, -1);
-            eddyModel.removeRow(posicaoEdicao);
             obterPrevisaoNoMes("0",mes);//Sempre que remover, este campo ser\u00e1 atualizado
             calcularTotal();
         }
