@@ -648,7 +648,7 @@ public class MaterialCad extends ModeloCadastro {
                 System.out.println("SQL para inserir sub-elemento: " + sql);
                 String[] chave;
                 chave = new String[chaveReferencia.length];
-                chave[0] = id_material;
+                chave[0] = String.valueOf(id);
 
                 chaveValorReferencia.add(posicaoLinha, chave);
             } else if (statusGrid == StatusGrid.ALTERACAO) {
@@ -656,7 +656,6 @@ public class MaterialCad extends ModeloCadastro {
                 sql = "UPDATE ESTOQUE_MATERIAL_REFERENCIA "
                         + "SET NOME = " + Util.quotarStr(txtNomeReferencia.getText())
                         + " WHERE ID = " + chave_item[0];
-                chave_item[0] = chave_valor[0];
                 chaveValorReferencia.set(posicaoLinha, chave_item);
                 System.out.println("SQL para alterar sub-elemento: " + sql);
             }
@@ -1688,10 +1687,11 @@ public class MaterialCad extends ModeloCadastro {
     private void btnSalvar1ActionPerformed(ActionEvent evt) {
         if (aplicar()) {
             salvarSaldoEstoque();
+            salvarClasses();
+            novoRegistro();
         } else if (getUltimaMsgErro() != null) {
             Util.erro("Falha ao salvar.", getUltimaMsgErro());
         }
-        novoRegistro();
     }
 
     private void labAjuda1MouseClicked(MouseEvent evt) {
@@ -1757,7 +1757,7 @@ public class MaterialCad extends ModeloCadastro {
             Query q = acesso.newQuery(sql);
             if (q.next()) {
                 JOptionPane.showMessageDialog(this, "Mesmo nome cadastrado para o material " + q.getString("ID_MATERIAL") + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
-                txtDescricao.setText("");
+                txtNome.setText("");
             }
         }
     }
@@ -2002,7 +2002,7 @@ public class MaterialCad extends ModeloCadastro {
             id_material = Util.formatar("000", id_real) + Util.formatar("0000", codigo);
 
             cv[0] = new CampoValor(id_material, "ID_MATERIAL");
-            setChaveValor(new String[]{String.valueOf(id_estoque), id_material});
+            setChaveValor(new String[]{Util.quotarStr(id_material)});
             return cv;
         }
     }
