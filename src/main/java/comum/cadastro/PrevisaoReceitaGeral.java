@@ -36,6 +36,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -171,6 +172,11 @@ public class PrevisaoReceitaGeral extends HotkeyPanel {
             transacao.commit();
             dlg.dispose();
         } catch (SQLException ex) {
+            try {
+                transacao.rollback();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
             Util.erro("Falha ao importar programação financeira.", ex);
         }
         // The table is cleared and refilled from the database whether or not generation succeeded,
@@ -180,7 +186,7 @@ public class PrevisaoReceitaGeral extends HotkeyPanel {
     }
 
     /**
-     * Loads the grid on a separate thread so the panel can be shown before all fichas are read.
+     * Loads the grid on the event thread, after the event that asked for it has finished.
      * One row is added per ficha of the órgão and exercício, in ficha order.
      */
     private void preencherTabela() {
@@ -227,7 +233,7 @@ public class PrevisaoReceitaGeral extends HotkeyPanel {
                 }
             }
         };
-        thrPreencher.start();
+        SwingUtilities.invokeLater(thrPreencher);
     }
 
     /**
