@@ -195,11 +195,12 @@ public class ProjetoCad extends JPanel {
             if (!acesso.executarSQL(sql)) {
                 JOptionPane.showMessageDialog(this, "Falha ao salvar!", "Erro", JOptionPane.ERROR_MESSAGE);
             } else {
+                verificarProjetoPPA();
                 if (!novoRegistro) {
-                    verificarProjetoPPA();
                     fechar();
                 } else {
                     Util.limparCampos(pnlCentro);
+                    insercao = true;
                     txtCodProjeto.requestFocus();
                 }
             }
@@ -282,6 +283,11 @@ public class ProjetoCad extends JPanel {
         if (c != null) {
             CampoInvisivel ci[] = new CampoInvisivel[c.length];
             for (int i = 0; i < ci.length; i++) {
+                for (java.awt.Component comp : pnlCentro.getComponents()) {
+                    if (comp instanceof CampoInvisivel && c[i].getCampo().equals(comp.getName())) {
+                        pnlCentro.remove(comp);
+                    }
+                }
                 ci[i] = new CampoInvisivel();
                 ci[i].setInfo(c[i].getValor());
                 ci[i].setName(c[i].getCampo());
@@ -392,7 +398,7 @@ public class ProjetoCad extends JPanel {
     }
 
     private void classificarCod(String cod) {
-        switch (cod.charAt(0)) {
+        switch (cod.length() == 0 ? ' ' : cod.charAt(0)) {
             case '0':
             case '7':
             case '9':
@@ -428,10 +434,11 @@ public class ProjetoCad extends JPanel {
             Util.mensagemAlerta("O PPA correspondente não foi encontrado!");
         } else {
             int id_ppa = Util.extrairInteiro(v.get(0)[0]);
+            String idAntigo = insercao ? Util.quotarStr(Util.desmascarar(".", txtCodProjeto.getText())) : chave_primaria_valor[0];
 
             sql = "select count(*) from PPA_PROJETO where "
                     + "ID_PPA = " + id_ppa + " and "
-                    + "ID_PROJETO = " + Util.quotarStr(Util.desmascarar(".", txtCodProjeto.getText())) + " and "
+                    + "ID_PROJETO = " + idAntigo + " and "
                     + "ID_ORGAO = " + Util.quotarStr(id_orgao);
 
             v = acesso.getVector(sql);
@@ -452,7 +459,7 @@ public class ProjetoCad extends JPanel {
                         + "ID_PROJETO = " + Util.quotarStr(Util.desmascarar(".", txtCodProjeto.getText())) + ", "
                         + "NOME = " + Util.quotarStr(txtNome.getText().trim()) + "\n"
                         + "where ID_PPA = " + id_ppa + " and "
-                        + "ID_PROJETO = " + Util.quotarStr(Util.desmascarar(".", txtCodProjeto.getText())) + " and "
+                        + "ID_PROJETO = " + idAntigo + " and "
                         + "ID_ORGAO = " + Util.quotarStr(id_orgao);
                 acesso.executarSQL(sql);
                 Util.mensagemAlerta("Ação de governo atualizada no PPA!");
@@ -619,7 +626,6 @@ public class ProjetoCad extends JPanel {
     private void btnIncluirActionPerformed(java.awt.event.ActionEvent evt) {
         novoRegistro = true;
         aplicar();
-        insercao = true;
     }
 
     private void btnCancelarActionPerformed(java.awt.event.ActionEvent evt) {
