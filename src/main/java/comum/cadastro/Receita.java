@@ -820,7 +820,7 @@ public class Receita extends HotkeyPanel {
 			id_regreceita = Integer.valueOf(this.chave_selecao);
 		}
 	
-		if (this.nivel == 0) {
+		if (!this.insercao) {
 			nivel_rec = this.getNivelReceita(id_regreceita);
 		} else {
 			nivel_rec = this.nivel;
@@ -944,9 +944,10 @@ public class Receita extends HotkeyPanel {
 			javax.swing.tree.TreePath sel = this.arvPrincipal.getSelectionPath();
 			DefaultMutableTreeNode sel_no = (DefaultMutableTreeNode) sel.getLastPathComponent();
 			this.excluir_receita(((DadosNo)sel_no.getUserObject()).getChave());
+			DefaultMutableTreeNode pai = (DefaultMutableTreeNode) sel_no.getParent();
 			sel_no.removeFromParent();
 			
-			this.atualizarArvore(sel_no);
+			this.atualizarArvore(pai);
 		}
 	}
 
