@@ -398,7 +398,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
         if (atividadePrincipal != null) {
 
             boolean achou = false;
-            for (int i = 0; i <= eddyModelCnae.getRowCount(); i++) {
+            for (int i = 0; i < eddyModelCnae.getRowCount(); i++) {
                 String cnae1 = (eddyModelCnae.getValueAt(i, 0) == null ? "" : eddyModelCnae.getValueAt(i, 0).toString());
                 String cnae2 = (atividadePrincipal.getCodInterno() == null ? "" : atividadePrincipal.getCodInterno());
                 if (cnae1.replace(".", "").replace("-", "").equals(cnae2.replace(".", "").replace("-", ""))) {
@@ -421,7 +421,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
 
             for (ConsultaCnjp.Atividade a : atividadeSecundaria) {
                 boolean achou = false;
-                for (int i = 0; i <= eddyModelCnae.getRowCount(); i++) {
+                for (int i = 0; i < eddyModelCnae.getRowCount(); i++) {
                     String cnae1 = (eddyModelCnae.getValueAt(i, 0) == null ? "" : eddyModelCnae.getValueAt(i, 0).toString());
                     String cnae2 = (a.getCodInterno() == null ? "" : a.getCodInterno());
                     if (cnae1.replace(".", "").replace("-", "").equals(cnae2.replace(".", "").replace("-", ""))) {
@@ -463,8 +463,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
         boolean cnaePrincipal = tblCnae.getValueAt(posicaoEdicaoCnae, 2) == null ? false : tblCnae.getValueAt(posicaoEdicaoCnae, 2).equals(true);
         for (int i = 0; i < tblCnae.getRowCount(); i++) {
 
-            if(i >= 1)
-                cnaePrincipal = false;
+            cnaePrincipal = tblCnae.getValueAt(i, 2) == null ? false : tblCnae.getValueAt(i, 2).equals(true);
 
             posicaoEdicaoCnae = i;
 
@@ -478,9 +477,8 @@ public class FornecedorCnae extends javax.swing.JPanel {
 
                 sql = "SELECT ID_CNAE FROM CNAE WHERE SUB_CLASSE = ?";
 
-                try {
-                    Connection c = acesso.novaTransacao();
-                    PreparedStatement consulta = c.prepareStatement(sql);
+                try (Connection c = acesso.novaTransacao();
+                        PreparedStatement consulta = c.prepareStatement(sql)) {
                     consulta.setString(1, cnae);
                     ResultSet rs = consulta.executeQuery();
                     while (rs.next()) {
@@ -510,7 +508,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
                                     + "ID_CNAE = " + idCnae + ","
                                     + "\nPRINCIPAL = " + (cnaePrincipal ? "'S'" : "'N'")
                                     + "\nWHERE ID_FORNECEDOR = " + id_fornecedor
-                                    + "\nAND ID_ORGAO = " + id_orgao
+                                    + "\nAND ID_ORGAO = " + Util.quotarStr(id_orgao)
                                     + "\nAND ID_CNAE = " + chave[2];
                             keyValCnae.set(posicaoEdicaoCnae, chave);
                             System.out.println("SQL para alterar: " + sql);
@@ -523,6 +521,8 @@ public class FornecedorCnae extends javax.swing.JPanel {
                             transacao.commit();
                         } catch (SQLException ex) {
                             Util.erro("Falha ao salvar CNAE!", acesso.getUltimaMensagem());
+                        } finally {
+                            fecharTransacao();
                         }
 
                     }
@@ -538,7 +538,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
                     }
 
                 } catch (Exception e) {
-                    System.out.println("erro: "+ e);
+                    Util.erro("Falha ao salvar CNAE!", e);
                 }
 
             } else {
@@ -573,8 +573,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
             boolean cnaePrincipal = tblCnae.getValueAt(posicaoEdicaoCnae, 2) == null ? false : tblCnae.getValueAt(posicaoEdicaoCnae, 2).equals(true);
             for (int i = 0; i < tblCnae.getRowCount(); i++) {
 
-                if(i >= 1)
-                cnaePrincipal = false;
+                cnaePrincipal = tblCnae.getValueAt(i, 2) == null ? false : tblCnae.getValueAt(i, 2).equals(true);
               
                 posicaoEdicaoCnae = i;
 
@@ -587,9 +586,8 @@ public class FornecedorCnae extends javax.swing.JPanel {
 
                     sql = "SELECT ID_CNAE FROM CNAE WHERE SUB_CLASSE = ?";
 
-                    try {
-                        Connection c = acesso.novaTransacao();
-                        PreparedStatement consulta = c.prepareStatement(sql);
+                    try (Connection c = acesso.novaTransacao();
+                            PreparedStatement consulta = c.prepareStatement(sql)) {
                         consulta.setString(1, cnae);
                         ResultSet rs = consulta.executeQuery();
                         while (rs.next()) {
@@ -619,14 +617,14 @@ public class FornecedorCnae extends javax.swing.JPanel {
                                         + "ID_CNAE = " + idCnae + ","
                                         + "\nPRINCIPAL = " + (cnaePrincipal ? "'S'" : "'N'")
                                         + "\nWHERE ID_FORNECEDOR = " + id_fornecedor
-                                        + "\nAND ID_ORGAO = " + id_orgao
+                                        + "\nAND ID_ORGAO = " + Util.quotarStr(id_orgao)
                                         + "\nAND ID_CNAE = " + chave[2];
                                 keyValCnae.set(posicaoEdicaoCnae, chave);
                                 System.out.println("SQL para alterar: " + sql);
                             }
                             try {
                                 pst = acesso.getConexao().prepareStatement(sql);
-                                pst.execute(sql);
+                                pst.execute();
                             } catch (SQLException ex) {
                                 Util.erro("Falha ao salvar CNAE!", acesso.getUltimaMensagem());
                             }
@@ -643,7 +641,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
                         }
 
                     } catch (Exception e) {
-                        System.out.println("erro: " + e);
+                        Util.erro("Falha ao salvar CNAE!", e);
                     }
 
                 } else {
@@ -731,7 +729,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
                 qtdCnae--;
                 try {
                     pst = acesso.getConexao().prepareStatement(sql);
-                    pst.execute(sql);
+                    pst.execute();
                     keyValCnae.remove(posicaoEdicaoCnae);
                 } catch (SQLException ex) {
                     Util.erro("Falha ao salvar CNAE!", acesso.getUltimaMensagem());
@@ -769,6 +767,16 @@ public class FornecedorCnae extends javax.swing.JPanel {
             }
         }
         return false;
+    }
+
+    private void fecharTransacao() {
+        try {
+            if (transacao != null) {
+                transacao.close();
+            }
+        } catch (SQLException ex) {
+            System.out.println("erro: " + ex);
+        }
     }
 
     private void alterarStatusCnae(StatusGrid status) {
