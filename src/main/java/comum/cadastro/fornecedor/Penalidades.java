@@ -424,7 +424,7 @@ public class Penalidades extends JPanel {
 
     /**
      * Replaces all penalties of this supplier and agency with the current table contents. It
-     * deletes them all and commits, then inserts every row with Motivo set and commits again.
+     * deletes them all, then inserts every row with Motivo set, and commits once at the end.
      * Every save gives each row a new ID_PENALIDADE from GEN_ID_PENALIDADE, so the Id column is
      * never written back. A supplier id of 0 makes this method do nothing. A SQLException is
      * rethrown unchecked.
@@ -434,13 +434,11 @@ public class Penalidades extends JPanel {
             if (id_fornecedor != 0) {
                 String sql = "DELETE FROM FORNECEDOR_PENALIDADE WHERE ID_FORNECEDOR = " + id_fornecedor + "\n"
                         + "and ID_ORGAO = " + Util.quotarStr(id_orgao);
-                // Uses the connection from Acesso directly. The delete is committed before the
-                // inserts, so a failure during the inserts leaves the supplier with only the rows
-                // inserted before the failure.
+                // Uses the connection from Acesso directly. The delete and the inserts are
+                // committed together, and a failure rolls all of them back.
                 transacao = acesso.getConexao();
                 Statement s = transacao.createStatement();
                 s.executeUpdate(sql);
-                transacao.commit();
                 for (int i = 0; i < this.mdlPenalidades.getRowCount(); i++) {
                     String vMotivo = Util.extrairStr(this.mdlPenalidades.getCellAt(i, 1).getData());
                     String vTipo = Util.extrairStr(this.mdlPenalidades.getCellAt(i, 2).getData());
@@ -448,16 +446,16 @@ public class Penalidades extends JPanel {
                     // is concatenated into the statement without quotarStr.
                     String vData = Util.parseSqlDate(this.mdlPenalidades.getCellAt(i, 3).getData());
                     String vVencimento = Util.parseSqlDate(this.mdlPenalidades.getCellAt(i, 4).getData());
-                    // Keeps only the first letter. It maps "Sim" and "S" to "S", and "Não" and "N"
-                    // to "N", whether the cell holds the loaded label or a value picked in the
-                    // combo.
-                    String vBloqRCMS = Util.extrairStr(this.mdlPenalidades.getCellAt(i, 5).getData()).substring(0, 1);
-                    String vBloqEmpenho = Util.extrairStr(this.mdlPenalidades.getCellAt(i, 6).getData()).substring(0, 1);
-                    String vPagamento = Util.extrairStr(this.mdlPenalidades.getCellAt(i, 7).getData()).substring(0, 1);
-                    String vImpedido = Util.extrairStr(this.mdlPenalidades.getCellAt(i, 8).getData()).substring(0, 1);
                     // Rows without a motive are skipped, such as the blank placeholder row kept by
                     // cancelarItem.
-                    if (vMotivo != null) {
+                    if (!vMotivo.isEmpty()) {
+                        // Keeps only the first letter. It maps "Sim" and "S" to "S", and "Não" and "N"
+                        // to "N", whether the cell holds the loaded label or a value picked in the
+                        // combo.
+                        String vBloqRCMS = Util.extrairStr(this.mdlPenalidades.getCellAt(i, 5).getData()).substring(0, 1);
+                        String vBloqEmpenho = Util.extrairStr(this.mdlPenalidades.getCellAt(i, 6).getData()).substring(0, 1);
+                        String vPagamento = Util.extrairStr(this.mdlPenalidades.getCellAt(i, 7).getData()).substring(0, 1);
+                        String vImpedido = Util.extrairStr(this.mdlPenalidades.getCellAt(i, 8).getData()).substring(0, 1);
                         int id_penalidade = Acesso.generatorFirebird(transacao, "GEN_ID_PENALIDADE");
                         sql = "INSERT INTO FORNECEDOR_PENALIDADE (ID_PENALIDADE, MOTIVO, TIPO_PENALIDADE, DT_INICIO, DT_VENCIMENTO, ID_FORNECEDOR, ID_ORGAO,\n"
                                 + "BLOQUEIO_RCMS, BLOQUEIO_EMPENHO, BLOQUEIO_PAGAMENTO, IMPEDIDO_CONTRATAR) VALUES("
@@ -478,7 +476,20 @@ public class Penalidades extends JPanel {
                 transacao.commit();
             }
         } catch (SQLException ex) {
+            desfazerPenalidade();
             throw new RuntimeException(ex);
+        } catch (RuntimeException ex) {
+            desfazerPenalidade();
+            throw ex;
+        }
+    }
+
+    private void desfazerPenalidade() {
+        try {
+            if (transacao != null) {
+                transacao.rollback();
+            }
+        } catch (SQLException e) {
         }
     }
     /**
