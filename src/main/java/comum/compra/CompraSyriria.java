@@ -17,6 +17,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,7 +174,9 @@ public class CompraSyriria extends JPanel {
         if (!gerarCodigo && !loteMarcado && cboTipoObjeto.getSelectedIndex() <= 0 && cboFundamentoLegal.getSelectedIndex() <= 0) {
             return;
         }
+        Savepoint ponto = null;
         try {
+            ponto = transacao.setSavepoint();
             String codigo = null;
             try (PreparedStatement ps = transacao.prepareStatement("select CODIGO_SYRIRIA from COMPRA_SYRIRIA"
                     + " where ID_COMPRA = ? and ID_EXERCICIO = ? and ID_ORGAO = ?")) {
@@ -227,7 +230,14 @@ public class CompraSyriria extends JPanel {
             transacao.commit();
             lblCodigo.setText(codigo == null ? "" : codigo);
         } catch (SQLException ex) {
-            // o comando que falhou já foi desfeito; o resto da transação é da OF
+            // desfaz o que esta aba fez na transação; o resto da transação é da OF
+            try {
+                if (ponto != null) {
+                    transacao.rollback(ponto);
+                }
+            } catch (SQLException ex2) {
+                ex.addSuppressed(ex2);
+            }
             Util.erro("Falha ao salvar os dados do SYRIRIA.", ex);
         }
     }
