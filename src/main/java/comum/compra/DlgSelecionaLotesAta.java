@@ -312,13 +312,13 @@ public class DlgSelecionaLotesAta extends HotkeyDialog {
 
 
         // remove os itens que deixaram de estar selecionados
-        id_processo_items = id_processo_items.substring(0, (id_processo_items.length() - 1));
+        id_processo_items = id_processo_items.isEmpty() ? "" : id_processo_items.substring(0, (id_processo_items.length() - 1));
         // The trailing comma is cut first, so "7,9," becomes "7,9" inside NOT IN. Only rows of
         // this compra, orgao and exercicio are affected.
         String sql = " DELETE FROM COMPRA_TABELA_DESCONTO WHERE id_compra = " + id_compra + ""
                 + " AND id_orgao =  " + Util.quotarStr(id_orgao)
                 + " AND  id_exercicio = " + id_exercicio
-                + " AND id_item_processo NOT IN ( " + id_processo_items + ") ";
+                + (id_processo_items.isEmpty() ? "" : " AND id_item_processo NOT IN ( " + id_processo_items + ") ");
         System.out.println(sql);
         try {
             Statement s = acesso.createStatement();
