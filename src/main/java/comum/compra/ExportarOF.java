@@ -499,6 +499,7 @@ public class ExportarOF extends HotkeyPanel {
                 }
             } catch (Exception e) {
                 Util.erro("Falha ao obter saldo da contabilidade.", e);
+                return;
             } finally {
                 try {
                     trans.close();
@@ -587,6 +588,8 @@ public class ExportarOF extends HotkeyPanel {
 
             if (!acesso.executarSQL(sql)) {
                 Util.erro("Falha ao exportar O. F. " + id_compra + ".", acesso.getUltimaMensagem());
+                preencherTabela();
+                return;
             }
 
             if (validarDtHomologa) {
