@@ -587,7 +587,7 @@ public final class OFImportarLicitacao extends ModeloCadastro {
                     // A negative saldo is clamped to 0 and its excess is carried in qtd_proximo to
                     // the next row of the same material. In every other case nothing is carried.
                     if (saldo < 0) {
-                        qtd_proximo = qtdUtilizada - qtdOriginal;
+                        qtd_proximo = saldo * -1;
                         saldo = 0;
                     } else if (saldo == 0) {
                         qtd_proximo = 0;
@@ -617,7 +617,7 @@ public final class OFImportarLicitacao extends ModeloCadastro {
 
                     // - Se o cálculo de proposta vantajosa tiver sido executado,
                     // - é exibido o menor preço, senão exibe o valor inicial da cotação
-                    if (menorValorItem == 0 || ata != null) {
+                    if (menorValorItem == 0 || (ata != null && !ata.isEmpty())) {
                         menorValorItem = rs.getDouble("VL_UNITARIO");
                     }
 
@@ -756,86 +756,94 @@ public final class OFImportarLicitacao extends ModeloCadastro {
         float saldoTotalLicitacao = 0;
         Connection c = compra.getAcesso().novaTransacao();
 
-        double[] saldosFicha = obterSaldoFicha();
-        List<Material> materiais = new ArrayList();
+        try {
+            double[] saldosFicha = obterSaldoFicha();
+            List<Material> materiais = new ArrayList();
 
-        for (int i = 0; i < mdl.getRowCount(); i++) {
-            Vector row = (Vector) mdl.getDataVector().get(i);
+            for (int i = 0; i < mdl.getRowCount(); i++) {
+                Vector row = (Vector) mdl.getDataVector().get(i);
 
-            // A null in column 0 would fail this unboxing. The selection actions set the column to
-            // true or false.
-            if ((Boolean) row.get(0)) {
-                // - Adiciona o material à lista
-                Material m = (Material) row.get(2);
-                m.setQuantidade(Float.parseFloat(String.valueOf(Util.parseBrStrToDouble(Util.extrairStr(row.get(4))))));
-                m.setSaldoDisponivel(Float.parseFloat(String.valueOf(Util.parseBrStrToDouble(Util.extrairStr(row.get(5))))));
-                m.setValorUnitario(Float.parseFloat(Util.extrairStr(row.get(6))));
+                // A null in column 0 would fail this unboxing. The selection actions set the column to
+                // true or false.
+                if ((Boolean) row.get(0)) {
+                    // - Adiciona o material à lista
+                    Material m = (Material) row.get(2);
+                    m.setQuantidade(Float.parseFloat(String.valueOf(Util.parseBrStrToDouble(Util.extrairStr(row.get(4))))));
+                    m.setSaldoDisponivel(Float.parseFloat(String.valueOf(Util.parseBrStrToDouble(Util.extrairStr(row.get(5))))));
+                    m.setValorUnitario(Float.parseFloat(Util.extrairStr(row.get(6))));
 
-                // The quantity must lie between 0 and the available saldo, both read back from
-                // their Brazilian text form.
-                if (m.getQuantidade() < 0) {
-                    Util.mensagemAlerta("A quantidade é digitada é inválida!");
-                    return;
-                } else if (m.getQuantidade() > m.getSaldoDisponivel()) {
-                    Util.mensagemAlerta("A quantidade é maior que o saldo disponível!");
-                    return;
-                }
+                    // The quantity must lie between 0 and the available saldo, both read back from
+                    // their Brazilian text form.
+                    if (m.getQuantidade() < 0) {
+                        Util.mensagemAlerta("A quantidade é digitada é inválida!");
+                        return;
+                    } else if (m.getQuantidade() > m.getSaldoDisponivel()) {
+                        Util.mensagemAlerta("A quantidade é maior que o saldo disponível!");
+                        return;
+                    }
 
-                // Holds the value of the current row only, so the check against saldo_ficha is
-                // made row by row, not on the sum.
-                saldoTotalLicitacao = (m.getQuantidade() * m.getValorUnitario());
+                    // Accumulates the value of the selected rows, so the check against saldo_ficha
+                    // is made on the sum.
+                    saldoTotalLicitacao += (m.getQuantidade() * m.getValorUnitario());
 
-                float valor_unitario = Float.parseFloat(Util.extrairStr(row.get(6)));
-                Valor cv = (Valor) compra.txtModalidade.getSelectedItem();
-                int id_modalidade = Integer.parseInt(cv.getValor().toString());
-                // When the material has a better offer in a reserved-quota ata, the user is
-                // warned. The import stops only when compra.bloquearCota is set.
-                if (compra.verificarAtaCotaReservada(compra.txtProcesso.getText(), id_modalidade, m.getIdMaterial(), Float.parseFloat(String.valueOf(Util.parseBrStrToDouble(Util.extrairStr(row.get(5))))), valor_unitario)) {
-                    Util.mensagemAlerta("O Material "+m.getIdMaterial()+" - "+m.getDescricao()+" existe em Ata de Cota Reservada com proposta mais vantajosa!");
-                    if (compra.bloquearCota) {
-                        try {
-                            c.rollback();
-                        } catch (SQLException ex) {
-                            Logger.getLogger(OFImportarLicitacao.class.getName()).log(Level.SEVERE, null, ex);
+                    float valor_unitario = Float.parseFloat(Util.extrairStr(row.get(6)));
+                    Valor cv = (Valor) compra.txtModalidade.getSelectedItem();
+                    int id_modalidade = Integer.parseInt(cv.getValor().toString());
+                    // When the material has a better offer in a reserved-quota ata, the user is
+                    // warned. The import stops only when compra.bloquearCota is set.
+                    if (compra.verificarAtaCotaReservada(compra.txtProcesso.getText(), id_modalidade, m.getIdMaterial(), Float.parseFloat(String.valueOf(Util.parseBrStrToDouble(Util.extrairStr(row.get(5))))), valor_unitario)) {
+                        Util.mensagemAlerta("O Material "+m.getIdMaterial()+" - "+m.getDescricao()+" existe em Ata de Cota Reservada com proposta mais vantajosa!");
+                        if (compra.bloquearCota) {
+                            try {
+                                c.rollback();
+                            } catch (SQLException ex) {
+                                Logger.getLogger(OFImportarLicitacao.class.getName()).log(Level.SEVERE, null, ex);
+                            }
+                            return;
                         }
-                        return;
                     }
-                }
 
-                // saldo_ficha is filled by obterSaldoFicha() at the start of this method, so it
-                // must run before this loop.
-                if (saldo_ficha < saldoTotalLicitacao) {
-                    Util.mensagemAlerta("O valor total da(s) licitação é maior que o saldo disponível na ficha!");
-                    return;
-                }
-
-                // Rows with quantity 0 are skipped: they are neither imported nor charged against
-                // the quota.
-                if (m.getQuantidade() != 0) {
-                    materiais.add(m);
-
-                    // Adding 0.00005 before truncating to 4 decimals rounds half up. For example,
-                    // 0.99999 + 0.00005 = 1.00004, which gives 1.0000.
-                    double total = Util.truncarValor((m.getQuantidade() * m.getValorUnitario()) + 0.00005, 4);
-
-                    if (total > saldosFicha[1]) {
-                        Util.mensagemAlerta("Dotação insuficiente para a importação!");
+                    // saldo_ficha is filled by obterSaldoFicha() at the start of this method, so it
+                    // must run before this loop.
+                    if (saldo_ficha < saldoTotalLicitacao) {
+                        Util.mensagemAlerta("O valor total da(s) licitação é maior que o saldo disponível na ficha!");
                         return;
                     }
 
-                    // Both balances are reduced as rows are accepted, so each following row is
-                    // checked against what remains.
-                    saldosFicha[0] -= total;
-                    saldosFicha[1] -= total;
+                    // Rows with quantity 0 are skipped: they are neither imported nor charged against
+                    // the quota.
+                    if (m.getQuantidade() != 0) {
+                        materiais.add(m);
+
+                        // Adding 0.00005 before truncating to 4 decimals rounds half up. For example,
+                        // 0.99999 + 0.00005 = 1.00004, which gives 1.0000.
+                        double total = Util.truncarValor((m.getQuantidade() * m.getValorUnitario()) + 0.00005, 4);
+
+                        if (total > saldosFicha[1]) {
+                            Util.mensagemAlerta("Dotação insuficiente para a importação!");
+                            return;
+                        }
+
+                        // Both balances are reduced as rows are accepted, so each following row is
+                        // checked against what remains.
+                        saldosFicha[0] -= total;
+                        saldosFicha[1] -= total;
+                    }
                 }
             }
-        }
 
-        // Runs only after every selected row passed, and the list holds only rows with a non-zero
-        // quantity.
-        compra.importarItens(materiais);
-        Util.mensagemInformacao("Importação realizada com sucesso!");
-        refreshCallback.acao();
+            // Runs only after every selected row passed, and the list holds only rows with a non-zero
+            // quantity.
+            compra.importarItens(materiais);
+            Util.mensagemInformacao("Importação realizada com sucesso!");
+            refreshCallback.acao();
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException ex) {
+                Logger.getLogger(OFImportarLicitacao.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
     }
 
     /**
