@@ -1296,15 +1296,16 @@ public class DlgSaldoContrato extends HotkeyFrame {
                     }
                     where.append("\n AND FU.ID_FUNCAO = ").append(txtCodFuncao.getText().trim());
                 }
-                // caminho stays set across runs. The Visualizar button clears it first, so the
-                // path is picked again from the Analítica/Sintética choice. The F6/F7 keys and the
-                // Imprimir button keep whatever was set before, including the path set by
-                // disableItens.
-                if (caminho == null) {
+                // caminho only keeps the path set by disableItens. The Visualizar button clears it
+                // first, so the path is picked from the Analítica/Sintética choice. The F6/F7 keys
+                // and the Imprimir button keep the path set by disableItens, or else pick it from
+                // the choice on each run.
+                String relatorio = caminho;
+                if (relatorio == null) {
                     if (rdSintetica.isSelected()) {
-                        caminho = "/rpt/SaldoContratoSintetico.jasper";
+                        relatorio = "/rpt/SaldoContratoSintetico.jasper";
                     } else {
-                        caminho = "/rpt/SaldoContrato.jasper";
+                        relatorio = "/rpt/SaldoContrato.jasper";
                     }
                 }
                 // In the sintética layout only rows with a null ID_PARENTE are kept. Rows that
@@ -1369,7 +1370,7 @@ public class DlgSaldoContrato extends HotkeyFrame {
                 // exercise and empenho. Changing the select list moves column 6.
                 sql.append("order by 1, 6, E.ID_EXERCICIO, E.ID_EMPENHO\n");
                 // chkNegativo is passed on as a flag to the report. It does not change the SQL.
-                RptSaldoContrato rpt = new RptSaldoContrato(acesso, sql.toString(), nomeRelatorio.toString(), idOrgao, nomeUsuario, caminho, chkNegativo.isSelected());
+                RptSaldoContrato rpt = new RptSaldoContrato(acesso, sql.toString(), nomeRelatorio.toString(), idOrgao, nomeUsuario, relatorio, chkNegativo.isSelected());
                 // If emitting fails, the error is logged and the dialog is shown again.
                 try {
                     rpt.emitir(visualizar);
@@ -1481,6 +1482,7 @@ public class DlgSaldoContrato extends HotkeyFrame {
         if (recurso != null) {
             txtCodRecurso.setText(recurso[0]);
             ult_recurso = recurso[0];
+            ult_recurso_str = recurso[1];
             txtRecurso.setText(recurso[1]);
         } else {
             txtCodRecurso.setText("");
