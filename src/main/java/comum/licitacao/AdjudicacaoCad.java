@@ -114,6 +114,7 @@ public class AdjudicacaoCad extends ModeloCadastro {
             qry.getStatement().close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         salvou = true;
         return true;
@@ -124,7 +125,7 @@ public class AdjudicacaoCad extends ModeloCadastro {
         if (publicacao.isEmpty()) {
             return false;
         }
-        if (Util.desmascarar(txtData.getMask(), txtData.getText()).trim().equals("")) {
+        if (publicacao.equals("S") && Util.desmascarar(txtData.getMask(), txtData.getText()).trim().equals("")) {
             return false;
         }
         return true;
