@@ -293,8 +293,8 @@ public class AmostraCad extends ModeloCadastro {
 
     /**
      * Insert-or-update keyed by the four chaveValor fields inside the caller's transaction.
-     * Nothing is committed here, so the caller decides when the change becomes permanent. Once
-     * validation passes it returns true and sets salvou, even when a database call threw.
+     * Nothing is committed here, so the caller decides when the change becomes permanent. It
+     * returns true and sets salvou only when validation passes and every database call succeeds.
      */
     public boolean salvarAmostra() {
         try {
@@ -360,6 +360,7 @@ public class AmostraCad extends ModeloCadastro {
             qry.getStatement().close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         salvou = true;
         return true;
@@ -430,6 +431,7 @@ public class AmostraCad extends ModeloCadastro {
             } catch (Exception e) {
                 Util.mensagemErro("Erro ao salvar dados da amostra");
                 e.printStackTrace();
+                return false;
             }
             salvou = true;
         }
