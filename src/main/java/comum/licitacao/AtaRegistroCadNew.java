@@ -291,7 +291,7 @@ public class AtaRegistroCadNew extends ModeloCadastro {
                 ps.setInt(4, id_exercicio);
                 ps.setString(5, Util.desmascarar("###.####", Util.extrairStr(r.getCell(0).getData())));
                 ps.setDouble(6, Util.parseBrStrToDouble(Util.extrairStr(r.getCell(2).getData())));
-                ps.setDouble(7, Util.extrairDouble(r.getCell(3).getData()));
+                ps.setDouble(7, Util.parseBrStrToDouble(Util.extrairStr(r.getCell(3).getData())));
                 ps.executeUpdate();
             }
         } finally {
