@@ -356,6 +356,12 @@ public class AtaRegistroNew extends ModeloAbstratoBusca {
 				getTransacao().commit();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					getTransacao().rollback();
+				} catch (SQLException ex) {
+					ex.printStackTrace();
+				}
+				Util.mensagemAlerta("Não foi possível excluir a ata de registro!\n" + e.getMessage());
 			}
 		}
 		// The grid is refilled here, whatever the outcome, and false is returned, so the caller
