@@ -174,7 +174,7 @@ public class AutorizacaoCad extends ModeloCadastro {
 
     /**
      * Writes through the shared transaction and never commits. Upsert keyed by the four chaveValor
-     * fields. It always returns true and marks salvou, even when an exception was only printed.
+     * fields. It returns false when an exception occurred, and marks salvou only on success.
      */
     public boolean salvarAutorizacao() {
         try {
@@ -216,6 +216,7 @@ public class AutorizacaoCad extends ModeloCadastro {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         this.salvou = true;
         return true;
