@@ -52,6 +52,7 @@ public class ComissaoLicitacaoCad extends ModeloCadastro {
     private final Connection transacao;
     private EddyTableModel mdlComissao, mdlDesignacao;
     private int id_comissao;
+    private EddyTableModel.Row linhaEmAlteracao;
 
     /**
      * Order matters here: the combos must be filled before preencherComissao selects saved values
@@ -395,6 +396,7 @@ public class ComissaoLicitacaoCad extends ModeloCadastro {
         } catch (SQLException ex) {
             Util.mensagemErro("Erro ao salvar comissões");
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
     
@@ -455,6 +457,7 @@ public class ComissaoLicitacaoCad extends ModeloCadastro {
             return;
         }
         EddyTableModel.Row r = mdlComissao.getRow(tblComissao.getSelectedRow());
+        linhaEmAlteracao = r;
         String nome = r.getCell(1).getData().toString();
         String documento = r.getCell(2).getData().toString();
         String atribuicao = r.getCell(3).getData().toString();
@@ -494,9 +497,8 @@ public class ComissaoLicitacaoCad extends ModeloCadastro {
     }
     
     /**
-     * Writes the edited fields into whichever row is selected at the moment of saving, not
-     * necessarily the row that was loaded by alterarComissao. With no selection, getSelectedRow
-     * returns -1 and getRow receives that index. Column 0 is left as it was, so a stored member
+     * Writes the edited fields into the row that was loaded by alterarComissao, whatever row is
+     * selected at the moment of saving. Column 0 is left as it was, so a stored member
      * keeps its key and is updated on save.
      */
     private void salvarAlteracoesComissao() {
@@ -515,7 +517,7 @@ public class ComissaoLicitacaoCad extends ModeloCadastro {
         String atribuicao = ((Valor) cbAtribuicao.getSelectedItem()).getValor().toString();
         String natureza_cargo = ((Valor) cbNatureza.getSelectedItem()).getValor().toString();
         
-        EddyTableModel.Row r = mdlComissao.getRow(tblComissao.getSelectedRow());
+        EddyTableModel.Row r = linhaEmAlteracao;
         r.setCellData(1, nome);
         r.setCellData(2, documento);
         r.setCellData(3, atribuicao);
@@ -634,6 +636,7 @@ public class ComissaoLicitacaoCad extends ModeloCadastro {
         } catch (SQLException ex) {
             Util.mensagemErro("Erro ao salvar designações");
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
     
@@ -693,8 +696,8 @@ public class ComissaoLicitacaoCad extends ModeloCadastro {
     /**
      * Save order: the commission row first, because a new record only gets its id_comissao from
      * gerarChave here. Members and designations come next, since both write with that id. A single
-     * commit at the end covers all three on the shared transaction. The form closes afterwards,
-     * whatever happened in the earlier steps.
+     * commit at the end covers all three on the shared transaction. If any step before the commit
+     * fails, the work is rolled back and the form stays open.
      */
     public void salvarComissao() {
 
@@ -783,12 +786,20 @@ public class ComissaoLicitacaoCad extends ModeloCadastro {
 
             }
 
+            // These two calls rely on id_comissao already being set for both new and existing records.
+            salvarComissoes();
+            salvarDesignacoes();
+
         } catch (Exception e) {
+            Util.mensagemErro("Erro ao salvar dados cadastrados");
             e.printStackTrace();
+            try {
+                transacao.rollback();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+            return;
         }
-        // These two calls rely on id_comissao already being set for both new and existing records.
-        salvarComissoes();
-        salvarDesignacoes();
 
         try {
             transacao.commit();
