@@ -170,6 +170,7 @@ public class ContratacaoDiretaCad extends ModeloCadastro {
             } catch (Exception ex) {
                 Util.mensagemErro("Erro ao salvar dados da Contratação Direta");
                 ex.printStackTrace();
+                out = false;
             }
         }
         return out;
@@ -241,6 +242,7 @@ public class ContratacaoDiretaCad extends ModeloCadastro {
             } catch (Exception ex) {
                 Util.mensagemErro("Erro ao salvar dados da Contratação Direta");
                 ex.printStackTrace();
+                out = false;
             }
         }
         return out;
