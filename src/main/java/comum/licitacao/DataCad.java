@@ -135,8 +135,8 @@ public class DataCad extends eddydata.modelo.ModeloCadastro {
     
     /**
      * Checks the answers and then updates the row for this key, or inserts it if there is none.
-     * Returns false only on a failed check, after showing a warning. Runs at most once per
-     * instance because of salvou.
+     * Returns false on a failed check, after showing a warning, or on a database error. Once a
+     * save succeeds, salvou makes later calls return true without writing.
      */
     public boolean salvarData() {
         if (!salvou) {
@@ -251,8 +251,9 @@ public class DataCad extends eddydata.modelo.ModeloCadastro {
             }
             catch(Exception e) {
                 e.printStackTrace();
+                return false;
             }
-            // Set even when the try block failed, since the catch only prints the trace. Every
+            // Set only when the try block succeeded, since the catch returns false. Every
             // later call then returns true without writing again.
             salvou = true;
             return true;
