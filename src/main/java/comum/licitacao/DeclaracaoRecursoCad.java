@@ -304,6 +304,8 @@ public class DeclaracaoRecursoCad extends ModeloCadastro {
             }
             rs.close();
         } catch (SQLException e) {
+            Util.mensagemErro("Erro ao preencher convênios estaduais");
+            e.printStackTrace();
         }
     }
     
@@ -375,7 +377,7 @@ public class DeclaracaoRecursoCad extends ModeloCadastro {
                 s.executeUpdate(sql);
             }
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
     
@@ -443,6 +445,8 @@ public class DeclaracaoRecursoCad extends ModeloCadastro {
             }
             rs.close();
         } catch (SQLException e) {
+            Util.mensagemErro("Erro ao preencher convênios federais");
+            e.printStackTrace();
         }
     }
     
@@ -512,7 +516,7 @@ public class DeclaracaoRecursoCad extends ModeloCadastro {
                 s.executeUpdate(sql);
             }
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
     
@@ -578,6 +582,8 @@ public class DeclaracaoRecursoCad extends ModeloCadastro {
             }
             rs.close();
         } catch (SQLException e) {
+            Util.mensagemErro("Erro ao preencher financiamentos");
+            e.printStackTrace();
         }
     }
     
@@ -660,7 +666,7 @@ public class DeclaracaoRecursoCad extends ModeloCadastro {
                 s.executeUpdate(sql);
             }
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
     
@@ -719,6 +725,8 @@ public class DeclaracaoRecursoCad extends ModeloCadastro {
             lblOutros.setVisible(chkOutrasFontes.isSelected());
             txtDeclaracaoOutros.setVisible(chkOutrasFontes.isSelected());
         } catch (SQLException e) {
+            Util.mensagemErro("Erro ao preencher dados da declaração");
+            e.printStackTrace();
         }
     }
     
@@ -869,19 +877,24 @@ public class DeclaracaoRecursoCad extends ModeloCadastro {
             // transacao, so any other pending work on it is committed too. The convenio and
             // financiamento writes that follow are not covered by this commit.
             s.getConnection().commit();
+
+            // salva os transferências
+            salvarEstaduais();
+            salvarFederais();
+
+            // salva os financiamentos
+            salvarFinanciamentos();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                transacao.rollback();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+            return false;
         }
 
-        // salva os transferências
-        salvarEstaduais();
-        salvarFederais();
-
-        // salva os financiamentos
-        salvarFinanciamentos();
-
-        // Returns true once validation passes, even if one of the SQL steps above failed and was
-        // only printed.
+        // Returns true only when validation passed and every SQL step above succeeded.
         return true;
     }
     
@@ -960,18 +973,19 @@ public class DeclaracaoRecursoCad extends ModeloCadastro {
             }
             qry.getStatement().close();
             s.getConnection().commit();
+
+            // salva os transferências
+            salvarEstaduais();
+            salvarFederais();
+
+            // salva os financiamentos
+            salvarFinanciamentos();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
-        // salva os transferências
-        salvarEstaduais();
-        salvarFederais();
-
-        // salva os financiamentos
-        salvarFinanciamentos();
-
-        // As in salvarDeclaracao, true means only that validation passed.
+        // As in salvarDeclaracao, true means validation passed and every SQL step succeeded.
         return true;
     }
     
