@@ -308,7 +308,7 @@ public class DlgBuscaLicitacao extends HotkeyDialog
 
     public void setCampo(int campo)
     {
-        this.txtBuscarPor.setSelectedIndex(1);
+        this.txtBuscarPor.setSelectedIndex(campo);
     }
 
     /**
@@ -332,7 +332,7 @@ public class DlgBuscaLicitacao extends HotkeyDialog
                         String sql = 
                                 "" +
                                 "select distinct c.id_processo as id_processo, c.id_licitacao as licitacao, \n" +
-                                "       coalesce (p.id_modalidade, c.id_modalidade) as id_modalidade, \n" +                                
+                                "       coalesce (p.id_modalidade, c.id_modalidade) as id_modalidade, m.nome as modalidade, \n" +                                
                                 "       c.objeto as nome, p.objeto, f.nome as fornecedor, f.id_fornecedor, \n" +
                                 "       c.id_contrato, c.id_prazo, cp.descricao as prazo, p.id_exercicio \n" +
                                 "from contabil_contrato c \n" +
@@ -356,7 +356,7 @@ public class DlgBuscaLicitacao extends HotkeyDialog
                 EddyTableModel.Row r = dadosProcesso.addRow(false);
                 r.setCellData(0, rs.getString("LICITACAO"));
                 r.setCellData(1, rs.getString("ID_PROCESSO"));
-                r.setCellData(2, Util.formatarDecimal("000", rs.getInt("ID_MODALIDADE")) + " - " + rs.getString("NOME"));
+                r.setCellData(2, Util.formatarDecimal("000", rs.getInt("ID_MODALIDADE")) + " - " + rs.getString("MODALIDADE"));
                 r.setCellData(3, rs.getString("NOME"));
                 r.setCellData(4, rs.getString("FORNECEDOR"));
                 // The contract number is shown with the longer ####/####-######## mask here.
@@ -366,7 +366,7 @@ public class DlgBuscaLicitacao extends HotkeyDialog
                 cf.setIdLicitacao(rs.getString("LICITACAO"));
                 cf.setProcesso(rs.getString("ID_PROCESSO"));
                 cf.setIdModalidade(rs.getInt("ID_MODALIDADE"));
-                cf.setNomeModalidade(rs.getString("NOME"));
+                cf.setNomeModalidade(rs.getString("MODALIDADE"));
                 cf.setIdContrato(rs.getString("ID_CONTRATO"));
                 cf.setNomeFornecedor(rs.getString("FORNECEDOR"));
                 cf.setIdPrazo(rs.getInt("ID_PRAZO"));
