@@ -318,8 +318,8 @@ public class DlgContratoOpcao1 extends HotkeyDialog {
         if (chkModalidade.isSelected()) {
             int id_modalidade = 0;
             // Reads the numeric id kept in the chosen Valor. A null selection, as left by
-            // preencherModalidade, would throw here, so a modalidade must be picked.
-            id_modalidade = (int) ((Valor) txtModalidade.getSelectedItem()).getValor();
+            // preencherModalidade, counts as no modalidade, so a modalidade must be picked.
+            id_modalidade = txtModalidade.getSelectedItem() == null ? 0 : (int) ((Valor) txtModalidade.getSelectedItem()).getValor();
             if (id_modalidade <= 0) {
                 Util.mensagemAlerta("Selecione uma modalidade para impressão!");
                 return;
@@ -377,7 +377,7 @@ public class DlgContratoOpcao1 extends HotkeyDialog {
             // unmasks to "00122021"; substring(0,4) is "0012" and is compared with ID_CONTRATO
             // positions 1–4, substring(4,8) is "2021" and is compared with positions 5–8. Each
             // part has its own BETWEEN, so both bounds need eight digits or substring throws.
-            if (Util.quotarStr(Util.desmascarar("####/####", this.txtNumero.getText())).length() <= 0) {
+            if (Util.desmascarar("####/####-####", this.txtNumero.getText()).trim().length() < 8 || Util.desmascarar("####/####-####", this.txtNumero1.getText()).trim().length() < 8) {
                 Util.mensagemAlerta("Selecione corretamente o intervalo dos contratos!");
                 return;
             } else {
@@ -398,6 +398,10 @@ public class DlgContratoOpcao1 extends HotkeyDialog {
             cmd += "\n and CHAR_LENGTH(C.ID_CONTRATO) <= 8";
         }
         if (chkProcesso.isSelected()) {
+            if (Util.desmascarar("####/####-####", this.txtProcesso1.getText()).trim().length() < 8 || Util.desmascarar("####/####-####", this.txtProcesso2.getText()).trim().length() < 8) {
+                Util.mensagemAlerta("Selecione corretamente o intervalo dos processos!");
+                return;
+            }
             // Same four-plus-four split as the contract range, applied to ID_LICITACAO with
             // txtProcesso1 and txtProcesso2 as the bounds.
             cmd += " and SUBSTRING(C.ID_LICITACAO FROM 1 FOR 4) between " + Util.quotarStr(Util.desmascarar("####/####-####", this.txtProcesso1.getText()).substring(0, 4)) + " and " + Util.quotarStr(Util.desmascarar("####/####-####", this.txtProcesso2.getText()).substring(0, 4)) + "\n"
