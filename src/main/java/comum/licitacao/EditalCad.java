@@ -790,11 +790,15 @@ public class EditalCad extends ModeloCadastro {
                     ps.close();
                 }
 
-                salvou = true;
-
             }
+            salvou = true;
         } catch (SQLException ex) {
             ex.printStackTrace();
+            try {
+                transacao.rollback();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
         return salvou;
     }
@@ -939,9 +943,12 @@ public class EditalCad extends ModeloCadastro {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
-        salvarVeiculos();
+        if (!salvarVeiculos()) {
+            return false;
+        }
         salvou = true;
         return true;
     }
