@@ -52,6 +52,7 @@ public class ExigenciaObraCad extends ModeloCadastro {
     private final PrestacaoContaCad prestacao;
     private boolean salvou = false;
     private boolean contrato = false;
+    private final java.util.Set<String> ajustesAta = new java.util.HashSet<String>();
 
     private JButton btnAdicionarExigencia;
     private JButton btnAlterarExecucao;
@@ -625,15 +626,17 @@ public class ExigenciaObraCad extends ModeloCadastro {
     }
 
     private void btnAdicionarExigenciaActionPerformed(ActionEvent evt) {
-        salvarExigenciaObra();
-        preencherGrid();
-        limparCampos();
+        if (salvarExigenciaObra()) {
+            preencherGrid();
+            limparCampos();
+        }
     }
 
     private void btnAlterarExecucaoActionPerformed(ActionEvent evt) {
-        salvarExigenciaObra();
-        preencherGrid();
-        limparCampos();
+        if (salvarExigenciaObra()) {
+            preencherGrid();
+            limparCampos();
+        }
     }
 
     private void btnVisualizarExecucaoActionPerformed(ActionEvent evt) {
@@ -749,8 +752,8 @@ public class ExigenciaObraCad extends ModeloCadastro {
             String sql = "select * from licitacao_exigencia_obra LEO\n"
                     + "where LEO.id_exigencia_obra = ?\n"
                     + "and LEO.codigo_ajuste = ?\n"
-                    + "and LEO.id_contrato = ?\n"
-                    + "and LEO.id_ataregistro = ?";
+                    + "and (LEO.id_contrato = ? or LEO.id_contrato is null)\n"
+                    + "and (LEO.id_ataregistro = ? or LEO.id_ataregistro is null)";
 
             PreparedStatement ps = transacao.prepareStatement(sql);
             ps.setObject(1, r.getCell(4).getData());
@@ -836,7 +839,7 @@ public class ExigenciaObraCad extends ModeloCadastro {
                 String id_contrato = null;
                 String id_ataregistro = null;
 
-                if (contrato) {
+                if (!ajustesAta.contains(codigo_ajuste)) {
                     id_contrato = ((componente.CampoValor) cbAjuste.getSelectedItem()).getId();
                 } else {
                     id_ataregistro = ((componente.CampoValor) cbAjuste.getSelectedItem()).getId();
@@ -849,12 +852,14 @@ public class ExigenciaObraCad extends ModeloCadastro {
                         + "where e.ID_PROCESSO = ?\n"
                         + "and e.ID_MODALIDADE = ?\n"
                         + "and e.ID_EXERCICIO = ?\n"
-                        + "and e.ID_ORGAO = ?";
+                        + "and e.ID_ORGAO = ?\n"
+                        + "and e.CODIGO_AJUSTE = ?";
                 PreparedStatement psBusca = transacao.prepareStatement(sql);
                 psBusca.setString(1, this.chaveValor[0]);
                 psBusca.setString(2, this.chaveValor[1]);
                 psBusca.setString(3, this.chaveValor[2]);
                 psBusca.setString(4, this.chaveValor[3]);
+                psBusca.setString(5, codigo_ajuste);
                 ResultSet qry = psBusca.executeQuery();
 
                 if (qry.next()) { // atualizar
@@ -879,7 +884,8 @@ public class ExigenciaObraCad extends ModeloCadastro {
                             + "\nwhere ID_PROCESSO = ?\n"
                             + "and ID_MODALIDADE = ?\n"
                             + "and ID_EXERCICIO = ?\n"
-                            + "and ID_ORGAO = ?";
+                            + "and ID_ORGAO = ?\n"
+                            + "and CODIGO_AJUSTE = ?";
                     PreparedStatement s = transacao.prepareStatement(sql);
                     s.setString(1, impacto_ambiental);
                     s.setString(2, artigo_estadual);
@@ -900,6 +906,7 @@ public class ExigenciaObraCad extends ModeloCadastro {
                     s.setString(17, this.chaveValor[1]);
                     s.setString(18, this.chaveValor[2]);
                     s.setString(19, this.chaveValor[3]);
+                    s.setString(20, codigo_ajuste);
                     s.executeUpdate();
                     s.close();
                 } else { //inserir
@@ -965,6 +972,8 @@ public class ExigenciaObraCad extends ModeloCadastro {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Util.mensagemErro("Erro ao salvar a Exigencia de Obras: " + e.getMessage());
+            return false;
         }
         salvou = true;
         try {
@@ -1012,10 +1021,10 @@ public class ExigenciaObraCad extends ModeloCadastro {
             if (codigo_anterior.equals(qry.getString("codigo_ajuste")) == false) {
                 // adiciona quando o documento (contrato ou ata) estiver vazio ou for diferente do anterior
                 if ((contrato
-                        && (qry.getString("id_contrato").trim().isEmpty()
+                        && (qry.getString("id_contrato") == null || qry.getString("id_contrato").trim().isEmpty()
                         || !(documento_anterior.equals(qry.getString("id_contrato")))))
                         || (!contrato
-                        && (qry.getString("id_ataregistro").trim().isEmpty()
+                        && (qry.getString("id_ataregistro") == null || qry.getString("id_ataregistro").trim().isEmpty()
                         || !(documento_anterior.equals(qry.getString("id_ataregistro")))))) {
                     codigo_anterior = qry.getString("codigo_ajuste");
                     if (qry.getString("id_contrato") != null && !"".equals(qry.getString("id_contrato"))) {
@@ -1024,6 +1033,7 @@ public class ExigenciaObraCad extends ModeloCadastro {
                         documento_anterior = qry.getString("id_contrato").substring(0, 7);
                     } else if (qry.getString("id_ataregistro") != null && !"".equals(qry.getString("id_ataregistro"))) {
                         cbAjuste.addItem(new CampoValor(qry.getString("codigo_ajuste"), qry.getString("id_ataregistro")));
+                        ajustesAta.add(qry.getString("codigo_ajuste"));
                         documento_anterior = qry.getString("id_ataregistro").substring(0, 7);
                     } else {
                         cbAjuste.addItem(new CampoValor(qry.getString("codigo_ajuste"), ""));
