@@ -275,7 +275,7 @@ public class FonteValorCompativelCad extends componente.HotkeyPanel{
                                           "ljm.valor_mercado = "+ Util.quotarStr(valor_mercado ? "S" : "N") +"\n" +
                                           "WHERE ljm.id_orgao = "+id_orgao+"\n" +
                                           "AND ljm.id_processo_item = "+id_item+"\n" +
-                                          "AND (select lc.vencedor from LICITACAO_COTACAO lc where lc.id_processo_item = ljm.id_processo_item) = 2" ;
+                                          "AND EXISTS (select lc.vencedor from LICITACAO_COTACAO lc where lc.id_processo_item = ljm.id_processo_item and lc.vencedor = 2)" ;
                        }
                        else{
                         int id_julgamento_motivo = Acesso.generatorFirebird(transacao, "gen_licitacao_julg_motivo");
@@ -338,7 +338,7 @@ public class FonteValorCompativelCad extends componente.HotkeyPanel{
                                   "ljm.valor_mercado = "+ Util.quotarStr(fonteVlc.isVl_compativel() ? "S" : "N") +"\n" +
                                   "WHERE ljm.id_orgao = "+id_orgao+"\n" +
                                   "AND ljm.id_processo_item = "+id_item+"\n" +
-                                  "AND (select lc.vencedor from LICITACAO_COTACAO lc where lc.id_processo_item = ljm.id_processo_item) = 2" ;
+                                  "AND EXISTS (select lc.vencedor from LICITACAO_COTACAO lc where lc.id_processo_item = ljm.id_processo_item and lc.vencedor = 2)" ;
                         }                 
                        
                     else{
@@ -397,7 +397,7 @@ public class FonteValorCompativelCad extends componente.HotkeyPanel{
                                                   "ljm.valor_mercado = "+ Util.quotarStr(fonteVlc.isVl_compativel() ? "S" : "N") +"\n" +
                                                   "WHERE ljm.id_orgao = "+id_orgao+"\n" +
                                                   "AND ljm.id_processo_item = "+item+"\n" +
-                                                  "AND (select lc.vencedor from LICITACAO_COTACAO lc where lc.id_processo_item = ljm.id_processo_item) = 2";                            
+                                                  "AND EXISTS (select lc.vencedor from LICITACAO_COTACAO lc where lc.id_processo_item = ljm.id_processo_item and lc.vencedor = 2)";
                              }
                         else{
                             int id_julgamento_motivo = Acesso.generatorFirebird(transacao, "gen_licitacao_julg_motivo");
