@@ -45,6 +45,7 @@ public class HomologacaoCad extends ModeloCadastro
     private int id_exercicio;
     private PrestacaoContaCad prestacao;
     private boolean salvou = false;
+    private boolean falhaCarregar = false;
 
     private void initComponents()
     {
@@ -244,7 +245,11 @@ public class HomologacaoCad extends ModeloCadastro
                 cbHomologacao.setSelectedItem(publicacao);
                 txtData.setText(Util.parseSqlToBrDate(rs.getDate("DATA_PUBLICACAO")));
             }
-        }catch (SQLException e){}
+        }catch (SQLException e){
+            e.printStackTrace();
+            falhaCarregar = true;
+            Util.mensagemAlerta("Não foi possível carregar os dados da homologação.");
+        }
     }
 
     /**
@@ -253,6 +258,11 @@ public class HomologacaoCad extends ModeloCadastro
      */
     public boolean salvarHomologacao()
     {
+        if (falhaCarregar)
+        {
+            Util.mensagemAlerta("Não foi possível carregar os dados da homologação.");
+            return false;
+        }
         try {
             // With nothing chosen, PUBLICACAO is written as an empty quoted string, not NULL.
             String homologacao = (cbHomologacao.getSelectedIndex() > 0
@@ -312,6 +322,7 @@ public class HomologacaoCad extends ModeloCadastro
         }catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         salvou = true;
         return true;
