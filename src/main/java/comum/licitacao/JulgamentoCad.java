@@ -136,9 +136,13 @@ public class JulgamentoCad extends ModeloCadastro {
         c.setColumn("Resultado do recurso");
         c.setAlign(2);
         mdlRecurso.addColumn(c);
+        c = new EddyTableModel.Column();
+        c.setColumn("Tipo de documento");
+        c.setAlign(2);
+        mdlRecurso.addColumn(c);
 
         EddyTableCellRenderer cr = new EddyTableCellRenderer();
-        int[] t = {100, 50, 50, 50};
+        int[] t = {100, 50, 50, 50, 50};
         for (int i = 0; i < tblRecurso.getColumnModel().getColumnCount(); i++) {
             tblRecurso.getColumnModel().getColumn(i).setCellRenderer(cr);
             tblRecurso.getColumn((String) tblRecurso.getColumnName(i)).setPreferredWidth(t[i]);
@@ -160,6 +164,7 @@ public class JulgamentoCad extends ModeloCadastro {
                 r.setCellData(1, Util.parseSqlToBrDate(rs.getDate("DATA_RECURSO")));
                 r.setCellData(2, rs.getString("PRAZO"));
                 r.setCellData(3, rs.getString("RESULTADO"));
+                r.setCellData(4, rs.getString("TIPO_DOC"));
                 mdlRecurso.fireTableDataChanged();
             }
         } catch (SQLException ex) {
@@ -173,11 +178,13 @@ public class JulgamentoCad extends ModeloCadastro {
             String data_recurso = txtDataRecurso.getText();
             String prazo = (cbPrazoRespeitado.getSelectedIndex() > 0) ? (String) ((Valor) cbPrazoRespeitado.getSelectedItem()).getValor() : "";
             String resultado = (String) ((Valor) cbResultado.getSelectedItem()).getValor();
+            String tipo_doc = (String) ((Valor) cbTipoDocumento.getSelectedItem()).getValor();
             EddyTableModel.Row r = mdlRecurso.addRow();
             r.setCellData(0, numero_doc);
             r.setCellData(1, data_recurso);
             r.setCellData(2, prazo);
             r.setCellData(3, resultado);
+            r.setCellData(4, tipo_doc);
             mdlRecurso.fireTableDataChanged();
             cbTipoDocumento.setSelectedIndex(-1);
             txtNumeroDoc.setText("");
@@ -202,20 +209,23 @@ public class JulgamentoCad extends ModeloCadastro {
                 String numero_doc = Util.extrairStr(r.getCell(0).getData());
                 String data_recurso = Util.extrairStr(r.getCell(1).getData());
                 String prazo = Util.extrairStr(r.getCell(2).getData());
+                String tipo_doc = Util.extrairStr(r.getCell(4).getData());
                 String resultado = Util.extrairStr(r.getCell(3).getData());                
-                sql = "INSERT INTO LICITACAO_RECURSO_SYRIRIA (ID_RECURSO, ID_JULGAMENTO, NUMERO_DOC, DATA_RECURSO, PRAZO, RESULTADO) "
+                sql = "INSERT INTO LICITACAO_RECURSO_SYRIRIA (ID_RECURSO, ID_JULGAMENTO, NUMERO_DOC, DATA_RECURSO, PRAZO, RESULTADO, TIPO_DOC) "
                         + "values(" + (++id_recurso)
                         + ", " + id_julgamento
                         + ", " + Util.quotarStr(numero_doc)
                         + ", " + Util.parseSqlDate(data_recurso)
                         + "," + Util.quotarStr(prazo)
                         + "," + Util.quotarStr(resultado)
+                        + ", " + Util.quotarStr(tipo_doc)
                         + ")";
                s = transacao.createStatement();
                 s.executeUpdate(sql);
             }
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -280,7 +290,7 @@ public class JulgamentoCad extends ModeloCadastro {
                 Util.mensagemAlerta("Informe se há interposição de recurso");
                 return false;
             }
-            String abertura = (cbProcedimento.getSelectedItem() != null) ? ((Valor) cbProcedimento.getSelectedItem()).getValor().toString() : "";
+            String abertura = (cbProcedimento.getSelectedItem() != null) ? (String) ((Valor) cbProcedimento.getSelectedItem()).getValor() : "";
             String data_abertura = null;
             if (Util.isDate(txtDataAbertura.getText())) {
                 data_abertura = txtDataAbertura.getText();
@@ -346,10 +356,16 @@ public class JulgamentoCad extends ModeloCadastro {
                 s.executeUpdate(sql);
             }
             qry.getStatement().close();
+            salvarRecursos();
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                transacao.rollback();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+            return false;
         }
-        salvarRecursos();
         salvou = true;
         return true;
     }
