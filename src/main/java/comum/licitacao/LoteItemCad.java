@@ -780,7 +780,9 @@ public final class LoteItemCad extends ModeloCadastro
         }
         catch (Exception e)
         {
+            Util.mensagemErro("Erro ao salvar dados Lote / Item");
             e.printStackTrace();
+            return false;
         }
         return true;
     }
