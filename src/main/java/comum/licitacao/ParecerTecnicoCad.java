@@ -168,8 +168,7 @@ public class ParecerTecnicoCad extends ModeloCadastro {
 
     /**
      * Upsert keyed by process, modality, year and agency, with no commit of its own. Any exception
-     * is only printed and the method still returns true. It returns false only when validation
-     * fails.
+     * is printed and the method returns false, as it does when validation fails.
      */
     public boolean salvarParecer() {
 	try {
@@ -225,14 +224,14 @@ public class ParecerTecnicoCad extends ModeloCadastro {
 	    qry.getStatement().close();
         } catch (Exception e) {
 	    e.printStackTrace();
+	    return false;
         }
 	return true;
     }
     
     /**
-     * The salvou flag makes this run at most once per instance. After the first call it returns
-     * true without saving again, even if that first attempt failed, because the flag is set after
-     * the catch too.
+     * The salvou flag makes this run at most once per instance. After the first successful call it
+     * returns true without saving again; a failed attempt returns false and leaves the flag unset.
      */
     public boolean salvarParecerRCMS(){
         if(salvou){
@@ -253,8 +252,8 @@ public class ParecerTecnicoCad extends ModeloCadastro {
 		ResultSet qry;
 		String sql;
 
-		// The lookup matches RCMS, year and agency, but the UPDATE below also filters by
-		// ID_MODALIDADE. A row can therefore be found here yet not be changed.
+		// The lookup matches RCMS, year and agency. The UPDATE below also filters by
+		// ID_MODALIDADE, but accepts rows inserted without it.
 		sql = "SELECT E.ID_JURIDICO \n"
 		    + "FROM LICITACAO_JURIDICO E \n"
 		    + "WHERE E.ID_RCMS = " + chaveValor[0] + "\n"
@@ -268,7 +267,7 @@ public class ParecerTecnicoCad extends ModeloCadastro {
 			+ "HOUVE_AUDIENCIA = " + Util.quotarStr(audiencia) + ", \n"
 			+ "DATA_AUDIENCIA = " + (data_audiencia != null ? Util.parseSqlDate(data_audiencia) : "NULL") + "\n"
 			+ "WHERE ID_RCMS= " + chaveValor[0] + "\n"
-			+ "    AND ID_MODALIDADE = " + chaveValor[1] + "\n"
+			+ "    AND (ID_MODALIDADE IS NULL OR ID_MODALIDADE = " + chaveValor[1] + ")\n"
 			+ "    AND ID_EXERCICIO = " + chaveValor[2] + "\n"
 			+ "    AND ID_ORGAO = " + chaveValor[3];
 
@@ -298,10 +297,11 @@ public class ParecerTecnicoCad extends ModeloCadastro {
 		}
 		qry.getStatement().close();
 	    }catch(Exception e){
-                // The error is shown to the user, but the method still falls through and returns
-                // true.
+                // The error is shown to the user and the method returns false without setting
+                // the flag.
                 Util.mensagemErro("Erro ao salvar dados do parecer técnico");
-		e.printStackTrace();}
+		e.printStackTrace();
+		return false;}
 	}
 	salvou = true;
         return true;
