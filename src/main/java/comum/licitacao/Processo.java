@@ -108,7 +108,7 @@ public class Processo extends ModeloAbstratoBusca {
 	// id_processo is shown as its first four characters, a slash, then the next four. For example,
 	// 00122024 is shown as 0012/2024. The key columns come after the seven visible ones, in the
 	// order of getChavePrimaria.
-	return "SELECT substring(P.id_processo from 1 for 4) || '/' || substring(P.id_processo from 5 for 4), P.processo, P.CODIGO_SYRIRIA, P.DT_EDITAL, P.DT_abertura, M.nome AS modalidade, P.objeto, P.id_modalidade, P.id_exercicio, P.id_orgao, P.id_processo FROM licitacao_processo P INNER JOIN licitacao_modalidade M ON M.id_modalidade = P.id_modalidade";
+	return "SELECT substring(P.id_processo from 1 for 4) || '/' || substring(P.id_processo from 5 for 4), P.processo, P.CODIGO_SYRIRIA, P.DT_EDITAL, P.DT_abertura, M.nome AS modalidade, P.objeto, P.id_processo, P.id_modalidade, P.id_exercicio, P.id_orgao FROM licitacao_processo P INNER JOIN licitacao_modalidade M ON M.id_modalidade = P.id_modalidade";
     }
 
     @Override
