@@ -279,7 +279,8 @@ public class TributoCad extends ModeloCadastro
   
     /**
      * Validates the form, then updates the existing row for the four keys or inserts one if none
-     * exists. Returns false only when validation fails. In that case nothing is written.
+     * exists. Returns false when validation fails, in which case nothing is written, or when the
+     * database work throws.
      */
     public boolean salvarTributo()
     {
@@ -354,6 +355,7 @@ public class TributoCad extends ModeloCadastro
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         salvou = true;  
         return true;
