@@ -333,7 +333,7 @@ public class VisitaCad extends ModeloCadastro {
 
     /**
      * Checks the answers, then writes the visit data for the current key through the shared
-     * transacao connection. It returns false only when a required combo has no selection.
+     * transacao connection. It returns false when a required combo has no selection or the write fails.
      */
     public boolean salvarVisita() {
         try {
@@ -426,6 +426,7 @@ public class VisitaCad extends ModeloCadastro {
             qry.getStatement().close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         // Marks that a save went through for this form.
         salvou = true;
