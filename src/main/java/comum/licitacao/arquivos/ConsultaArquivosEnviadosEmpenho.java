@@ -164,6 +164,7 @@ public class ConsultaArquivosEnviadosEmpenho extends HotkeyPanel {
                     .append("T.CODIGO_TERMO, C.VALOR, C.TERMO_ENVIADO, C.DT_ASSINATURA \n")
                     .append("FROM CONTABIL_CONTRATO C \n")
                     .append("    INNER JOIN TERMO_ADITIVO_VINCULO T ON T.ID_CONTRATO = C.ID_PARENTE \n")
+                    .append("        AND T.ID_CONTRATO || T.NUMERO_ADITIVO = C.ID_CONTRATO \n")
                     .append("        AND T.ID_ORGAO = C.ID_ORGAO \n")
                     .append("WHERE C.ID_PARENTE = ").append(Util.quotarStr(idContratoAta)).append("\n")
                     .append("    AND C.ID_ORGAO = ").append(Util.quotarStr(id_orgao)).append("\n")
