@@ -83,8 +83,8 @@ public class ConsultaRelacoesProcesso extends HotkeyPanel {
 
     /**
      * Opens the process search, pre-filtered by the typed text when there is any, then loads the
-     * deadline and sent status for the chosen process. processo_encontrado is set only through the
-     * dialog callback.
+     * deadline and sent status for the chosen process. processo_encontrado is cleared before the
+     * dialog opens and set only through the dialog callback.
      */
     private void consultarProcesso() {
         DlgBuscaProcesso dlg;
@@ -107,6 +107,7 @@ public class ConsultaRelacoesProcesso extends HotkeyPanel {
                 }
             }, id_exercicio, id_orgao);
         }
+        processo_encontrado = null;
         dlg.setVisible(true);
 
         if (processo_encontrado != null) {
@@ -145,6 +146,7 @@ public class ConsultaRelacoesProcesso extends HotkeyPanel {
                     int situacao_procedimento = rs.getInt("SITUACAO_PROCEDIMENTO");
 
                     Date data_comparacao = null;
+                    lbPrazo.setText("");
                     // Data base e dias úteis do prazo de envio conforme modalidade e situação do procedimento
                     if (rs.getInt("ID_MODALIDADE") == 5 || rs.getInt("ID_MODALIDADE") == 6) {
                         qtd_dias = 10;
@@ -221,6 +223,9 @@ public class ConsultaRelacoesProcesso extends HotkeyPanel {
                 Util.mensagemErro("Erro ao verificar dados do processo");
                 ex.printStackTrace();
             }
+        } else {
+            escondeLabels();
+            limpaTabelas();
         }
     }
 
