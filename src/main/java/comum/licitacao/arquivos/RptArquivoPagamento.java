@@ -184,7 +184,7 @@ public class RptArquivoPagamento extends ModeloAbstratoRelatorio{
         
         
         if (!listar.equals("T")) {
-            retorno += "    AND PA.ENVIADO_FASE_IV" + (listar.equals("E") ? " = " : " <> ") + "'S'";
+            retorno += "    AND " + (listar.equals("E") ? "PA.ENVIADO_FASE_IV = " : "COALESCE(PA.ENVIADO_FASE_IV, 'N') <> ") + "'S'";
         }
         
         retorno += "    AND P.ID_ORGAO = " + quotarStr(id_orgao) + "\n"
