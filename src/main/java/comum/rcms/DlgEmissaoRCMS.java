@@ -714,11 +714,11 @@ public class DlgEmissaoRCMS
             String cargo, boolean usarFichaDespesa, String login,
             boolean administrador, String id_unidade, String rodape, 
             String mensagem, boolean prazoPgto, boolean arredondarItens) {
-        // Forwards with itemOrdemNome = false. The last parameter, arredondarItens, is passed into
-        // the exigirPreenchimentoCotacao slot of the main constructor.
+        // Forwards with itemOrdemNome, variasAssinatRCMS and exigirPreenchimentoCotacao = false.
+        // The last parameter, arredondarItens, is passed into its own slot.
         this(acesso, id_rcms, usuario, id_exercicio,
                 id_orgao, assinatura, cargo, usarFichaDespesa,
-                login, administrador, id_unidade, rodape, false, mensagem, prazoPgto, arredondarItens);
+                login, administrador, id_unidade, rodape, false, mensagem, prazoPgto, false, arredondarItens, false);
 
     }
     
@@ -856,10 +856,16 @@ public class DlgEmissaoRCMS
         
         // The unit filter runs only for non-administrators who use the expense sheet, and it needs
         // a non-null id_unidade. An empty id_unidade means no unit restriction. The condition uses
-        // alias U, the parent unit joined in sql, so it appears only in the SELECT and not in the
-        // IMPRESSO update.
+        // alias U, the parent unit joined in sql; the IMPRESSO update repeats it through a
+        // subquery.
+        String unidade_sem_referencia = "";
         if (usarFichaDespesa && !administrador && id_unidade.length() != 0) {
             where += "    AND U.ID_UNIDADE = " + Util.quotarStr(id_unidade) + "\n";
+            unidade_sem_referencia = "\nand exists (select 1 from CONTABIL_FICHA_DESPESA FH\n" +
+                "    join CONTABIL_UNIDADE E on E.ID_UNIDADE = FH.ID_UNIDADE and E.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
+                "    join CONTABIL_UNIDADE U on U.ID_UNIDADE = E.ID_PARENTE and U.ID_EXERCICIO = E.ID_EXERCICIO\n" +
+                "    where FH.ID_FICHA = R.ID_FICHA and FH.ID_ORGAO = R.ID_ORGAO and FH.ID_EXERCICIO = R.ID_EXERCICIO\n" +
+                "    and U.ID_UNIDADE = " + Util.quotarStr(id_unidade) + ")";
         }
         
         // cmd holds the user, period, number and sheet conditions using alias R, for the report
@@ -908,11 +914,12 @@ public class DlgEmissaoRCMS
                        " AND "+Util.parseSqlInt(txtNumero2.getText());
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         
         // The sheet range follows the same rules as the number range: inclusive bounds, silent
-        // return on a reversed or empty range, and on a parse error the filter is dropped.
+        // return on a reversed or empty range, and a silent return on a parse error as well.
         if (ckFicha.isSelected()) {
             try {
                 if (txtFicha1.getDoubleValue() > txtFicha2.getDoubleValue() || 
@@ -925,6 +932,7 @@ public class DlgEmissaoRCMS
                          " AND "+Util.parseSqlInt(txtFicha2.getText());
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         
@@ -998,7 +1006,7 @@ public class DlgEmissaoRCMS
    	    	"update RCMS R set IMPRESSO = 'S' \n" +
    	   	"where ID_ORGAO = "+ Util.quotarStr(id_orgao)+"\n" +
    	   	"and ID_EXERCICIO = "+ id_exercicio+" " + 
-   	   	cmd_sem_referencia;
+   	   	cmd_sem_referencia + unidade_sem_referencia;
    	      acesso.executarSQLbd(sql_);
    	      
         /*
@@ -1124,11 +1132,11 @@ public class DlgEmissaoRCMS
                     rpt.emitirRelatorio();
                 }
             } else {
-                // Model 3 is model 2 without the expense sheet. It writes the field itself, so
-                // usarFichaDespesa stays false for every later emission from this dialog instance,
-                // including the unit filter in where.
+                // Model 3 is model 2 without the expense sheet. It uses a local copy, so
+                // usarFichaDespesa keeps its value for later emissions from this dialog instance.
+                boolean usarFichaRpt = usarFichaDespesa;
                 if (ckModelo3.isSelected()) {
-                    usarFichaDespesa = false;
+                    usarFichaRpt = false;
                 }
                 RptRCMS2 rpt=null;
             // Construction errors are only printed to the console. If one occurs, rpt is still
@@ -1145,7 +1153,7 @@ public class DlgEmissaoRCMS
                     // description flag passed to RptRCMS2.
                     rpt = new RptRCMS2(acesso, visualizar, sql + where + cmd +
                         ord, id_exercicio,
-                        id_orgao, rodape, usuario, usarFichaDespesa, assinatura, 
+                        id_orgao, rodape, usuario, usarFichaRpt, assinatura, 
                         cargo, mensagem, prazoPgto, this, variasAssinatRCMS, ckDescricaoDetalhada.isSelected(),
                         exigirPreenchimentoCotacao, ckPdf.isSelected()? "N" : "S", cadPCAMEM);
                     rpt.setValidarAdiantamento(validarAdiantamento);
@@ -1153,7 +1161,7 @@ public class DlgEmissaoRCMS
                 else {
                     rpt = new RptRCMS2(acesso, visualizar, sql + where + cmd +
                         ord, id_exercicio,
-                        id_orgao, rodape, usuario, usarFichaDespesa, assinatura, 
+                        id_orgao, rodape, usuario, usarFichaRpt, assinatura, 
                         cargo, mensagem, prazoPgto, this, variasAssinatRCMS, false, exigirPreenchimentoCotacao, ckPdf.isSelected()? "N" : "S", cadPCAMEM);
                     rpt.setValidarAdiantamento(validarAdiantamento);
                 }
