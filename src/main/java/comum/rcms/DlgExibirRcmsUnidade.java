@@ -421,6 +421,10 @@ public class DlgExibirRcmsUnidade extends HotkeyDialog {
         rdNumero.setSelected(true);
         rdNumero.setText("Ordem de número");
         rdNumero.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        GroupOrdem.add(rdFicha);
+        GroupOrdem.add(rdDestino);
+        GroupOrdem.add(rdData);
+        GroupOrdem.add(rdNumero);
 
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
