@@ -195,11 +195,12 @@ public class DlgImprimirRcmsData extends HotkeyDialog {
 
             // In Modelo 2 the filter is rebuilt from scratch and passed to RptListaRcmsBaixadas as
             // a condition fragment rather than a full query; it always restricts to BAIXA = 'S'
-            // and EXCLUIDA = 'N' whatever relatorio says, and it drops the unit restriction
+            // and EXCLUIDA = 'N' whatever relatorio says, and it keeps the unit restriction
             // applied for non-admin users. The title computed above is still used unchanged.
             if (ckModelo.isSelected()) {
                 where = "\nAND R.BAIXA = 'S' \n" +
                         "AND R.EXCLUIDA = 'N' "+
+                        (!admin ? " AND R.ID_UNIDADE = "+Util.quotarStr(id_unidade) : "") +
                         ((!txtCodDestino.getText().equals("")) ? (" AND d.ID_DESTINO = "+(int) Util.tentarExtrairDouble(txtCodDestino.getText())) :
                             ("")) + "\n"+
                         "AND R.DATA BETWEEN " + Util.parseSqlDate(txtData1.getText()) + " AND " + Util.parseSqlDate(txtData2.getText());
