@@ -117,11 +117,13 @@ public class Fornecedor extends javax.swing.JPanel {
             id_fornecedor = -1;
         } else {
             id_fornecedor = Util.extrairInteiro(fornecedor[0]);            
-            // When the vendor has an active penalty with BLOQUEIO_RCMS = 'S', id_fornecedor is
-            // already set to the picked vendor but the text fields keep their previous contents,
-            // so the id and the visible CNPJ and name no longer match.
+            // When the vendor has an active penalty with BLOQUEIO_RCMS = 'S', both fields are
+            // cleared and id_fornecedor is reset to -1, as for a null result.
             if (getFornecedorPenalidade(transacao, id_orgao, id_fornecedor)) {
                 Util.mensagemAlerta("Fornecedor com Penalidade!");                
+                txtCNPJ.setText("");
+                txtRazaoSocial.setText("");
+                id_fornecedor = -1;
             }
             else{
                 id_fornecedor = Util.extrairInteiro(fornecedor[0]);
@@ -175,11 +177,13 @@ public class Fornecedor extends javax.swing.JPanel {
             id_fornecedor = -1;            
         } else {          
             id_fornecedor = Util.extrairInteiro(((Object[]) v.get(0))[1]);            
-            // As in the name search, a blocked vendor leaves id_fornecedor pointing at it while
-            // the name field is not updated, so getId_fornecedor() can return a vendor the user
-            // was only warned about.
+            // As in the name search, a blocked vendor clears both fields and resets
+            // id_fornecedor to -1.
             if (getFornecedorPenalidade(transacao, id_orgao, id_fornecedor)) {
                 Util.mensagemAlerta("Fornecedor com Penalidade!");
+                txtCNPJ.setText("");
+                txtRazaoSocial.setText("");
+                id_fornecedor = -1;
             } else {
                 txtRazaoSocial.setText(Util.extrairStr(((Object[]) v.get(0))[0]));
                 id_fornecedor = Util.extrairInteiro(((Object[]) v.get(0))[1]);
@@ -209,11 +213,12 @@ public class Fornecedor extends javax.swing.JPanel {
         
         // a penalidade só impede a escolha quando BLOQUEIO_RCMS = 'S'
         if (!v.isEmpty()) {
-            String valor = Util.extrairStr(((Object[]) v.get(0))[5]);
-            if (valor.equals("S"))
-                return true;
-            else
-                return false;
+            for (int i = 0; i < v.size(); i++) {
+                String valor = Util.extrairStr(((Object[]) v.get(i))[5]);
+                if (valor.equals("S"))
+                    return true;
+            }
+            return false;
         }else{
             return false;
         }     
