@@ -353,6 +353,7 @@ public class RCMSItens extends JPanel {
                         eddyModel.getRow(posicaoEdicao).getCell(5).setData(0);
                         eddyModel.getRow(posicaoEdicao).getCell(6).setData(dados[2]);
                         eddyModel.getRow(posicaoEdicao).getCell(7).setData(dados[3]);
+                        referenciaId = null;
                     } else {
                         eddyModel.getRow(posicaoEdicao).getCell(4).setData(dados[1] + " " + referencia[2] + "-" + referencia[1]);
                         eddyModel.getRow(posicaoEdicao).getCell(5).setData(Util.extrairInteiro(referencia[0]));
@@ -498,6 +499,10 @@ public class RCMSItens extends JPanel {
             }
             if (!(rcms.acesso.executarSQL(sql))) {
                 Util.erro("Falha ao salvar item.", rcms.acesso.getUltimaMensagem());
+                if (statusTabela == StatusTabela.INSERCAO) {
+                    chavesItens.remove(posicaoEdicao);
+                }
+                return false;
             } else {
                 if (statusTabela == StatusTabela.ALTERACAO) {
                     // Coloca para RCMS para ATENDIDA PARCIALMENTE NÃO CONCRETIZADA
@@ -542,9 +547,10 @@ public class RCMSItens extends JPanel {
                         + id_material + ", " + Util.quotarStr(descricao) + ", " + id_compra + ", " + rcms.id_exercicio
                         + ", " + Util.quotarStr(rcms.id_orgao) + ", " + estoque + ")";
             } else if (statusTabela == StatusTabela.ALTERACAO) {
+                String materialAnterior = Util.desmascarar("###.####", Util.extrairStr(linhaAntiga.getCell(2).getData())).trim();
                 sql = "select i.ID_ITEMCOMPRA from COMPRA_ITEM i \n"
                         + "where i.ID_COMPRA = " + id_compra + "\n"
-                        + "and i.ID_MATERIAL = " + id_material;
+                        + "and i.ID_MATERIAL = " + (materialAnterior.isEmpty() ? id_material : Util.quotarStr(materialAnterior));
                 ResultSet rsId = rcms.acesso.createStatement().executeQuery(sql);
                 if (rsId.next()) {
                     id_compra_item = rsId.getInt("ID_ITEMCOMPRA");
@@ -833,6 +839,7 @@ public class RCMSItens extends JPanel {
     }
 
     private boolean verificaCatalogo() {
+        rcmsItemValid = false;
         if (Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 6)).equals("")) {
             if (Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 7)).equals("S")) {
                 if (exibirAvisoMaterialSemVinculoCatalogo) {
@@ -1103,9 +1110,11 @@ public class RCMSItens extends JPanel {
                     }
                 } else {
                     Util.erro("Falha ao remover item.", rcms.acesso.getUltimaMensagem());
+                    return;
                 }
             } else {
                 Util.erro("Falha ao remover item.", rcms.acesso.getUltimaMensagem());
+                return;
             }
             // Exclui item da compra automática
             if (rcms.getCompraAutomatica() && rcms.getIdCompra() != 0) {
@@ -1183,6 +1192,8 @@ public class RCMSItens extends JPanel {
                 for (int i = 0; i < row.getCellCount(); i++) {
                     linhaAntiga.setCellData(i, row.getCell(i).getData());
                 }
+                int idReferencia = Util.extrairInteiro(row.getCell(5).getData());
+                referenciaId = idReferencia == 0 ? null : idReferencia;
                 edtQuant.setText(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 1)));
                 edtUnidade.setText(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 2)));
                 edtUnidade.setText(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 3)));
