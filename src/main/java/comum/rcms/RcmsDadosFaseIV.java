@@ -265,6 +265,9 @@ public class RcmsDadosFaseIV extends javax.swing.JPanel {
         chaveParametros[3] = id_orgao;
 
         // Inicia as abas da parte "Prestação de Contas"
+        for (JPanel aba : new JPanel[]{AbaLoteItem, AbaDeclaracao, AbaLRF, AbaParecerTecnico, AbaAmostra, AbaAutorizacao, AbaRatificacao, AbaContratacaoDireta}) {
+            aba.removeAll();
+        }
         loteItemCad = new LoteItemCad(acesso, acesso.getConexao(), chavePrimaria);
         AbaLoteItem.add(loteItemCad, BorderLayout.CENTER);
         // Dizendo se o item é de engenharia ou não
@@ -290,6 +293,8 @@ public class RcmsDadosFaseIV extends javax.swing.JPanel {
 
         contratacaoDiretaCad = new ContratacaoDiretaCad(acesso, chaveParametros);
         AbaContratacaoDireta.add(contratacaoDiretaCad, BorderLayout.CENTER);
+        abasPrestacaoContas.revalidate();
+        abasPrestacaoContas.repaint();
 
         // Melhorando a rolagem dos paineis
         scrollDadosFaseIV.getVerticalScrollBar().setUnitIncrement(17);
