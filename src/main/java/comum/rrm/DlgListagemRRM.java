@@ -759,6 +759,7 @@ public class DlgListagemRRM extends HotkeyDialog
       }
       catch (ParseException ex) {
         ex.printStackTrace();
+        return;
       }
     // The full statement is written to standard output each time a report is built.
     System.out.println(sql + where + cmd + groupBy + ordem);
