@@ -143,6 +143,13 @@ public class ModeloCadastro extends JPanel {
     }
 
     public void setTransacao(Connection transacao) {
+        if (transacaoPropria && this.transacao != null && this.transacao != transacao) {
+            try {
+                this.transacao.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        }
         this.transacao = transacao;
         this.transacaoPropria = false;
     }
