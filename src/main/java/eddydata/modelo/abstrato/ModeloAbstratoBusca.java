@@ -391,13 +391,13 @@ public abstract class ModeloAbstratoBusca extends JPanel {
 
     /** Lê a grade de novo com o SQL de getSql. */
     public void preencherGrid() {
-        chaveValor.clear();
+        List novasChaves = new ArrayList();
         linhasPendentes = new ArrayList<Object[]>();
         List<Object[]> linhas = new ArrayList<Object[]>();
         List<Map<String, Object>> extras = new ArrayList<Map<String, Object>>();
         try {
             List<Integer> tipos = new ArrayList<Integer>();
-            colunasSql = ler(transacao, getSql(), eddyModel.getColumnCount(), getChavePrimaria(), linhas, chaveValor, extras, tipos);
+            colunasSql = ler(transacao, getSql(), eddyModel.getColumnCount(), getChavePrimaria(), linhas, novasChaves, extras, tipos);
             for (int i = 0; i < colunasGrid.size() && i < tipos.size(); i++) {
                 colunasGrid.get(i).setDataType(tipos.get(i));
                 colunasGrid.get(i).setAlign(ModeloCadastro.tipoNumero(tipos.get(i)) ? JLabel.RIGHT : JLabel.LEFT);
@@ -406,6 +406,8 @@ public abstract class ModeloAbstratoBusca extends JPanel {
             Util.erro("Falha ao buscar os registros.", ex);
             return;
         }
+        chaveValor.clear();
+        chaveValor.addAll(novasChaves);
         if (calcularGrid != null) {
             calcularGrid.extraSqlData = extras;
         }
