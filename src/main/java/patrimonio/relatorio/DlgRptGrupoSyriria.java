@@ -669,11 +669,11 @@ public class DlgRptGrupoSyriria extends HotkeyDialog {
                 // where_depre refers to an alias PD that sql_grupo does not join. The string is
                 // passed on its own to RptGrupoEstoque, which builds its depreciation query from
                 // it. AND binds tighter than OR, so the parentheses read as (ANO >= ano_f AND MES
-                // > mes_2) OR ANO >= ano_f.
+                // > mes_2) OR ANO > ano_f.
                 where_depre += "\nAND (T.ATIVO IN ('A', 'B') OR T.SITUACAO IN ('A', 'B')) \nAND T.DT_CADASTRO BETWEEN " + Util.quotarStr(Util.brToJavaDate(txtData1.getText())) + "\nAND " + Util.quotarStr(Util.brToJavaDate(txtData2.getText())) + "\n"
                         + "AND (PD.ANO >= " + ano_f + "\n"
                         + "AND PD.MES > " + mes_2 + "\n"
-                        + "OR PD.ANO >= " + ano_f + ") ";
+                        + "OR PD.ANO > " + ano_f + ") ";
 
                 // This keeps assets not yet disposed at the end date: those disposed after it, or
                 // with no disposal date. ORDER BY 1, 4 sorts by SYRIRIA group and then by stock
