@@ -171,10 +171,10 @@ public class RptGrupoEstoque {
 
             Tabela tab = new Tabela();
             // The latest depreciation value takes precedence. VALOR_INICIAL is used only when that
-            // lookup returns exactly 0.
+            // lookup finds no depreciation row.
             double valor_total = this.getVlTombo(qry.getInt("ID_TOMBAMENTO"));
             double valor_atual = qry.getDouble("VALOR_INICIAL");
-            if (valor_total != 0) {
+            if (!Double.isNaN(valor_total)) {
                 valor_atual = valor_total;
             }
 
@@ -185,13 +185,12 @@ public class RptGrupoEstoque {
 
             // o saldo contábil só é consultado quando muda a conta SYRIRIA
             if (!controle.equals(qry.getString("ID_SYRIRIA"))) {
-                // The balance sums every exercício from ano_i to ano_f with month up to mes_2 in
-                // each year, not only in the final year. Example: ano_i 2020, ano_f 2021 and mes_2
-                // 6 exclude July to December of 2020 as well.
+                // The balance sums every exercício from ano_i to ano_f, limiting the month to
+                // mes_2 only in the final year.
                 String sql_contabil = "SELECT sum(R.VL_DEBITO) AS VL_DEBITO, sum(R.VL_CREDITO) AS VL_CREDITO FROM CONTABIL_RAZAO R \n"
                         + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO \n"
                         + "WHERE R.ID_ORGAO IN (" + Util.quotarStr(idOrgao) + ")"
-                        + "\nAND P.ID_PLANO IN (" + Util.quotarStr(qry.getString("ID_SYRIRIA")) + ") AND (R.ID_EXERCICIO >= " + ano_i + " AND R.ID_EXERCICIO <= " + ano_f + ")" + " and r.mes <= " + mes_2;
+                        + "\nAND P.ID_PLANO IN (" + Util.quotarStr(qry.getString("ID_SYRIRIA")) + ") AND (R.ID_EXERCICIO >= " + ano_i + " AND R.ID_EXERCICIO <= " + ano_f + ")" + " and (r.id_exercicio < " + ano_f + " or r.mes <= " + mes_2 + ")";
                 EddyDataSource.Query qry_contabil = acesso.newQuery(sql_contabil);
                 if (qry_contabil.next()) {
                     vl_contabil = qry_contabil.getDouble(1) - qry_contabil.getDouble(2);
@@ -215,9 +214,9 @@ public class RptGrupoEstoque {
 
     }
 
-    // valor do bem na última depreciação do ano final até o mês final; 0 se não houver
+    // valor do bem na última depreciação do ano final até o mês final; NaN se não houver
     private double getVlTombo(int id_tombamento) {
-        double valor = 0;
+        double valor = Double.NaN;
         // The current value is taken as the sum of the two "novo" columns of that depreciation
         // row.
         String sql_depre = " SELECT (D.VALOR_NOVO_DEPRECIADO + D.VALOR_NOVO) AS VALOR\n"
