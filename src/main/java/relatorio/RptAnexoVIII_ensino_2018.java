@@ -102,6 +102,9 @@ public class RptAnexoVIII_ensino_2018 {
         
         ver_tela = visualizar;
 
+        data1_sql = data1;
+        data2_sql = data2;
+
 
         this.mensal = mensal;
 
@@ -486,7 +489,7 @@ public class RptAnexoVIII_ensino_2018 {
                     }
                     
                     //juros, multas e atualizacao monetaria
-                    if (rs.getString("ID_RUBRICA").substring(0, 5).equals("11180") && (classificacao_economica.equals("11180118") || classificacao_economica.equals("11180238") || classificacao_economica.equals("11180148") || classificacao_economica.equals("11180119") || classificacao_economica.equals("11180239") || classificacao_economica.equals("11180149") || classificacao_economica.endsWith("11180114") || classificacao_economica.equals("11180234"))) {
+                    if (rs.getString("ID_RUBRICA").substring(0, 5).equals("11180") && (classificacao_economica.equals("11180118") || classificacao_economica.equals("11180238") || classificacao_economica.equals("11180148") || classificacao_economica.equals("11180119") || classificacao_economica.equals("11180239") || classificacao_economica.equals("11180149") || classificacao_economica.endsWith("11180114") || classificacao_economica.equals("11180234") || classificacao_economica.equals("11180144"))) {
                         if (classificacao_economica.equals("11180239")) {
                             System.out.println("Teste");
                         }
@@ -725,7 +728,7 @@ public class RptAnexoVIII_ensino_2018 {
             valor3 = 0.00;
             valor4 = 0.00;
             sql = "" +
-                    "\nselect distinct fh.ID_APLICACAO, fr.NOME as RECURSO, r.ID_RECURSO as ID_APLICACAO, r.NOME as NOME_APLICACAO, d.ID_RECEITA, t.NOME as RECEITA, '1' as TIPO, '1' as TIPO_FUNDEB, a.ID_RECEITA AS ALINEA, FH.ID_FICHA, FH.REDUTOR " +
+                    "\nselect distinct fh.ID_APLICACAO, fr.NOME as RECURSO, r.ID_RECURSO as ID_RECURSO, r.NOME as NOME_APLICACAO, d.ID_RECEITA, t.NOME as RECEITA, '1' as TIPO, '1' as TIPO_FUNDEB, a.ID_RECEITA AS ALINEA, FH.ID_FICHA, FH.REDUTOR " +
                     "\nfrom CONTABIL_FICHA_RECEITA fh" +
                     "\ninner join CONTABIL_RECURSO r on r.ID_RECURSO = fh.ID_APLICACAO" +
                     "\ninner join CONTABIL_RECURSO fr on fr.ID_RECURSO = fh.ID_RECURSO" +
@@ -809,7 +812,7 @@ public class RptAnexoVIII_ensino_2018 {
                     "\ninner join CONTABIL_RECEITA a on a.ID_REGRECEITA = s.ID_PARENTE" +
                     "\nwhere fh.ID_EXERCICIO = " + exercicio + " and fh.ID_ORGAO = '020000'" +
                     "\nand substring(fh.ID_APLICACAO from 1 for 2) in ('02', '05')" +
-                    "\nand substring(fh.ID_APLICACAO from 3 for 1) = '26' " +
+                    "\nand substring(fh.ID_APLICACAO from 3 for 2) = '26' " +
                     "\nand substring(fh.ID_APLICACAO from 3 for 5) <> '26300'" +
                     "\nand  (t.ID_RECEITA like  ('175801%')  or (t.ID_RECEITA like  '17580121%'))" +
                     "\norder by 8, 7, 1, 3, 5";
@@ -871,7 +874,7 @@ public class RptAnexoVIII_ensino_2018 {
                                 total1 += valor1;
                                 valor2 = getPrevisaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8),
                                         rs.getString("ID_APLICACAO"), false, 2, rs.getString("ALINEA").substring(0, 2));
-                                valor2 = getPrevisao(rs.getString("ID_RECEITA").substring(0, 8), true);
+                                valor2 = getPrevisao(rs.getString("ID_RECEITA").substring(0, 8), false);
                                 total2 += valor2;
                                 valor4 = (rs.getString("REDUTOR") == null || !rs.getString("REDUTOR").substring(0, 1).equals("S")) ?
                                         getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO")) :
@@ -1807,7 +1810,7 @@ public class RptAnexoVIII_ensino_2018 {
                     "\nand substring(de.ID_DESPESA from 2 for 1) = '1' " +
                     "\nand substring(de.ID_DESPESA from 5 for 2) <> '91'"
                 );
-                param.put("28", vl_orcada + getCreditoDespesasFundeb(
+                param.put("28", vl_orcada_inicial + getCreditoDespesasFundeb(
                     "\nand substring(fh.ID_APLICACAO from 3 for 1) in ('2') " +
                     "\nand substring(fu.ID_FUNCAO from 1 for 2) = 12 " +
                     "\nand substring(su.ID_FUNCAO from 1 for 3) not in ('306', '361', '362', '363', '364', '365', '366', '367', '422') " +
@@ -1838,7 +1841,7 @@ public class RptAnexoVIII_ensino_2018 {
                     "\nand substring(de.ID_DESPESA from 2 for 1) = '1' " +
                     "\nand substring(de.ID_DESPESA from 5 for 2) <> '91'"
                 );
-                param.put("40", vl_orcada + getCreditoDespesasFundeb(
+                param.put("40", vl_orcada_inicial + getCreditoDespesasFundeb(
                     "\nand substring(fh.ID_APLICACAO from 1 for 2) in ('01','02', '05') " +
                     "\nand substring(fu.ID_FUNCAO from 1 for 2) = 12 " +
                     "\nand substring(fh.ID_APLICACAO from 3 for 3) in ('221', '211', '231', '241')" +
@@ -1853,7 +1856,7 @@ public class RptAnexoVIII_ensino_2018 {
                     "\nand substring(de.ID_DESPESA from 2 for 1) = '1' " +
                     "\nand substring(de.ID_DESPESA from 5 for 2) <> '91'"
                 );
-                param.put("40", vl_orcada + getCreditoDespesasFundeb("\nand substring(fh.ID_APLICACAO from 1 for 2) in ('01','02', '05') " +
+                param.put("40d", vl_orcada_inicial + getCreditoDespesasFundeb("\nand substring(fh.ID_APLICACAO from 1 for 2) in ('01','02', '05') " +
                     "\nand substring(fh.ID_APLICACAO from 3 for 3) in ('221', '211', '231', '241')" +
                     "\nand substring(fu.ID_FUNCAO from 1 for 2) = 12 " +
                     "\nand substring(de.ID_DESPESA from 2 for 1) = '1' " +
@@ -3833,7 +3836,7 @@ public class RptAnexoVIII_ensino_2018 {
                 + "\nAND L.ID_ORGAO in ( " + orgao + ")"
                 + "\nAND L.ID_EXERCICIO = " + exercicio
                 + "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 8) = " + Util.quotarStr(id_receita.substring(0, 8))
-                + "\nand FH.REDUTOR = 'S' " + condicao;
+                + "\nand (FH.REDUTOR <> 'S' or FH.REDUTOR is null) " + condicao;
 
         Vector qry = acesso.getVector(sql);
         Object[] lin = (Object[]) qry.get(0);
@@ -4244,11 +4247,10 @@ public class RptAnexoVIII_ensino_2018 {
         double resultado = 0.0;
         String  condicao = "";
 
-        // In mensal mode this compares the month number, not the full date, against data1_sql and
-        // data2_sql. The other queries compare e.DATA directly, so the two values must suit both
-        // uses.
+        // In mensal mode the liquidation date is compared with data1_sql and data2_sql, as the
+        // other queries compare their dates.
         if (mensal)
-            condicao = "\nAND extract(month from l.DATA) BETWEEN " + data1_sql + " AND " + data2_sql;
+            condicao = "\nAND l.DATA BETWEEN " + data1_sql + " AND " + data2_sql;
         else if (bimestre2 == 2)
             condicao = " and extract(month from l.DATA) between 1 AND 2";
         else if (bimestre2 == 4)
