@@ -76,6 +76,8 @@ public class RptAnexoVIII_ensino_2019
     this.bimestre2 = bim2;
     this.data2 = Util.getUltimoDiaMes(bim2, exercicio);
     this.data1 = Util.getPrimeiroDiaMes(1, exercicio);
+    this.data1_sql = this.data1;
+    this.data2_sql = this.data2;
     this.ver_tela = visualizar;
     this.mensal = mensal;
     this.orgao = condicao;
@@ -1678,7 +1680,7 @@ public class RptAnexoVIII_ensino_2019
                      "and substring(de.ID_DESPESA from 2 for 1) = '1' \n" +
                      "and substring(de.ID_DESPESA from 5 for 2) <> '91'");
                     
-                param.put("28", vl_orcada + 
+                param.put("28", vl_orcada_inicial + 
                     getCreditoDespesasFundeb("\nand substring(fh.ID_APLICACAO from 3 for 1) in ('2') \n" +
                      "and substring(fu.ID_FUNCAO from 1 for 2) = '12' \n" +
                      "and substring(su.ID_FUNCAO from 1 for 3) not in ('306', '361', '362', '363', '364', '365', '366', '367', '422') \n" +
@@ -1714,7 +1716,7 @@ public class RptAnexoVIII_ensino_2019
                      "and substring(de.ID_DESPESA from 2 for 1) = '1' \n" +
                      "and substring(de.ID_DESPESA from 5 for 2) <> '91'");
                 
-                param.put("40", vl_orcada + 
+                param.put("40", vl_orcada_inicial + 
                     getCreditoDespesasFundeb("\nand substring(fh.ID_APLICACAO from 1 for 2) in ('01','02', '05') \n" +
                      "and substring(fu.ID_FUNCAO from 1 for 2) = '12' \n" +
                      "and substring(fh.ID_APLICACAO from 3 for 3) in ('221', '211', '231', '241')\n" +
@@ -1729,7 +1731,7 @@ public class RptAnexoVIII_ensino_2019
                      "and substring(de.ID_DESPESA from 2 for 1) = '1' \n" +
                      "and substring(de.ID_DESPESA from 5 for 2) <> '91'");
                 
-                param.put("40", vl_orcada + 
+                param.put("40d", vl_orcada_inicial + 
                     getCreditoDespesasFundeb("\nand substring(fh.ID_APLICACAO from 1 for 2) in ('01','02', '05') \n" +
                      "and substring(fh.ID_APLICACAO from 3 for 3) in ('221', '211', '231', '241')\n" +
                      "and substring(fu.ID_FUNCAO from 1 for 2) = '12' \n" +
@@ -3620,6 +3622,9 @@ public class RptAnexoVIII_ensino_2019
 
     //Calcula o % do valor
     private double calculo_percentual(double base, double valor) {
+        if (base == 0) {
+            return 0;
+        }
         double percentual = (valor / base) * 100;
         return percentual;
     }
