@@ -55,11 +55,11 @@ public class RptAnexoVIII_ensino_despesa_2021 {
         String educacao_fundamental_funcao      = "\nand fu.ID_FUNCAO = '12' and sf.ID_FUNCAO in ('361', '366', '367') ";
 
         String creche                           = "\nand (substring(d.ID_APLICACAO from 3 for 3) in ('266', '268', '271', '273')" +
-                                                "\n or (substring(d.ID_APLICACAO from 3 for 3) = '261' and cast(substring(d.ID_APLICACAO from 4 for 4) as integer) = 0))" +
+                                                "\n or (substring(d.ID_APLICACAO from 3 for 3) = '261' and cast(substring(d.ID_APLICACAO from 6 for 4) as integer) = 0))" +
                                                 "\nand substring(de.ID_DESPESA from 5 for 2) <> '91' ";
 
         String preescola                        = "\nand (substring(d.ID_APLICACAO from 3 for 3) in ('267', '269', '272', '274')" +
-                                                "\n or (substring(d.ID_APLICACAO from 3 for 3) = '264' and cast(substring(d.ID_APLICACAO from 4 for 4) as integer) = 0))" +
+                                                "\n or (substring(d.ID_APLICACAO from 3 for 3) = '264' and cast(substring(d.ID_APLICACAO from 6 for 4) as integer) = 0))" +
                                                 "\nand substring(de.ID_DESPESA from 5 for 2) <> '91' ";
 
         double vl1 = 0.0;
@@ -96,7 +96,7 @@ public class RptAnexoVIII_ensino_despesa_2021 {
 
         vl1 = getDiarioOrcada("52211,52212,52213", "32,33,44,45",   educacao_infantil_funcao + creche, true, true, "D");
 
-        vl2 = getDiarioOrcada("52219", "4",                         educacao_infantil_funcao + creche, true, true, "C");
+        vl2 = getDiarioOrcada("52219", "32,33,44,45",               educacao_infantil_funcao + creche, true, true, "C");
 
         param.put("1111c", vl1 - vl2);
 
@@ -106,7 +106,7 @@ public class RptAnexoVIII_ensino_despesa_2021 {
 
         vl1 = getDiarioOrcada("52211,52212,52213", "32,33,44,45", educacao_infantil_funcao + preescola, true, true, "D");
 
-        vl2 = getDiarioOrcada("52219", "4",                       educacao_infantil_funcao + preescola, true, true, "C");
+        vl2 = getDiarioOrcada("52219", "32,33,44,45",             educacao_infantil_funcao + preescola, true, true, "C");
 
         param.put("1112c", vl1 - vl2);
 
@@ -148,7 +148,7 @@ public class RptAnexoVIII_ensino_despesa_2021 {
         String fundeb_VAAT_capital                  = "\nand (substring(d.ID_APLICACAO from 3 for 3) in ('261', '263', '271', '273', '272', '274')" +
                                                     " OR substring(d.ID_APLICACAO from 3 for 7) in ('2607002', '2620002'))";
 
-        param.put("18", getDiarioEmpenhado("622920101", "3,4,7", fundeb_VAAT_capital, true, true, "C"));
+        param.put("18", getDiarioEmpenhado("622920101", "4", fundeb_VAAT_capital, true, true, "C"));
     }
 
     private void quadro3(){
