@@ -66,6 +66,8 @@ public class RptAnexoVIII_ensino_receita_2021 {
     bimestre2 = bim2;
     data2 = getUltimoDiaMes(bim2, exercicio);
     data1 = getPrimeiroDiaMes(1, exercicio);
+    data1_sql = data1;
+    data2_sql = data2;
     ver_tela = visualizar;
     this.mensal = mensal;
     orgao = condicao;
@@ -206,16 +208,16 @@ public class RptAnexoVIII_ensino_receita_2021 {
       double vl2 = getArrecadado("1114511");
       double vl3 = getPrevisao("1114512", true);
       double vl4 = getArrecadado("1114512");
-      param.put("1.3",(vl1+vl2)); // ICMS
-      param.put("1.3a",(vl3+vl4)); // ICMS
+      param.put("1.3",(vl1+vl3)); // ICMS
+      param.put("1.3a",(vl2+vl4)); // ICMS
 
       progress.setProgress(i++);
       vl1 = getPrevisao("1113031", true); //ITR MUNICIPAL
       vl2 = getArrecadado("1113031"); //ITR MUNICIPAL
       vl3 = getPrevisao("1113034", true); //IPVA
       vl4 = getArrecadado("1113034"); //IPVA
-      param.put("1.4", (vl1+vl2)); // ITR_IPVA
-      param.put("1.4a", (vl3+vl4)); // ITR_IPVA
+      param.put("1.4", (vl1+vl3)); // ITR_IPVA
+      param.put("1.4a", (vl2+vl4)); // ITR_IPVA
       //------
       // FUNDEB 
       // MATRICULA 
@@ -226,8 +228,8 @@ public class RptAnexoVIII_ensino_receita_2021 {
       vl2 = getArrecadado("1711512"); // MATRICULA ENSINO ESPEC. SERV. DE APOIO
       vl3 = getPrevisao("1711513", true); // MATRICULA ENSINO ESPEC. SERV. DE APOIO
       vl4 = getArrecadado("1711513"); // MATRICULA ENSINO ESPEC. SERV. DE APOIO
-      param.put("2.1.2",(vl1+vl2)); // MATRICULA ENSINO ESPEC. SERV. DE APOIO
-      param.put("2.1.2a",(vl3+vl4)); // MATRICULA ENSINO ESPEC. SERV. DE APOIO
+      param.put("2.1.2",(vl1+vl3)); // MATRICULA ENSINO ESPEC. SERV. DE APOIO
+      param.put("2.1.2a",(vl2+vl4)); // MATRICULA ENSINO ESPEC. SERV. DE APOIO
       //------
       // 
       // COTA PARTE DO FPM
@@ -411,7 +413,7 @@ public class RptAnexoVIII_ensino_receita_2021 {
     } // end else if
 
     if (mensal) {
-      condicao += "\nAND m.DATA BETWEEN " + data1_sql + " AND " + data2_sql;
+      condicao += "\nAND mv.DATA BETWEEN " + data1_sql + " AND " + data2_sql;
     } // end if
     else if (bimestre2 == 2) {
       condicao += " AND extract(month from mv.DATA) BETWEEN 1 AND 2";
