@@ -15,8 +15,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -191,6 +193,8 @@ public class RptConciliacaoBanco {
     double vl_saldo = 0d;
     double vl_anterior = 0d;
     String conta_anterior = "";
+    saldoAnterior = 0d;
+    Set<Integer> contasSomadas = new HashSet<Integer>();
     if (qry.size()==0){
       String sql = "SELECT C.ID_CONTA, C.NUMERO, B.NOME||' '||C.NOME, B.NOME AS NOME_BANCO, " +
                    "R.ID_RECURSO, R.NOME AS NOME_RECURSO FROM CONTABIL_CONTA C " +
@@ -229,10 +233,12 @@ public class RptConciliacaoBanco {
       if (!conta_anterior.equals(Util.extrairStr(itm[3]))){
         vl_anterior = getSaldoAnterior(Util.extrairInteiro(itm[1]));
         vl_saldo = vl_anterior;
+        if (contasSomadas.add(Util.extrairInteiro(itm[1]))){
+          saldoAnterior += vl_anterior;
+        }
       }
       conta_anterior = Util.extrairStr(itm[3]);
       tab.setAnterior(vl_anterior);
-      saldoAnterior = tab.getAnterior();
       if(itm[0] == null){
         tab.setData(" ");
       }else{
