@@ -207,7 +207,6 @@ public class RptContratoDocumento {
     public List getRelatorio() {
         List lista = new ArrayList();
         EddyDataSource.Query qry = acesso.newQuery(cmd);
-        Connection c = acesso.novaTransacao();
 
         // The maximum is set before the empty check, so an empty result leaves the bar at a
         // maximum of 0.
@@ -217,6 +216,7 @@ public class RptContratoDocumento {
             return lista;
         }
 
+        Connection c = acesso.novaTransacao();
         int i = 0;
 
         while (qry.next()) {
@@ -449,6 +449,12 @@ public class RptContratoDocumento {
             tab.setValor_pago(vl_pago);
 
             lista.add(tab);
+        }
+
+        try {
+            c.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
 
         return lista;
