@@ -34,6 +34,8 @@ import testes.Tela;
 public class DlgConciliacaoBancoTest {
 
     private static final String ORGAO = "990200";
+    /** Órgão com duas contas que já têm saldo antes de março. */
+    private static final String ORGAO_DUAS_CONTAS = "990210";
 
     @BeforeClass
     public static void preparar() throws Exception {
@@ -47,6 +49,24 @@ public class DlgConciliacaoBancoTest {
                 movimento(c, 990201, "D", 1000, "2026-03-02", "DEPOSITO DE TESTE");
                 movimento(c, 990202, "R", 300, "2026-03-10", "RETIRADA DE TESTE");
             }
+            if (EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_CONTA WHERE ID_ORGAO = ?", ORGAO_DUAS_CONTAS) == 0) {
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, 'ORGAO DE TESTE COM DUAS CONTAS')", ORGAO_DUAS_CONTAS);
+                for (int conta = 9903; conta <= 9904; conta++) {
+                    EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, NUMERO, DIGITO_CONTA, CAIXA, ATIVO) "
+                            + "VALUES (?, ?, 9902, 'CONTA', ?, '1', 'N', 'S')", conta, ORGAO_DUAS_CONTAS, "C" + conta);
+                    int fator = conta - 9902;
+                    movimento(c, ORGAO_DUAS_CONTAS, conta, 990200 + 10 * fator + 1, "D", 100 * fator, "2026-02-05", "SALDO DE FEVEREIRO");
+                    movimento(c, ORGAO_DUAS_CONTAS, conta, 990200 + 10 * fator + 2, "D", 10 * fator, "2026-03-05", "DEPOSITO DE MARCO");
+                }
+                // Um pagamento de março a um fornecedor cujo código também existe em outro órgão.
+                EscrituracaoTeste.executar(c, "INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (990299, ?, 'FORNECEDOR DE TESTE')", ORGAO_DUAS_CONTAS);
+                EscrituracaoTeste.executar(c, "INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (990299, ?, 'FORNECEDOR DE TESTE')", ORGAO);
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_ORGAO, ID_EXERCICIO, ID_FORNECEDOR) VALUES (990299, 990299, ?, 2026, 990299)", ORGAO_DUAS_CONTAS);
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO) VALUES (990299, 990299)");
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, ESPECIE, VALOR, DATA, "
+                        + "HISTORICO, DOCUMENTO, TIPO, TRANSF_ANTERIOR, ID_LANCTO) VALUES (990213, 9903, ?, 2026, 'R', 50, ?, 'PAGAMENTO', 'DOC990213', 'PGO', 'N', 990299)",
+                        ORGAO_DUAS_CONTAS, java.sql.Date.valueOf("2026-03-20"));
+            }
             c.commit();
         } finally {
             c.close();
@@ -54,15 +74,23 @@ public class DlgConciliacaoBancoTest {
     }
 
     private static void movimento(Connection c, int id, String especie, double valor, String data, String historico) throws Exception {
+        movimento(c, ORGAO, 9902, id, especie, valor, data, historico);
+    }
+
+    private static void movimento(Connection c, String orgao, int conta, int id, String especie, double valor, String data, String historico) throws Exception {
         EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, ESPECIE, VALOR, DATA, "
-                + "HISTORICO, DOCUMENTO, TIPO, TRANSF_ANTERIOR) VALUES (?, 9902, ?, 2026, ?, ?, ?, ?, ?, 'MBA', 'N')",
-                id, ORGAO, especie, valor, java.sql.Date.valueOf(data), historico, "DOC" + id);
+                + "HISTORICO, DOCUMENTO, TIPO, TRANSF_ANTERIOR) VALUES (?, ?, ?, 2026, ?, ?, ?, ?, ?, 'MBA', 'N')",
+                id, conta, orgao, especie, valor, java.sql.Date.valueOf(data), historico, "DOC" + id);
     }
 
     private static DlgConciliacaoBanco abrirMarco(Acesso acesso) throws Exception {
+        return abrirMarco(acesso, ORGAO);
+    }
+
+    private static DlgConciliacaoBanco abrirMarco(Acesso acesso, String orgao) throws Exception {
         final DlgConciliacaoBanco[] dlg = new DlgConciliacaoBanco[1];
         TelaTeste.naTela(() -> {
-            dlg[0] = new DlgConciliacaoBanco(acesso, null, ORGAO, 2026, "ENTIDADE", "RODAPE", "TESTE");
+            dlg[0] = new DlgConciliacaoBanco(acesso, null, orgao, 2026, "ENTIDADE", "RODAPE", "TESTE");
             Tela.botao(dlg[0].getContentPane(), "Mensal:").doClick();
             TelaTeste.combo(dlg[0].getContentPane(), 12).setSelectedIndex(2);
         });
@@ -71,7 +99,11 @@ public class DlgConciliacaoBancoTest {
 
     /** Exporta o CSV do extrato de março (analítico ou sintético) e devolve as linhas. */
     private static List<String> csvDeMarco(String tipo) throws Exception {
-        DlgConciliacaoBanco dlg = abrirMarco(BancoTeste.acesso());
+        return csvDeMarco(ORGAO, tipo);
+    }
+
+    private static List<String> csvDeMarco(String orgao, String tipo) throws Exception {
+        DlgConciliacaoBanco dlg = abrirMarco(BancoTeste.acesso(), orgao);
         File pasta = Files.createTempDirectory("conciliacao").toFile();
         try (Mensagens m = new Mensagens()) {
             TelaTeste.naTela(() -> {
@@ -110,6 +142,22 @@ public class DlgConciliacaoBancoTest {
         String texto = String.join("\n", linhas);
         assertTrue(texto, texto.contains("02/03/2026;0;9902 BANCO TESTE MOVIMENTO;DEPOSITO EFETUADO NESTA DATA;DOC990201;1.000,00;0,00;1.000,00;"));
         assertTrue(texto, linhas.get(linhas.size() - 1).startsWith("TOTAL;;;;;1.000,00;300,00;700,00"));
+    }
+
+    /** O saldo anterior do CSV de várias contas soma o saldo anterior de cada conta. */
+    @Test
+    public void csvDeDuasContasSomaOsSaldosAnteriores() throws Exception {
+        List<String> linhas = csvDeMarco(ORGAO_DUAS_CONTAS, "Analítica");
+        String texto = String.join("\n", linhas);
+        assertTrue(texto, linhas.get(1).startsWith("SALDO ANTERIOR;;;;;;;300,00;"));
+        assertTrue(texto, linhas.get(linhas.size() - 1).startsWith("TOTAL;;;;;30,00;50,00;280,00"));
+    }
+
+    /** No sintético, o pagamento a um fornecedor cadastrado em dois órgãos entra uma vez só. */
+    @Test
+    public void sinteticoNaoDuplicaPagamentoDeFornecedorEmDoisOrgaos() throws Exception {
+        String texto = String.join("\n", csvDeMarco(ORGAO_DUAS_CONTAS, "Sintética"));
+        assertTrue(texto, texto.contains(";RETIRADA EFETUADA NESTA DATA;DOC990213;0,00;50,00;"));
     }
 
     @Test
