@@ -33,6 +33,12 @@ public class FuncaoSiopeTest {
                 empenho(c, 990101, "EMO", 1000, "2026-02-10");
                 empenho(c, 990102, "EOA", -200, "2026-03-05");
                 empenho(c, 990103, "EMO", 500, "2026-05-20");
+                // Duas fichas do elemento com a aplicação 101 em códigos de aplicação diferentes,
+                // cada uma com um crédito em março.
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGDESPESA, ID_REGFUNCAO, ID_APLICACAO) VALUES (9902, ?, 2026, 990101, 990102, '01101000')", ORGAO);
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGDESPESA, ID_REGFUNCAO, ID_APLICACAO) VALUES (9903, ?, 2026, 990101, 990102, '02101000')", ORGAO);
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_CREDITO (ID_CREDITO, ID_FICHA, ID_ORGAO, ID_EXERCICIO, VALOR, DATA) VALUES (990101, 9902, ?, 2026, 300, ?)", ORGAO, java.sql.Date.valueOf("2026-03-10"));
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_CREDITO (ID_CREDITO, ID_FICHA, ID_ORGAO, ID_EXERCICIO, VALOR, DATA) VALUES (990102, 9903, ?, 2026, 200, ?)", ORGAO, java.sql.Date.valueOf("2026-03-12"));
             }
             c.commit();
         } finally {
@@ -52,6 +58,14 @@ public class FuncaoSiopeTest {
 
         assertEquals(800, siope.getEmpenhada("", "319011", "'" + ORGAO + "'", 2026, false, 4, "", ""), 0.001);
         assertEquals(1000, siope.getEmpenhada("", "319011", "'" + ORGAO + "'", 2026, false, 2, "", ""), 0.001);
+    }
+
+    /** O crédito das aplicações pedidas soma todos os códigos de aplicação, não só o primeiro. */
+    @Test
+    public void creditoDaAplicacaoEmDoisCodigos() throws Exception {
+        FuncaoSiope siope = new FuncaoSiope(BancoTeste.acesso());
+
+        assertEquals(500, siope.getCredito("", "319011", "'" + ORGAO + "'", 2026, false, 4, "", "", "'101'"), 0.001);
     }
 
     @Test
