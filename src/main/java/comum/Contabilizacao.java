@@ -651,19 +651,19 @@ public class Contabilizacao {
             case 'E': // previsao: estornada
             case 'I': // previsao: incluida
 
+                boolean positivo = lancto.valor >= 0;
                 for (int i = 0; i < credito_v.length; i++) {
 
                     String debito__, credito__;
-                    if (lancto.valor >= 0) {
+                    if (positivo) {
                         debito__ = debito_v[i];
                         credito__ = credito_v[i];
                     } else { //INVERTE DÉBITO/CREDITO
                         credito__ = debito_v[i];
                         debito__ = credito_v[i];
-                        // The sign is flipped on the shared lancto. For tipo 'I' with two pairs, a
-                        // value of -50 swaps only the first pair; the second pair sees 50 and
-                        // posts unswapped.
-                        lancto.valor = lancto.valor * -1;
+                        // The sign is taken once before the loop and lancto.valor is made
+                        // positive. For tipo 'I' with two pairs, a value of -50 swaps both pairs.
+                        lancto.valor = Math.abs(lancto.valor);
                     }
 
                     int debito = Funcao.getIdPlanoConta(transacao, debito__, id_exercicio);
@@ -1385,6 +1385,8 @@ public class Contabilizacao {
                     qry.close();
                 }
             }
+            if (val_cx == null)
+                val_cx = "VL_RECEITA = " + vl_receita;
             // Receipts and payment anulações refresh the deposit total. Payments and receipt
             // anulações refresh the withdrawal total.
             if (!tipo.equals("'REO'") && !tipo.equals("'REE'") && !tipo.equals("'POA'") && !tipo.equals("'PEA'")) {
@@ -2184,14 +2186,14 @@ public class Contabilizacao {
 					vl_concomitante = vl_concomitante * -1;
 			} else if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento
 					.equals("ROA"))
-					&& lancto.id_convenio.length() > 0
+					&& lancto.id_convenio != null && lancto.id_convenio.length() > 0
 					&& lancto.id_receita_contabilizar.substring(0, 4).equals(
 							"1325")) {
 				where = " where E.TIPO_EVENTO = 'COR'";
 				lancto.historico = "RENDIMENTOS DE CONVENIO";
 			} else if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento
 					.equals("ROA"))
-					&& lancto.id_convenio.length() > 0
+					&& lancto.id_convenio != null && lancto.id_convenio.length() > 0
 					&& lancto.id_receita_contabilizar.substring(0, 2).equals(
 							"92")) {
 				where = " where E.TIPO_EVENTO = 'COR'";
@@ -2763,10 +2765,10 @@ public class Contabilizacao {
                     + "VALOR = ?, "
                     + "DOCUMENTO = ?"
                     + " WHERE ID_REGBANCO = ?";
-            // VALOR is bound from lancto.valor, not from the positive valor computed above, so an
-            // anticipated entry with a negative value is stored negative.
+            // VALOR is bound from the valor computed above, so an anticipated entry is stored
+            // positive, as in the insert.
             stmt = preparar(transacao, sql, lancto.id_conta, lancto.historico, lancto.id_exercicio, lancto.tipo_evento,
-                    lancto.id_orgao, lancto.mes, lancto.valor, lancto.nguia, id_regbanco);
+                    lancto.id_orgao, lancto.mes, valor, lancto.nguia, id_regbanco);
             if (stmt.executeUpdate() != 1) {
                 throw new Exception("Falha ao atualizar movimento bancário. Nenhum registro afetado.");
             }
@@ -2796,6 +2798,9 @@ public class Contabilizacao {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarEmpenho(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -2878,6 +2883,9 @@ public class Contabilizacao {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarCredito(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -2939,6 +2947,9 @@ public class Contabilizacao {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarTransferencia(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
