@@ -1615,9 +1615,11 @@ public class Contabilizacao2013 {
                     }
                 }
 
-                // val_cx is only set by one of the receipt or payment branches above; these
-                // appends and the later ones assume it was set, otherwise the text starts with
-                // "null, ". Every tipo listed in either branch here also sets val_cx above.
+                // val_cx is set by one of the receipt or payment branches above; a tipo that none
+                // of them handles starts from VL_RECEITA, so the appends never begin with "null, ".
+                if (val_cx == null) {
+                    val_cx = "VL_RECEITA = " + vl_receita;
+                }
                 if (tipo.equals("'REO'") || tipo.equals("'REE'") || tipo.equals("'POA'") || tipo.equals("'PEA'")) {
 
                     // Only non-cash accounts (C.CAIXA = 'N') and movements that are not opening
@@ -1974,12 +1976,15 @@ public class Contabilizacao2013 {
      */
     public static void escrituracao(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
 
-        // Like the cash wrapper, this commits in finally, so whatever escrituracao wrote before
-        // failing is committed.
+        // When escrituracao throws, the transaction is rolled back before the commit in finally,
+        // so nothing of the failed posting is kept.
         Connection trans = acesso.novaTransacao();
 
         try {
             escrituracao(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -2575,8 +2580,8 @@ public class Contabilizacao2013 {
 				evento_concomitante = "COV";
 			}
 			else if(lancto.id_receita != null && !lancto.id_receita.equals("") && 
-					(lancto.id_receita.substring(0, 3).equals("176") || 
-			 		 lancto.id_receita.substring(0, 3).equals("247")) && 
+					(lancto.id_receita.startsWith("176") || 
+			 		 lancto.id_receita.startsWith("247")) && 
 			 		 lancto.id_convenio != null && !lancto.id_convenio.equals("") &&  
 			 		 (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")))
 			{
@@ -2584,9 +2589,9 @@ public class Contabilizacao2013 {
 				evento_concomitante = "CON";
 			}
 			else if(lancto.id_receita != null && !lancto.id_receita.equals("") &&
-					(lancto.id_receita.substring(0, 4).equals("1913") ||
-					 lancto.id_receita.substring(0, 4).equals("1931") ||
-					 lancto.id_receita.substring(0, 4).equals("1932")) &&
+					(lancto.id_receita.startsWith("1913") ||
+					 lancto.id_receita.startsWith("1931") ||
+					 lancto.id_receita.startsWith("1932")) &&
 					 (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")))
 			{
 				where = " where E.TIPO_EVENTO = 'ADA'";
@@ -2634,8 +2639,8 @@ public class Contabilizacao2013 {
 				lancto.historico = "REPASSES DECENDIAIS VINCULADOS A EDUCAÇÃO";
 			}
 			else if((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && 
-					 lancto.id_convenio != null && lancto.id_convenio.length() > 0 && (lancto.id_receita.substring(0, 4).equals("1325") || 
-					 lancto.id_receita.substring(0, 4).equals("1321")))
+					 lancto.id_convenio != null && lancto.id_convenio.length() > 0 && (lancto.id_receita.startsWith("1325") || 
+					 lancto.id_receita.startsWith("1321")))
 			{
 				where = " where E.TIPO_EVENTO = 'COR'";
 				lancto.historico = "RENDIMENTOS DE CONVENIO";
@@ -3779,13 +3784,16 @@ public class Contabilizacao2013 {
 
 
 	/**
-	 * Runs the commitment in its own transaction. The commit runs in finally, whether or not the
-	 * commitment threw. Commit and close errors are only printed.
+	 * Runs the commitment in its own transaction. The commit runs in finally; when the commitment
+	 * threw, the transaction is rolled back first. Commit and close errors are only printed.
 	 */
 	public static void escriturarEmpenho(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
 		Connection trans = acesso.novaTransacao();
 		try {
 			escriturarEmpenho(trans, lancto, remover);
+		} catch (Exception e) {
+			try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+			throw e;
 		} finally {
 			try {
 				trans.commit();
@@ -4333,12 +4341,15 @@ public class Contabilizacao2013 {
      */
     static void escriturarCredito(Acesso acesso, LanctoEscriturar lancto, boolean remover)
             throws Exception {
-        // The commit runs in the finally block, so whatever the inner call wrote before an
-        // exception is committed as well; commit and close failures are only printed and never
-        // reach the caller.
+        // The commit runs in the finally block; when the inner call throws, the transaction is
+        // rolled back first, so nothing it wrote is kept. Commit and close failures are only
+        // printed and never reach the caller.
         Connection trans = acesso.novaTransacao();
         try {
             escriturarCredito(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
 
             try {
@@ -4751,13 +4762,16 @@ public class Contabilizacao2013 {
     }
 
     /**
-     * Same wrapper pattern as escriturarCredito: a new transaction that is committed even when the
-     * posting throws.
+     * Same wrapper pattern as escriturarCredito: a new transaction that is rolled back when the
+     * posting throws and committed in finally.
      */
     public static void escriturarTransferencia(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarTransferencia(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
 
             try {
@@ -5339,8 +5353,8 @@ public class Contabilizacao2013 {
 			throw new RuntimeException ("Falha ao inserir deposito. " + acesso.getUltimaMensagem());
 		sql = null;
 		try {
-			atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
-			atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_orgao, lancto.id_exercicio);
+			atualizarCaixa(acesso, lancto.data, "REO", lancto.id_origem, lancto.id_exercicio);
+			atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_origem, lancto.id_exercicio);
 		} catch (Exception ex) {
 			System.out.println("Falha ao atualizar caixa. " + ex);
 		}
