@@ -1471,13 +1471,16 @@ public class Contabilizacao2014 {
     }
 
     /**
-     * This runs the bookkeeping inside a new transaction. As with atualizarCaixa, the transaction
-     * is committed even when an exception propagates.
+     * This runs the bookkeeping inside a new transaction. When an exception propagates, the
+     * transaction is rolled back before the commit in finally.
      */
     public static void escrituracao(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escrituracao(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) {  ex.printStackTrace(); }
+            throw e;
         } finally {
             try { trans.commit(); } catch (SQLException ex) {  ex.printStackTrace(); }
             try { trans.close();  } catch (SQLException ex) {  ex.printStackTrace(); }
@@ -3045,7 +3048,7 @@ public class Contabilizacao2014 {
                     // the entry itself. Entries that originate from RRE skip these items
                     // completely.
                     if ((qry.getInt(3) == 0) && (qry.getInt(4) == 0)) {
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         }
 
@@ -3074,7 +3077,7 @@ public class Contabilizacao2014 {
                     }
                 } else {
                     if ((qry.getInt(3) == 0) && (qry.getInt(4) == 0)) {
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         }
 
@@ -3264,13 +3267,16 @@ public class Contabilizacao2014 {
     }
 
     /**
-     * Runs the commitment posting in its own transaction, committed in finally even when posting
-     * fails.
+     * Runs the commitment posting in its own transaction, committed in finally; when posting
+     * fails, it is rolled back first.
      */
     public static void escriturarEmpenho(Acesso acesso, Contabilizacao2014.LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarEmpenho(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -4020,8 +4026,8 @@ public class Contabilizacao2014 {
 	}
 
    /**
-    * Runs the credit posting in its own transaction and commits in finally, so work done before an
-    * exception is committed too; commit and close failures are only printed.
+    * Runs the credit posting in its own transaction and commits in finally; work done before an
+    * exception is rolled back first. Commit and close failures are only printed.
     */
    static void escriturarCredito(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception
   {
@@ -4029,6 +4035,11 @@ public class Contabilizacao2014 {
     try
     {
       escriturarCredito(trans, lancto, remover);
+    }
+    catch (Exception e)
+    {
+      try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+      throw e;
     }
     finally
     {
@@ -4118,7 +4129,7 @@ public class Contabilizacao2014 {
 
 
   /**
-   * Same transaction wrapper as the credit version; it commits even when posting fails.
+   * Same transaction wrapper as the credit version; it rolls back when posting fails.
    */
   public static void escriturarTransferencia(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception
   {
@@ -4126,6 +4137,11 @@ public class Contabilizacao2014 {
     try
     {
       escriturarTransferencia(trans, lancto, remover);
+    }
+    catch (Exception e)
+    {
+      try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+      throw e;
     }
     finally
     {
@@ -5087,8 +5103,8 @@ public class Contabilizacao2014 {
 
         sql = null;
         try {
-            atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
-            atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_orgao, lancto.id_exercicio);
+            atualizarCaixa(acesso, lancto.data, "REO", lancto.id_origem, lancto.id_exercicio);
+            atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_origem, lancto.id_exercicio);
         } catch (Exception ex) {
             System.out.println("Falha ao atualizar caixa. " + ex);
         }
@@ -5114,7 +5130,7 @@ public class Contabilizacao2014 {
 
         sql = null;
         try {
-            atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
+            atualizarCaixa(acesso, lancto.data, "REO", lancto.id_destino, lancto.id_exercicio);
         } catch (Exception ex) {
             System.out.println("Falha ao atualizar caixa. " + ex);
         }
