@@ -109,6 +109,79 @@ public class ContabilizacaoTest {
         }
     }
 
+    @Test
+    public void estornoNoRazaoTiraOValorInteiro() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        EscrituracaoTeste.prepararEvento(acesso);
+        double[] antes = EscrituracaoTeste.saldos(acesso, "990006", 3);
+        Connection c = acesso.novaTransacao();
+        try {
+            Contabilizacao.processarRazao(c, "990006", 3, EscrituracaoTeste.EXERCICIO, EscrituracaoTeste.DEBITO, false, 10.00);
+            Contabilizacao.processarRazao(c, "990006", 3, EscrituracaoTeste.EXERCICIO, EscrituracaoTeste.DEBITO, false, -10.00);
+            c.commit();
+        } finally {
+            c.close();
+        }
+        assertEquals(antes[1], EscrituracaoTeste.saldos(acesso, "990006", 3)[1], 0.001);
+    }
+
+    @Test
+    public void itemPosteriorSemContaNaoDeixaParteDoLancamento() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        EscrituracaoTeste.prepararEvento(acesso);
+        // evento VAR da conta 990101: o primeiro item debita DEBITO e credita CREDITO, o segundo não tem conta de débito
+        Connection c = acesso.novaTransacao();
+        try {
+            if (EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE ID_EVENTO = 990101 AND TIPO_EVENTO = 'VAR'") == 0) {
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, NOME, ATIVO) VALUES (990101, 'VAR', ?, 990101, 'EVENTO DE TESTE', 'S')",
+                        EscrituracaoTeste.EXERCICIO);
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (990101, 990101, 'VAR', ?, ?)",
+                        EscrituracaoTeste.DEBITO, EscrituracaoTeste.CREDITO);
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (990102, 990101, 'VAR', 0, ?)",
+                        EscrituracaoTeste.CREDITO);
+            }
+            c.commit();
+        } finally {
+            c.close();
+        }
+        double[] antes = EscrituracaoTeste.saldos(acesso, "990007", 3);
+        try {
+            Contabilizacao.escrituracao(acesso, lancto("990007", 990101, 5, 80), false);
+            fail("escriturou com um item sem conta de débito");
+        } catch (RuntimeException ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().startsWith("Plano de contas do débito não encontrado"));
+        }
+        double[] depois = EscrituracaoTeste.saldos(acesso, "990007", 3);
+        assertEquals("linhas do diário", antes[0], depois[0], 0);
+        assertEquals("débito no razão", antes[1], depois[1], 0.001);
+        assertEquals("crédito no razão", antes[2], depois[2], 0.001);
+    }
+
+    @Test
+    public void anulacaoDePagamentoGravaOMovimentoBancario() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
+        lancto.id_orgao = "990008";
+        lancto.id_exercicio = EscrituracaoTeste.EXERCICIO;
+        lancto.data = "18/03/2026";
+        lancto.tipo_evento = "POA";
+        lancto.id_lancto = 990008;
+        lancto.id_conta = 1;
+        lancto.historico = "ANULACAO DE PAGAMENTO";
+        lancto.historico_banco = "";
+        lancto.valor = 50;
+        Connection c = acesso.novaTransacao();
+        try {
+            Contabilizacao.escriturarPagto_inserir(c, lancto);
+            c.commit();
+            assertEquals(-50, EscrituracaoTeste.valor(c,
+                    "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = '990008' AND TIPO = 'POA' AND ESPECIE = 'D' AND ID_LANCTO = ?",
+                    lancto.id_lancto), 0.001);
+        } finally {
+            c.close();
+        }
+    }
+
     private static Contabilizacao.LanctoEscriturar devolucao(String orgao, String origem) {
         Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
         lancto.id_orgao = orgao;
