@@ -725,6 +725,7 @@ public class Contabilizacao2016 {
             case 'I':
                 String credito__;
                 String debito__;
+                double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
                 // The debit and credit arrays are always built with the same length, so index i is
                 // valid in both.
                 for (int i = 0; i < credito_v.length; i++) {
@@ -734,10 +735,6 @@ public class Contabilizacao2016 {
                     } else {
                         debito__ = credito_v[i];
                         credito__ = debito_v[i];
-                        // Flipping lancto.valor here means that for tipo 'I' with a negative value
-                        // only the first pair is swapped; the second pair sees a positive value
-                        // and posts in its normal direction.
-                        lancto.valor *= -1;
                     }
                     
                     int debito = Funcao.getIdPlanoConta(transacao, debito__, id_exercicio);
@@ -755,9 +752,9 @@ public class Contabilizacao2016 {
                     // Marks the entry as belonging to the same year in which it is posted.
                     lancto.id_exercicio_ficha = id_exercicio;
 
-                    processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-                    processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
-                    processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+                    processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+                    processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
+                    processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
                 }
                 break;
             default:
@@ -1508,8 +1505,8 @@ public class Contabilizacao2016 {
 			
 			qry.close();
 			
-			// For a tipo outside the listed R and P codes, val_cx stays null and the later "+="
-			// appends build "null, VL_..." into the UPDATE.
+			// For a tipo outside the listed R and P codes, val_cx is seeded below with the stored
+			// VL_RECEITA, so the later "+=" appends still build a valid UPDATE.
 			if(tipo.charAt(1) == 'R') {
 				// Tipo R
 				
@@ -1573,6 +1570,8 @@ public class Contabilizacao2016 {
 					qry.close();
 				}
 			}
+			if (val_cx == null)
+				val_cx = "VL_RECEITA = " + vl_receita;
 			
 			// Deposits into non-cash accounts are refreshed only for these codes, and withdrawals
 			// only for the next group. Other codes keep the value loaded from the row.
@@ -1693,14 +1692,17 @@ public class Contabilizacao2016 {
 
 
     /**
-     * Opens its own transaction and commits it in finally, so the commit runs even when the
-     * posting throws; commit and close failures are only printed, never rethrown, and the original
-     * exception still propagates.
+     * Opens its own transaction and commits it in finally; when the posting throws, the
+     * transaction is rolled back first, so the commit keeps nothing of it. Rollback, commit and
+     * close failures are only printed, never rethrown, and the original exception still propagates.
      */
     public static void escrituracao(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escrituracao(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -2657,11 +2659,9 @@ public class Contabilizacao2016 {
 						vl_concomitante, tipo_evento, historico, evento_concomitante, transacao, lancto, remover);
 			}
 
-			// substring(0, 3) requires id_receita to have at least 3 characters, or the call
-			// throws.
 			if (lancto.id_receita != null
 					&& !lancto.id_receita.equals("")
-					&& (lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247"))
+					&& (lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247"))
 					&& lancto.id_convenio != null && !lancto.id_convenio.equals("")
 					&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("92")
 					&& (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.tipo_convenio == 91) {
@@ -2675,7 +2675,7 @@ public class Contabilizacao2016 {
 
 			if (lancto.id_receita != null
 					&& !lancto.id_receita.equals("")
-					&& (lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247"))
+					&& (lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247"))
 					&& lancto.id_convenio != null && !lancto.id_convenio.equals("")
 					&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("92")
 					&& (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))
@@ -2690,7 +2690,7 @@ public class Contabilizacao2016 {
 
 			if (lancto.id_receita != null
 					&& !lancto.id_receita.equals("")
-					&& (lancto.id_receita.substring(0, 4).equals("1913") || lancto.id_receita.substring(0, 4).equals("1931")
+					&& (lancto.id_receita.startsWith("1913") || lancto.id_receita.startsWith("1931")
 							|| lancto.id_receita.startsWith("19909957") || lancto.id_receita.startsWith("19909958")
 							|| lancto.id_receita.startsWith("19909959") || lancto.id_receita.startsWith("19909960") || lancto.id_receita
 								.startsWith("19909961"))) {
@@ -2706,8 +2706,7 @@ public class Contabilizacao2016 {
 
 			if (lancto.id_receita != null
 					&& !lancto.id_receita.equals("")
-					&& (lancto.id_receita.substring(0, 4).equals("1915") || lancto.id_receita.substring(0, 4)
-							.equals("1932"))) {
+					&& (lancto.id_receita.startsWith("1915") || lancto.id_receita.startsWith("1932"))) {
 
 				if (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) {
 					where = " where E.TIPO_EVENTO = 'ADN'";
@@ -2779,7 +2778,7 @@ public class Contabilizacao2016 {
 				// id_receita is dereferenced without a null check, so any REO/ROA entry with a
 				// convenio reaching here must carry it.
 				if (lancto.id_convenio != null && lancto.id_convenio.length() > 0
-						&& (lancto.id_receita.substring(0, 4).equals("1325") || lancto.id_receita.substring(0, 4).equals("1321"))
+						&& (lancto.id_receita.startsWith("1325") || lancto.id_receita.startsWith("1321"))
 						&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("92")
 						&& lancto.tipo_convenio == 91) {
 
@@ -2795,7 +2794,7 @@ public class Contabilizacao2016 {
 			if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))) {
 
 				if (lancto.id_convenio != null && lancto.id_convenio.length() > 0
-						&& (lancto.id_receita.substring(0, 4).equals("1325") || lancto.id_receita.substring(0, 4).equals("1321"))
+						&& (lancto.id_receita.startsWith("1325") || lancto.id_receita.startsWith("1321"))
 						&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("92")
 						&& (lancto.tipo_convenio == 4 || lancto.tipo_convenio == 5 || lancto.tipo_convenio == 6)) {
 
@@ -3803,7 +3802,7 @@ public class Contabilizacao2016 {
                         // Entries with id_origem "RRE" skip items that have both sides open.
                         // Skipped items still count toward i, so they don't trigger the "event not
                         // found" error.
-                        if (lancto.id_origem.equals("RRE"))
+                        if ("RRE".equals(lancto.id_origem))
                             continue;
                         if ((lancto.id_receita_contabilizar != null) && (lancto.id_receita_contabilizar.substring(0, 2)
                                 .equals("97") || lancto.id_receita_contabilizar.substring(0, 2).equals("92"))) {
@@ -3830,7 +3829,7 @@ public class Contabilizacao2016 {
                 //ESTORNO
                 else {
                     if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
-                        if (lancto.id_origem.equals("RRE"))
+                        if ("RRE".equals(lancto.id_origem))
                             continue;
                         if ((lancto.id_receita_contabilizar != null) && (lancto.id_receita_contabilizar.substring(0, 2).equals("97") || lancto.id_receita_contabilizar
                                 .substring(0, 2).equals("92"))) {
@@ -6061,8 +6060,8 @@ public class Contabilizacao2016 {
 
 		try {
 			// A failure here is only printed, so the inserted 'R' row stays.
-			atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
-			atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_orgao, lancto.id_exercicio);
+			atualizarCaixa(acesso, lancto.data, "REO", lancto.id_origem, lancto.id_exercicio);
+			atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_origem, lancto.id_exercicio);
 		} catch (Exception ex) {
 			System.out.println("Falha ao atualizar caixa. " + ex);
 		}
@@ -6095,7 +6094,7 @@ public class Contabilizacao2016 {
 		sql = null;
 
 		try {
-			atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
+			atualizarCaixa(acesso, lancto.data, "REO", lancto.id_destino, lancto.id_exercicio);
 		} catch (Exception ex) {
 			System.out.println("Falha ao atualizar caixa. " + ex);
 		}
@@ -6223,13 +6222,14 @@ public class Contabilizacao2016 {
 	}
 
 	/**
-	 * The transaction opened here is closed without an explicit commit.
+	 * The transaction opened here is committed after the posting and always closed.
 	 */
 	@Deprecated
 	static void escriturarVariacao(Acesso acesso, LanctoEscriturar lancto, boolean remover) {
 		Connection trans = acesso.novaTransacao();
 		try {
 			escriturarVariacao(trans, lancto, remover);
+			trans.commit();
 		} catch (ContabilizacaoException ex) {
 			throw ex;
 		} catch (Exception e) {
