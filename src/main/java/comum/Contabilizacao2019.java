@@ -632,6 +632,16 @@ public class Contabilizacao2019 {
 
 		int id_regplano_conta = qry.getInt(1);
 
+		debito = Funcao.getIdPlanoConta(acesso, debito_v[0], exercicio);
+
+		if(debito == -1)
+			throw new RuntimeException("Plano de contas do débito não encontrado.");
+
+		credito = Funcao.getIdPlanoConta(acesso, credito_v[0], exercicio);
+
+		if(credito == -1)
+			throw new RuntimeException("Plano de contas do crédito não encontrado.");
+
 		// The boolean passed to processarRazao is true for the credit side and false for the debit
 		// side.
 		processarRazao(acesso, orgao, mes, exercicio, id_regplano_conta, false, lancto.valor);
@@ -642,22 +652,12 @@ public class Contabilizacao2019 {
 		//
 		// DÉBITO
 		//
-		debito = Funcao.getIdPlanoConta(acesso, debito_v[0], exercicio);
-
-		if(debito == -1)
-			throw new RuntimeException("Plano de contas do débito não encontrado.");
-
 		processarRazao(acesso, orgao, mes, exercicio, debito, false, lancto.valor);
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, debito, lancto.valor, "01/01/"+ exercicio);
 
 		//
 		// CRÉDITO
 		//
-		credito = Funcao.getIdPlanoConta(acesso, credito_v[0], exercicio);
-
-		if(credito == -1)
-			throw new RuntimeException("Plano de contas do crédito não encontrado.");
-
 		processarRazao(acesso, orgao, mes, exercicio, credito, true, lancto.valor);
 		processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", credito, -1, lancto.valor, "01/01/"+ exercicio);
 
@@ -984,6 +984,8 @@ public class Contabilizacao2019 {
                       qry.close();
                   }
                }
+               if(val_cx == null)
+                  val_cx = "VL_RECEITA = "+ vl_receita;
 
                // Only one of depósito or retirada is recomputed, chosen by tipo. The other keeps
                // the value read from today's row.
@@ -2040,7 +2042,7 @@ public class Contabilizacao2019 {
 
 				processarConcomitante(stmt, rs, sql, where, id_debito, id_credito, lancto.id_regplano, mes, despesa, id_regemp, id_ficha, vl_concomitante, tipo_evento, historico, evento_concomitante, transacao, lancto, remover);
 			}
-			if(lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.substring(0,3).equals("176")|| lancto.id_receita.substring(0,3).equals("247")) 
+			if(lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.startsWith("176")|| lancto.id_receita.startsWith("247")) 
 					&& (lancto.id_convenio != null && !lancto.id_convenio.equals(""))
 					&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")
 					&& lancto.fichaReceitaRedutora
@@ -2052,7 +2054,7 @@ public class Contabilizacao2019 {
 
 				processarConcomitante(stmt, rs, sql, where, id_debito, id_credito, lancto.id_regplano, mes, despesa, id_regemp, id_ficha, vl_concomitante, tipo_evento, historico, evento_concomitante, transacao, lancto, remover);
 			}
-			if(lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.substring(0,3).equals("176")|| lancto.id_receita.substring(0,3).equals("247")) 
+			if(lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.startsWith("176")|| lancto.id_receita.startsWith("247")) 
 					&& (lancto.id_convenio != null && !lancto.id_convenio.equals(""))
 					&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")
 					&& lancto.fichaReceitaRedutora
@@ -2141,7 +2143,7 @@ public class Contabilizacao2019 {
 		// For REO/ROA with a convênio, id_receita is read here without a null check, so callers
 		// must supply it.
 		if((lancto.tipo_evento.equals("REO")|| lancto.tipo_evento.equals("ROA")) && lancto.id_convenio != null && lancto.id_convenio.length() >0 &&
-				(lancto.id_receita.substring(0,4).equals("1325") || lancto.id_receita.substring(0,4).equals("1321") ) 
+				(lancto.id_receita.startsWith("1325") || lancto.id_receita.startsWith("1321") ) 
 				&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")
 				&& lancto.fichaReceitaRedutora
 				&& lancto.tipo_convenio == 91){
@@ -2152,7 +2154,7 @@ public class Contabilizacao2019 {
 			processarConcomitante(stmt, rs, sql, where, id_debito, id_credito, lancto.id_regplano, mes, despesa, id_regemp, id_ficha, vl_concomitante, tipo_evento, historico, evento_concomitante, transacao, lancto, remover);
 		}
 		if((lancto.tipo_evento.equals("REO")|| lancto.tipo_evento.equals("ROA")) && lancto.id_convenio != null && lancto.id_convenio.length() >0 &&
-				(lancto.id_receita.substring(0,4).equals("1325") || lancto.id_receita.substring(0,4).equals("1321") ) 
+				(lancto.id_receita.startsWith("1325") || lancto.id_receita.startsWith("1321") ) 
 				&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")
 				&& lancto.fichaReceitaRedutora
 				&& (lancto.tipo_convenio == 4 || lancto.tipo_convenio == 5 || lancto.tipo_convenio == 6)){
@@ -3227,8 +3229,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
                     // A zero ID_PLANO on an item side marks a slot to fill with the bank account
                     // or the lançamento's own plan account. getInt also reads SQL NULL as 0.
                     if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
-                        // For REO, id_origem must be non-null.
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         }
                         if (lancto.id_receita_contabilizar != null && !lancto.id_receita_contabilizar.equals("0") && (lancto.id_receita_contabilizar.substring(0, 2).equals("17") || lancto.id_receita_contabilizar.substring(0, 2).equals("12")) && lancto.fichaReceitaRedutora) {
@@ -3255,7 +3256,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
                     }
                 } else {
                     if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         }
                         if (lancto.id_receita_contabilizar != null && !lancto.id_receita_contabilizar.equals("0") && (lancto.id_receita_contabilizar.substring(0, 2).equals("17") || lancto.id_receita_contabilizar.substring(0, 2).equals("12")) && lancto.fichaReceitaRedutora) {
@@ -5532,10 +5533,10 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
     }
     sql = null;
     try {
-      // The cash refresh uses lancto.id_orgao, not id_origem or id_destino. Failures here are only
-      // printed and the insert stands.
-      atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
-      atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_orgao, lancto.id_exercicio);
+      // The cash refresh uses the origin body, whose movement was just inserted. Failures here are
+      // only printed and the insert stands.
+      atualizarCaixa(acesso, lancto.data, "REO", lancto.id_origem, lancto.id_exercicio);
+      atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_origem, lancto.id_exercicio);
     } catch (Exception ex) {
       System.out.println("Falha ao atualizar caixa. " + ex);
     }
@@ -5556,7 +5557,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
     }
     sql = null;
     try {
-      atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
+      atualizarCaixa(acesso, lancto.data, "REO", lancto.id_destino, lancto.id_exercicio);
     } catch (Exception ex) {
       System.out.println("Falha ao atualizar caixa. " + ex);
     }
@@ -5658,14 +5659,14 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
   }
 
   /**
-   * Deprecated wrapper that only closes the connection in finally. Unlike escriturarPagto_remover,
-   * it does not commit here.
+   * Deprecated wrapper that commits after the posting and closes the connection in finally.
    */
   @Deprecated
   static void escriturarVariacao(Acesso acesso, LanctoEscriturar lancto, boolean remover) {
     Connection trans = acesso.novaTransacao();
     try {
       escriturarVariacao(trans, lancto, remover);
+      trans.commit();
     } catch (ContabilizacaoException ex) {
       throw ex;
     } catch (Exception e) {
