@@ -612,6 +612,7 @@ public class Contabilizacao2015 {
         ResultSet qry = stmt.executeQuery(sql);
 
         int credito, debito;
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
 
         while (qry.next()) {
             if (lancto.valor >= 0) {
@@ -620,12 +621,6 @@ public class Contabilizacao2015 {
             } else {
                 credito = qry.getInt(1);
                 debito = qry.getInt(2);
-
-                // The sign flip is written back into lancto.valor, so after the first negative row
-                // the value is positive and later rows keep the original debit/credit order
-                // instead of swapping. Example: -100 gives row 1 credit=ID_DEBITO, 100; row 2
-                // debit=ID_DEBITO, 100.
-                lancto.valor = lancto.valor * -1;
             }
 
             if (debito == 0) {
@@ -636,10 +631,10 @@ public class Contabilizacao2015 {
 
             }
 
-            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
 
-            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
         }
     }
 
@@ -663,6 +658,7 @@ public class Contabilizacao2015 {
         ResultSet qry = stmt.executeQuery(sql);
 
         int credito, debito;
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
 
         while (qry.next()) {
             if (lancto.valor >= 0) {
@@ -671,11 +667,6 @@ public class Contabilizacao2015 {
             } else {
                 credito = qry.getInt(1);
                 debito = qry.getInt(2);
-
-                // Same write-back as in processarTransferencia2013: only the first row of a
-                // negative entry swaps sides, and the caller sees lancto.valor as a positive
-                // number afterwards.
-                lancto.valor = lancto.valor * -1;
             }
 
             if (debito == 0) {
@@ -686,10 +677,10 @@ public class Contabilizacao2015 {
 
             }
 
-            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
 
-            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
         }
     }
 
@@ -734,6 +725,7 @@ public class Contabilizacao2015 {
         int credito, debito;
 
         String debito_, credito_;
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
 
         switch (state) {
             case 'A':
@@ -746,10 +738,6 @@ public class Contabilizacao2015 {
                     } else {
                         credito_ = debito_v[i];
                         debito_ = credito_v[i];
-                        // lancto.valor becomes positive here, so in case 'I' (two account pairs)
-                        // only the first pair is swapped for a negative value and the second is
-                        // posted in the normal direction.
-                        lancto.valor = lancto.valor * -1;
                     }
                     debito = Funcao.getIdPlanoConta(transacao, debito_, id_exercicio);
                     credito = Funcao.getIdPlanoConta(transacao, credito_, id_exercicio);
@@ -767,10 +755,10 @@ public class Contabilizacao2015 {
                     // entry carries this exercise.
                     lancto.id_exercicio_ficha = id_exercicio;
 
-                    processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-                    processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
+                    processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+                    processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
 
-                    processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+                    processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
                 }
                 break;
             default:
@@ -1251,24 +1239,24 @@ public class Contabilizacao2015 {
         
         int id_regplano_conta = qry.getInt(1);
                 
-        // Opening entries are always posted to month 1 with date 01/01 of the exercício.
-        processarRazao(acesso, orgao, mes, exercicio, id_regplano_conta, false, lancto.valor);
-        // A -1 marks the diário side with no account; this first entry is debit only.
-        processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, id_regplano_conta, lancto.valor, "01/01/" + exercicio);
-                
         débito = Funcao.getIdPlanoConta(acesso, débito_v[0], exercicio);
         
         if (débito == -1)
             throw new RuntimeException("Plano de contas do débito não encontrado.");
  
-        processarRazao(acesso, orgao, mes, exercicio, débito, false, lancto.valor);
-        processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, débito, lancto.valor, "01/01/" + exercicio);
-                
         credit = Funcao.getIdPlanoConta(acesso, credit_v[0], exercicio);
 
         if (credit == -1)
             throw new RuntimeException("Plano de contas do crédito não encontrado.");
         
+        // Opening entries are always posted to month 1 with date 01/01 of the exercício.
+        processarRazao(acesso, orgao, mes, exercicio, id_regplano_conta, false, lancto.valor);
+        // A -1 marks the diário side with no account; this first entry is debit only.
+        processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, id_regplano_conta, lancto.valor, "01/01/" + exercicio);
+                
+        processarRazao(acesso, orgao, mes, exercicio, débito, false, lancto.valor);
+        processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, débito, lancto.valor, "01/01/" + exercicio);
+                
         processarRazao(acesso, orgao, mes, exercicio, credit, true, lancto.valor);
         // This last entry is credit only, the opposite of the two before it.
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", credit, -1, lancto.valor, "01/01/" + exercicio);
@@ -1489,8 +1477,8 @@ public class Contabilizacao2015 {
             
             qry.close();
             
-            // A tipo starting with neither R nor P leaves val_cx null, and the later "+=" then
-            // writes the text "null" into the UPDATE.
+            // A tipo that none of the R or P branches handles leaves val_cx null; it is then seeded
+            // with the stored VL_RECEITA, so the later "+=" still builds a valid UPDATE.
             if (tipo.charAt(1) == 'R') {
                 
                 sql = "SELECT SUM(VALOR) AS TOTAL_RECEITA FROM CONTABIL_LANCTO_RECEITA";
@@ -1571,6 +1559,8 @@ public class Contabilizacao2015 {
                     qry.close();
                 }
             }
+            if (val_cx == null)
+                val_cx = "VL_RECEITA = " + vl_receita;
             
             // Only these tipos recompute one of the bank movement columns; any other tipo keeps
             // the stored VL_DEPOSITO and VL_RETIRADA in the saldo calculation.
@@ -1735,13 +1725,18 @@ public class Contabilizacao2015 {
 
 	
 	/**
-	 * Runs the posting in a new transaction. The finally block commits even when the posting
-	 * throws, so work done before the failure is kept. Commit and close errors are only printed.
+	 * Runs the posting in a new transaction. When the posting throws, the transaction is rolled
+	 * back before the finally block commits, so nothing of the failed posting is kept. Rollback,
+	 * commit and close errors are only printed.
 	 */
 	public static void escrituracao(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
 		Connection trans = acesso.novaTransacao();
 		try{
 			escrituracao(trans, lancto, remover);		
+		}
+		catch (Exception e) {
+			try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+			throw e;
 		}
 		finally{
 			try {
@@ -2493,7 +2488,7 @@ public class Contabilizacao2015 {
 
 			// 176 e 247 transferência voluntária
 			if (lancto.id_receita != null && !lancto.id_receita.equals("")
-					&& (lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247"))
+					&& (lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247"))
 					&& lancto.id_convenio != null && !lancto.id_convenio.equals("")
 					&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("92")
 					&& (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))
@@ -2507,7 +2502,7 @@ public class Contabilizacao2015 {
 
 			// valor recebido de acordo com a competência
 			if (lancto.id_receita != null && !lancto.id_receita.equals("")
-					&& (lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247"))
+					&& (lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247"))
 					&& lancto.id_convenio != null && !lancto.id_convenio.equals("")
 					&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("92")
 					&& (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))
@@ -2523,8 +2518,7 @@ public class Contabilizacao2015 {
 
 			if (lancto.id_receita != null
 					&& !lancto.id_receita.equals("")
-					&& (lancto.id_receita.substring(0, 4).equals("1913") || lancto.id_receita.substring(0, 4).equals(
-							"1931") || lancto.id_receita.startsWith("19909957")
+					&& (lancto.id_receita.startsWith("1913") || lancto.id_receita.startsWith("1931") || lancto.id_receita.startsWith("19909957")
 							|| lancto.id_receita.startsWith("19909958") || lancto.id_receita.startsWith("19909959")
 							|| lancto.id_receita.startsWith("19909960") || lancto.id_receita.startsWith("19909961"))
 					&& (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))) {
@@ -2536,8 +2530,7 @@ public class Contabilizacao2015 {
 			}
 
 			if (lancto.id_receita != null && !lancto.id_receita.equals("")
-					&& (lancto.id_receita.substring(0, 4).equals("1915") || lancto.id_receita.substring(0, 4)
-							.equals("1932")) && (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))) {
+					&& (lancto.id_receita.startsWith("1915") || lancto.id_receita.startsWith("1932")) && (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))) {
 				where = " where E.TIPO_EVENTO = 'ADN'";
 				evento_concomitante = "ADN";
 				processarConcomitante(stmt, rs, sql, where, id_debito, id_credito, lancto.id_regplano, mes,
@@ -2602,8 +2595,8 @@ public class Contabilizacao2015 {
 
 			/* Anexo de convênios */
 			// REO no podem ser menor que 92 e for convenio de receitas
-			if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio.length() > 0
-					&& (lancto.id_receita.substring(0, 4).equals("1325") || lancto.id_receita.substring(0, 4).equals("1321"))
+			if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio != null && lancto.id_convenio.length() > 0
+					&& (lancto.id_receita.startsWith("1325") || lancto.id_receita.startsWith("1321"))
 					&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("92")
 					&& lancto.tipo_convenio == 91) {
 				where = " where E.TIPO_EVENTO = 'COR'";
@@ -2615,8 +2608,8 @@ public class Contabilizacao2015 {
 			}
 
 			// valor recebido de acordo com a competência
-			if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio.length() > 0
-					&& (lancto.id_receita.substring(0, 4).equals("1325") || lancto.id_receita.substring(0, 4).equals("1321"))
+			if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio != null && lancto.id_convenio.length() > 0
+					&& (lancto.id_receita.startsWith("1325") || lancto.id_receita.startsWith("1321"))
 					&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("92")
 					&& (lancto.tipo_convenio == 4 || lancto.tipo_convenio == 5 || lancto.tipo_convenio == 6)) {
 				where = " where E.TIPO_EVENTO = 'SAR'";
@@ -3445,7 +3438,7 @@ public class Contabilizacao2015 {
                     + "ID_CONTA = " + lancto.id_conta + ", HISTORICO = ?, "
                     + "ID_EXERCICIO = " + lancto.id_exercicio + ", TIPO = ?, "
                     + "ID_ORGAO = ?, COMPETENCIA = " + lancto.mes + ", "
-                    + "ESPECIE = " + especie + ", VALOR = " + lancto.valor + ", DOCUMENTO = ?"
+                    + "ESPECIE = " + especie + ", VALOR = " + valor + ", DOCUMENTO = ?"
                     + " WHERE ID_REGBANCO = " + id_regbanco;
 
             if (executarAtualizacao(transacao, sql, lancto.historico, lancto.tipo_evento, lancto.id_orgao, lancto.nguia) != 1) {
@@ -3590,7 +3583,7 @@ public class Contabilizacao2015 {
                     // sides are bank account and revenue account, orientation by prefix 92/97. In
                     // the 'A' branch, id_receita_contabilizar must be non-null here.
                     if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         } else if (lancto.id_receita_contabilizar != null && (lancto.id_receita_contabilizar.substring(0, 2).equals("97") || lancto.id_receita_contabilizar.substring(0, 2).equals("92"))) {
                             id_debito = lancto.id_regplano;
@@ -3618,7 +3611,7 @@ public class Contabilizacao2015 {
                     }
                 } else {
                     if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         } else if (lancto.id_receita_contabilizar.substring(0, 2).equals("97") || lancto.id_receita_contabilizar.substring(0, 2).equals("92")) {
                             id_debito = id_regplano_conta;
@@ -4869,7 +4862,7 @@ public class Contabilizacao2015 {
 							continue;
 						}	
 						else if((qry_evento.getString(3).equals("821130200")||qry_evento.getString(4).equals("821130200"))
-								&& qry.getString(3).equals("O"))
+								&& qry.getString("TIPO_FICHA").equals("O"))
 								{
 							continue;
 						}
@@ -5421,7 +5414,7 @@ public class Contabilizacao2015 {
                 // A positive value keeps the item's direction; a negative one swaps debit and
                 // credit and posts the absolute value. For example -150.0 posts 150.0 with the
                 // sides reversed.
-                if (valor > 0) {
+                if (lancto.valor > 0) {
                     id_debito = (qry.getInt(3) >= 0) ? qry.getInt(1) : qry.getInt(2);
                     id_credito = (qry.getInt(4) >= 0) ? qry.getInt(2) : qry.getInt(1);
                 } else {
@@ -5459,6 +5452,22 @@ public class Contabilizacao2015 {
         format.applyPattern("0000");
         String sano = format.format(ano);
         return Integer.parseInt(sano + smes);
+    }
+
+    /**
+     * Draws the next value of the generator on a separate transaction and closes it afterwards.
+     */
+    private static int gerarChave(Acesso acesso, String gerador) {
+        Connection trans = acesso.novaTransacao();
+        try {
+            return Acesso.generator(trans, gerador);
+        } finally {
+            try {
+                trans.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     public static void escriturarPagto_inserir(Acesso acesso, LanctoEscriturar lancto) {
@@ -5545,7 +5554,7 @@ public class Contabilizacao2015 {
 
                     // Each revenue row draws its own key from a new transaction, so keys already
                     // drawn are not returned if a later insert in this loop fails.
-                    chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+                    chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
 
                     String id_conta;
                     // A bank account (CAIXA = 'N') posts the revenue to its linked cash account
@@ -5617,7 +5626,7 @@ public class Contabilizacao2015 {
         int chave;
         // The bank movement is inserted only after the retention revenues. A failure in the
         // retention step therefore leaves no movement behind.
-        chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES (" +
         data_ +  ", " +
@@ -5736,7 +5745,7 @@ public class Contabilizacao2015 {
             if (lancto.id_regempenho == 0)
                 lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
 
-            chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+            chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
 
             String id_conta;
             if (qry.getString("CAIXA").equals("N")) {
@@ -5932,7 +5941,7 @@ public class Contabilizacao2015 {
         // The deposit is credited ("R") on id_conta_origem under the origin body, and the
         // withdrawal further down is debited ("D") on id_conta_destino under the destination body,
         // both with the same id_lancto and tipo_evento.
-        int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES (" +
         data_ +  ", " +
@@ -5957,10 +5966,10 @@ public class Contabilizacao2015 {
             sql = null; 
         
         
-        // The cash refresh uses lancto.id_orgao and not id_origem or id_destino, and its errors
+        // The cash refresh uses the origin body, whose movement was just inserted, and its errors
         // are only printed.
-        try { atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio); 
-            atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_orgao, lancto.id_exercicio); 
+        try { atualizarCaixa(acesso, lancto.data, "REO", lancto.id_origem, lancto.id_exercicio); 
+            atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_origem, lancto.id_exercicio); 
         }
         catch(Exception ex) { System.out.println("Falha ao atualizar caixa. "+ ex); }
         
@@ -5973,7 +5982,7 @@ public class Contabilizacao2015 {
         
         // insere o pagamento no movimento bancário
         valor = lancto.valor;
-        chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         
         sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES (" +
         data_ +  ", " +
@@ -5997,7 +6006,7 @@ public class Contabilizacao2015 {
             sql = null;
         
         
-        try { atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio); }
+        try { atualizarCaixa(acesso, lancto.data, "REO", lancto.id_destino, lancto.id_exercicio); }
             catch(Exception ex) { System.out.println("Falha ao atualizar caixa. "+ ex); }
     }
 
@@ -6089,11 +6098,12 @@ public class Contabilizacao2015 {
 
     @Deprecated
     static void escriturarVariacao(Acesso acesso, LanctoEscriturar lancto, boolean remover) {
-        // The Connection variant runs on a fresh transaction that is always closed afterwards,
-        // even on failure.
+        // The Connection variant runs on a fresh transaction that is committed after the posting
+        // and always closed afterwards, even on failure.
         final Connection trans = acesso.novaTransacao();
         try {
             escriturarVariacao(trans, lancto, remover);
+            trans.commit();
         } catch (ContabilizacaoException ex) {
             throw ex;
         } catch (Exception e) {
