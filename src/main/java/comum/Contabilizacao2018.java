@@ -614,6 +614,7 @@ public class Contabilizacao2018 {
                 + "INNER JOIN CONTABIL_EVENTO_ITEM I ON I.ID_EVENTO = E.ID_EVENTO AND I.TIPO_EVENTO = E.TIPO_EVENTO\n"
                 + "WHERE E.ID_EXERCICIO = " + id_exercicio + " and E.TIPO_EVENTO = " + componente.Util.quotarStr(lancto.evento);
         ResultSet qry = stmt.executeQuery(sql);
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
         while (qry.next()) {
             int debito, credito;
             if (lancto.valor >= 0) {
@@ -622,7 +623,6 @@ public class Contabilizacao2018 {
             } else {
                 credito = qry.getInt(1);
                 debito = qry.getInt(2);
-                lancto.valor = lancto.valor * -1;
             }
             if (debito == 0) {
                 throw new RuntimeException("Plano de contas do crédito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(1)));
@@ -631,15 +631,15 @@ public class Contabilizacao2018 {
                 throw new RuntimeException("Plano de contas do débito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(2)));
             }
 
-            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
-            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
+            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
         }
     }
 
     /**
-     * This has the same flow as the 2013 transfer posting. A negative lancto.valor is swapped and
-     * stored back as positive.
+     * This has the same flow as the 2013 transfer posting. A negative lancto.valor swaps every
+     * item and posts the absolute value, leaving lancto.valor as it was.
      */
     public static void escriturarCredito(Connection transacao, LanctoEscriturar lancto, char tipo, double val_anterior, char state, int id_exercicio, String id_orgao) throws Exception {
         int mes = Util.getMes(Util.parseBrStrToDate(lancto.data));
@@ -650,6 +650,7 @@ public class Contabilizacao2018 {
                 + "WHERE E.ID_EXERCICIO = " + id_exercicio + " and E.TIPO_EVENTO = " + componente.Util.quotarStr(lancto.evento);
 
         ResultSet qry = stmt.executeQuery(sql);
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
         while (qry.next()) {
             int debito, credito;
             if (lancto.valor >= 0) {
@@ -658,7 +659,6 @@ public class Contabilizacao2018 {
             } else {
                 credito = qry.getInt(1);
                 debito = qry.getInt(2);
-                lancto.valor = lancto.valor * -1;
             }
             if (debito == 0) {
                 throw new RuntimeException("Plano de contas do crédito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(1)));
@@ -667,9 +667,9 @@ public class Contabilizacao2018 {
                 throw new RuntimeException("Plano de contas do débito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(2)));
             }
 
-            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
-            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
+            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
         }
     }
 
@@ -721,6 +721,7 @@ public class Contabilizacao2018 {
 
         String debito__;
         String credito__;
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
         for (i = 0; i < credito_v.length; i++) {
             // valor negativo inverte débito e crédito
             if (lancto.valor >= 0) {
@@ -729,9 +730,6 @@ public class Contabilizacao2018 {
             } else {
                 credito__ = debito_v[i];
                 debito__ = credito_v[i];
-                // The absolute value is written into lancto.valor, so a later pair in the 'I' case
-                // sees a positive value and is not swapped again.
-                lancto.valor = lancto.valor * -1;
             }
 
             // getIdPlanoConta is checked for -1, which means the account code does not exist in
@@ -748,9 +746,9 @@ public class Contabilizacao2018 {
             // id_exercicio_ficha is set on lancto before posting, so the diary entry receives it
             // through the lancto argument.
             lancto.id_exercicio_ficha = id_exercicio;
-            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
-            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
+            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
         }
     }
 
@@ -1259,6 +1257,12 @@ public class Contabilizacao2018 {
         if (!qry.next())
             throw new RuntimeException("Conta não existe.");
         int id_regplano_conta = qry.getInt(1);
+        debito = Funcao.getIdPlanoConta(acesso, debito_v[0], exercicio);
+        if (debito == -1)
+            throw new RuntimeException("Plano de contas do débito não encontrado.");
+        credito = Funcao.getIdPlanoConta(acesso, credito_v[0], exercicio);
+        if (credito == -1)
+            throw new RuntimeException("Plano de contas do crédito não encontrado.");
 
         processarRazao(acesso, orgao, mes, exercicio, id_regplano_conta, false, lancto.valor); //Débito
         // The -1 marks the side of the diário entry that has no account. The conta and the
@@ -1266,14 +1270,8 @@ public class Contabilizacao2018 {
         // these entries are dated 1 January of the exercício, in month 1.
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, id_regplano_conta, lancto.valor, "01/01/" + exercicio);
 
-        debito = Funcao.getIdPlanoConta(acesso, debito_v[0], exercicio);
-        if (debito == -1)
-            throw new RuntimeException("Plano de contas do débito não encontrado.");
         processarRazao(acesso, orgao, mes, exercicio, debito, false, lancto.valor); //Débito
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, debito, lancto.valor, "01/01/" + exercicio);
-        credito = Funcao.getIdPlanoConta(acesso, credito_v[0], exercicio);
-        if (credito == -1)
-            throw new RuntimeException("Plano de contas do crédito não encontrado.");
         processarRazao(acesso, orgao, mes, exercicio, credito, true, lancto.valor); //Crédito
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", credito, -1, lancto.valor, "01/01/" + exercicio);
     }
@@ -1536,8 +1534,9 @@ public class Contabilizacao2018 {
                 }
                 // Each of these branches appends with ", ...", so it depends on val_cx having been
                 // set by one of the matching receita or despesa branches above. A tipo that
-                // matches none of those leaves val_cx null, and the UPDATE then starts with the
-                // literal text "null".
+                // matches none of those gets val_cx seeded with the stored VL_RECEITA first.
+                if (val_cx == null)
+                    val_cx = "VL_RECEITA = " + vl_receita;
                 if (tipo.equals("'REO'") || tipo.equals("'REE'") || tipo.equals("'POA'") || tipo.equals("'PEA'"))
                 {
                     sql = "SELECT SUM(M.VALOR) AS TOTAL_DEPOSITO FROM CONTABIL_MOVIMENTO_BANCO M\n" +
@@ -1668,14 +1667,17 @@ public class Contabilizacao2018 {
 
 
     /**
-     * Runs the entry in its own new transaction. The finally block commits even when posting
-     * threw, so any rows written before the failure stay committed; commit and close errors are
-     * only printed.
+     * Runs the entry in its own new transaction. When posting throws, the transaction is rolled
+     * back before the finally block commits, so no row written before the failure is kept;
+     * rollback, commit and close errors are only printed.
      */
     public static void escrituracao(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escrituracao(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -2767,8 +2769,7 @@ public class Contabilizacao2018 {
 
 			} // Se houver vinculação evento COV_ENVIO (Vincula despesa)
 
-			// substring(0, 3) throws if id_receita is shorter than 3 characters.
-			if (lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247")) // Transferência
+			if (lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247")) // Transferência
 																																													// de
 																																													// Convênios
 					&& lancto.id_convenio != null && !lancto.id_convenio.equals("")
@@ -2796,7 +2797,7 @@ public class Contabilizacao2018 {
 			} // fim de receitas de convenios 91 (Destinados ao arranjo para
 				// ações governamentais)
 
-			if (lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247")) // Transferência
+			if (lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247")) // Transferência
 																																													// de
 																																													// Convênios
 					&& lancto.id_convenio != null && !lancto.id_convenio.equals("")
@@ -2825,7 +2826,7 @@ public class Contabilizacao2018 {
 			} // fim de receitas de convenios 4,5,6
 
 			if (lancto.id_receita != null && !lancto.id_receita.equals(""))
-				if ((lancto.id_receita.substring(0, 4).equals("1913") || lancto.id_receita.substring(0, 4).equals("1931")
+				if ((lancto.id_receita.startsWith("1913") || lancto.id_receita.startsWith("1931")
 						|| lancto.id_receita.startsWith("19909957") || lancto.id_receita.startsWith("19909958")
 						|| lancto.id_receita.startsWith("19909959") || lancto.id_receita.startsWith("19909960")
 						|| lancto.id_receita.startsWith("19909961"))
@@ -2841,7 +2842,7 @@ public class Contabilizacao2018 {
 				} // fim id_receita não nulo
 
 			if (lancto.id_receita != null && !lancto.id_receita.equals(""))
-				if ((lancto.id_receita.substring(0, 4).equals("1915") || lancto.id_receita.substring(0, 4).equals("1932"))
+				if ((lancto.id_receita.startsWith("1915") || lancto.id_receita.startsWith("1932"))
 						&& (lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))) {
 
 					where = " where E.TIPO_EVENTO = 'ADN'";
@@ -2931,11 +2932,11 @@ public class Contabilizacao2018 {
 
 			}
 
-			// Unlike the blocks above, this one reads id_convenio and id_receita without a null
-			// check, so a REO or ROA launch without them throws here.
+			// Unlike the blocks above, this one reads id_receita without a null check, so a REO or
+			// ROA launch with a convênio but without it throws here.
 			if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))
-					&& lancto.id_convenio.length() > 0 && (lancto.id_receita.substring(0, 4).equals("1325")
-							|| lancto.id_receita.substring(0, 4).equals("1321"))
+					&& lancto.id_convenio != null && lancto.id_convenio.length() > 0 && (lancto.id_receita.startsWith("1325")
+							|| lancto.id_receita.startsWith("1321"))
 					&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")
 					&& lancto.fichaReceitaRedutora
 					&& lancto.tipo_convenio == 91) // Registra os rendimentos de convênio
@@ -2950,11 +2951,11 @@ public class Contabilizacao2018 {
 
 			}
 
-			if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio.length() > 0 // Supervit
+			if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio != null && lancto.id_convenio.length() > 0 // Supervit
 																															// a
 																															// aplicar
-					&& (lancto.id_receita.substring(0, 4).equals("1325")
-							|| lancto.id_receita.substring(0, 4).equals("1321"))
+					&& (lancto.id_receita.startsWith("1325")
+							|| lancto.id_receita.startsWith("1321"))
 					&& !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")
 					&& lancto.fichaReceitaRedutora
 					&& (lancto.tipo_convenio == 4 || lancto.tipo_convenio == 5 || lancto.tipo_convenio == 6)) {
@@ -3706,8 +3707,7 @@ public class Contabilizacao2018 {
                 double valor;
                 // The third character of the event type decides the kind: 'A' marks a type stored
                 // with species R and a positive amount, anything else with species D and the
-                // amount as given. The computed valor is not written; the UPDATE stores
-                // lancto.valor.
+                // amount as given. The UPDATE stores the computed valor, as the insert does.
                 if (lancto.tipo_evento.charAt(2) == 'A') {
                     especie = "'R'";
                     valor = lancto.valor < 0 ? lancto.valor * -1 : lancto.valor;
@@ -3750,7 +3750,7 @@ public class Contabilizacao2018 {
                         + ", ID_ORGAO = " + Util.quotarStr(lancto.id_orgao)
                         + ", COMPETENCIA = " + lancto.mes
                         + ", ESPECIE = " + especie
-                        + ", VALOR = " + lancto.valor
+                        + ", VALOR = " + valor
                         + ", DOCUMENTO = " + Util.quotarStr(lancto.nguia)
                         + " WHERE "
                         + "ID_REGBANCO = " + id_regbanco;
@@ -3902,7 +3902,7 @@ public class Contabilizacao2018 {
                     if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
                         // Origin RRE skips the items that would use both the revenue and bank
                         // accounts directly.
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         }
 
@@ -3933,7 +3933,7 @@ public class Contabilizacao2018 {
                 } else {
 
                     if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         }
 
@@ -5255,9 +5255,9 @@ public class Contabilizacao2018 {
                     while (qry_evento.next()) {
                         // Items whose debit or credit plan is 895510000 are skipped unless the
                         // sheet is not 'O' and the extra plan starts with 2188. Items touching
-                        // 821130200 are skipped while column 3 equals "O". Every other item is
-                        // posted.
-                        if (((!(qry_evento.getString(3).equals("895510000") || qry_evento.getString(4).equals("895510000"))) || (!qry.getString("TIPO_FICHA").equals("O") && qry.getString("ID_PLANOEXTRA").substring(0,4).equals("2188"))) && (!(qry_evento.getString(3).equals("821130200") || qry_evento.getString(4).equals("821130200")) || !qry.getString(3).equals("O"))) {
+                        // 821130200 are skipped while the sheet's TIPO_FICHA is "O". Every other item
+                        // is posted.
+                        if (((!(qry_evento.getString(3).equals("895510000") || qry_evento.getString(4).equals("895510000"))) || (!qry.getString("TIPO_FICHA").equals("O") && qry.getString("ID_PLANOEXTRA").substring(0,4).equals("2188"))) && (!(qry_evento.getString(3).equals("821130200") || qry_evento.getString(4).equals("821130200")) || !qry.getString("TIPO_FICHA").equals("O"))) {
                             int id_debito, id_credito;
                             // For PGE, PGO, PGR, PGN and PRN the item's debit and credit are used
                             // as defined. Every other event type swaps them.
@@ -5841,7 +5841,7 @@ public class Contabilizacao2018 {
                 // A positive value posts the items as they are. Any other value, including zero,
                 // swaps debit and credit and uses the absolute amount. The >= 0 tests are true for
                 // every non-negative plan id, including the 0 that NULL maps to.
-                if (valor > 0) {
+                if (lancto.valor > 0) {
                     id_debito = (qry.getInt(3) >= 0 ? qry.getInt(1) : qry.getInt(2));
                     id_credito = (qry.getInt(4) >= 0 ? qry.getInt(2) : qry.getInt(1));
                 } else {
@@ -5881,6 +5881,7 @@ public class Contabilizacao2018 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (stmt != null) {
                 stmt.close();
@@ -5901,6 +5902,22 @@ public class Contabilizacao2018 {
         format.applyPattern("0000");
         String sano = format.format(ano);
         return Integer.parseInt(sano + smes);
+    }
+
+    /**
+     * Draws the next value of the generator on a separate transaction and closes it afterwards.
+     */
+    private static int gerarChave(Acesso acesso, String gerador) {
+        Connection trans = acesso.novaTransacao();
+        try {
+            return Acesso.generator(trans, gerador);
+        } finally {
+            try {
+                trans.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     public static void escriturarPagto_inserir(Acesso acesso, Contabilizacao2018.LanctoEscriturar lancto) {
@@ -5959,8 +5976,8 @@ public class Contabilizacao2018 {
                     if (qry.getString("ID_FORNECEDOR").length() > 0) {
                         id_fornece = qry.getString("ID_FORNECEDOR");
                     }
-                    // Each key comes from a new transaction opened by acesso.novaTransacao.
-                    int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+                    // Each key comes from its own short-lived transaction.
+                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
                     String id_conta;
                     // Receipts must go to a cash account. A bank account (CAIXA N) is redirected
                     // to its linked cash account and fails if it has none.
@@ -6007,7 +6024,7 @@ public class Contabilizacao2018 {
             }
         }
         // The bank movement is written in every case, after any retention receipts.
-        int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, "
                 + "TIPO, ID_ORGAO, COMPETENCIA, "
                 + "ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) "
@@ -6102,7 +6119,7 @@ public class Contabilizacao2018 {
 			}
 			// Each receipt row takes its key from the generator on a separate transaction obtained
 			// from acesso.
-			int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+			int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
 			String id_conta;
 			// A bank account (CAIXA = 'N') has its receipt posted to its linked cash account, and
 			// the method throws when no link exists. Cash accounts post to themselves.
@@ -6244,7 +6261,7 @@ public class Contabilizacao2018 {
 			return;
 		}
 		double valor = lancto.valor;
-		int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+		int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 		// Origin side: the withdrawal row uses ESPECIE 'R' and the origin account and body. Both
 		// sides share the same id_lancto and are told apart by body and ESPECIE.
 		sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
@@ -6262,8 +6279,8 @@ public class Contabilizacao2018 {
 		try {
 			// A failure to recalculate the cash balance is only printed, and the transfer
 			// continues.
-			atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
-			atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_orgao, lancto.id_exercicio);
+			atualizarCaixa(acesso, lancto.data, "REO", lancto.id_origem, lancto.id_exercicio);
+			atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_origem, lancto.id_exercicio);
 		} catch (Exception ex) {
 			System.out.println("Falha ao atualizar caixa. " + ex);
 		}
@@ -6274,7 +6291,7 @@ public class Contabilizacao2018 {
 			return;
 		}
 		valor = lancto.valor;
-		chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+		chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 		sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
 				+ data_ + ", " + lancto.id_conta_destino + ", " + Util.quotarStr(lancto.historico) + ", "
 				+ lancto.id_exercicio + ", " + Util.quotarStr(lancto.tipo_evento) + ", "
@@ -6286,7 +6303,7 @@ public class Contabilizacao2018 {
 		}
 		sql = null;
 		try {
-			atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
+			atualizarCaixa(acesso, lancto.data, "REO", lancto.id_destino, lancto.id_exercicio);
 		} catch (Exception ex) {
 			System.out.println("Falha ao atualizar caixa. " + ex);
 		}
@@ -6378,8 +6395,8 @@ public class Contabilizacao2018 {
 	}
 
 	/**
-	 * Unlike the payment variant, this closes the transaction without committing it. The outcome
-	 * of the work therefore depends on how the driver handles close.
+	 * Like the payment variant, this commits the transaction after the posting and then closes
+	 * it.
 	 */
 	@Deprecated
 	static void escriturarVariacao(Acesso acesso, LanctoEscriturar lancto, boolean remover) {
@@ -6387,6 +6404,7 @@ public class Contabilizacao2018 {
 		try {
 			try {
 				escriturarVariacao(trans, lancto, remover);
+				trans.commit();
 			} catch (ContabilizacaoException ex) {
 				throw ex;
 			} catch (Exception e) {
