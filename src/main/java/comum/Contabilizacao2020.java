@@ -605,6 +605,7 @@ public class Contabilizacao2020 {
                 + "INNER JOIN CONTABIL_EVENTO_ITEM I ON I.ID_EVENTO = E.ID_EVENTO AND I.TIPO_EVENTO = E.TIPO_EVENTO\n"
                 + "WHERE E.ID_EXERCICIO = " + id_exercicio + " and E.TIPO_EVENTO = " + Util.quotarStr(lancto.evento);
         ResultSet qry = stmt.executeQuery(sql);
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
         while (qry.next()) {
             if (lancto.valor >= 0) {
                 id_debito = qry.getInt(1);
@@ -612,19 +613,16 @@ public class Contabilizacao2020 {
             } else {
                 id_credito = qry.getInt(1);
                 id_debito = qry.getInt(2);
-                // The absolute value is written back into lancto, so the caller sees a positive
-                // valor after this call.
-                lancto.valor = lancto.valor * -1;
             }
 
             if (id_debito == 0)
                 throw new RuntimeException("Plano de contas do crédito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(1)));
             if (id_credito == 0)
                 throw new RuntimeException("Plano de contas do débito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(2)));
-            processarRazao(transacao, id_orgao, mes, id_exercicio, id_credito, true, lancto.valor);
-            processarRazao(transacao, id_orgao, mes, id_exercicio, id_debito, false, lancto.valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, id_credito, true, valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, id_debito, false, valor);
             processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento,
-                    id_credito, id_debito, lancto.valor, lancto.data, lancto);
+                    id_credito, id_debito, valor, lancto.data, lancto);
         }
     }
 
@@ -638,6 +636,7 @@ public class Contabilizacao2020 {
                 + "INNER JOIN CONTABIL_EVENTO_ITEM I ON I.ID_EVENTO = E.ID_EVENTO AND I.TIPO_EVENTO = E.TIPO_EVENTO\n"
                 + "WHERE E.ID_EXERCICIO = " + id_exercicio + " and E.TIPO_EVENTO = " + Util.quotarStr(lancto.evento);
         ResultSet qry = stmt.executeQuery(sql);
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
         while (qry.next()) {
             if (lancto.valor >= 0) {
                 id_debito = qry.getInt(1);
@@ -645,19 +644,16 @@ public class Contabilizacao2020 {
             } else {
                 id_credito = qry.getInt(1);
                 id_debito = qry.getInt(2);
-                // The absolute value is written back into lancto, so the caller sees a positive
-                // valor after this call.
-                lancto.valor = lancto.valor * -1;
             }
 
             if (id_debito == 0)
                 throw new RuntimeException("Plano de contas do crédito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(1)));
             if (id_credito == 0)
                 throw new RuntimeException("Plano de contas do débito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(2)));
-            processarRazao(transacao, id_orgao, mes, id_exercicio, id_credito, true, lancto.valor);
-            processarRazao(transacao, id_orgao, mes, id_exercicio, id_debito, false, lancto.valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, id_credito, true, valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, id_debito, false, valor);
             processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento,
-                    id_credito, id_debito, lancto.valor, lancto.data, lancto);
+                    id_credito, id_debito, valor, lancto.data, lancto);
         }
     }
 
@@ -688,6 +684,7 @@ public class Contabilizacao2020 {
                 throw new RuntimeException("Tipo de fixação desconhecido: " + tipo);
         }
         String debito_, credito_;
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
         switch (state) {
             case 'A':
             case 'I':
@@ -699,9 +696,6 @@ public class Contabilizacao2020 {
                     } else {
                         credito_ = debitos[i];
                         debito_ = creditos[i];
-                        // The sign is flipped on lancto itself, so the caller sees a positive
-                        // valor afterwards.
-                        lancto.valor *= -1;
                     }
                     debito = Funcao.getIdPlanoConta(transacao, debito_, id_exercicio);
                     credito = Funcao.getIdPlanoConta(transacao, credito_, id_exercicio);
@@ -712,10 +706,10 @@ public class Contabilizacao2020 {
                         throw new RuntimeException("Plano de contas do débito não encontrado: " + credito_);
                     // The ficha exercise is set to the current exercise before posting.
                     lancto.id_exercicio_ficha = id_exercicio;
-                    processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-                    processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
+                    processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+                    processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
                     processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito,
-                            debito, lancto.valor, lancto.data, lancto);
+                            debito, valor, lancto.data, lancto);
 
                 }
                 break;
@@ -1193,21 +1187,19 @@ public class Contabilizacao2020 {
         EddyDataSource.Query qry = acesso.newQuery(sql);
         if (!qry.next()) throw new RuntimeException("Conta não existe.");
         int id_regplano_conta = qry.getInt(1);
+        debito = Funcao.getIdPlanoConta(acesso, debito_v[0], exercicio);
+        if (debito == -1) throw new RuntimeException("Plano de contas do débito não encontrado.");
+        credito = Funcao.getIdPlanoConta(acesso, credito_v[0], exercicio);
+        if (credito == -1) throw new RuntimeException("Plano de contas do crédito não encontrado.");
         // Three postings follow in this order: the entry's account on the debit side, the fixed
         // debit account, then the fixed credit account. In each journal line, -1 marks the side
         // that has no counterpart.
         processarRazao(acesso, orgao, mes, exercicio, id_regplano_conta, false, lancto.valor);
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, id_regplano_conta, lancto.valor, "01/01/"+exercicio);
 
-        // This lookup runs after the first posting. If it returns -1, the posting for the entry's
-        // own account has already been made through acesso.
-        debito = Funcao.getIdPlanoConta(acesso, debito_v[0], exercicio);
-        if (debito == -1) throw new RuntimeException("Plano de contas do débito não encontrado.");
         processarRazao(acesso, orgao, mes, exercicio, debito, false, lancto.valor);
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, debito, lancto.valor, "01/01/"+exercicio);
 
-        credito = Funcao.getIdPlanoConta(acesso, credito_v[0], exercicio);
-        if (credito == -1) throw new RuntimeException("Plano de contas do crédito não encontrado.");
         processarRazao(acesso, orgao, mes, exercicio, credito, true, lancto.valor);
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", credito, -1, lancto.valor, "01/01/"+exercicio);
     }
@@ -1503,9 +1495,8 @@ public class Contabilizacao2020 {
                 "SALDO_ANTERIOR, SALDO_ATUAL, SALDO_BANCO_ANTERIOR FROM CONTABIL_CAIXA" + where;
             ResultSet qry = stmt.executeQuery(sql);
 
-            // Stays null when tipo matches none of the branches below; the later "+=" appends then
-            // give "null, VL_INTER_PASSIVA = ...", so only the listed tipo codes produce a valid
-            // UPDATE.
+            // Stays null when tipo matches none of the branches below; it is then seeded with the
+            // stored VL_RECEITA, so the later "+=" appends still produce a valid UPDATE.
             String val_cx = null;
 
             if (!qry.next()) {
@@ -1619,6 +1610,8 @@ public class Contabilizacao2020 {
                     qry.close();
                 }
             }
+            if (val_cx == null)
+                val_cx = "VL_RECEITA = " + vl_receita;
 
             // REO/REE and the payment anulations POA/PEA refresh only deposits; PGO/PGE/PGR and
             // ROA/REA refresh only withdrawals. PRA refreshes neither, and the other column keeps
@@ -1770,9 +1763,10 @@ public class Contabilizacao2020 {
         }
     }
     /**
-     * Runs the bookkeeping in a new transaction. The finally block always commits, even when the
-     * inner call throws, so any work done before the failure is kept. Commit and close errors are
-     * only printed, so the original exception still propagates.
+     * Runs the bookkeeping in a new transaction. When the inner call throws, the transaction is
+     * rolled back before the finally block commits, so no work done before the failure is kept.
+     * Rollback, commit and close errors are only printed, so the original exception still
+     * propagates.
      */
     public static void escrituracao(Acesso acesso, LanctoEscriturar lancto,
             boolean remover) throws Exception {
@@ -1783,6 +1777,9 @@ public class Contabilizacao2020 {
 
             escrituracao(trans, lancto, remover);
 
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -2762,7 +2759,7 @@ public class Contabilizacao2020 {
                         id_regemp, id_ficha, vl_concomitante, tipo_evento, historico, evento_concomitante, transacao, lancto, remover);
             }
             // Montando os concomitante referente a auta de recursos orgao  (CON).
-            if (lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247")) && lancto.id_convenio != null && !lancto.id_convenio.equals("") && !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12") && lancto.fichaReceitaRedutora)
+            if (lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247")) && lancto.id_convenio != null && !lancto.id_convenio.equals("") && !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12") && lancto.fichaReceitaRedutora)
             {
                 if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.tipo_convenio == 91)
                 {
@@ -2774,7 +2771,7 @@ public class Contabilizacao2020 {
             }
 
             // Montando os concomitante referente a auta de recursos OUTROS entes  (ASR).
-            if (lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247")) && lancto.id_convenio != null && !lancto.id_convenio.equals("") && !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12") && lancto.fichaReceitaRedutora)
+            if (lancto.id_receita != null && !lancto.id_receita.equals("") && (lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247")) && lancto.id_convenio != null && !lancto.id_convenio.equals("") && !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12") && lancto.fichaReceitaRedutora)
             {
                 if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && (lancto.tipo_convenio == 4 || lancto.tipo_convenio == 5 || lancto.tipo_convenio == 6))
                 {
@@ -2857,10 +2854,10 @@ public class Contabilizacao2020 {
                 processarConcomitante(stmt, rs, sql, where, id_debito, id_credito, lancto.id_regplano, mes, despesa,
                         id_regemp, id_ficha, vl_concomitante, tipo_evento, historico, evento_concomitante, transacao, lancto, remover);
             }
-            // This dereferences id_convenio and id_receita with no null check; the tipo_evento
-            // test comes first and short-circuits, so these fields are only read for REO/ROA
-            // entries.
-            if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio.length() > 0 && (lancto.id_receita.substring(0, 4).equals("1325") || lancto.id_receita.substring(0, 4).equals("1321")) && !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12"))
+            // This dereferences id_receita with no null check; the tipo_evento and id_convenio
+            // tests come first and short-circuit, so it is only read for REO/ROA entries with a
+            // convênio.
+            if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio != null && lancto.id_convenio.length() > 0 && (lancto.id_receita.startsWith("1325") || lancto.id_receita.startsWith("1321")) && !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12"))
 
             {
                 if (lancto.fichaReceitaRedutora)
@@ -2879,7 +2876,7 @@ public class Contabilizacao2020 {
                 }
             }
             //ID_RECEITA 1325 E 1321
-            if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio.length() > 0 && (lancto.id_receita.substring(0, 4).equals("1325") || lancto.id_receita.substring(0, 4).equals("1321")) && !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12"))
+            if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio != null && lancto.id_convenio.length() > 0 && (lancto.id_receita.startsWith("1325") || lancto.id_receita.startsWith("1321")) && !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12"))
             {
                 if (lancto.fichaReceitaRedutora)
                 {
@@ -3706,7 +3703,7 @@ public class Contabilizacao2020 {
                         + ", ID_ORGAO = " + Util.quotarStr(lancto.id_orgao)
                         + ", COMPETENCIA = " + lancto.mes
                         + ", ESPECIE = " + especie
-                        + ", VALOR = " + lancto.valor
+                        + ", VALOR = " + valor
                         + ", DOCUMENTO = " + Util.quotarStr(lancto.nguia)
                         + " WHERE ID_REGBANCO = " + id_regbanco;
                 // Exactly one row must change. Zero rows means the movement vanished between the
@@ -3840,7 +3837,7 @@ public class Contabilizacao2020 {
                 if (lancto.tipo_evento.charAt(2) != 'A') {
                     if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
                         // débito e crédito serão utilizados apenas os arquivados na conta bancária
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         }
 
@@ -3872,7 +3869,7 @@ public class Contabilizacao2020 {
                     }
                 } else {
                     if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         }
                         //verifica se é redutora e inverte o evento.
@@ -5065,9 +5062,9 @@ public class Contabilizacao2020 {
 
 				// The row is skipped when either side of the RED event hits 895510000, unless the
 				// ficha is not 'O' and the extra plan starts with 2188; a side on 821130200 skips
-				// it unless column 3 of the retention row is not "O". Since the outer query only
+				// it unless the retention row's TIPO_FICHA is not "O". Since the outer query only
 				// returns TIPO_FICHA 'O', the first escape never applies.
-				if ((!qry_evento.getString(3).equals("895510000") && !qry_evento.getString(4).equals("895510000") || !qry.getString("TIPO_FICHA").equals("O")  && qry.getString("ID_PLANOEXTRA").substring(0,4).equals("2188")) && (!qry_evento.getString(3).equals("821130200") && !qry_evento.getString(4).equals("821130200") || !qry.getString(3).equals("O")))	{				
+				if ((!qry_evento.getString(3).equals("895510000") && !qry_evento.getString(4).equals("895510000") || !qry.getString("TIPO_FICHA").equals("O")  && qry.getString("ID_PLANOEXTRA").substring(0,4).equals("2188")) && (!qry_evento.getString(3).equals("821130200") && !qry_evento.getString(4).equals("821130200") || !qry.getString("TIPO_FICHA").equals("O")))	{				
 							// For PGE, PGO, PGR, PGN and PRN the RED event is posted in its
 							// natural direction; every other type, including the reversal PGA,
 							// swaps debit and credit.
@@ -5645,8 +5642,8 @@ public class Contabilizacao2020 {
 
     /**
      * Posts an education event. A positive value uses the item's sides as they are. A non-positive
-     * value swaps them and posts the absolute value. Any exception is only printed, so the caller
-     * sees no failure and its transaction goes on.
+     * value swaps them and posts the absolute value. Any exception is printed and then passed to
+     * the caller.
      */
     public static void escriturarEducacao(Connection transacao, LanctoEscriturar lancto)
             throws Exception {
@@ -5713,6 +5710,7 @@ public class Contabilizacao2020 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (stmt != null) {
                 stmt.close();
@@ -5731,6 +5729,22 @@ public class Contabilizacao2020 {
         format.applyPattern("0000");
         String sano = format.format(ano);
         return Integer.parseInt(sano + smes);
+    }
+
+    /**
+     * Draws the next value of the generator on a separate transaction and closes it afterwards.
+     */
+    private static int gerarChave(Acesso acesso, String gerador) {
+        Connection trans = acesso.novaTransacao();
+        try {
+            return Acesso.generator(trans, gerador);
+        } finally {
+            try {
+                trans.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -5794,7 +5808,7 @@ public class Contabilizacao2020 {
                         id_fornece = qry.getString("ID_FORNECEDOR");
                     }
                     // Each key is drawn on a fresh transaction from the access object.
-                    int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
                     String id_conta;
                     // A bank account that is not itself a cash account must be linked to one. The
                     // revenue is posted to the linked cash account.
@@ -5843,7 +5857,7 @@ public class Contabilizacao2020 {
                 }
             }
         }
-        int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         // TRANSF_ANTERIOR is always 'N' here. The competence is derived from the entry date and
         // the fiscal year, as in getCompetencia.
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, "
@@ -5963,9 +5977,9 @@ public class Contabilizacao2020 {
                 l.id_regempenho = qry.getInt("ID_REGEMPENHO");
             }
             
-            // The key comes from the generator through a separate transaction obtained from
-            // ac.novaTransacao(), not from the statement that inserts it.
-            int chave = Acesso.generator(ac.novaTransacao(), "GEN_LANCTO_RECEITA");
+            // The key comes from the generator through a separate short-lived transaction, not
+            // from the statement that inserts it.
+            int chave = gerarChave(ac, "GEN_LANCTO_RECEITA");
 
             String id_conta;
             // When CAIXA is 'N', the account is a bank account, and the receipt is posted to the
@@ -6178,7 +6192,7 @@ public class Contabilizacao2020 {
         double valor = lancto.valor;
         // Each movement gets its own generator key. The key is stored as a quoted string in
         // ID_REGBANCO.
-        int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 
         // deposito na conta de origem
         String sql
@@ -6203,8 +6217,8 @@ public class Contabilizacao2020 {
 
         // atualizar caixa
         try {
-            atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
-            atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_orgao, lancto.id_exercicio);
+            atualizarCaixa(acesso, lancto.data, "REO", lancto.id_origem, lancto.id_exercicio);
+            atualizarCaixa(acesso, lancto.data, "PGO", lancto.id_origem, lancto.id_exercicio);
         } catch (Exception ex) {
             System.out.println("Falha ao atualizar caixa. " + ex);
         }
@@ -6217,7 +6231,7 @@ public class Contabilizacao2020 {
 
         // débito na cona de destino
         valor = lancto.valor;
-        chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 
         sql
                 = "INSERT INTO CONTABIL_MOVIMENTO_BANCO "
@@ -6240,7 +6254,7 @@ public class Contabilizacao2020 {
 
         // atualizar caixa
         try {
-            atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
+            atualizarCaixa(acesso, lancto.data, "REO", lancto.id_destino, lancto.id_exercicio);
         } catch (Exception ex) {
             System.out.println("Falha ao atualizar caixa. " + ex);
         }
@@ -6387,12 +6401,12 @@ public class Contabilizacao2020 {
 
     @Deprecated
     static void escriturarVariacao(Acesso acesso, LanctoEscriturar lancto, boolean remover) {
-        // This wrapper closes the transaction without calling commit. Whether pending work is kept
-        // depends on the connection's auto-commit setting and driver behaviour.
+        // This wrapper commits the transaction after the posting and then closes it.
         Connection trans = acesso.novaTransacao();
         try {
             try {
                 escriturarVariacao(trans, lancto, remover);
+                trans.commit();
             } catch (ContabilizacaoException ex) {
                 throw ex;
             } catch (Exception e) {
