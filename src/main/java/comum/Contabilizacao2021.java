@@ -641,6 +641,7 @@ public class Contabilizacao2021 {
                 "WHERE E.ID_EXERCICIO = " + id_exercicio + " and E.TIPO_EVENTO = " + Util.quotarStr(lancto.evento);
 
         ResultSet qry = stmt.executeQuery(sql);
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
 
         while (qry.next()) {
 
@@ -650,10 +651,6 @@ public class Contabilizacao2021 {
             } else {
                 credito = qry.getInt(1);
                 debito = qry.getInt(2);
-                // The sign is flipped on lancto itself, so the caller sees a positive value
-                // afterwards. Any later row of the same event falls into the first branch, because
-                // the value is no longer negative.
-                lancto.valor = lancto.valor * -1;
             }
 
             if (debito == 0) {
@@ -664,9 +661,9 @@ public class Contabilizacao2021 {
             }
 
 
-            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
-            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
+            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
 
         }
 
@@ -690,6 +687,7 @@ public class Contabilizacao2021 {
                 "WHERE E.ID_EXERCICIO = " + id_exercicio + " and E.TIPO_EVENTO = " + Util.quotarStr(lancto.evento);
 
         ResultSet qry = stmt.executeQuery(sql);
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
         while (qry.next()) {
 
             if (lancto.valor >= 0) {
@@ -698,9 +696,6 @@ public class Contabilizacao2021 {
             } else {
                 credito = qry.getInt(1);
                 debito = qry.getInt(2);
-                // The negation is done on lancto in place. Once the first row has run, the value
-                // is positive and the remaining rows post debit and credit in their normal order.
-                lancto.valor = lancto.valor * -1;
             }
 
             if (debito == 0) {
@@ -711,9 +706,9 @@ public class Contabilizacao2021 {
             }
 
 
-            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
-            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+            processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
+            processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
 
         }
 
@@ -756,6 +751,7 @@ public class Contabilizacao2021 {
                 throw new RuntimeException("Tipo de fixação desconhecido: " + tipo);
         }
 
+        double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
         // Only states 'I', 'E' and 'A' post entries; any other state throws after the accounts
         // have been chosen.
         switch (state) {
@@ -772,10 +768,6 @@ public class Contabilizacao2021 {
                     } else {
                         credito__ = debito_v[i];
                         debito__ = credito_v[i];
-                        // The value is negated on lancto itself. With tipo 'I', where there are
-                        // two account pairs, the second pair sees a positive value and keeps the
-                        // normal debit/credit order.
-                        lancto.valor = lancto.valor * -1;
                     }
 
                     // Plan codes are resolved to ids for the given exercise. An id of -1 means the
@@ -793,9 +785,9 @@ public class Contabilizacao2021 {
                     // Marks the entry as belonging to the current exercise before the journal
                     // entry reads lancto.
                     lancto.id_exercicio_ficha = id_exercicio;
-                    processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, lancto.valor);
-                    processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
-                    processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+                    processarRazao(transacao, id_orgao, mes, id_exercicio, credito, true, valor);
+                    processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
+                    processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
                 }
 
                 break;
@@ -1292,6 +1284,16 @@ public class Contabilizacao2021 {
                 throw new RuntimeException("Tipo de previsão desconhecido: " + state);
         }
 
+        // The fixed debit and credit accounts are resolved before anything is posted.
+        debito = Funcao.getIdPlanoConta(acesso, debito_v[0], exercicio);
+        if (debito == -1) {
+            throw new RuntimeException("Plano de contas do débito não encontrado.");
+        }
+        credito = Funcao.getIdPlanoConta(acesso, credito_v[0], exercicio);
+        if (credito == -1) {
+            throw new RuntimeException("Plano de contas do crédito não encontrado.");
+        }
+
         // The account row is looked up by account, organ and exercise. Only the organ is a string,
         // and it goes through Util.quotarStr.
         String sql = "SELECT ID_REGPLANO FROM CONTABIL_CONTA_PLANO \n"
@@ -1299,8 +1301,8 @@ public class Contabilizacao2021 {
                 + "AND ID_ORGAO = " + Util.quotarStr(orgao) + "\n"
                 + "AND ID_EXERCICIO = " + exercicio;
         EddyDataSource.Query qry = acesso.newQuery(sql);
-        // The account's own debit is posted before the fixed accounts are resolved. If no matching
-        // row exists, this throws before anything is posted.
+        // The account's own debit is posted first. If no matching row exists, this throws before
+        // anything is posted.
         if (qry.next()) {
             int id_regplano_conta = qry.getInt(1);
             processarRazao(acesso, orgao, mes, exercicio, id_regplano_conta, false, lancto.valor);
@@ -1310,19 +1312,10 @@ public class Contabilizacao2021 {
         }
 
         // Fixed debit 193290100, posted on the debit side only.
-        debito = Funcao.getIdPlanoConta(acesso, debito_v[0], exercicio);
-        if (debito == -1) {
-            throw new RuntimeException("Plano de contas do débito não encontrado.");
-        }
         processarRazao(acesso, orgao, mes, exercicio, debito, false, lancto.valor);
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, debito, lancto.valor, "01/01/" + exercicio);
 
-        // Fixed credit 293200000, posted on the credit side only. It is resolved after the debit
-        // has already been written.
-        credito = Funcao.getIdPlanoConta(acesso, credito_v[0], exercicio);
-        if (credito == -1) {
-            throw new RuntimeException("Plano de contas do crédito não encontrado.");
-        }
+        // Fixed credit 293200000, posted on the credit side only.
         processarRazao(acesso, orgao, mes, exercicio, credito, true, lancto.valor);
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", credito, -1, lancto.valor, "01/01/" + exercicio);
 
@@ -1569,6 +1562,9 @@ public class Contabilizacao2021 {
                     qry.close();
                 }
             }
+            // A tipo that none of the branches above handles starts from the stored VL_RECEITA.
+            if (val_cx == null)
+                val_cx = "VL_RECEITA = " + vl_receita;
             // Only one of deposits or withdrawals is recalculated, depending on tipo; the other
             // keeps the value read from the row. Only bank movements of non-cash accounts for this
             // day count, and carried-over movements are left out.
@@ -1743,15 +1739,19 @@ public class Contabilizacao2021 {
     }
 
     /**
-     * Runs the posting in a transaction of its own. The commit and close run in the finally block,
-     * and a SQLException from either is printed and not rethrown, so the caller only sees
-     * exceptions from the posting itself.
+     * Runs the posting in a transaction of its own. When the posting throws, the transaction is
+     * rolled back before the commit in the finally block. The commit and close run in the finally
+     * block, and a SQLException from the rollback, commit or close is printed and not rethrown, so
+     * the caller only sees exceptions from the posting itself.
      */
     public static void escrituracao(Acesso acesso, LanctoEscriturar lancto, boolean remover)
             throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escrituracao(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -2702,7 +2702,7 @@ public class Contabilizacao2021 {
 
             //Receita de convenio (CON) para tipo de convenio 91
             if (lancto.id_receita != null && !lancto.id_receita.equals("")
-                    && (lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247"))
+                    && (lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247"))
                     && lancto.id_convenio != null && !lancto.id_convenio.equals("")
                     && !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")
                     && lancto.fichaReceitaRedutora
@@ -2717,7 +2717,7 @@ public class Contabilizacao2021 {
 
             //Arrecadacao - 'ASR' para tipos de convenio 4, 5 e 6
             if (lancto.id_receita != null && !lancto.id_receita.equals("")
-                    && (lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247"))
+                    && (lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247"))
                     && lancto.id_convenio != null && !lancto.id_convenio.equals("")
                     && !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")
                     && lancto.fichaReceitaRedutora
@@ -2814,8 +2814,8 @@ public class Contabilizacao2021 {
             }
 
             //Rendimentos de Convenios
-            if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio.length() > 0
-                    && (lancto.id_receita.substring(0, 4).equals("1325") || lancto.id_receita.substring(0, 4).equals("1321"))
+            if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio != null && lancto.id_convenio.length() > 0
+                    && (lancto.id_receita.startsWith("1325") || lancto.id_receita.startsWith("1321"))
                     && !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")
                     && lancto.fichaReceitaRedutora && lancto.tipo_convenio == 91) {
                 where = " where E.TIPO_EVENTO = 'COR'";
@@ -2827,8 +2827,8 @@ public class Contabilizacao2021 {
 
             //RECEITAS REO SAR
             if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA"))
-                    && lancto.id_convenio.length() > 0 && (lancto.id_receita.substring(0, 4).equals("1325")
-                    || lancto.id_receita.substring(0, 4).equals("1321"))
+                    && lancto.id_convenio != null && lancto.id_convenio.length() > 0 && (lancto.id_receita.startsWith("1325")
+                    || lancto.id_receita.startsWith("1321"))
                     && !getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")
                     && lancto.fichaReceitaRedutora
                     && (lancto.tipo_convenio == 4 || lancto.tipo_convenio == 5 || lancto.tipo_convenio == 6)) {
@@ -3707,7 +3707,7 @@ public class Contabilizacao2021 {
                     + "ID_ORGAO = " + Util.quotarStr(lancto.id_orgao) + ", "
                     + "COMPETENCIA = " + lancto.mes + ", "
                     + "ESPECIE = " + especie + ", "
-                    + "VALOR = " + (lancto.valor) + ", "
+                    + "VALOR = " + (valor) + ", "
                     + "DOCUMENTO = " + Util.quotarStr(lancto.nguia)
                     + " WHERE ID_REGBANCO = " + id_regbanco;
             if (stmt.executeUpdate(sql) != 1) {
@@ -3836,7 +3836,7 @@ public class Contabilizacao2021 {
                     if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {// conta contabil e redutora
                         // For RRE origins items with both sides open are skipped entirely, so they
                         // post nothing.
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         }
                         // receita redutora (12 ou 17) inverte debito e credito
@@ -3873,7 +3873,7 @@ public class Contabilizacao2021 {
                     }
                 } else { // rebx
                     if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {// conta contabil e redutora
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         }
                         // receita redutora (12 ou 17) inverte debito e credito
@@ -5143,11 +5143,8 @@ public class Contabilizacao2021 {
 							if (qry.getString("TIPO_FICHA").equals("O") || !qry.getString("ID_PLANOEXTRA").substring(0,4).equals("2188"))
 								continue;
                                                 
-                                                // Column 3 holds the revenue plan number, not the
-                                                // ficha type, so this skip applies only if that plan
-                                                // equals "O".
                                                 if (qry_evento.getString(3).equals("821130200") || qry_evento.getString(4).equals("821130200"))
-                                                        if (qry.getString(3).equals("O"))
+                                                        if (qry.getString("TIPO_FICHA").equals("O"))
                                                                 continue;
 					
 						// These payment types book debit/credit as configured. Every other type
@@ -5885,8 +5882,8 @@ public class Contabilizacao2021 {
                     id_debito = qry.getInt(3) >= 0 ? qry.getInt(2) : qry.getInt(1);
                     id_credito = qry.getInt(4) >= 0 ? qry.getInt(1) : qry.getInt(2);
                 }
-                // A zero id means the configured plan account is missing; the exception is caught
-                // below and only printed, so this launch is skipped without aborting the caller.
+                // A zero id means the configured plan account is missing; the exception is printed
+                // below and passed to the caller.
                 if (id_debito == 0) {
                     throw new RuntimeException("Plano de contas do débito não encontrado: " + id_debito + ". Lançamento: " + lancto.id_lancto);
                 }
@@ -5921,6 +5918,7 @@ public class Contabilizacao2021 {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (stmt != null) {
                 stmt.close();
@@ -5938,6 +5936,22 @@ public class Contabilizacao2021 {
         format.applyPattern("0000");
         String sano = format.format(ano);
         return Integer.parseInt(sano + smes);
+    }
+
+    /**
+     * Draws the next value of the generator on a separate transaction and closes it afterwards.
+     */
+    private static int gerarChave(Acesso acesso, String gerador) {
+        Connection trans = acesso.novaTransacao();
+        try {
+            return Acesso.generator(trans, gerador);
+        } finally {
+            try {
+                trans.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -6007,7 +6021,7 @@ public class Contabilizacao2021 {
 
                     // Keys come from a generator on a fresh transaction, so any key consumed here
                     // stays used even if a later insert fails.
-                    int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
                     String id_conta;
                     // For a non-cash (bank) account the revenue has to land on its linked cash
                     // account, and without that link the whole operation stops.
@@ -6060,7 +6074,7 @@ public class Contabilizacao2021 {
 
         // The bank movement is written after the retention entries; if one of those fails, no
         // movement is inserted.
-        int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, "
                 + "TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, "
@@ -6160,7 +6174,7 @@ public class Contabilizacao2021 {
                 lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
             }
 
-            int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+            int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
             String id_conta;
 
             if (qry.getString("CAIXA").equals("N")) {
@@ -6325,7 +6339,7 @@ public class Contabilizacao2021 {
 
         // Each row takes its own key from GEN_MOVIMENTO_BANCO through a separate connection, so
         // the generator advances even if this transaction is later rolled back.
-        int chave = Acesso.generator(transacao.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        int chave = gerarChave(transacao, "GEN_MOVIMENTO_BANCO");
 
         sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO " +
             "(DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) "
@@ -6344,8 +6358,8 @@ public class Contabilizacao2021 {
         // A cash refresh failure is only logged. The inserted movement rows are kept and the
         // transfer goes on.
         try {
-            atualizarCaixa(transacao, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
-            atualizarCaixa(transacao, lancto.data, "PGO", lancto.id_orgao, lancto.id_exercicio);
+            atualizarCaixa(transacao, lancto.data, "REO", lancto.id_origem, lancto.id_exercicio);
+            atualizarCaixa(transacao, lancto.data, "PGO", lancto.id_origem, lancto.id_exercicio);
         } catch (Exception ex) {
             System.out.println("Falha ao atualizar caixa. " + ex);
         }
@@ -6359,7 +6373,7 @@ public class Contabilizacao2021 {
 
         valor = lancto.valor;
 
-        chave = Acesso.generator(transacao.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        chave = gerarChave(transacao, "GEN_MOVIMENTO_BANCO");
 
         sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO " +
             "(DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) "
@@ -6377,7 +6391,7 @@ public class Contabilizacao2021 {
         sql = null;
 
         try {
-            atualizarCaixa(transacao, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
+            atualizarCaixa(transacao, lancto.data, "REO", lancto.id_destino, lancto.id_exercicio);
         } catch (Exception ex) {
             System.out.println("Falha ao atualizar caixa. " + ex);
         }
@@ -6506,8 +6520,8 @@ public class Contabilizacao2021 {
     }
 
     /**
-     * Opens its own connection for the posting and always closes it. A ContabilizacaoException
-     * passes through unchanged, and other errors are wrapped.
+     * Opens its own connection for the posting, commits it and always closes it. A
+     * ContabilizacaoException passes through unchanged, and other errors are wrapped.
      */
     @Deprecated
     @SuppressWarnings("ConvertToTryWithResources")
@@ -6515,6 +6529,7 @@ public class Contabilizacao2021 {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarVariacao(trans, lancto, remover);
+            trans.commit();
         } catch (ContabilizacaoException ex) {
             throw ex;
         } catch (Exception e) {
