@@ -617,6 +617,7 @@ public class Contabilizacao2022 {
 		"\nINNER JOIN CONTABIL_EVENTO_ITEM I ON I.ID_EVENTO = E.ID_EVENTO AND I.TIPO_EVENTO = E.TIPO_EVENTO" +
 		"\nWHERE E.ID_EXERCICIO = " + id_exercicio + " and E.TIPO_EVENTO = " + Util.quotarStr(lancto.evento);
 		ResultSet qry = stmt.executeQuery(sql);
+		double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
 		while(qry.next()){
 			int debito, credito;
 			if(lancto.valor >=0){
@@ -625,9 +626,6 @@ public class Contabilizacao2022 {
 			}else{
 				credito = qry.getInt(1);
 				debito = qry.getInt(2);
-				// Negates lancto.valor in place. The caller keeps the positive value, and any
-				// later row of the same event takes the non-negative branch.
-				lancto.valor = lancto.valor * -1;
 			}
 			if(debito == 0){
 				throw new RuntimeException("Plano de contas do crédito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(1)));
@@ -635,9 +633,9 @@ public class Contabilizacao2022 {
 			if(credito == 0){
 				throw new RuntimeException("Plano de contas do débito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(2)));
 			}
-			processarRazao(transacao, id_orgao, mes, id_exercicio, credito , true, lancto.valor);
-			processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
-			processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+			processarRazao(transacao, id_orgao, mes, id_exercicio, credito , true, valor);
+			processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
+			processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
 		}
 	}
 	
@@ -649,6 +647,7 @@ public class Contabilizacao2022 {
 		"\nINNER JOIN CONTABIL_EVENTO_ITEM I ON I.ID_EVENTO = E.ID_EVENTO AND I.TIPO_EVENTO = E.TIPO_EVENTO" +
 		"\nWHERE E.ID_EXERCICIO = " + id_exercicio + " and E.TIPO_EVENTO = " + Util.quotarStr(lancto.evento);
 		ResultSet qry = stmt.executeQuery(sql);
+		double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
 		while(qry.next()){
 			int debito, credito;
 			if(lancto.valor >=0){
@@ -657,9 +656,6 @@ public class Contabilizacao2022 {
 			}else{
 				credito = qry.getInt(1);
 				debito = qry.getInt(2);
-				// Negates lancto.valor in place. The caller keeps the positive value, and any
-				// later row of the same event takes the non-negative branch.
-				lancto.valor = lancto.valor * -1;
 			}
 			if(debito == 0){
 				throw new RuntimeException("Plano de contas do crédito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(1)));
@@ -667,9 +663,9 @@ public class Contabilizacao2022 {
 			if(credito == 0){
 				throw new RuntimeException("Plano de contas do débito não encontrado." + Funcao.getPlanoConta(transacao, qry.getInt(2)));
 			}
-			processarRazao(transacao, id_orgao, mes, id_exercicio, credito , true, lancto.valor);
-			processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
-			processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+			processarRazao(transacao, id_orgao, mes, id_exercicio, credito , true, valor);
+			processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
+			processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
 		}
 	}
 	
@@ -704,6 +700,7 @@ public class Contabilizacao2022 {
 			throw new RuntimeException("Tipo de fixação desconhecido: " + tipo);
 		}
 
+		double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
 		//identifica o tipo de previsão, alterando a conta a ser utilizada.
 		switch (state) {
 		case 'I':
@@ -724,9 +721,6 @@ public class Contabilizacao2022 {
 					// pair.
 					debito__ = credito__;
 					credito__ = debito_v[i];
-					// Negates lancto.valor in place. With tipo 'I', the second pair therefore sees
-					// a positive value and is not reversed.
-					lancto.valor = lancto.valor * -1;
 				}
 				// A result of -1 from getIdPlanoConta is taken as a missing account and aborts the
 				// posting.
@@ -740,9 +734,9 @@ public class Contabilizacao2022 {
 				}
 				// Sets the ficha's exercise to the current one before posting.
 				lancto.id_exercicio_ficha = id_exercicio;
-				processarRazao(transacao, id_orgao, mes, id_exercicio, credito , true, lancto.valor);
-				processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, lancto.valor);
-				processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, lancto.valor, lancto.data, lancto);
+				processarRazao(transacao, id_orgao, mes, id_exercicio, credito , true, valor);
+				processarRazao(transacao, id_orgao, mes, id_exercicio, debito, false, valor);
+				processarDiario(transacao, id_orgao, id_exercicio, lancto.id_lancto, lancto.tipo_evento, credito, debito, valor, lancto.data, lancto);
 			}
 			break;
 		}
@@ -1086,27 +1080,26 @@ public class Contabilizacao2022 {
             throw new RuntimeException("Conta não existe.");
         }
         int id_regplano_conta = qry.getInt(1);
+        // The fixed accounts are resolved before anything is posted, so a missing code leaves no
+        // posting written.
+        debito = Funcao.getIdPlanoConta(acesso, debito_v[0], exercicio);
+        if (debito == -1) {
+            throw new RuntimeException("Plano de contas do d\u00e9bito n\u00e3o encontrado.");
+        }
+        credito = Funcao.getIdPlanoConta(acesso, credito_v[0], exercicio);
+        if (credito == -1) {
+            throw new RuntimeException("Plano de contas do cr\u00e9dito n\u00e3o encontrado.");
+        }
         // The looked-up account is posted on the debit side (false). In the journal, -1 marks the
         // side that has no account.
         processarRazao(acesso, orgao, mes, exercicio, id_regplano_conta, false, lancto.valor);
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, id_regplano_conta, lancto.valor,
                 "01/01/" + exercicio);
 
-        // The fixed accounts are resolved only after the previous posting, so a missing code can
-        // leave earlier postings already written.
-        debito = Funcao.getIdPlanoConta(acesso, debito_v[0], exercicio);
-        if (debito == -1) {
-            throw new RuntimeException("Plano de contas do d\u00e9bito n\u00e3o encontrado.");
-        }
-
         processarRazao(acesso, orgao, mes, exercicio, debito, false, lancto.valor);
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", -1, debito, lancto.valor,
                 "01/01/" + exercicio);
 
-        credito = Funcao.getIdPlanoConta(acesso, credito_v[0], exercicio);
-        if (credito == -1) {
-            throw new RuntimeException("Plano de contas do cr\u00e9dito n\u00e3o encontrado.");
-        }
         processarRazao(acesso, orgao, mes, exercicio, credito, true, lancto.valor);
         processarDiario(acesso, orgao, exercicio, lancto.id_lancto, "TRS", credito, -1, lancto.valor,
                 "01/01/" + exercicio);
@@ -1539,6 +1532,8 @@ public class Contabilizacao2022 {
 					qry.close();
 				}
 			}
+			if (val_cx == null)
+				val_cx = "VL_RECEITA = " + vl_receita;
 
 			if (tipo.equals("'REO'") || tipo.equals("'REE'") || tipo.equals("'POA'") || tipo.equals("'PEA'"))
 			{
@@ -1748,9 +1743,10 @@ public class Contabilizacao2022 {
 	}
 
 	/**
-	 * Runs the connection overload in its own new transaction. The commit happens in finally, so
-	 * work done before an exception is committed as well. Commit and close failures are only
-	 * printed, so they never hide the original exception.
+	 * Runs the connection overload in its own new transaction. The commit happens in finally; on an
+	 * exception the transaction is rolled back first, so work done before it is not committed.
+	 * Rollback, commit and close failures are only printed, so they never hide the original
+	 * exception.
 	 */
 	public static void escrituracao(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception
 	{
@@ -1759,6 +1755,11 @@ public class Contabilizacao2022 {
 		try
 		{
 			escrituracao(trans, lancto, remover);
+		}
+		catch (Exception e)
+		{
+			try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+			throw e;
 		}
 		finally
 		{
@@ -2756,9 +2757,8 @@ public class Contabilizacao2022 {
 
             // INICIO RECEITA LIQUIDACAO DE CONVENIOS/CONTRATOS
             if (lancto.id_receita != null && !lancto.id_receita.equals("")) {
-                // id_receita must have at least three characters here, and at least eight in the
-                // blocks that read position 7.
-                if ((lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247"))) {
+                // id_receita must have at least eight characters in the blocks that read position 7.
+                if ((lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247"))) {
                     if ((lancto.id_convenio != null) && (!lancto.id_convenio.equals(""))) {
                         if (!getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")) {
                             if (lancto.fichaReceitaRedutora) {
@@ -2773,7 +2773,7 @@ public class Contabilizacao2022 {
                 }
             }
             if (lancto.id_receita != null && !lancto.id_receita.equals("")) {
-                if ((lancto.id_receita.substring(0, 3).equals("176") || lancto.id_receita.substring(0, 3).equals("247"))) {
+                if ((lancto.id_receita.startsWith("176") || lancto.id_receita.startsWith("247"))) {
                     if (lancto.id_convenio != null && !lancto.id_convenio.equals("")) {
                         if (!getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")) {
                             if (lancto.fichaReceitaRedutora) {
@@ -2881,8 +2881,8 @@ public class Contabilizacao2022 {
             // FIM REPASSES DECENDIAIS VINCULADOS A EDUCAÇÃO
 
             //REMUNERACAO DE RECURSOS VINCULADOS
-            if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio.length() > 0) {
-                if ((lancto.id_receita.substring(0, 4).equals("1325") || lancto.id_receita.substring(0, 4).equals("1321")) && (!getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12"))) {
+            if ((lancto.tipo_evento.equals("REO") || lancto.tipo_evento.equals("ROA")) && lancto.id_convenio != null && lancto.id_convenio.length() > 0) {
+                if ((lancto.id_receita.startsWith("1325") || lancto.id_receita.startsWith("1321")) && (!getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12"))) {
 
                     if (lancto.fichaReceitaRedutora) {
                         if (lancto.tipo_convenio == 91) {
@@ -2895,7 +2895,7 @@ public class Contabilizacao2022 {
                     }
                 }
 
-                if (((lancto.id_receita.substring(0, 4).equals("1325") || lancto.id_receita.substring(0, 4).equals("1321")) && (!getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")))) {
+                if (((lancto.id_receita.startsWith("1325") || lancto.id_receita.startsWith("1321")) && (!getNivel4Receita(lancto.id_receita, transacao, lancto.id_exercicio).startsWith("12")))) {
 
                     if (lancto.fichaReceitaRedutora) {
                         if (lancto.tipo_convenio == 4 || lancto.tipo_convenio == 5 || lancto.tipo_convenio == 6) {
@@ -3668,7 +3668,7 @@ public class Contabilizacao2022 {
                 }
                 int id_regbanco = qry.getInt(1);
                 qry.close();
-                sql = "UPDATE CONTABIL_MOVIMENTO_BANCO SET DATA = " + data_ + ", ID_CONTA = " + lancto.id_conta + ", HISTORICO = " + Util.quotarStr(lancto.historico) + ", ID_EXERCICIO = " + lancto.id_exercicio + ", TIPO = " + Util.quotarStr(lancto.tipo_evento) + ", ID_ORGAO = " + Util.quotarStr(lancto.id_orgao) + ", COMPETENCIA = " + lancto.mes + ", ESPECIE = " + especie + ", VALOR = " + lancto.valor + ", DOCUMENTO = " + Util.quotarStr(lancto.nguia) + " WHERE ID_REGBANCO = " + id_regbanco;
+                sql = "UPDATE CONTABIL_MOVIMENTO_BANCO SET DATA = " + data_ + ", ID_CONTA = " + lancto.id_conta + ", HISTORICO = " + Util.quotarStr(lancto.historico) + ", ID_EXERCICIO = " + lancto.id_exercicio + ", TIPO = " + Util.quotarStr(lancto.tipo_evento) + ", ID_ORGAO = " + Util.quotarStr(lancto.id_orgao) + ", COMPETENCIA = " + lancto.mes + ", ESPECIE = " + especie + ", VALOR = " + valor + ", DOCUMENTO = " + Util.quotarStr(lancto.nguia) + " WHERE ID_REGBANCO = " + id_regbanco;
                 int nAfetado = stmt.executeUpdate(sql);
                 if (nAfetado != 1) {
                     throw new Exception("Falha ao atualizar movimento bancário. Nenhum registro afetado.");
@@ -3766,7 +3766,7 @@ public class Contabilizacao2022 {
                 double valor = lancto.valor >= 0 ? lancto.valor : lancto.valor * -1;
                 if (lancto.tipo_evento.charAt(2) != 'A') {
                     if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
-                        if (lancto.id_origem.equals("RRE")) {
+                        if ("RRE".equals(lancto.id_origem)) {
                             continue;
                         }
                         if (lancto.id_receita_contabilizar != null && !lancto.id_receita_contabilizar.equals("0")
@@ -3795,7 +3795,7 @@ public class Contabilizacao2022 {
                     }
                 } else if (qry.getInt(3) == 0 && qry.getInt(4) == 0) {
                     // anulacao: debito e credito invertidos
-                    if (lancto.id_origem.equals("RRE")) {
+                    if ("RRE".equals(lancto.id_origem)) {
                         continue;
                     }
                     if (lancto.id_receita_contabilizar != null && !lancto.id_receita_contabilizar.equals("0")
@@ -5115,7 +5115,7 @@ public static void escriturarRetencaoOrcamentaria(
                             }
                         }
                         if (qry_evento.getString(3).equals("821130200") || qry_evento.getString(4).equals("821130200")) {
-                            if (qry.getString(3).equals("O")) {
+                            if (qry.getString("TIPO_FICHA").equals("O")) {
                                 continue;
                             }
                         }
@@ -5691,7 +5691,7 @@ public static void escriturarRetencaoOrcamentaria(
     /**
      * For each rule of the event in the exercise, this resolves the debit and credit registers
      * from the sign of the value and of ID_PLANO. Both registers must be non-zero. Exceptions
-     * inside the try are printed, not rethrown; only closing the statement can escape.
+     * inside the try are printed and then rethrown.
      */
     public static void escriturarEducacao(Connection transacao, LanctoEscriturar lancto) throws Exception {
         int id_debito, id_credito;
@@ -5779,6 +5779,7 @@ public static void escriturarRetencaoOrcamentaria(
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (stmt != null) {
                 stmt.close();
@@ -5799,6 +5800,22 @@ public static void escriturarRetencaoOrcamentaria(
         String sano = format.format(ano);
 
         return Integer.parseInt(sano + smes);
+    }
+
+    /**
+     * Draws the next value of the generator on a separate transaction and closes it afterwards.
+     */
+    private static int gerarChave(Acesso acesso, String gerador) {
+        Connection trans = acesso.novaTransacao();
+        try {
+            return Acesso.generator(trans, gerador);
+        } finally {
+            try {
+                trans.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
 
@@ -5880,7 +5897,7 @@ public static void escriturarRetencaoOrcamentaria(
                         id_fornece = qry.getString("ID_FORNECEDOR");
                     }
 
-                    int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
 
                     String id_conta;
 
@@ -5935,7 +5952,7 @@ public static void escriturarRetencaoOrcamentaria(
             }
         }
 
-        int chave = Acesso.generator(acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, "+
                      "HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, " +
@@ -6047,7 +6064,7 @@ public static void escriturarRetencaoOrcamentaria(
                 lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
             }
 
-            int chave = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+            int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
 
             String id_conta;
 
@@ -6217,7 +6234,7 @@ public static void escriturarRetencaoOrcamentaria(
 
         double valor = lancto.valor;
 
-        int chave = Acesso.generator( acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         String sql =
                 "INSERT INTO CONTABIL_MOVIMENTO_BANCO "+
                 "(DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("+
@@ -6243,8 +6260,8 @@ public static void escriturarRetencaoOrcamentaria(
 
         try
         {
-            atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
-            atualizarCaixa(acesso, lancto.data,"PGO", lancto.id_orgao, lancto.id_exercicio);
+            atualizarCaixa(acesso, lancto.data, "REO", lancto.id_origem, lancto.id_exercicio);
+            atualizarCaixa(acesso, lancto.data,"PGO", lancto.id_origem, lancto.id_exercicio);
         }
         catch (Exception ex)
         {
@@ -6259,7 +6276,7 @@ public static void escriturarRetencaoOrcamentaria(
         }
         valor = lancto.valor;
 
-        chave = Acesso.generator( acesso.novaTransacao(), "GEN_MOVIMENTO_BANCO");
+        chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         sql =
                 "INSERT INTO CONTABIL_MOVIMENTO_BANCO "+
                         "(DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("+
@@ -6285,7 +6302,7 @@ public static void escriturarRetencaoOrcamentaria(
 
         try
         {
-            atualizarCaixa(acesso, lancto.data, "REO", lancto.id_orgao, lancto.id_exercicio);
+            atualizarCaixa(acesso, lancto.data, "REO", lancto.id_destino, lancto.id_exercicio);
         }
         catch (Exception ex)
         {
@@ -6411,6 +6428,7 @@ public static void escriturarRetencaoOrcamentaria(
         try
         {
             escriturarVariacao(trans, lancto, remover);
+            trans.commit();
         }
         catch(ContabilizacaoException ex)
         {
