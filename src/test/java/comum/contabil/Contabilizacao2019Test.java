@@ -1,14 +1,22 @@
 package comum.contabil;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
 import comum.Contabilizacao2019;
 
 import componente.Acesso;
+
+import java.sql.Connection;
 
 import org.junit.Test;
 
 import testes.BancoTeste;
 
-/** Escrituração de 2019: um lançamento grava o diário e o razão do mês. */
+/**
+ * Escrituração de 2019: um lançamento grava o diário e o razão do mês; se um item do evento falha,
+ * nada do lançamento fica gravado.
+ */
 public class Contabilizacao2019Test {
 
     @Test
@@ -31,5 +39,50 @@ public class Contabilizacao2019Test {
         Contabilizacao2019.escrituracao(acesso, lancto, false);
 
         EscrituracaoTeste.conferir(acesso, orgao, 4, antes, 321.09);
+    }
+
+    @Test
+    public void itemSemContaDeDebitoNaoDeixaOsItensAnterioresGravados() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        EscrituracaoTeste.prepararEvento(acesso);
+        // evento VAR de dois itens: o primeiro escritura, o segundo não tem conta de débito
+        Connection c = acesso.novaTransacao();
+        try {
+            if (EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE ID_EVENTO = 991901 AND TIPO_EVENTO = 'VAR'") == 0) {
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, NOME, ATIVO) VALUES (991901, 'VAR', ?, 991901, 'EVENTO DE DOIS ITENS', 'S')",
+                        EscrituracaoTeste.EXERCICIO);
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (991901, 991901, 'VAR', ?, ?)",
+                        EscrituracaoTeste.DEBITO, EscrituracaoTeste.CREDITO);
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (991902, 991901, 'VAR', 0, ?)",
+                        EscrituracaoTeste.CREDITO);
+            }
+            c.commit();
+        } finally {
+            c.close();
+        }
+
+        Contabilizacao2019.LanctoEscriturar lancto = new Contabilizacao2019.LanctoEscriturar();
+        lancto.id_orgao = "991019";
+        lancto.id_exercicio = EscrituracaoTeste.EXERCICIO;
+        lancto.data = "20/04/2026";
+        lancto.tipo_evento = "VAR";
+        lancto.evento = "VAR";
+        lancto.id_regplano = 991901;
+        lancto.id_lancto = 2019;
+        lancto.id_conta = -1;
+        lancto.valor = 50;
+        try {
+            Contabilizacao2019.escrituracao(acesso, lancto, false);
+            fail("escriturou sem conta de débito");
+        } catch (RuntimeException ex) {
+            // esperado: o segundo item não tem conta de débito
+        }
+        c = acesso.novaTransacao();
+        try {
+            assertEquals(0, EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_ORGAO = '991019'"));
+            assertEquals(0, EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_RAZAO WHERE ID_ORGAO = '991019'"));
+        } finally {
+            c.close();
+        }
     }
 }
