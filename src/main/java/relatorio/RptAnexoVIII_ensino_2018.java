@@ -3751,9 +3751,12 @@ public class RptAnexoVIII_ensino_2018 {
 
     /**
      * Returns vl3 as a percentage of vl2. For example, vl2=200 and vl3=50 give 25. When vl2 is 0
-     * the double division returns Infinity, or NaN if vl3 is also 0, and never throws.
+     * it returns 0.
      */
     private double calculo_percentual(double vl2, double vl3) {
+        if (vl2 == 0) {
+            return 0;
+        }
 
         double vl4 = (vl3 / vl2) * 100;
 
