@@ -397,9 +397,9 @@ public class DlgAcaoLdo extends javax.swing.JDialog {
         if (i > 0) {
 
             String id_lei = "";
-            // The law filter applies only when the box is checked, otherwise an empty id is sent.
-            // With the box checked and no laws loaded, getSelectedItem is null and getId throws.
-            if (chkLei.isSelected()) {
+            // The law filter applies only when the box is checked and a law is loaded, otherwise
+            // an empty id is sent.
+            if (chkLei.isSelected() && txtLei.getSelectedItem() != null) {
                 id_lei = ((CampoValor) txtLei.getSelectedItem()).getId();
 
             }
