@@ -415,10 +415,9 @@ public class DlgAcaoPpa extends JDialog {
 
     private void ok() {
         String id_lei = "";
-        // The law id is read only when "only the law" is checked; otherwise an empty string goes
-        // to RptAcao. With an empty combo, getSelectedItem returns null and the cast then throws
-        // NullPointerException.
-        if (chkLei.isSelected()) {
+        // The law id is read only when "only the law" is checked and the combo has a law;
+        // otherwise an empty string goes to RptAcao.
+        if (chkLei.isSelected() && txtLei.getSelectedItem() != null) {
             id_lei = ((CampoValor) txtLei.getSelectedItem()).getId();
         }
         RptAcao r = new RptAcao(acesso, ppa, id_lei,
