@@ -80,6 +80,24 @@ public class FixacaoDespesaTest {
     }
 
     @Test
+    public void alterarAFichaDeUmaFixacaoGravaANovaFicha() throws Exception {
+        d.fichaDespesa(2, 500, "S");
+        FixacaoDespesaMensal1 f = tela(new boolean[1]);
+        JTable t = campo(f, "tblPrincipal");
+        try (Mensagens m = new Mensagens()) {
+            lancar(f, "1", 1, "250,00");
+            t.setRowSelectionInterval(0, 0);
+            botao(f, "F4 - Alterar").doClick();
+            t.editCellAt(0, 0);
+            ((JTextField) campo(f, "edtFicha")).setText("2");
+            t.getCellEditor().stopCellEditing();
+            botao(f, "F7 - Salvar").doClick();
+            assertEquals("", m.todas());
+        }
+        assertEquals(2, d.inteiro("SELECT ID_FICHA FROM CONTABIL_PREVISAO_DESPESA WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", d.exercicio, d.orgao));
+    }
+
+    @Test
     public void valorNegativoSoEmAnulacao() throws Exception {
         FixacaoDespesaMensal1 f = tela(new boolean[1]);
         try (Mensagens m = new Mensagens()) {
