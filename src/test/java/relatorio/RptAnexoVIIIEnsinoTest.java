@@ -100,6 +100,23 @@ public class RptAnexoVIIIEnsinoTest {
     }
 
     @Test
+    public void anexoDe2021PoeAPrevisaoEAArrecadacaoDoItrCadaUmNoSeuCampo() throws Exception {
+        // ITR (1113031...): previsão inicial de 500 e arrecadação de 120; o IPVA (1113034...) não tem valores
+        d.executar("UPDATE CONTABIL_RECEITA SET ID_RECEITA = '1113031111' WHERE ID_REGRECEITA = ?", d.base + 17);
+        d.executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA) VALUES (?, ?, 1, ?)", d.exercicio, d.orgao, d.base + 17);
+        d.limparExercicio("CONTABIL_PREVISAO_RECEITA");
+        d.executar("INSERT INTO CONTABIL_PREVISAO_RECEITA (ID_PREVISAO, TIPO_PREVISAO, ESPECIE, ID_EXERCICIO, ID_ORGAO, ID_FICHA, MES, VALOR)"
+                + " VALUES (?, 'PIR', 'I', ?, ?, 1, 1, 500)", d.base, d.exercicio, d.orgao);
+        d.limparExercicio("CONTABIL_LANCTO_RECEITA");
+        d.executar("INSERT INTO CONTABIL_LANCTO_RECEITA (ID_LANCTO, TIPO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, DATA, VALOR) VALUES (?, 'REO', ?, ?, 1, ?, 120)",
+                d.base, d.exercicio, d.orgao, java.sql.Date.valueOf(d.exercicio + "-02-15"));
+        Map param = new HashMap();
+        new RptAnexoVIII_ensino_receita_2021(null, d.acesso, true, "2º BIMESTRE", 1, 4, orgaos, d.exercicio, false, true, null, false).getReport(param);
+        assertEquals(500, ((Number) param.get("1.4")).doubleValue(), 0.001);
+        assertEquals(120, ((Number) param.get("1.4a")).doubleValue(), 0.001);
+    }
+
+    @Test
     public void anexosDe2018EDe2019() throws Exception {
         try (Mensagens m = new Mensagens()) {
             new RptAnexoVIII_ensino_2018(null, d.acesso, true, "6º BIMESTRE", 11, 12, orgaos, d.exercicio, false, true, null, false,
