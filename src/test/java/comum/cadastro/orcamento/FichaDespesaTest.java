@@ -197,6 +197,34 @@ public class FichaDespesaTest {
     }
 
     @Test
+    public void importarDoPpaSemADespesaNoNivel4NaoGravaFicha() throws Exception {
+        int ppa = d.base;
+        d.inserir("INSERT INTO PPA (ID_PPA, ANO1, ANO2, ANO3, ANO4) VALUES (?, ?, ?, ?, ?)",
+                DadosOrcamento.p(ppa, d.exercicio, d.exercicio + 1, d.exercicio + 2, d.exercicio + 3), "DELETE FROM PPA WHERE ID_PPA = ?", ppa);
+        for (String t : new String[]{"PPA_PROJETO", "PPA_META", "PPA_ACAO", "ORCAMENTO_ELEMENTO"}) {
+            d.removerNoFim("DELETE FROM " + t + " WHERE ID_PPA = ?", ppa);
+        }
+        // o elemento aponta para a despesa 3.3.90.00, que só existe no nível 3
+        d.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NIVEL, NOME) VALUES (?, '33900000', ?, 3, 'APLICACOES DIRETAS')",
+                d.base + 8, d.exercicio);
+        d.executar("INSERT INTO PPA_PROJETO (ID_PROJETO, ID_PPA, ID_ORGAO, NOME) VALUES ('20001', ?, ?, 'MANUTENCAO DO ENSINO')", ppa, d.orgao);
+        d.executar("INSERT INTO PPA_META (ID_META, ID_PPA, ID_PROGRAMA, ID_REGFUNCAO, ID_UNIDADE) VALUES (?, ?, '0001', ?, '020100')", d.base + 20, ppa, d.base + 2);
+        d.executar("INSERT INTO PPA_ACAO (ID_ACAO, ID_META, ID_PPA, ID_PROJETO, ID_UNIDADE) VALUES (?, ?, ?, '20001', '020100')", d.base + 30, d.base + 20, ppa);
+        d.executar("INSERT INTO ORCAMENTO_ELEMENTO (ID_PPA, ID_EXERCICIO, ID_ORGAO, ID_PROJETO, ID_REGFUNCAO, ID_REGDESPESA, ID_META, VALOR, ID_RECURSO, ID_APLICACAO)"
+                + " VALUES (?, ?, ?, '20001', ?, ?, ?, 5000, ?, ?)", ppa, d.exercicio, d.orgao, d.base + 2, d.base + 8, d.base + 20, d.recurso, d.recurso);
+        FichaDespesa lista = lista();
+        lista.exibirImportarPpa();
+        FichaDespesaMnu mnu = primeiro(lista, FichaDespesaMnu.class);
+        Util.selecionarItemCombo(String.valueOf(ppa), campo(mnu, "txtPpa"));
+        try (Mensagens m = new Mensagens()) {
+            DadosOrcamento.clicar(campo(mnu, "labImportar"));
+            assertTrue(m.todas(), m.todas().contains("Classificação da despesa '33900000' não encontrada. Operação cancelada."));
+        }
+        assertEquals(0, d.inteiro("SELECT COUNT(*) FROM CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", d.exercicio, d.orgao));
+        lista.fechar();
+    }
+
+    @Test
     public void listagemDasFichas() throws Exception {
         d.fichaDespesa(1, 1234.5, "S");
         RptListaFichaDespesa rpt = new RptListaFichaDespesa(d.acesso, d.orgao, d.exercicio, "ADMIN", "rodapé");
