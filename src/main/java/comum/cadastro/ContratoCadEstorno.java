@@ -98,11 +98,11 @@ public class ContratoCadEstorno extends javax.swing.JPanel {
                     Util.mensagemAlerta("Digite um valor válido!");
                     return false;
                 }
-                if (valorMaterial == null || valor <= 0) {
+                if (valorMaterial == null || valorMaterial < 0) {
                     Util.mensagemAlerta("Digite um valor válido!");
                     return false;
                 }
-                if (valorServico == null || valor <= 0) {
+                if (valorServico == null || valorServico < 0) {
                     Util.mensagemAlerta("Digite um valor válido!");
                     return false;
                 }
