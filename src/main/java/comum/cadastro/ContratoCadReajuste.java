@@ -51,8 +51,8 @@ public class ContratoCadReajuste extends javax.swing.JPanel {
     private DefaultTableModel mdl;
     /**
      * Model row indexes whose month was closed when preencher loaded them. isCellEditable locks
-     * these rows, and salvar skips them. The indexes are stored by position, so removing a row
-     * above one shifts the rows without updating this set.
+     * these rows, and salvar skips them. The indexes are stored by position, and removing a row
+     * above one moves the index along with its row.
      */
     private HashSet<Integer> linhasNaoEditaveis = new HashSet<Integer>();
 
@@ -63,6 +63,9 @@ public class ContratoCadReajuste extends javax.swing.JPanel {
         // recomputes the total. That keeps txtTotal in step with column 3 without explicit calls.
         mdl.addTableModelListener(new TableModelListener() {
             public void tableChanged(TableModelEvent e) {
+                if (e.getType() == TableModelEvent.DELETE && e.getFirstRow() >= 0) {
+                    ajustarLinhasNaoEditaveis(e.getFirstRow(), e.getLastRow());
+                }
                 calcularTotal();
             }
         });
@@ -160,6 +163,20 @@ public class ContratoCadReajuste extends javax.swing.JPanel {
 
 
         };
+    }
+
+    private void ajustarLinhasNaoEditaveis(int primeira, int ultima) {
+        int removidas = ultima - primeira + 1;
+        HashSet<Integer> ajustadas = new HashSet<Integer>();
+        for (int linha : linhasNaoEditaveis) {
+            if (linha < primeira) {
+                ajustadas.add(linha);
+            } else if (linha > ultima) {
+                ajustadas.add(linha - removidas);
+            }
+        }
+        linhasNaoEditaveis.clear();
+        linhasNaoEditaveis.addAll(ajustadas);
     }
 
     /**
