@@ -2125,6 +2125,7 @@ public class DlgContratoOpcao1 extends HotkeyDialog {
         if (recurso != null) {
             txtCodRecurso.setText(recurso[0]);
             ult_recurso = recurso[0];
+            ult_recurso_str = recurso[1];
             txtRecurso.setText(recurso[1]);
         } else {
             txtCodRecurso.setText("");
