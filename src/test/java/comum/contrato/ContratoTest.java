@@ -184,6 +184,21 @@ public class ContratoTest {
     }
 
     @Test
+    public void remocaoRecusadaMantemOsItensDoContrato() throws Exception {
+        d.contrato("00132026", null, fornecedor, 1000, "2026-01-10", "2026-12-31");
+        d.empenho(83, "00132026", fornecedor, 400, "2026-02-01");
+        d.executar("INSERT INTO CONTABIL_CONTRATO_ITEM (ID_CONTRATO, ID_MATERIAL, ID_ORGAO, SERVICO) VALUES ('00132026', 1234567, ?, 'N')", d.orgao);
+        Contrato lista = lista(false, false);
+        lista.getTabelaListagem().setRowSelectionInterval(0, 0);
+        try (Mensagens m = new Mensagens()) {
+            botao(lista, "Remover").doClick();
+            assertTrue(m.todas(), m.todas().contains("Empenho: 83"));
+        }
+        assertEquals(1, d.inteiro("SELECT COUNT(*) FROM CONTABIL_CONTRATO_ITEM WHERE ID_CONTRATO = '00132026' AND ID_ORGAO = ?", d.orgao));
+        lista.fechar();
+    }
+
+    @Test
     public void alterarSemSelecaoPedeUmItem() throws Exception {
         d.contrato("00072026", null, fornecedor, 1000, "2026-01-10", "2026-12-31");
         Contrato lista = lista(false, false);
