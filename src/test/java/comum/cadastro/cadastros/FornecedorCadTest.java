@@ -100,6 +100,27 @@ public class FornecedorCadTest {
     }
 
     @Test
+    public void penalidadeGravadaDepoisDeCancelarUmaInclusao() throws Exception {
+        Acesso acesso = Apoio.acesso();
+        String orgao = Apoio.orgao();
+        Apoio.executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME, ID_TIPO, INATIVO) VALUES (8, ?, 'GRAFICA BOA VISTA', 1, 'N')", orgao);
+        FornecedorCad cad = new FornecedorCad(acesso, new String[]{"8", "'" + orgao + "'"}, orgao);
+        new JPanel().add(cad);
+        // Inserir e Cancelar na tabela vazia deixam a linha em branco; depois, uma penalidade nova.
+        Penalidades penalidades = Tela.campo(cad, "pnlPenalidades");
+        Apoio.clicar(penalidades.lblInserir);
+        Apoio.clicar(penalidades.lblCancelar);
+        Apoio.clicar(penalidades.lblInserir);
+        EddyTableModel mdl = Tela.campo(penalidades, "mdlPenalidades");
+        Object[] linha = {null, "DOCUMENTACAO IRREGULAR", "Impedido", "01/03/2026", "31/03/2026", "Não", "Não", "Não", "Não"};
+        for (int i = 1; i < linha.length; i++) {
+            mdl.setValueAt(linha[i], mdl.getRowCount() - 1, i);
+        }
+        Apoio.clicar(penalidades.lblSalvar);
+        assertEquals("DOCUMENTACAO IRREGULAR", Apoio.valor("SELECT MOTIVO FROM FORNECEDOR_PENALIDADE WHERE ID_FORNECEDOR = 8 AND ID_ORGAO = ?", orgao));
+    }
+
+    @Test
     public void nomeVazioOuDocumentoInvalidoNaoGrava() throws Exception {
         Acesso acesso = Apoio.acesso();
         String orgao = Apoio.orgao();
