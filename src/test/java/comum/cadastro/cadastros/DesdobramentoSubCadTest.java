@@ -77,6 +77,23 @@ public class DesdobramentoSubCadTest {
     }
 
     @Test
+    public void salvarENovoNaAlteracaoIncluiUmNovoSemMudarOAlterado() throws Exception {
+        int alterado = Apoio.chave();
+        Apoio.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME, NIVEL, ID_EXERCICIO, ATIVO, ID_PARENTE, ID_PARENTE_2, ID_PORTARIA)"
+                + " VALUES (?, '33903016004', 'TONER', 6, ?, 'S', ?, ?, '1')", alterado, exercicio, elemento, subelemento);
+        try (Mensagens m = new Mensagens()) {
+            DesdobramentoSubCad cad = new DesdobramentoSubCad(null, acesso, new String[]{String.valueOf(alterado)}, "1", exercicio, orgao, "");
+            new JPanel().add(cad);
+            Tela.botao(cad, "Salvar & Novo").doClick();
+            preencher(cad, "33903016005", "CARTUCHO");
+            Tela.botao(cad, "Salvar & Fechar").doClick();
+            assertEquals("", m.todas());
+        }
+        assertEquals("TONER", Apoio.valor("SELECT NOME FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = ?", alterado));
+        assertEquals("CARTUCHO", Apoio.valor("SELECT NOME FROM CONTABIL_DESPESA WHERE ID_EXERCICIO = ? AND ID_DESPESA = ?", exercicio, "33903016005"));
+    }
+
+    @Test
     public void semDescricaoOuForaDoSubelementoNaoGrava() throws Exception {
         boolean[] fechou = {false};
         try (Mensagens m = new Mensagens()) {
