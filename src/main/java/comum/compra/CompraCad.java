@@ -733,6 +733,12 @@ public class CompraCad extends ModeloCadastro {
 
         } catch (Exception ex) {
             Util.erro("Falha ao obter itens da licitação.", ex);
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException ex) {
+                Logger.getLogger(CompraCad.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
 
         return existeVantagem;
