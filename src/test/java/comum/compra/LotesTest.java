@@ -87,4 +87,16 @@ public class LotesTest {
         assertEquals(dados.base + 1, ((Number) dados.valor("SELECT ID_ITEM_PROCESSO FROM COMPRA_TABELA_DESCONTO WHERE ID_ORGAO = ? AND ID_COMPRA = 1",
                 dados.orgao)).intValue());
     }
+
+    @Test
+    public void okSemItemMarcadoTiraDaOfOItemDesmarcado() throws Exception {
+        dados.executar("INSERT INTO COMPRA_TABELA_DESCONTO (ID_TABELA_DESCONTO, ID_COMPRA, ID_EXERCICIO, ID_ITEM_PROCESSO, ID_ORGAO) "
+                + "VALUES (GEN_ID(GEN_ID_TABELA_DESCONTO, 1), 1, ?, ?, ?)", dados.exercicio, dados.base + 1, dados.orgao);
+        edt(() -> {
+            DlgSelecionaLotesAta dlg = new DlgSelecionaLotesAta(dados.acesso, dados.orgao, dados.exercicio, ata, 1, processo);
+            Tela.botao(dlg.getContentPane(), "F5 - Ok").doClick();
+        });
+        assertEquals(0, ((Number) dados.valor("SELECT COUNT(*) FROM COMPRA_TABELA_DESCONTO WHERE ID_ORGAO = ? AND ID_COMPRA = 1",
+                dados.orgao)).intValue());
+    }
 }

@@ -83,4 +83,44 @@ public class OFImportarLicitacaoTest {
         // quantidade escolhida pelo preço vencedor
         assertEquals("125,00", cad.getEddyTableModel().getValueAt(0, 5));
     }
+
+    @Test
+    public void itensQueJuntosPassamDoSaldoDaFichaNaoSaoImportados() throws Exception {
+        String licitacao = "0001" + dados.exercicio;
+        dados.inserir("INSERT INTO LICITACAO_PROCESSO_ITEM (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, ID_MATERIAL, DESCRICAO, UNIDADE, QUANTIDADE, ORDEM) "
+                + "VALUES (?, ?, ?, ?, ?, ?, 'CANETA AZUL CAIXA', 'CX', 100, 2)",
+                "DELETE FROM LICITACAO_PROCESSO_ITEM WHERE ID_PROCESSO_ITEM = ?", dados.base + 1, licitacao, dados.modalidade, dados.exercicio, dados.orgao, dados.material2);
+        // 100 x 12,50 + 100 x 990,00 = 100.250,00, acima dos 100.000,00 da ficha; cada item cabe nela
+        dados.inserir("INSERT INTO LICITACAO_COTACAO (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, ID_FORNECEDOR, VENCEDOR, VL_UNITARIO, QUANTIDADE) "
+                + "VALUES (?, ?, ?, ?, ?, 1, 2, 990, 100)",
+                "DELETE FROM LICITACAO_COTACAO WHERE ID_PROCESSO_ITEM = ?", dados.base + 1, licitacao, dados.modalidade, dados.exercicio, dados.orgao);
+        try (Mensagens m = new Mensagens()) {
+            edt(() -> {
+                cad = dados.novaOF();
+                JTextField txtData = campo(cad, "txtData");
+                txtData.setText(dados.data("15/03"));
+                sair(txtData);
+                ((JComboBox) campo(cad, "txtTipoCompra")).setSelectedIndex(0);
+                JTextField txtFicha = campo(cad, "txtCodFicha");
+                txtFicha.setText("1");
+                sair(txtFicha);
+                ((JComboBox) campo(cad, "txtSubelemento")).setSelectedIndex(0);
+                JTextField txtContrato = campo(cad, "txtContrato");
+                txtContrato.setText("0099" + dados.exercicio);
+                sair(txtContrato);
+                ((JTabbedPane) campo(cad, "tabPrincipal")).setSelectedIndex(2);
+            });
+            OFImportarLicitacao importacao = campo(cad, "ofImportarLicitacao");
+            DefaultTableModel itens = campo(importacao, "mdl");
+            assertEquals(m.todas(), 2, itens.getRowCount());
+            edt(() -> {
+                for (int i = 0; i < 2; i++) {
+                    itens.setValueAt(true, i, 0);
+                    itens.setValueAt("100,00", i, 4);
+                }
+                clicar(campo(importacao, "lblImportar"));
+            });
+            assertEquals(m.todas(), "O valor total da(s) licitação é maior que o saldo disponível na ficha!", m.getTextos().get(m.getTextos().size() - 1));
+        }
+    }
 }
