@@ -224,7 +224,7 @@ public class AutorizacaoCad extends ModeloCadastro {
 
     /**
      * RCMS save keyed by ID_RCMS (chaveValor[0]), exercício [2] and órgão [3]; chaveValor[1] is
-     * not used. It runs only on the first call per instance and always returns true.
+     * not used. It runs until a call succeeds and returns false when the write failed.
      */
     public boolean salvarAutorizacaoRCMS() {
         if (!salvou) {
@@ -263,10 +263,11 @@ public class AutorizacaoCad extends ModeloCadastro {
                 }
                 qry.getStatement().close();
             } catch (Exception e) {
-                // On failure the user sees an error message, but salvou is still set below, so
-                // later calls do not retry.
+                // On failure the user sees an error message and salvou stays unset, so a later
+                // call tries again.
                 Util.mensagemErro("Erro ao salvar informações da Autorização");
                 e.printStackTrace();
+                return false;
             }
             this.salvou = true;
         }
