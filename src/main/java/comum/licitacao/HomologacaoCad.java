@@ -329,8 +329,8 @@ public class HomologacaoCad extends ModeloCadastro
     }
 
     /**
-     * Counts as filled only with a real choice and a non-empty date, so "N" without a date also
-     * returns false. The date is checked only for emptiness after unmasking, not for validity.
+     * Counts as filled with a real choice; "S" also needs a non-empty date, while "N" hides the
+     * date and needs none. The date is checked only for emptiness after unmasking, not for validity.
      */
     public boolean homologacaoPreenchida()
     {
@@ -338,7 +338,7 @@ public class HomologacaoCad extends ModeloCadastro
                 ? (String) ((Valor) cbHomologacao.getSelectedItem()).getValor() : "");
         if (homologacao.isEmpty())
             return false;
-        if (Util.desmascarar(txtData.getMask(), txtData.getText()).trim().equals(""))
+        if (homologacao.equals("S") && Util.desmascarar(txtData.getMask(), txtData.getText()).trim().equals(""))
             return false;
         return true;
     }
