@@ -21,6 +21,7 @@ public class AdjudicacaoCad extends ModeloCadastro {
     private int id_exercicio;
     private PrestacaoContaCad prestacao;
     private boolean salvou = false;
+    private boolean falhaCarregar = false;
 
     /** Creates new form JPanel */
     public AdjudicacaoCad(Acesso acesso, Connection transacao, String[] valorChavePrimaria, String id_orgao, int id_exercicio, PrestacaoContaCad prestacao) {
@@ -68,11 +69,17 @@ public class AdjudicacaoCad extends ModeloCadastro {
                 txtData.setText(Util.parseSqlToBrDate(rs.getDate("DATA_PUBLICACAO")));
             }
         } catch (SQLException e) {
-
+            e.printStackTrace();
+            falhaCarregar = true;
+            Util.mensagemAlerta("Não foi possível carregar os dados da adjudicação.");
         }
     }
 
     public boolean salvarAdjudicacao() {
+        if (falhaCarregar) {
+            Util.mensagemAlerta("Não foi possível carregar os dados da adjudicação.");
+            return false;
+        }
         try {
             String publicacao = cbAjudica.getSelectedIndex() > 0 ? (String) ((Valor) cbAjudica.getSelectedItem()).getValor() : "";
 
