@@ -168,6 +168,8 @@ public class JulgamentoCad extends ModeloCadastro {
                 mdlRecurso.fireTableDataChanged();
             }
         } catch (SQLException ex) {
+            Util.mensagemErro("Erro ao preencher recursos");
+            ex.printStackTrace();
         }
     }
 
@@ -281,6 +283,8 @@ public class JulgamentoCad extends ModeloCadastro {
                 cbSessao.setSelectedItem(sessao);
             }
         } catch (SQLException ex) {
+            Util.mensagemErro("Erro ao preencher dados do julgamento");
+            ex.printStackTrace();
         }
     }
 
