@@ -535,7 +535,7 @@ public class LrfCad extends ModeloCadastro {
     /**
      * Writes the current choices for the key in chaveValor. It updates the existing row or inserts
      * a new one. Nothing is committed here; the change belongs to the caller's transaction. The
-     * method returns true whether or not the write succeeded; errors are only printed.
+     * method returns false when the write failed, after printing the error.
      */
     public boolean salvarLrf() {
         try {
@@ -624,14 +624,15 @@ public class LrfCad extends ModeloCadastro {
             qry.getStatement().close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
         return true;
     }
 
     /**
-     * Saves the RCMS form at most once per instance. After the first call, salvou is true and
-     * later calls return true without writing. salvou is set even when the write failed. Each
-     * branch commits acesso's connection itself.
+     * Saves the RCMS form at most once per instance. After the first successful call, salvou is
+     * true and later calls return true without writing. A failed write returns false and leaves
+     * salvou unset. Each branch commits acesso's connection itself.
      */
     public boolean salvarLrfRCMS() {
         if (!salvou) {
@@ -717,9 +718,10 @@ public class LrfCad extends ModeloCadastro {
                 }
                 qry.getStatement().close();
             } catch (Exception ex) {
-                // The user sees a generic message, and the method still reports success below.
+                // The user sees a generic message, and the method reports the failure.
                 Util.mensagemErro("Erro ao salvar dados LRF");
                 ex.printStackTrace();
+                return false;
             }
             salvou = true;
             return true;
