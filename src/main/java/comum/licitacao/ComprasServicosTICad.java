@@ -488,9 +488,9 @@ public class ComprasServicosTICad extends ModeloCadastro {
             qry.getStatement().close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-        // salvou is set after the try block, so it is set whether or not the write above
-        // completed.
+        // salvou is set after the try block, so it is set only when the write above completed.
         salvou = true;
 
         return true;
