@@ -193,6 +193,25 @@ public class PrestacaoContaCadTest {
     }
 
     @Test
+    public void gravaOTipoDeDocumentoDoRecurso() throws Exception {
+        abrir();
+        JulgamentoCad cad = aba("Julgamento");
+        escolher(cad, "cbRecurso", 0);
+        escolher(cad, "cbTipoDocumento", 1);
+        ((JTextField) campo(cad, "txtNumeroDoc")).setText("12345678900");
+        ((EddyFormattedTextField) campo(cad, "txtDataRecurso")).setText("10/03/2026");
+        escolher(cad, "cbResultado", 0);
+        ((javax.swing.JButton) campo(cad, "btnAdicionarRecurso")).doClick();
+        String recurso = " FROM LICITACAO_RECURSO_SYRIRIA WHERE ID_JULGAMENTO = (SELECT ID_JULGAMENTO FROM LICITACAO_JULGAMENTO WHERE ID_ORGAO = ?)";
+        try {
+            assertEquals("Dados salvos!", salvar());
+            assertEquals("CPF", d.valor("SELECT TIPO_DOC" + recurso, d.orgao));
+        } finally {
+            d.executar("DELETE" + recurso, d.orgao);
+        }
+    }
+
+    @Test
     public void gravaHomologacaoEMarcaNoLoteItem() throws Exception {
         abrir();
         HomologacaoCad cad = aba("Homologação");
@@ -278,6 +297,35 @@ public class PrestacaoContaCadTest {
         javax.swing.JTable grade = campo(cad, "tblItem");
         assertEquals(1, grade.getRowCount());
         assertEquals("0005/2026", grade.getValueAt(0, 2));
+    }
+
+    @Test
+    public void exigenciasDeAjustesDeContratoEDeAtaGravamCadaUmaComOSeuDocumento() throws Exception {
+        d.limparNoFim("CONTABIL_EMPENHO");
+        d.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_EXERCICIO, ID_ORGAO, ID_LICITACAO, ID_MODALIDADE, "
+                + "CODIGO_AJUSTE, ID_CONTRATO) VALUES (?, 1, ?, ?, '00012026', 4, 'AJ-CONTRATO', '00052026')",
+                710000000 + d.exercicio, d.exercicio, d.orgao);
+        d.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_EXERCICIO, ID_ORGAO, ID_LICITACAO, ID_MODALIDADE, "
+                + "CODIGO_AJUSTE, ID_ATAREGISTRO) VALUES (?, 2, ?, ?, '00012026', 4, 'AJ-ATA', '00062026')",
+                720000000 + d.exercicio, d.exercicio, d.orgao);
+        // As atas do órgão: a do ajuste e a de outro processo, com o número do contrato.
+        for (String[] ata : new String[][]{{"00062026", "00012026"}, {"00052026", "00092026"}}) {
+            d.inserir("INSERT INTO LICITACAO_ATAREGISTRO (ID_ATAREGISTRO, ID_ORGAO, ID_EXERCICIO, ID_PROCESSO) VALUES (?, ?, ?, ?)",
+                    p(ata[0], d.orgao, d.exercicio, ata[1]), "DELETE FROM LICITACAO_ATAREGISTRO WHERE ID_ORGAO = ?", d.orgao);
+        }
+        abrir(4, "Obras e Serviços de Engenharia");
+        ExigenciaObraCad cad = aba("Exigências de Obras");
+        JComboBox ajustes = campo(cad, "cbAjuste");
+        for (int i = 0; i < ajustes.getItemCount(); i++) {
+            ajustes.setSelectedIndex(i);
+            escolher(cad, "cbImpactoAmbiental", 2);
+            botao(cad, "Salvar Nova Exigência").doClick();
+        }
+        String exigencia = "SELECT %s FROM LICITACAO_EXIGENCIA_OBRA WHERE ID_ORGAO = ? AND CODIGO_AJUSTE = ?";
+        assertEquals("00052026", d.valor(String.format(exigencia, "ID_CONTRATO"), d.orgao, "AJ-CONTRATO"));
+        assertNull(d.valor(String.format(exigencia, "ID_ATAREGISTRO"), d.orgao, "AJ-CONTRATO"));
+        assertEquals("00062026", d.valor(String.format(exigencia, "ID_ATAREGISTRO"), d.orgao, "AJ-ATA"));
+        assertNull(d.valor(String.format(exigencia, "ID_CONTRATO"), d.orgao, "AJ-ATA"));
     }
 
     @Test
