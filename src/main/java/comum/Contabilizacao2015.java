@@ -3839,13 +3839,16 @@ public class Contabilizacao2015 {
     }
 
     /**
-     * Opens its own transaction. The finally block commits even when posting threw, so any partial
-     * postings made before the failure are kept; the original exception still propagates.
+     * Opens its own transaction. When posting threw, it is rolled back before the finally block
+     * commits, so nothing of the failed posting is kept; the original exception still propagates.
      */
     public static void escriturarEmpenho(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarEmpenho(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -5158,13 +5161,16 @@ public class Contabilizacao2015 {
     }
 
     /**
-     * Commits in finally even when escriturarCredito throws, so any entries already written before
-     * the failure are kept; commit and close errors are only printed.
+     * Commits in finally; when escriturarCredito throws, it rolls back first, so no entry written
+     * before the failure is kept; rollback, commit and close errors are only printed.
      */
     static void escriturarCredito(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarCredito(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -5250,13 +5256,16 @@ public class Contabilizacao2015 {
     }
 
     /**
-     * Same commit-in-finally pattern as escriturarCredito: partial work is committed even if the
-     * posting fails.
+     * Same pattern as escriturarCredito: partial work is rolled back before the commit in finally
+     * if the posting fails.
      */
     public static void escriturarTransferencia(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarTransferencia(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
