@@ -4055,10 +4055,13 @@ public class Contabilizacao2016 {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarEmpenho(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
-                // As in escriturarReceita_alterar, the commit happens even after an exception, and
-                // commit or close failures are only printed.
+                // After an exception the transaction was rolled back above, so this commit keeps
+                // nothing of the failed posting; commit or close failures are only printed.
                 trans.commit();
             } catch (SQLException ex) {
                 ex.printStackTrace();
@@ -5371,14 +5374,17 @@ public class Contabilizacao2016 {
     }
 
     /**
-     * Runs the credit posting in its own transaction and always commits, even when the posting
-     * throws. Commit and close failures are only printed, so the original exception is still the
-     * one that propagates.
+     * Runs the credit posting in its own transaction and commits it in finally; when the posting
+     * throws, it is rolled back first. Rollback, commit and close failures are only printed, so the
+     * original exception is still the one that propagates.
      */
     static void escriturarCredito(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarCredito(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -5460,15 +5466,18 @@ public class Contabilizacao2016 {
 
 
     /**
-     * Opens its own transaction. The commit sits in the finally block, so anything written before
-     * an exception is still committed. Commit and close failures are only printed, so the caller
-     * sees the original exception, if any.
+     * Opens its own transaction. The commit sits in the finally block; anything written before an
+     * exception is rolled back first. Rollback, commit and close failures are only printed, so the
+     * caller sees the original exception, if any.
      */
     public static void escriturarTransferencia(Acesso acesso, LanctoEscriturar lancto, boolean remover)
             throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarTransferencia(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
