@@ -4169,11 +4169,14 @@ public class Contabilizacao2018 {
     public static void escriturarEmpenho(Acesso acesso,
                                          LanctoEscriturar lancto,
                                          boolean remover) throws Exception {
-        // Same pattern as the revenue wrapper: commit happens on success and on failure alike,
-        // with commit and close errors printed rather than thrown.
+        // On failure the transaction is rolled back before the commit in finally, with rollback,
+        // commit and close errors printed rather than thrown.
         Connection trans = acesso.novaTransacao();
         try {
             escriturarEmpenho(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -5539,7 +5542,7 @@ public class Contabilizacao2018 {
     
     
     /**
-     * The commit runs in finally, so it is attempted even when posting throws. Commit and close
+     * The commit runs in finally, after a rollback when posting throws. Rollback, commit and close
      * errors are only printed, and the original exception still propagates.
      */
     static void escriturarCredito(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
@@ -5547,6 +5550,9 @@ public class Contabilizacao2018 {
         
         try {
             escriturarCredito(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -5648,14 +5654,17 @@ public class Contabilizacao2018 {
     }
 
     /**
-     * Wraps the posting in its own transaction. The finally block commits even when the posting
-     * threw, so entries written before the exception are kept. Commit and close failures are only
-     * printed.
+     * Wraps the posting in its own transaction. When the posting threw, it is rolled back before
+     * the finally block commits, so no entry written before the exception is kept. Rollback, commit
+     * and close failures are only printed.
      */
     public static void escriturarTransferencia(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarTransferencia(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
