@@ -3475,13 +3475,16 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
     }
 
     /**
-     * Runs the posting in its own transaction. Commit sits in finally, so it runs whether or not
-     * the posting threw; commit and close failures are only printed.
+     * Runs the posting in its own transaction. Commit sits in finally, after a rollback when the
+     * posting threw; rollback, commit and close failures are only printed.
      */
     public static void escriturarEmpenho(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarEmpenho(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -4861,8 +4864,8 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
 	}
 		
 	/**
-	 * Runs in its own transaction and commits in finally, even when the posting throws. Commit and
-	 * close errors are printed and not rethrown.
+	 * Runs in its own transaction and commits in finally; when the posting throws, it rolls back
+	 * first. Rollback, commit and close errors are printed and not rethrown.
 	 */
 	static void escriturarCredito(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
 		
@@ -4872,6 +4875,9 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
 			
 			escriturarCredito(trans, lancto, remover);
 			
+		} catch (Exception e) {
+			try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+			throw e;
 		} finally {
 			
 			try { trans.commit(); } 
@@ -4950,13 +4956,16 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
   }
 
   /**
-   * The transaction is committed and closed whether or not posting throws. Errors from commit or
-   * close are only printed.
+   * The transaction is committed and closed whether or not posting throws; when it throws, it is
+   * rolled back first. Errors from rollback, commit or close are only printed.
    */
   public static void escriturarTransferencia(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
     Connection trans = acesso.novaTransacao();
     try {
       escriturarTransferencia(trans, lancto, remover);
+    } catch (Exception e) {
+      try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+      throw e;
     } finally {
       try {
         trans.commit();
