@@ -4091,13 +4091,16 @@ public class Contabilizacao2020 {
     }
 
     /**
-     * Same transaction handling as the revenue wrapper: commit in finally, and commit and close
+     * Commit in finally, after a rollback when the posting threw; rollback, commit and close
      * failures only printed.
      */
     public static void escriturarEmpenho(final Acesso acesso, final LanctoEscriturar lancto, final boolean remover) throws Exception {
         final Connection trans = acesso.novaTransacao();
         try {
             escriturarEmpenho(trans, lancto, remover);
+        } catch (final Exception e) {
+            try { trans.rollback(); } catch (final SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -5330,13 +5333,16 @@ public class Contabilizacao2020 {
 
 
 	/**
-	 * Runs the posting in its own transaction and always commits, even when posting threw; commit
-	 * and close failures are only printed.
+	 * Runs the posting in its own transaction and always commits, after a rollback when posting
+	 * threw; rollback, commit and close failures are only printed.
 	 */
 	static void escriturarCredito(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
 		Connection trans = acesso.novaTransacao();
 		try {
 			escriturarCredito(trans,lancto, remover);
+		} catch (Exception e) {
+			try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+			throw e;
 		} finally {
 			try {
 				trans.commit();
@@ -5462,13 +5468,17 @@ public class Contabilizacao2020 {
 
     /**
      * Runs the transfer posting on its own transaction. The commit in the finally block runs
-     * whether or not the posting threw. Commit and close failures are printed and not rethrown.
+     * whether or not the posting threw, after a rollback when it threw. Rollback, commit and close
+     * failures are printed and not rethrown.
      */
     public static void escriturarTransferencia(Acesso acesso, LanctoEscriturar lancto, boolean remover)
             throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarTransferencia(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
