@@ -4090,14 +4090,17 @@ public class Contabilizacao2021 {
         }
     }
 	/**
-	 * Runs the posting in its own transaction and always commits in the finally block, even after
-	 * a failure, so any postings made before the error stay saved.
+	 * Runs the posting in its own transaction and always commits in the finally block; after a
+	 * failure it rolls back first, so no posting made before the error is saved.
 	 */
 	public static void escriturarEmpenho(Acesso acesso, LanctoEscriturar lancto,boolean remover) throws Exception {
 		Connection trans = acesso.novaTransacao();
 		try {
 			Contabilizacao2021.escriturarEmpenho(trans, lancto,remover); 
 			
+		} catch (Exception e) {
+			try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+			throw e;
 		} finally {
 			try {
 				trans.commit();
@@ -5513,12 +5516,17 @@ public class Contabilizacao2021 {
                                 LanctoEscriturar lancto,
                                 boolean remover) throws Exception
   {
-    // Opens its own transaction and commits in finally even when escrituração threw. Whatever was
-    // written before the failure is then kept, and commit/close errors are only printed.
+    // Opens its own transaction and commits in finally, after a rollback when escrituração threw,
+    // so nothing written before the failure is kept; rollback/commit/close errors are only printed.
     Connection trans = acesso.novaTransacao();
     try
     {
       escriturarCredito(trans, lancto, remover);
+    }
+    catch (Exception e)
+    {
+      try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+      throw e;
     }
     finally
     {
@@ -5648,6 +5656,11 @@ public class Contabilizacao2021 {
     try
     {
       escriturarTransferencia(trans, lancto, remover);
+    }
+    catch (Exception e)
+    {
+      try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+      throw e;
     }
     finally
     {
