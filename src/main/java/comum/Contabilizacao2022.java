@@ -4018,9 +4018,9 @@ public class Contabilizacao2022 {
         }
     }
 
-    // Runs the posting in a new transaction. The commit sits in finally, so postings made before
-    // an exception are committed as well. Commit and close failures are only printed, and the
-    // original exception still propagates.
+    // Runs the posting in a new transaction. The commit sits in finally; postings made before an
+    // exception are rolled back first. Rollback, commit and close failures are only printed, and
+    // the original exception still propagates.
     public static void escriturarEmpenho(
             Acesso acesso,
             LanctoEscriturar lancto,
@@ -4029,6 +4029,9 @@ public class Contabilizacao2022 {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarEmpenho(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -5403,13 +5406,16 @@ public static void escriturarRetencaoOrcamentaria(
     }
 
     /**
-     * Commit runs in finally, so postings made before an exception are committed too. Errors from
-     * commit and close are printed, not rethrown.
+     * Commit runs in finally; postings made before an exception are rolled back first. Errors from
+     * rollback, commit and close are printed, not rethrown.
      */
     static void escriturarCredito(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarCredito(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -5516,13 +5522,16 @@ public static void escriturarRetencaoOrcamentaria(
     }
 
     /**
-     * Same transaction handling as escriturarCredito(Acesso, ...): the commit runs even on
-     * failure.
+     * Same transaction handling as escriturarCredito(Acesso, ...): on failure it rolls back before
+     * the commit.
      */
     public static void escriturarTransferencia(Acesso acesso, LanctoEscriturar lancto, boolean remover) throws Exception {
         Connection trans = acesso.novaTransacao();
         try {
             escriturarTransferencia(trans, lancto, remover);
+        } catch (Exception e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
