@@ -152,6 +152,63 @@ public class RCMSCadTest extends BaseRcms {
     }
 
     @Test
+    public void fornecedorComPenalidadeQueBloqueiaARcmsNaoFicaEscolhido() throws Exception {
+        java.time.LocalDate hoje = java.time.LocalDate.now();
+        // duas penalidades vigentes: a primeira não bloqueia a RCMS, a segunda bloqueia
+        for (Object[] p : new Object[][]{{91301, "N"}, {91302, "S"}}) {
+            inserir("INSERT INTO FORNECEDOR_PENALIDADE (ID_PENALIDADE, ID_FORNECEDOR, ID_ORGAO, DT_INICIO, DT_VENCIMENTO, BLOQUEIO_RCMS)"
+                    + " VALUES (?, ?, ?, ?, ?, ?)", "DELETE FROM FORNECEDOR_PENALIDADE WHERE ID_PENALIDADE = ? AND ID_FORNECEDOR = ?"
+                    + " AND ID_ORGAO = ? AND DT_INICIO = ? AND DT_VENCIMENTO = ? AND BLOQUEIO_RCMS = ?",
+                    p[0], FORN2, ORGAO, java.sql.Date.valueOf(hoje.minusDays(1)), java.sql.Date.valueOf(hoje.plusDays(1)), p[1]);
+        }
+        // o painel de fornecedor da RCMS, fora da janela para que nenhuma troca de foco busque pelo nome
+        Fornecedor f = new Fornecedor(acesso, ORGAO, 0, EXERCICIO);
+        try (Mensagens m = new Mensagens()) {
+            edt(() -> {
+                ((JTextField) campo(f, "txtCNPJ")).setText("91302000000100");
+                chamar(f, "txtCNPJFocusLost", (Object) null);
+            });
+            assertTrue(m.todas(), m.todas().contains("Fornecedor com Penalidade!"));
+        }
+        // o código que o Salvar da RCMS grava como fornecedor: nenhum
+        assertEquals(-1, f.getId_fornecedor());
+        assertEquals("", ((JTextField) campo(f, "txtCNPJ")).getText());
+    }
+
+    @Test
+    public void trocaDeMaterialDoItemAlteraOItemDaCompraAutomatica() throws Exception {
+        int rcms = 91311;
+        depoisApagarRcms(rcms);
+        inserirRcms(rcms, "2026-03-12", "REQUERENTE DA COMPRA", 9131101, MAT1, 12, FORN1, 30);
+        inserir("INSERT INTO COMPRA (ID_COMPRA, ID_EXERCICIO, ID_ORGAO, ID_RCMS) VALUES (91311, ?, ?, ?)",
+                "DELETE FROM COMPRA WHERE ID_COMPRA = 91311 AND ID_EXERCICIO = ? AND ID_ORGAO = ? AND ID_RCMS = ?", EXERCICIO, ORGAO, rcms);
+        executar("INSERT INTO COMPRA_ITEM (ID_ITEMCOMPRA, ID_COMPRA, ID_EXERCICIO, ID_ORGAO, ID_MATERIAL, QUANTIDADE, UNIDADE, DESCRICAO)"
+                + " VALUES (9131101, 91311, ?, ?, ?, 12, 'RES', 'PAPEL SULFITE A4')", EXERCICIO, ORGAO, MAT1);
+        depois("DELETE FROM COMPRA_ITEM WHERE ID_ITEMCOMPRA = 9131101");
+        RCMSCad cad = novaRcmsCad(new String[]{String.valueOf(rcms), String.valueOf(EXERCICIO), ORGAO});
+        cad.setCompraAutomatica(true);
+        try (Mensagens m = new Mensagens()) {
+            edt(() -> ((JTabbedPane) campo(cad, "tabPrincipal")).setSelectedIndex(1));
+            esperarEventos();
+            // o item de papel passa a ser de 20 canetas
+            edt(() -> {
+                RCMSItens itens = cad.itens;
+                itens.tblItem.setRowSelectionInterval(0, 0);
+                chamar(itens, "alterarItem");
+                String[] l = {"20", "913.0002", "UN", "CANETA AZUL"};
+                for (int c = 0; c < 4; c++) {
+                    itens.eddyModel.setValueAt(l[c], 0, c + 1);
+                }
+                assertTrue(m.todas(), itens.salvarItem());
+            });
+        } finally {
+            fecharJanela(cad);
+        }
+        assertEquals(MAT2, valor("SELECT ID_MATERIAL FROM COMPRA_ITEM WHERE ID_ITEMCOMPRA = 9131101"));
+        assertEquals(20.0, ((Number) valor("SELECT QUANTIDADE FROM COMPRA_ITEM WHERE ID_ITEMCOMPRA = 9131101")).doubleValue(), 0.001);
+    }
+
+    @Test
     public void dispensaAcimaDoLimiteSalvaComAAbaFaseIVNaTelaDoMenu() throws Exception {
         // limite: 0,10 UFESP x 250 = 25,00
         inserir("INSERT INTO COMPRA_PARAMETRO (ID_ORGAO, ID_EXERCICIO, VALOR_UFESP) VALUES (?, ?, 0.10)",
