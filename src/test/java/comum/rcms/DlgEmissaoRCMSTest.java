@@ -76,6 +76,41 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
     }
 
     @Test
+    public void naoAdministradorMarcaComoImpressasSoAsRequisicoesDaSuaUnidade() throws Exception {
+        // duas unidades, cada uma com uma subunidade e uma ficha; uma RCMS em cada ficha
+        for (int u = 1; u <= 2; u++) {
+            String unidade = "9130" + u;
+            inserir("INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_EXERCICIO, ID_ORGAO, NOME) VALUES (?, ?, ?, 'UNIDADE DE TESTE')",
+                    "DELETE FROM CONTABIL_UNIDADE WHERE ID_UNIDADE = ? AND ID_EXERCICIO = ? AND ID_ORGAO = ?", unidade, EXERCICIO, ORGAO);
+            inserir("INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_EXERCICIO, ID_ORGAO, ID_PARENTE, NOME) VALUES (?, ?, ?, ?, 'SUBUNIDADE DE TESTE')",
+                    "DELETE FROM CONTABIL_UNIDADE WHERE ID_UNIDADE = ? AND ID_EXERCICIO = ? AND ID_ORGAO = ? AND ID_PARENTE = ?",
+                    unidade + "01", EXERCICIO, ORGAO, unidade);
+            inserir("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_UNIDADE) VALUES (?, ?, ?, ?)",
+                    "DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_FICHA = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_UNIDADE = ?",
+                    Integer.parseInt(unidade), ORGAO, EXERCICIO, unidade + "01");
+        }
+        depoisApagarRcms(RCMS + 1);
+        inserirRcms(RCMS + 1, "2026-04-03", "REQUERENTE DA OUTRA UNIDADE", 9130501, MAT1, 5, FORN1, 10);
+        executar("UPDATE RCMS SET ID_FICHA = ? WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", 91301, RCMS, ORGAO, EXERCICIO);
+        executar("UPDATE RCMS SET ID_FICHA = ? WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", 91302, RCMS + 1, ORGAO, EXERCICIO);
+        // usuário da unidade 91301, que usa a ficha de despesa
+        DlgEmissaoRCMS dlg = new DlgEmissaoRCMS(acesso, RCMS, "USUARIO", EXERCICIO, ORGAO, null, null, true, "USUARIO", false, "91301",
+                "Rodapé", null, false, false);
+        File prop = File.createTempFile("rcms", ".properties");
+        prop.deleteOnExit();
+        dlg.setPropriedades(new Propriedades(prop.getPath()));
+        dlg.bloquearModelos();
+        edt(() -> {
+            ((JTextField) campo(dlg, "txtNumero2")).setText(String.valueOf(RCMS + 1));
+            ((JButton) campo(dlg, "btnVisualizar")).doClick();
+        });
+        impressaoDoVisualizador();
+        String sql = "SELECT IMPRESSO FROM RCMS WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?";
+        assertEquals(mensagens.todas(), "S", valor(sql, RCMS, ORGAO, EXERCICIO));
+        assertEquals("N", valor(sql, RCMS + 1, ORGAO, EXERCICIO));
+    }
+
+    @Test
     public void duasRequisicoesDeDoisItensSaoDuasPaginas() throws Exception {
         depoisApagarRcms(RCMS + 1);
         inserirRcms(RCMS + 1, "2026-04-03", "REQUERENTE DA SEGUNDA", 9130501, MAT1, 5, FORN1, 10);
