@@ -640,7 +640,7 @@ public class RptConciliacaoBanco {
         writer.append(Util.parseSqlToBrFloat(Util.truncarValor(tab.getRetirada() + 0.005, 2)));
         writer.append(';');
         totalRetirada += tab.getRetirada();
-        writer.append(Util.parseSqlToBrFloat(Util.truncarValor(tab.getSaldo() + 0.005, 2)));
+        writer.append(Util.parseSqlToBrFloat(Math.signum(tab.getSaldo()) * Util.truncarValor(Math.abs(tab.getSaldo()) + 0.005, 2)));
         writer.append(';');
         totalSaldo += tab.getSaldo();
         writer.append('\n');
