@@ -341,8 +341,7 @@ class RCMSImportarLicitacao extends javax.swing.JPanel {
      */
     private void importar() {
         try {
-            // Holds only the current row's value, quantity times unit value. It is reassigned on
-            // each row, not summed.
+            // Sums the value, quantity times unit value, of the selected rows checked so far.
             float saldoTotalLicitacao = 0;
             Connection c = acesso.novaTransacao();
             // Read once before the loop. Index 0 is the cota balance and index 1 the dotação
@@ -444,11 +443,11 @@ class RCMSImportarLicitacao extends javax.swing.JPanel {
                             }
                         }
 
-                        saldoTotalLicitacao = quantidade * valor_unitario;
+                        saldoTotalLicitacao += quantidade * valor_unitario;
 
-                        // Compares the ficha balance with this row's value plus the already-stored
-                        // winning quotes. Example: balance 500, stored quotes 300, row 4 × 60 =
-                        // 240 gives 540 > 500, so the import is rejected.
+                        // Compares the ficha balance with the selected rows' value plus the
+                        // already-stored winning quotes. Example: balance 500, stored quotes 300,
+                        // rows 2 × 60 and 2 × 60 = 240 give 540 > 500, so the import is rejected.
                         if (rcms.usarFichaDespesa && rcms.getSaldoFicha() < saldoTotalLicitacao + total_ja_cotado) {
                             Util.mensagemAlerta("O valor total da(s) licitação é maior que o saldo disponível na ficha!");
                             c.rollback();
@@ -1188,7 +1187,7 @@ class RCMSImportarLicitacao extends javax.swing.JPanel {
                     // A negative balance is shown as 0, and the excess is carried to the next row.
                     // Example: original 20 and used 30 carry 10.
                     if (valor < 0) {
-                        qtd_proximo = qtdUtilizada - qtdOriginal;
+                        qtd_proximo = valor * -1;
                         valor = 0;
                     } else if (valor == 0) {
                         qtd_proximo = 0;
