@@ -5152,8 +5152,8 @@ public class CompraCad extends ModeloCadastro {
     }
 
     /**
-     * Uses the client's current date, not the order date, and checks BLOQUEIO_RCMS (column index
-     * 5) of the first penalty row only; any other value returns false.
+     * Uses the client's current date, not the order date, and returns true when BLOQUEIO_RCMS
+     * (column index 5) is 'S' on any active penalty row; any other value returns false.
      */
     public boolean getFornecedorPenalidade(Connection transacao, String id_orgao, int id_fornecedor) {
         Date dataServidor = new Date();
@@ -5168,9 +5168,11 @@ public class CompraCad extends ModeloCadastro {
         Vector v = acesso.getMatrizPura(sql);
         if (!v.isEmpty()) {
             // coluna BLOQUEIO_RCMS
-            String valor = Util.extrairStr(((Object[]) v.get(0))[5]);
-            if (valor.equals("S")) {
-                return true;
+            for (int i = 0; i < v.size(); i++) {
+                String valor = Util.extrairStr(((Object[]) v.get(i))[5]);
+                if (valor.equals("S")) {
+                    return true;
+                }
             }
             return false;
         } else {
