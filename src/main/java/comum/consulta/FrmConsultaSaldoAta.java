@@ -258,11 +258,10 @@ public class FrmConsultaSaldoAta extends HotkeyFrame {
                             
                             material_anterior = rs.getString(4);
                             
-                            // A negative balance is shown as 0, and its excess is kept for the
-                            // next row. The excess is recomputed as used - original + requested,
-                            // which matches -saldoItem up to the int truncation.
+                            // A negative balance is shown as 0, and its excess, -saldoItem, is
+                            // kept for the next row.
                             if (saldoItem < 0) {
-                                subtrair_posterior =(int) (qtdUtilizada - qtdOriginal + qtde_requisitada);
+                                subtrair_posterior =(int) (saldoItem * -1);
                                 saldoItem = 0;
                             } else if (saldoItem == 0) {
                                 subtrair_posterior = 0;
