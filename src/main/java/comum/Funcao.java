@@ -973,7 +973,7 @@ public class Funcao {
         return new comum.DlgBuscaFornecedor.Callback() {
             @Override
             public void acao(comum.DlgBuscaFornecedor.Fornecedor fornecedor) {
-                // o diálogo também chama com null ao fechar depois da escolha
+                // o diálogo chama com null quando fecha sem que um fornecedor seja escolhido
                 if (fornecedor != null && saida[0] == null) {
                     saida[0] = new String[]{String.valueOf(fornecedor.id_fornecedor), fornecedor.nome, fornecedor.cnpj_cpf};
                 }
