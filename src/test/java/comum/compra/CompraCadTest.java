@@ -1,6 +1,7 @@
 package comum.compra;
 
 import static testes.Tela.campo;
+import static comum.compra.DadosCompra.atender;
 import static comum.compra.DadosCompra.clicar;
 import static comum.compra.DadosCompra.edt;
 import static comum.compra.DadosCompra.sair;
@@ -146,6 +147,29 @@ public class CompraCadTest {
             salvarEFechar();
         }
         assertNull(dados.valor("SELECT ID_COMPRA FROM COMPRA_SYRIRIA WHERE ID_ORGAO = ?", dados.orgao));
+    }
+
+    @Test
+    public void fornecedorComPenalidadeQueBloqueiaNaoFicaNaOf() throws Exception {
+        java.sql.Date ontem = java.sql.Date.valueOf(java.time.LocalDate.now().minusDays(1));
+        java.sql.Date amanha = java.sql.Date.valueOf(java.time.LocalDate.now().plusDays(1));
+        // duas penalidades vigentes do fornecedor 2: a primeira não bloqueia, a segunda bloqueia
+        for (String bloqueio : new String[]{"N", "S"}) {
+            dados.inserir("INSERT INTO FORNECEDOR_PENALIDADE (ID_ORGAO, ID_FORNECEDOR, BLOQUEIO_RCMS, DT_INICIO, DT_VENCIMENTO) VALUES (?, 2, ?, ?, ?)",
+                    "DELETE FROM FORNECEDOR_PENALIDADE WHERE ID_ORGAO = ?", dados.orgao, bloqueio, ontem, amanha);
+        }
+        // recusado o código, a tela abre a busca de fornecedores, que o usuário fecha sem escolher
+        atender(comum.DlgBuscaFornecedor.class, dlg -> dlg.dispose());
+        try (Mensagens m = new Mensagens()) {
+            edt(() -> {
+                cad = dados.novaOF();
+                JTextField txtFornecedor = campo(cad, "txtCodFornecedor");
+                txtFornecedor.setText("2");
+                sair(txtFornecedor);
+            });
+            assertTrue(m.todas(), m.getTextos().contains("Fornecedor com Penalidade!"));
+        }
+        assertEquals("", ((JTextField) campo(cad, "txtCodFornecedor")).getText());
     }
 
     @Test
