@@ -2407,7 +2407,7 @@ public class Contabilizacao {
 		}
 	}
 
-    private static int gerarChave(Acesso acesso, String gerador) {
+    static int gerarChave(Acesso acesso, String gerador) {
         Connection trans = acesso.novaTransacao();
         try {
             return Acesso.generator(trans, gerador);

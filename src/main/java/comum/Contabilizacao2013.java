@@ -4976,24 +4976,6 @@ public class Contabilizacao2013 {
         return competencia;
     }
 
-    private static int gerarChave(Acesso acesso, String gerador) {
-        Connection trans = acesso.novaTransacao();
-        try {
-            return Acesso.generator(trans, gerador);
-        } finally {
-            try {
-                trans.commit();
-            } catch (SQLException ex) {
-                ex.printStackTrace();
-            }
-            try {
-                trans.close();
-            } catch (SQLException ex) {
-                ex.printStackTrace();
-            }
-        }
-    }
-
     public static void escriturarPagto_inserir(Acesso acesso, LanctoEscriturar lancto) {
         String id_fornece;
         String data_ = Util.parseSqlDate(lancto.data);
@@ -5055,7 +5037,7 @@ public class Contabilizacao2013 {
 
                     // The key comes from a separate transaction, so it is consumed even when the
                     // insert below fails.
-                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+                    int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
                     //Determinando a candidata a conta caixa
                     if (qry.getString("CAIXA").equals("N")) {
                         if (qry.getObject("ID_CAIXA") == null) {
@@ -5105,7 +5087,7 @@ public class Contabilizacao2013 {
         }
         // The bank movement is always written, whether or not there are retentions.
         // TRANSF_ANTERIOR is fixed at 'N'.
-        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
                 + data_ + ", "
                 + lancto.id_conta + ", "
@@ -5207,7 +5189,7 @@ public class Contabilizacao2013 {
                 lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
             }
 
-            int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+            int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
             //Determinando a candidata a conta caixa
             if (qry.getString("CAIXA").equals("N")) {
                 if (qry.getObject("ID_CAIXA") == null) {
@@ -5332,7 +5314,7 @@ public class Contabilizacao2013 {
 		double valor = lancto.valor;
 
 		
-		int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+		int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 		String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO"+
 				", ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR)"+
 				" VALUES ("+	
@@ -5368,7 +5350,7 @@ public class Contabilizacao2013 {
 		valor = lancto.valor;
 		
 		
-		chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+		chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 		sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO"+
 				", ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR)"+
 				" VALUES ("+		

@@ -4704,17 +4704,6 @@ public class Contabilizacao2014 {
         return Integer.parseInt(sano + smes);
     }
 
-    private static int gerarChave(Acesso acesso, String gerador)
-    {
-        Connection trans = acesso.novaTransacao();
-        try {
-            return Acesso.generator(trans, gerador);
-        } finally {
-            try { trans.commit(); } catch (SQLException ex) { ex.printStackTrace(); }
-            try { trans.close(); } catch (SQLException ex) { ex.printStackTrace(); }
-        }
-    }
-    
     public static void escriturarPagto_inserir(Acesso acesso, LanctoEscriturar lancto)
     {
         
@@ -4776,7 +4765,7 @@ public class Contabilizacao2014 {
                         id_fornece = qry.getString("ID_FORNECEDOR");
                     // Each key comes from a generator in a separate transaction, so a later
                     // failure here still consumes the key.
-                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+                    int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
                     String id_conta;
                     // For a bank account (CAIXA = 'N') the revenue goes to its linked cash
                     // account, which must exist. Otherwise the account itself is used.
@@ -4832,7 +4821,7 @@ public class Contabilizacao2014 {
         }
         // The bank movement is written for every payment and annulment, with or without
         // retentions, after any retention entries.
-        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         String sql =
                 "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, " + 
                 "COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES (" +
@@ -4925,7 +4914,7 @@ public class Contabilizacao2014 {
             if (lancto.id_regempenho == 0)
             	lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
             
-            int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+            int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
             String id_conta;
             if (qry.getString("CAIXA").equals("N")){
                 if (qry.getObject("ID_CAIXA") == null)
@@ -5087,7 +5076,7 @@ public class Contabilizacao2014 {
 
         String sql = "";
         double valor = lancto.valor;
-        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         
         sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
                 + data_ + ", " + lancto.id_conta_origem + ", "
@@ -5115,7 +5104,7 @@ public class Contabilizacao2014 {
         }
 
         valor = lancto.valor;
-        chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
                 + data_ + ", " + lancto.id_conta_destino + ", "
                 + Util.quotarStr(lancto.historico) + ", " + lancto.id_exercicio + ", "

@@ -5466,19 +5466,6 @@ public class Contabilizacao2015 {
     /**
      * Draws the next value of the generator on a separate transaction and closes it afterwards.
      */
-    private static int gerarChave(Acesso acesso, String gerador) {
-        Connection trans = acesso.novaTransacao();
-        try {
-            return Acesso.generator(trans, gerador);
-        } finally {
-            try {
-                trans.close();
-            } catch (SQLException ex) {
-                ex.printStackTrace();
-            }
-        }
-    }
-
     public static void escriturarPagto_inserir(Acesso acesso, LanctoEscriturar lancto) {
         String data_ = Util.parseSqlDate(lancto.data);
         int mes = Util.getMes(Util.parseBrStrToDate(lancto.data));
@@ -5563,7 +5550,7 @@ public class Contabilizacao2015 {
 
                     // Each revenue row draws its own key from a new transaction, so keys already
                     // drawn are not returned if a later insert in this loop fails.
-                    chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+                    chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
 
                     String id_conta;
                     // A bank account (CAIXA = 'N') posts the revenue to its linked cash account
@@ -5635,7 +5622,7 @@ public class Contabilizacao2015 {
         int chave;
         // The bank movement is inserted only after the retention revenues. A failure in the
         // retention step therefore leaves no movement behind.
-        chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES (" +
         data_ +  ", " +
@@ -5754,7 +5741,7 @@ public class Contabilizacao2015 {
             if (lancto.id_regempenho == 0)
                 lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
 
-            chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+            chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
 
             String id_conta;
             if (qry.getString("CAIXA").equals("N")) {
@@ -5950,7 +5937,7 @@ public class Contabilizacao2015 {
         // The deposit is credited ("R") on id_conta_origem under the origin body, and the
         // withdrawal further down is debited ("D") on id_conta_destino under the destination body,
         // both with the same id_lancto and tipo_evento.
-        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES (" +
         data_ +  ", " +
@@ -5991,7 +5978,7 @@ public class Contabilizacao2015 {
         
         // insere o pagamento no movimento bancário
         valor = lancto.valor;
-        chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         
         sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES (" +
         data_ +  ", " +

@@ -5677,19 +5677,6 @@ public class Contabilizacao2016 {
     /**
      * Draws the next value of the generator on a separate transaction and closes it afterwards.
      */
-    private static int gerarChave(Acesso acesso, String generator) {
-        Connection trans = acesso.novaTransacao();
-        try {
-            return Acesso.generator(trans, generator);
-        } finally {
-            try {
-                trans.close();
-            } catch (SQLException ex) {
-                ex.printStackTrace();
-            }
-        }
-    }
-
     /**
      * Builds the competência as year followed by a two-digit month. For example, mes 3 and ano
      * 2016 give "2016" + "03" = 201603.
@@ -5763,7 +5750,7 @@ public class Contabilizacao2016 {
                     }
                     // Each retention row takes a fresh key from GEN_LANCTO_RECEITA, drawn on a new
                     // transaction.
-                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+                    int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
                     String id_conta;
                     // A bank account (CAIXA = 'N') must be linked to a cash account, which
                     // receives the retention. A cash account receives it directly.
@@ -5810,7 +5797,7 @@ public class Contabilizacao2016 {
             }
         }
         // The movement key comes from GEN_MOVIMENTO_BANCO on its own new transaction.
-        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
                 + data_ + ", " + lancto.id_conta + ", " + Util.quotarStr(lancto.historico_banco) + ", " + lancto.id_exercicio + ", "
                 + Util.quotarStr(lancto.tipo_evento) + ", " + Util.quotarStr(lancto.id_orgao) + ", " + getCompetencia((byte) mes, lancto.id_exercicio) + ", " + lancto.id_lancto + ", "
@@ -5892,7 +5879,7 @@ public class Contabilizacao2016 {
             if (lancto.id_regempenho == 0) {
                 lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
             }
-            int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+            int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
             String id_conta;
             if (qry.getString("CAIXA").equals("N")) {
                 if (qry.getObject("ID_CAIXA") == null) {
@@ -6046,7 +6033,7 @@ public class Contabilizacao2016 {
 		double valor = lancto.valor;
 		// The key is taken through a separate new transaction, not through the one used by
 		// executarSQLDireto.
-		int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+		int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 		String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, "
 				+ "COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) "
 				+ "VALUES ("
@@ -6081,7 +6068,7 @@ public class Contabilizacao2016 {
 			return;
 		}
 		valor = lancto.valor;
-		chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+		chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 		sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, "
 				+ "COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) "
 				+ "VALUES ("

@@ -5916,19 +5916,6 @@ public class Contabilizacao2018 {
     /**
      * Draws the next value of the generator on a separate transaction and closes it afterwards.
      */
-    private static int gerarChave(Acesso acesso, String gerador) {
-        Connection trans = acesso.novaTransacao();
-        try {
-            return Acesso.generator(trans, gerador);
-        } finally {
-            try {
-                trans.close();
-            } catch (SQLException ex) {
-                ex.printStackTrace();
-            }
-        }
-    }
-
     public static void escriturarPagto_inserir(Acesso acesso, Contabilizacao2018.LanctoEscriturar lancto) {
         String data_ = Util.parseSqlDate(lancto.data);
         int mes = Util.getMes(Util.parseBrStrToDate(lancto.data));
@@ -5986,7 +5973,7 @@ public class Contabilizacao2018 {
                         id_fornece = qry.getString("ID_FORNECEDOR");
                     }
                     // Each key comes from its own short-lived transaction.
-                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+                    int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
                     String id_conta;
                     // Receipts must go to a cash account. A bank account (CAIXA N) is redirected
                     // to its linked cash account and fails if it has none.
@@ -6033,7 +6020,7 @@ public class Contabilizacao2018 {
             }
         }
         // The bank movement is written in every case, after any retention receipts.
-        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, "
                 + "TIPO, ID_ORGAO, COMPETENCIA, "
                 + "ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) "
@@ -6128,7 +6115,7 @@ public class Contabilizacao2018 {
 			}
 			// Each receipt row takes its key from the generator on a separate transaction obtained
 			// from acesso.
-			int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+			int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
 			String id_conta;
 			// A bank account (CAIXA = 'N') has its receipt posted to its linked cash account, and
 			// the method throws when no link exists. Cash accounts post to themselves.
@@ -6270,7 +6257,7 @@ public class Contabilizacao2018 {
 			return;
 		}
 		double valor = lancto.valor;
-		int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+		int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 		// Origin side: the withdrawal row uses ESPECIE 'R' and the origin account and body. Both
 		// sides share the same id_lancto and are told apart by body and ESPECIE.
 		sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
@@ -6300,7 +6287,7 @@ public class Contabilizacao2018 {
 			return;
 		}
 		valor = lancto.valor;
-		chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+		chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 		sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
 				+ data_ + ", " + lancto.id_conta_destino + ", " + Util.quotarStr(lancto.historico) + ", "
 				+ lancto.id_exercicio + ", " + Util.quotarStr(lancto.tipo_evento) + ", "

@@ -5171,23 +5171,6 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
     return Integer.parseInt(sano + smes);
   }
 
-  private static int gerarChave(Acesso acesso, String gerador) {
-    Connection trans = acesso.novaTransacao();
-    try {
-      int chave = Acesso.generator(trans, gerador);
-      trans.commit();
-      return chave;
-    } catch (SQLException ex) {
-      throw new RuntimeException(ex);
-    } finally {
-      try {
-        trans.close();
-      } catch (SQLException ex) {
-        ex.printStackTrace();
-      }
-    }
-  }
-
   /**
    * tipo_evento needs at least three characters. When the third is 'A', the bank movement is
    * especie 'D' with a negative value. With reforco other than "N" the retention is subtracted as
@@ -5247,7 +5230,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
             id_fornece = qry.getString("ID_FORNECEDOR");
           }
           // Each receipt key is drawn through its own short-lived transaction.
-          int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+          int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
 
           // conta caixa vinculada quando a conta da retenção é bancária
           String id_conta;
@@ -5293,7 +5276,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
     }
     // The bank movement is written only after every withholding receipt is inserted. A failed
     // receipt throws before this point.
-    int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+    int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
     sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
             + data_ + ", " + lancto.id_conta + ", " + Util.quotarStr(lancto.historico_banco) + ", " + lancto.id_exercicio
             + ", " + Util.quotarStr(lancto.tipo_evento) + ", " + Util.quotarStr(lancto.id_orgao) + ", " + getCompetencia((byte) mes, lancto.id_exercicio) + ", "
@@ -5376,7 +5359,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
         lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
       }
       // The key is drawn on a separate new transaction, not on the one used for the insert.
-      int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+      int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
       String id_conta;
       // A bank account (CAIXA 'N') posts against its linked cash account, and an account with no
       // link aborts the posting. A cash account posts against itself.
@@ -5532,7 +5515,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
     }
     double valor = lancto.valor;
     // Each movement gets its own generator key, written as a quoted string into ID_REGBANCO.
-    int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+    int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
     sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
             + data_ + ", " + lancto.id_conta_origem + ", " + Util.quotarStr(lancto.historico) + ", " + lancto.id_exercicio + ", "
             + Util.quotarStr(lancto.tipo_evento) + ", " + Util.quotarStr(lancto.id_origem) + ", " + getCompetencia((byte) mes, lancto.id_exercicio)
@@ -5556,7 +5539,7 @@ private static void processarConcomitante(Statement stmt, ResultSet rs,
       return;
     }
     valor = lancto.valor;
-    chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+    chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
     sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("
             + data_ + ", " + lancto.id_conta_destino + ", " + Util.quotarStr(lancto.historico) + ", " + lancto.id_exercicio + ", "
             + Util.quotarStr(lancto.tipo_evento) + ", " + Util.quotarStr(lancto.id_destino) + ", " + getCompetencia((byte) mes, lancto.id_exercicio)

@@ -5744,19 +5744,6 @@ public class Contabilizacao2020 {
     /**
      * Draws the next value of the generator on a separate transaction and closes it afterwards.
      */
-    private static int gerarChave(Acesso acesso, String gerador) {
-        Connection trans = acesso.novaTransacao();
-        try {
-            return Acesso.generator(trans, gerador);
-        } finally {
-            try {
-                trans.close();
-            } catch (SQLException ex) {
-                ex.printStackTrace();
-            }
-        }
-    }
-
     /**
      * Records a payment in the bank movement table. A third event character of A marks an
      * annulment: debit species with a negated value. Any other character is a regular payment:
@@ -5818,7 +5805,7 @@ public class Contabilizacao2020 {
                         id_fornece = qry.getString("ID_FORNECEDOR");
                     }
                     // Each key is drawn on a fresh transaction from the access object.
-                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+                    int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
                     String id_conta;
                     // A bank account that is not itself a cash account must be linked to one. The
                     // revenue is posted to the linked cash account.
@@ -5867,7 +5854,7 @@ public class Contabilizacao2020 {
                 }
             }
         }
-        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         // TRANSF_ANTERIOR is always 'N' here. The competence is derived from the entry date and
         // the fiscal year, as in getCompetencia.
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, "
@@ -5989,7 +5976,7 @@ public class Contabilizacao2020 {
             
             // The key comes from the generator through a separate short-lived transaction, not
             // from the statement that inserts it.
-            int chave = gerarChave(ac, "GEN_LANCTO_RECEITA");
+            int chave = Contabilizacao.gerarChave(ac, "GEN_LANCTO_RECEITA");
 
             String id_conta;
             // When CAIXA is 'N', the account is a bank account, and the receipt is posted to the
@@ -6202,7 +6189,7 @@ public class Contabilizacao2020 {
         double valor = lancto.valor;
         // Each movement gets its own generator key. The key is stored as a quoted string in
         // ID_REGBANCO.
-        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 
         // deposito na conta de origem
         String sql
@@ -6241,7 +6228,7 @@ public class Contabilizacao2020 {
 
         // débito na cona de destino
         valor = lancto.valor;
-        chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 
         sql
                 = "INSERT INTO CONTABIL_MOVIMENTO_BANCO "

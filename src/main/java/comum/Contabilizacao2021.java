@@ -5954,19 +5954,6 @@ public class Contabilizacao2021 {
     /**
      * Draws the next value of the generator on a separate transaction and closes it afterwards.
      */
-    private static int gerarChave(Acesso acesso, String gerador) {
-        Connection trans = acesso.novaTransacao();
-        try {
-            return Acesso.generator(trans, gerador);
-        } finally {
-            try {
-                trans.close();
-            } catch (SQLException ex) {
-                ex.printStackTrace();
-            }
-        }
-    }
-
     /**
      * Inserts the bank movement for a payment: a third character 'A' (annulment) makes a
      * debit-species movement with a negated value, and anything else makes an 'R' movement of
@@ -6034,7 +6021,7 @@ public class Contabilizacao2021 {
 
                     // Keys come from a generator on a fresh transaction, so any key consumed here
                     // stays used even if a later insert fails.
-                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+                    int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
                     String id_conta;
                     // For a non-cash (bank) account the revenue has to land on its linked cash
                     // account, and without that link the whole operation stops.
@@ -6087,7 +6074,7 @@ public class Contabilizacao2021 {
 
         // The bank movement is written after the retention entries; if one of those fails, no
         // movement is inserted.
-        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, "
                 + "TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, "
@@ -6187,7 +6174,7 @@ public class Contabilizacao2021 {
                 lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
             }
 
-            int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+            int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
             String id_conta;
 
             if (qry.getString("CAIXA").equals("N")) {
@@ -6352,7 +6339,7 @@ public class Contabilizacao2021 {
 
         // Each row takes its own key from GEN_MOVIMENTO_BANCO through a separate connection, so
         // the generator advances even if this transaction is later rolled back.
-        int chave = gerarChave(transacao, "GEN_MOVIMENTO_BANCO");
+        int chave = Contabilizacao.gerarChave(transacao, "GEN_MOVIMENTO_BANCO");
 
         sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO " +
             "(DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) "
@@ -6386,7 +6373,7 @@ public class Contabilizacao2021 {
 
         valor = lancto.valor;
 
-        chave = gerarChave(transacao, "GEN_MOVIMENTO_BANCO");
+        chave = Contabilizacao.gerarChave(transacao, "GEN_MOVIMENTO_BANCO");
 
         sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO " +
             "(DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) "

@@ -5814,19 +5814,6 @@ public static void escriturarRetencaoOrcamentaria(
     /**
      * Draws the next value of the generator on a separate transaction and closes it afterwards.
      */
-    private static int gerarChave(Acesso acesso, String gerador) {
-        Connection trans = acesso.novaTransacao();
-        try {
-            return Acesso.generator(trans, gerador);
-        } finally {
-            try {
-                trans.close();
-            } catch (SQLException ex) {
-                ex.printStackTrace();
-            }
-        }
-    }
-
 
     /**
      * This writes the bank movement for a payment and, depending on the event type, its retention
@@ -5906,7 +5893,7 @@ public static void escriturarRetencaoOrcamentaria(
                         id_fornece = qry.getString("ID_FORNECEDOR");
                     }
 
-                    int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+                    int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
 
                     String id_conta;
 
@@ -5961,7 +5948,7 @@ public static void escriturarRetencaoOrcamentaria(
             }
         }
 
-        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
 
         String sql = "INSERT INTO CONTABIL_MOVIMENTO_BANCO (DATA, ID_CONTA, "+
                      "HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, " +
@@ -6073,7 +6060,7 @@ public static void escriturarRetencaoOrcamentaria(
                 lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
             }
 
-            int chave = gerarChave(acesso, "GEN_LANCTO_RECEITA");
+            int chave = Contabilizacao.gerarChave(acesso, "GEN_LANCTO_RECEITA");
 
             String id_conta;
 
@@ -6243,7 +6230,7 @@ public static void escriturarRetencaoOrcamentaria(
 
         double valor = lancto.valor;
 
-        int chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        int chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         String sql =
                 "INSERT INTO CONTABIL_MOVIMENTO_BANCO "+
                 "(DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("+
@@ -6285,7 +6272,7 @@ public static void escriturarRetencaoOrcamentaria(
         }
         valor = lancto.valor;
 
-        chave = gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
+        chave = Contabilizacao.gerarChave(acesso, "GEN_MOVIMENTO_BANCO");
         sql =
                 "INSERT INTO CONTABIL_MOVIMENTO_BANCO "+
                         "(DATA, ID_CONTA, HISTORICO, ID_EXERCICIO, TIPO, ID_ORGAO, COMPETENCIA, ID_LANCTO, ID_REGBANCO, ESPECIE, VALOR, DOCUMENTO, TRANSF_ANTERIOR) VALUES ("+
