@@ -49,7 +49,7 @@ public class ContratoCadEstorno extends javax.swing.JPanel {
 
             public void tableChanged(TableModelEvent e) {
                 if (e.getType() == TableModelEvent.DELETE && e.getFirstRow() >= 0) {
-                    ajustarLinhasNaoEditaveis(e.getFirstRow(), e.getLastRow());
+                    ajustarLinhasNaoEditaveis(linhasNaoEditaveis, e.getFirstRow(), e.getLastRow());
                 }
                 calcularTotal();
             }
@@ -143,7 +143,8 @@ public class ContratoCadEstorno extends javax.swing.JPanel {
         };
     }
 
-    private void ajustarLinhasNaoEditaveis(int primeira, int ultima) {
+    /** Keeps the locked rows in step with the table after rows primeira..ultima are removed. */
+    static void ajustarLinhasNaoEditaveis(HashSet<Integer> linhasNaoEditaveis, int primeira, int ultima) {
         int removidas = ultima - primeira + 1;
         HashSet<Integer> ajustadas = new HashSet<Integer>();
         for (int linha : linhasNaoEditaveis) {

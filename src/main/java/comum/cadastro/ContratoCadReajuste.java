@@ -64,7 +64,7 @@ public class ContratoCadReajuste extends javax.swing.JPanel {
         mdl.addTableModelListener(new TableModelListener() {
             public void tableChanged(TableModelEvent e) {
                 if (e.getType() == TableModelEvent.DELETE && e.getFirstRow() >= 0) {
-                    ajustarLinhasNaoEditaveis(e.getFirstRow(), e.getLastRow());
+                    ContratoCadEstorno.ajustarLinhasNaoEditaveis(linhasNaoEditaveis, e.getFirstRow(), e.getLastRow());
                 }
                 calcularTotal();
             }
@@ -163,20 +163,6 @@ public class ContratoCadReajuste extends javax.swing.JPanel {
 
 
         };
-    }
-
-    private void ajustarLinhasNaoEditaveis(int primeira, int ultima) {
-        int removidas = ultima - primeira + 1;
-        HashSet<Integer> ajustadas = new HashSet<Integer>();
-        for (int linha : linhasNaoEditaveis) {
-            if (linha < primeira) {
-                ajustadas.add(linha);
-            } else if (linha > ultima) {
-                ajustadas.add(linha - removidas);
-            }
-        }
-        linhasNaoEditaveis.clear();
-        linhasNaoEditaveis.addAll(ajustadas);
     }
 
     /**
