@@ -53,13 +53,7 @@ public class RptAnexoVIIIEnsinoTest {
     @Test
     public void anexoDe2021ComReceitaDespesaERestos() throws Exception {
         // IPTU (1112500...): previsão inicial de 500 e arrecadação de 120 em fevereiro
-        d.executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA) VALUES (?, ?, 1, ?)", d.exercicio, d.orgao, d.base + 17);
-        d.limparExercicio("CONTABIL_PREVISAO_RECEITA");
-        d.executar("INSERT INTO CONTABIL_PREVISAO_RECEITA (ID_PREVISAO, TIPO_PREVISAO, ESPECIE, ID_EXERCICIO, ID_ORGAO, ID_FICHA, MES, VALOR)"
-                + " VALUES (?, 'PIR', 'I', ?, ?, 1, 1, 500)", d.base, d.exercicio, d.orgao);
-        d.limparExercicio("CONTABIL_LANCTO_RECEITA");
-        d.executar("INSERT INTO CONTABIL_LANCTO_RECEITA (ID_LANCTO, TIPO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, DATA, VALOR) VALUES (?, 'REO', ?, ?, 1, ?, 120)",
-                d.base, d.exercicio, d.orgao, java.sql.Date.valueOf(d.exercicio + "-02-15"));
+        fichaReceita1ComPrevisaoDe500EArrecadacaoDe120();
         // pré-escola no ensino fundamental (função 12, subfunção 361, aplicação 267): 700 pela 5.2.2.1.1
         d.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NIVEL, NOME) VALUES (?, '31901100', ?, 4, 'VENCIMENTOS')",
                 d.base + 8, d.exercicio);
@@ -103,13 +97,7 @@ public class RptAnexoVIIIEnsinoTest {
     public void anexoDe2021PoeAPrevisaoEAArrecadacaoDoItrCadaUmNoSeuCampo() throws Exception {
         // ITR (1113031...): previsão inicial de 500 e arrecadação de 120; o IPVA (1113034...) não tem valores
         d.executar("UPDATE CONTABIL_RECEITA SET ID_RECEITA = '1113031111' WHERE ID_REGRECEITA = ?", d.base + 17);
-        d.executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA) VALUES (?, ?, 1, ?)", d.exercicio, d.orgao, d.base + 17);
-        d.limparExercicio("CONTABIL_PREVISAO_RECEITA");
-        d.executar("INSERT INTO CONTABIL_PREVISAO_RECEITA (ID_PREVISAO, TIPO_PREVISAO, ESPECIE, ID_EXERCICIO, ID_ORGAO, ID_FICHA, MES, VALOR)"
-                + " VALUES (?, 'PIR', 'I', ?, ?, 1, 1, 500)", d.base, d.exercicio, d.orgao);
-        d.limparExercicio("CONTABIL_LANCTO_RECEITA");
-        d.executar("INSERT INTO CONTABIL_LANCTO_RECEITA (ID_LANCTO, TIPO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, DATA, VALOR) VALUES (?, 'REO', ?, ?, 1, ?, 120)",
-                d.base, d.exercicio, d.orgao, java.sql.Date.valueOf(d.exercicio + "-02-15"));
+        fichaReceita1ComPrevisaoDe500EArrecadacaoDe120();
         Map param = new HashMap();
         new RptAnexoVIII_ensino_receita_2021(null, d.acesso, true, "2º BIMESTRE", 1, 4, orgaos, d.exercicio, false, true, null, false).getReport(param);
         assertEquals(500, ((Number) param.get("1.4")).doubleValue(), 0.001);
@@ -126,5 +114,16 @@ public class RptAnexoVIIIEnsinoTest {
             assertEquals("", m.todas());
         }
         assertTrue(DadosOrcamento.fecharJanelas() >= 2);
+    }
+
+    /** Ficha de receita 1 da receita base + 17, com previsão inicial de 500 e arrecadação de 120 em fevereiro. */
+    private void fichaReceita1ComPrevisaoDe500EArrecadacaoDe120() throws Exception {
+        d.executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA) VALUES (?, ?, 1, ?)", d.exercicio, d.orgao, d.base + 17);
+        d.limparExercicio("CONTABIL_PREVISAO_RECEITA");
+        d.executar("INSERT INTO CONTABIL_PREVISAO_RECEITA (ID_PREVISAO, TIPO_PREVISAO, ESPECIE, ID_EXERCICIO, ID_ORGAO, ID_FICHA, MES, VALOR)"
+                + " VALUES (?, 'PIR', 'I', ?, ?, 1, 1, 500)", d.base, d.exercicio, d.orgao);
+        d.limparExercicio("CONTABIL_LANCTO_RECEITA");
+        d.executar("INSERT INTO CONTABIL_LANCTO_RECEITA (ID_LANCTO, TIPO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, DATA, VALOR) VALUES (?, 'REO', ?, ?, 1, ?, 120)",
+                d.base, d.exercicio, d.orgao, java.sql.Date.valueOf(d.exercicio + "-02-15"));
     }
 }

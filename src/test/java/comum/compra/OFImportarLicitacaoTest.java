@@ -54,22 +54,7 @@ public class OFImportarLicitacaoTest {
     @Test
     public void importaOsItensVencidosPeloFornecedorDoContrato() throws Exception {
         try (Mensagens m = new Mensagens()) {
-            edt(() -> {
-                cad = dados.novaOF();
-                JTextField txtData = campo(cad, "txtData");
-                txtData.setText(dados.data("15/03"));
-                sair(txtData);
-                ((JComboBox) campo(cad, "txtTipoCompra")).setSelectedIndex(0);
-                JTextField txtFicha = campo(cad, "txtCodFicha");
-                txtFicha.setText("1");
-                sair(txtFicha);
-                ((JComboBox) campo(cad, "txtSubelemento")).setSelectedIndex(0);
-                JTextField txtContrato = campo(cad, "txtContrato");
-                txtContrato.setText("0099" + dados.exercicio);
-                sair(txtContrato);
-                ((JTabbedPane) campo(cad, "tabPrincipal")).setSelectedIndex(2);
-            });
-            OFImportarLicitacao importacao = campo(cad, "ofImportarLicitacao");
+            OFImportarLicitacao importacao = abrirImportacaoDoContrato();
             DefaultTableModel itens = campo(importacao, "mdl");
             assertEquals(m.todas(), 1, itens.getRowCount());
             edt(() -> {
@@ -95,22 +80,7 @@ public class OFImportarLicitacaoTest {
                 + "VALUES (?, ?, ?, ?, ?, 1, 2, 990, 100)",
                 "DELETE FROM LICITACAO_COTACAO WHERE ID_PROCESSO_ITEM = ?", dados.base + 1, licitacao, dados.modalidade, dados.exercicio, dados.orgao);
         try (Mensagens m = new Mensagens()) {
-            edt(() -> {
-                cad = dados.novaOF();
-                JTextField txtData = campo(cad, "txtData");
-                txtData.setText(dados.data("15/03"));
-                sair(txtData);
-                ((JComboBox) campo(cad, "txtTipoCompra")).setSelectedIndex(0);
-                JTextField txtFicha = campo(cad, "txtCodFicha");
-                txtFicha.setText("1");
-                sair(txtFicha);
-                ((JComboBox) campo(cad, "txtSubelemento")).setSelectedIndex(0);
-                JTextField txtContrato = campo(cad, "txtContrato");
-                txtContrato.setText("0099" + dados.exercicio);
-                sair(txtContrato);
-                ((JTabbedPane) campo(cad, "tabPrincipal")).setSelectedIndex(2);
-            });
-            OFImportarLicitacao importacao = campo(cad, "ofImportarLicitacao");
+            OFImportarLicitacao importacao = abrirImportacaoDoContrato();
             DefaultTableModel itens = campo(importacao, "mdl");
             assertEquals(m.todas(), 2, itens.getRowCount());
             edt(() -> {
@@ -122,5 +92,25 @@ public class OFImportarLicitacaoTest {
             });
             assertEquals(m.todas(), "O valor total da(s) licitação é maior que o saldo disponível na ficha!", m.getTextos().get(m.getTextos().size() - 1));
         }
+    }
+
+    /** Nova OF da ficha 1 com o contrato 0099, aberta na aba de importação da licitação. */
+    private OFImportarLicitacao abrirImportacaoDoContrato() throws Exception {
+        edt(() -> {
+            cad = dados.novaOF();
+            JTextField txtData = campo(cad, "txtData");
+            txtData.setText(dados.data("15/03"));
+            sair(txtData);
+            ((JComboBox) campo(cad, "txtTipoCompra")).setSelectedIndex(0);
+            JTextField txtFicha = campo(cad, "txtCodFicha");
+            txtFicha.setText("1");
+            sair(txtFicha);
+            ((JComboBox) campo(cad, "txtSubelemento")).setSelectedIndex(0);
+            JTextField txtContrato = campo(cad, "txtContrato");
+            txtContrato.setText("0099" + dados.exercicio);
+            sair(txtContrato);
+            ((JTabbedPane) campo(cad, "tabPrincipal")).setSelectedIndex(2);
+        });
+        return campo(cad, "ofImportarLicitacao");
     }
 }

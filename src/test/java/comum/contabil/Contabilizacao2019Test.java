@@ -46,20 +46,7 @@ public class Contabilizacao2019Test {
         Acesso acesso = BancoTeste.acesso();
         EscrituracaoTeste.prepararEvento(acesso);
         // evento VAR de dois itens: o primeiro escritura, o segundo não tem conta de débito
-        Connection c = acesso.novaTransacao();
-        try {
-            if (EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE ID_EVENTO = 991901 AND TIPO_EVENTO = 'VAR'") == 0) {
-                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, NOME, ATIVO) VALUES (991901, 'VAR', ?, 991901, 'EVENTO DE DOIS ITENS', 'S')",
-                        EscrituracaoTeste.EXERCICIO);
-                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (991901, 991901, 'VAR', ?, ?)",
-                        EscrituracaoTeste.DEBITO, EscrituracaoTeste.CREDITO);
-                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (991902, 991901, 'VAR', 0, ?)",
-                        EscrituracaoTeste.CREDITO);
-            }
-            c.commit();
-        } finally {
-            c.close();
-        }
+        EscrituracaoTeste.eventoComItemSemDebito(acesso, 991901);
 
         Contabilizacao2019.LanctoEscriturar lancto = new Contabilizacao2019.LanctoEscriturar();
         lancto.id_orgao = "991019";
@@ -77,7 +64,7 @@ public class Contabilizacao2019Test {
         } catch (RuntimeException ex) {
             // esperado: o segundo item não tem conta de débito
         }
-        c = acesso.novaTransacao();
+        Connection c = acesso.novaTransacao();
         try {
             assertEquals(0, EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_ORGAO = '991019'"));
             assertEquals(0, EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_RAZAO WHERE ID_ORGAO = '991019'"));

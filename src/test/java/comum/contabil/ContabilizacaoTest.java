@@ -130,20 +130,7 @@ public class ContabilizacaoTest {
         Acesso acesso = BancoTeste.acesso();
         EscrituracaoTeste.prepararEvento(acesso);
         // evento VAR da conta 990101: o primeiro item debita DEBITO e credita CREDITO, o segundo não tem conta de débito
-        Connection c = acesso.novaTransacao();
-        try {
-            if (EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE ID_EVENTO = 990101 AND TIPO_EVENTO = 'VAR'") == 0) {
-                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, NOME, ATIVO) VALUES (990101, 'VAR', ?, 990101, 'EVENTO DE TESTE', 'S')",
-                        EscrituracaoTeste.EXERCICIO);
-                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (990101, 990101, 'VAR', ?, ?)",
-                        EscrituracaoTeste.DEBITO, EscrituracaoTeste.CREDITO);
-                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (990102, 990101, 'VAR', 0, ?)",
-                        EscrituracaoTeste.CREDITO);
-            }
-            c.commit();
-        } finally {
-            c.close();
-        }
+        EscrituracaoTeste.eventoComItemSemDebito(acesso, 990101);
         double[] antes = EscrituracaoTeste.saldos(acesso, "990007", 3);
         try {
             Contabilizacao.escrituracao(acesso, lancto("990007", 990101, 5, 80), false);

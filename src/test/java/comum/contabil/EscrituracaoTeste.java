@@ -74,6 +74,27 @@ final class EscrituracaoTeste {
         }
     }
 
+    /**
+     * Inclui, se ainda não existe, o evento VAR da conta id com dois itens: o primeiro debita DEBITO
+     * e credita CREDITO, o segundo (id + 1) não tem conta de débito.
+     */
+    static synchronized void eventoComItemSemDebito(Acesso acesso, int id) throws SQLException {
+        Connection c = acesso.novaTransacao();
+        try {
+            if (contar(c, "SELECT COUNT(*) FROM CONTABIL_EVENTO WHERE ID_EVENTO = ? AND TIPO_EVENTO = 'VAR'", id) == 0) {
+                executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, NOME, ATIVO) VALUES (?, 'VAR', ?, ?, 'EVENTO DE DOIS ITENS', 'S')",
+                        id, EXERCICIO, id);
+                executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, 'VAR', ?, ?)",
+                        id, id, DEBITO, CREDITO);
+                executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, 'VAR', 0, ?)",
+                        id + 1, id, CREDITO);
+            }
+            c.commit();
+        } finally {
+            c.close();
+        }
+    }
+
     /** Linhas do diário do órgão e saldos de débito e crédito das contas de teste no razão. */
     static double[] saldos(Acesso acesso, String orgao, int mes) throws SQLException {
         Connection c = acesso.novaTransacao();

@@ -170,17 +170,7 @@ public class FichaDespesaTest {
 
     @Test
     public void importarAsFichasDoPpa() throws Exception {
-        int ppa = d.base;
-        d.inserir("INSERT INTO PPA (ID_PPA, ANO1, ANO2, ANO3, ANO4) VALUES (?, ?, ?, ?, ?)",
-                DadosOrcamento.p(ppa, d.exercicio, d.exercicio + 1, d.exercicio + 2, d.exercicio + 3), "DELETE FROM PPA WHERE ID_PPA = ?", ppa);
-        for (String t : new String[]{"PPA_PROJETO", "PPA_META", "PPA_ACAO", "ORCAMENTO_ELEMENTO"}) {
-            d.removerNoFim("DELETE FROM " + t + " WHERE ID_PPA = ?", ppa);
-        }
-        d.executar("INSERT INTO PPA_PROJETO (ID_PROJETO, ID_PPA, ID_ORGAO, NOME) VALUES ('20001', ?, ?, 'MANUTENCAO DO ENSINO')", ppa, d.orgao);
-        d.executar("INSERT INTO PPA_META (ID_META, ID_PPA, ID_PROGRAMA, ID_REGFUNCAO, ID_UNIDADE) VALUES (?, ?, '0001', ?, '020100')", d.base + 20, ppa, d.base + 2);
-        d.executar("INSERT INTO PPA_ACAO (ID_ACAO, ID_META, ID_PPA, ID_PROJETO, ID_UNIDADE) VALUES (?, ?, ?, '20001', '020100')", d.base + 30, d.base + 20, ppa);
-        d.executar("INSERT INTO ORCAMENTO_ELEMENTO (ID_PPA, ID_EXERCICIO, ID_ORGAO, ID_PROJETO, ID_REGFUNCAO, ID_REGDESPESA, ID_META, VALOR, ID_RECURSO, ID_APLICACAO)"
-                + " VALUES (?, ?, ?, '20001', ?, ?, ?, 5000, ?, ?)", ppa, d.exercicio, d.orgao, d.base + 2, d.base + 3, d.base + 20, d.recurso, d.recurso);
+        int ppa = ppaComElementoDe5000(d.base + 3);
         FichaDespesa lista = lista();
         lista.exibirImportarPpa();
         FichaDespesaMnu mnu = primeiro(lista, FichaDespesaMnu.class);
@@ -198,20 +188,10 @@ public class FichaDespesaTest {
 
     @Test
     public void importarDoPpaSemADespesaNoNivel4NaoGravaFicha() throws Exception {
-        int ppa = d.base;
-        d.inserir("INSERT INTO PPA (ID_PPA, ANO1, ANO2, ANO3, ANO4) VALUES (?, ?, ?, ?, ?)",
-                DadosOrcamento.p(ppa, d.exercicio, d.exercicio + 1, d.exercicio + 2, d.exercicio + 3), "DELETE FROM PPA WHERE ID_PPA = ?", ppa);
-        for (String t : new String[]{"PPA_PROJETO", "PPA_META", "PPA_ACAO", "ORCAMENTO_ELEMENTO"}) {
-            d.removerNoFim("DELETE FROM " + t + " WHERE ID_PPA = ?", ppa);
-        }
         // o elemento aponta para a despesa 3.3.90.00, que só existe no nível 3
         d.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NIVEL, NOME) VALUES (?, '33900000', ?, 3, 'APLICACOES DIRETAS')",
                 d.base + 8, d.exercicio);
-        d.executar("INSERT INTO PPA_PROJETO (ID_PROJETO, ID_PPA, ID_ORGAO, NOME) VALUES ('20001', ?, ?, 'MANUTENCAO DO ENSINO')", ppa, d.orgao);
-        d.executar("INSERT INTO PPA_META (ID_META, ID_PPA, ID_PROGRAMA, ID_REGFUNCAO, ID_UNIDADE) VALUES (?, ?, '0001', ?, '020100')", d.base + 20, ppa, d.base + 2);
-        d.executar("INSERT INTO PPA_ACAO (ID_ACAO, ID_META, ID_PPA, ID_PROJETO, ID_UNIDADE) VALUES (?, ?, ?, '20001', '020100')", d.base + 30, d.base + 20, ppa);
-        d.executar("INSERT INTO ORCAMENTO_ELEMENTO (ID_PPA, ID_EXERCICIO, ID_ORGAO, ID_PROJETO, ID_REGFUNCAO, ID_REGDESPESA, ID_META, VALOR, ID_RECURSO, ID_APLICACAO)"
-                + " VALUES (?, ?, ?, '20001', ?, ?, ?, 5000, ?, ?)", ppa, d.exercicio, d.orgao, d.base + 2, d.base + 8, d.base + 20, d.recurso, d.recurso);
+        int ppa = ppaComElementoDe5000(d.base + 8);
         FichaDespesa lista = lista();
         lista.exibirImportarPpa();
         FichaDespesaMnu mnu = primeiro(lista, FichaDespesaMnu.class);
@@ -240,5 +220,21 @@ public class FichaDespesaTest {
             assertEquals("", m.todas());
         }
         assertTrue(DadosOrcamento.fecharJanelas() > 0);
+    }
+
+    /** PPA d.base do exercício com um projeto, meta, ação e elemento de 5.000 da despesa dada, na unidade 020100. */
+    private int ppaComElementoDe5000(int idRegdespesa) throws Exception {
+        int ppa = d.base;
+        d.inserir("INSERT INTO PPA (ID_PPA, ANO1, ANO2, ANO3, ANO4) VALUES (?, ?, ?, ?, ?)",
+                DadosOrcamento.p(ppa, d.exercicio, d.exercicio + 1, d.exercicio + 2, d.exercicio + 3), "DELETE FROM PPA WHERE ID_PPA = ?", ppa);
+        for (String t : new String[]{"PPA_PROJETO", "PPA_META", "PPA_ACAO", "ORCAMENTO_ELEMENTO"}) {
+            d.removerNoFim("DELETE FROM " + t + " WHERE ID_PPA = ?", ppa);
+        }
+        d.executar("INSERT INTO PPA_PROJETO (ID_PROJETO, ID_PPA, ID_ORGAO, NOME) VALUES ('20001', ?, ?, 'MANUTENCAO DO ENSINO')", ppa, d.orgao);
+        d.executar("INSERT INTO PPA_META (ID_META, ID_PPA, ID_PROGRAMA, ID_REGFUNCAO, ID_UNIDADE) VALUES (?, ?, '0001', ?, '020100')", d.base + 20, ppa, d.base + 2);
+        d.executar("INSERT INTO PPA_ACAO (ID_ACAO, ID_META, ID_PPA, ID_PROJETO, ID_UNIDADE) VALUES (?, ?, ?, '20001', '020100')", d.base + 30, d.base + 20, ppa);
+        d.executar("INSERT INTO ORCAMENTO_ELEMENTO (ID_PPA, ID_EXERCICIO, ID_ORGAO, ID_PROJETO, ID_REGFUNCAO, ID_REGDESPESA, ID_META, VALOR, ID_RECURSO, ID_APLICACAO)"
+                + " VALUES (?, ?, ?, '20001', ?, ?, ?, 5000, ?, ?)", ppa, d.exercicio, d.orgao, d.base + 2, idRegdespesa, d.base + 20, d.recurso, d.recurso);
+        return ppa;
     }
 }
