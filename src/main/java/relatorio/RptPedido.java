@@ -306,6 +306,7 @@ public class RptPedido {
             return lista;
         } catch (SQLException ex) {
             ex.printStackTrace();
+            Util.erro("Falha ao consultar os itens do pedido.", ex);
         } finally {
             // progress is non-null here whenever exibirProgresso is true, because it was created
             // at the top of the try.
@@ -331,11 +332,12 @@ public class RptPedido {
 
         Vector v = acesso.getMatrizPura(sql);
 
-        if (v.size() > 0) {
-            return Util.extrairDouble(Util.extrairStr(((Object[]) v.get(0))[0])) * Util.extrairDouble(Util.extrairStr(((Object[]) v.get(0))[1]));
+        double total = 0;
+        for (int k = 0; k < v.size(); k++) {
+            total += Util.extrairDouble(Util.extrairStr(((Object[]) v.get(k))[0])) * Util.extrairDouble(Util.extrairStr(((Object[]) v.get(k))[1]));
         }
 
-        return 0;
+        return total;
     }
 
     /**
@@ -573,6 +575,9 @@ public class RptPedido {
 
         // With no rows, an empty list is returned and no padding or closing row is added.
         if (matriz.isEmpty()) {
+            if (exibirProgresso) {
+                progress.dispose();
+            }
             return lista;
         }
 
@@ -598,7 +603,6 @@ public class RptPedido {
             }
             itm = (Object[]) matriz.get(i);
             Tabela3Assinaturas tab = new Tabela3Assinaturas();
-            placaVeiculo = Util.extrairStr(itm[30]).trim();
 
             // When the order id changes, the previous order is closed with its totals row before
             // this row is processed.
@@ -618,7 +622,7 @@ public class RptPedido {
                 t.setObs(obs);
                 t.setObs2(obs2);
                 t.setRequisitante(requisitante);
-                t.setData(Util.parseSqlToBrDate(Util.extrairStr(itm[50])));
+                t.setData(Util.parseSqlToBrDate(Util.extrairStr(((Object[]) matriz.get(i - 1))[50])));
                 t.setLocal_entrega(local_entrega);
                 t.setPlaca_veiculo(placaVeiculo);
                 ult_idPedCompra = idPedCompra;
@@ -652,6 +656,7 @@ public class RptPedido {
 
             }
 
+            placaVeiculo = Util.extrairStr(itm[30]).trim();
             tab.setId_of(Util.extrairStr(itm[1]));
             tab.setId_pedido_of(Util.extrairStr(itm[2]));
 
@@ -846,6 +851,10 @@ public class RptPedido {
         // --- completa o pedido para impressao correta das assinaturas
         for (int j = 0; j <= 21 - i_ini; j++) {
             lista.add(t);
+        }
+
+        if (exibirProgresso) {
+            progress.dispose();
         }
 
         return lista;
