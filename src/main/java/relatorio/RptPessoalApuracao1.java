@@ -391,7 +391,7 @@ public class RptPessoalApuracao1 {
     private double getTotalVenctosAnosAnteriores(int mes, int ano, String tipo, int qtd) {
         String sql = "SELECT sum(PD.VALOR) AS VALOR\n"
                 + "FROM CONTABIL_PREVISAO_DESPESA PD\n"
-                + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = PD.ID_FICHA AND FD.ID_EXERCICIO = PD.id_exercicio AND FD.ID_EXERCICIO = PD.ID_EXERCICIO\n"
+                + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = PD.ID_FICHA AND FD.ID_EXERCICIO = PD.id_exercicio AND FD.ID_ORGAO = PD.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_DESPESA L  ON L.ID_REGDESPESA = FD.ID_REGDESPESA\n"
                 + "\n"
                 + "WHERE FD.ID_EXERCICIO = " + ano + "\n"
@@ -408,8 +408,9 @@ public class RptPessoalApuracao1 {
 
     /**
      * Sums codes 319011, 319511 and 319611 for one month. From 2020 the 8-digit subelement
-     * 31901175 is excluded; before 2020 it is 31901160. These are the same subelements that
-     * getAgentePolitico reports on their own, so the two columns do not overlap.
+     * 31901175 is excluded; before 2020 it is 31901160 and its 3195/3196 counterparts. These are
+     * the same subelements that getAgentePolitico reports on their own, so the two columns do not
+     * overlap.
      */
     private double getTotalVenctos(int mes, int ano) {
         String sql;
@@ -418,7 +419,7 @@ public class RptPessoalApuracao1 {
         if (ano >= 2020) {
             where_sql += "\nand substring(d.ID_DESPESA from 1 for 8) <> '31901175'";
         } else {
-            where_sql += "\nand substring(d.ID_DESPESA from 1 for 8) <> '31901160'";
+            where_sql += "\nand substring(d.ID_DESPESA from 1 for 8) not in ('31901160', '31951160', '31961160')";
         }
 
         where_sql += "\nand pd.mes = " + mes;
@@ -474,7 +475,7 @@ public class RptPessoalApuracao1 {
 
         String sql_d = "d";
         for (int i = 0; i < 12; i++) {
-            valor = getTotal1("'339034', '339534', '330634', '319034', '319534', '310634'", mes, ano_);
+            valor = getTotal1("'339034', '339534', '339634', '319034', '319534', '319634'", mes, ano_);
             param.put(sql_d + i + "319034", valor);
             if (mes > 11) {
                 ano_++;
@@ -587,12 +588,12 @@ public class RptPessoalApuracao1 {
             ano_ = exercicio;
         }
 
-        // Unlike getAgentePolitico, the code is fixed once from the first year in the window. If
+        // Unlike getAgentePolitico, the codes are fixed once from the first year in the window. If
         // the window starts in the prior year and crosses a change point, later months still use
-        // the starting year's code.
+        // the starting year's codes.
         String id = "";
         if (ano_ < 2020) {
-            id = "'31901160'";
+            id = "'31901160', '31951160', '31961160'";
         } else {
             id = "'31901175'";
         }
