@@ -232,6 +232,11 @@ public class RptPosicaoFichaDespesa {
             t.setVl_dotrcms(vl_saldo_dotacao);
             t.setVl_saldorcms(vl_saldo_rcms);
             lista.add(t);
+            try {
+                trans.close();
+            } catch (SQLException ex) {
+                System.out.println("Falha ao fechar transacao. "+ex);
+            }
         }
         return lista;
     }
