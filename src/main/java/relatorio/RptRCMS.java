@@ -188,9 +188,8 @@ public class RptRCMS {
         }
 
         parametros.put("mensagem", mensagem);
-        // Takes the user name from the first row; an empty query result makes lista empty and this
-        // call throws.
-        parametros.put("usuario_nome", ((Tabela) lista.get(0)).getUsuario_nome());
+        // Takes the user name from the first row; left empty when the query returns no rows.
+        parametros.put("usuario_nome", lista.isEmpty() ? "" : ((Tabela) lista.get(0)).getUsuario_nome());
         
         // Uses the state left by the last requisition processed; dadosFiscalizacao may be null
         // here if no fiscalization row was found.
@@ -314,9 +313,6 @@ public class RptRCMS {
             Object itm[] = (Object[]) matriz.get(i);
             Tabela tab = new Tabela();
             
-            placaVeiculo = (Util.extrairStr(itm[31])).trim();
-            placaVeiculo = placaVeiculo.isEmpty() ? placaVeiculo : "Veículo(s): " + placaVeiculo;
-            
             int idRcms = Util.extrairInteiro(itm[0]);
             
             // Recomputed for every row, so after the loop the field holds the value of the last
@@ -398,6 +394,9 @@ public class RptRCMS {
                 obs = "";
                 bloqueado = "";
             }
+
+            placaVeiculo = (Util.extrairStr(itm[31])).trim();
+            placaVeiculo = placaVeiculo.isEmpty() ? placaVeiculo : "Veículo(s): " + placaVeiculo;
 
             // Colocar os Dados na Tabela
             tab.setPCA("");
@@ -745,7 +744,7 @@ public class RptRCMS {
                     whereExtra = "\nAND DE.ID_VPDADIANTA IS NULL\n";
                 }
                     
-                if(id_despesa.equals("449051") && id_despesa.equals("449151") && (verificaFichaDeConvenio(qry.getInt("ID_FICHA")) > 0 || verificaFichaDeConvenio(qry.getInt("ID_FICHA")) <= 3) ){
+                if((id_despesa.equals("449051") || id_despesa.equals("449151")) && (verificaFichaDeConvenio(id_ficha) > 0 || verificaFichaDeConvenio(id_ficha) <= 3) ){
                     
                     sql = "SELECT de.ID_REGDESPESA, de.ID_DESPESA || ' - ' || de.NOME AS SUBELEMENTO,"
                     + "    de.MATERIAL, de.ID_DESPESA\n"
@@ -757,7 +756,7 @@ public class RptRCMS {
                     + "        AND DE.NIVEL = 6\n"
                     + "    INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = DE.ID_REGPLANO\n"
                     + "WHERE F.ID_EXERCICIO = " + id_exercicio + "\n"
-                    + "    AND F.ID_FICHA = " + qry.getInt("ID_FICHA") + "\n" 
+                    + "    AND F.ID_FICHA = " + id_ficha + "\n" 
                     + "    AND P.ID_PLANO = '123210603'";
                     
                     ficha_obras_servico = true;
