@@ -203,8 +203,8 @@ public class RptRCMS2 {
             parametros.put("cargo",        this.cargo);
         }
         parametros.put("mensagem", this.mensagem);
-        // Throws when getRelatorio returns an empty list, because element 0 is read with no check.
-        parametros.put("usuario_nome",((Tabela) lista.get(0)).getUsuario_nome());
+        // Left null when getRelatorio returns an empty list.
+        parametros.put("usuario_nome", lista.isEmpty() ? null : ((Tabela) lista.get(0)).getUsuario_nome());
         if(servicoObras) {
             parametros.put("prazo_fiscalizacao", this.dadosFiscalizacao.getPrazo_execucao());
             parametros.put("nome_fiscalizacao", this.dadosFiscalizacao.getNome());
@@ -233,7 +233,7 @@ public class RptRCMS2 {
                     } else {
                         // The quotation layout depends on the first list row only, so the whole
                         // report follows that row's flag.
-                        if(exigePreenchimentoCotacao && ((Tabela) lista.get(0)).isRelatorioCotacao()) {
+                        if(exigePreenchimentoCotacao && !lista.isEmpty() && ((Tabela) lista.get(0)).isRelatorioCotacao()) {
 
                             String nome_responsavel = ((Tabela) lista.get(0)).getNomeResponsavel();
                             String cpf_responsavel = Util.mascarar("###.###.###-##", ((Tabela) lista.get(0)).getCpfResponsavel());
@@ -408,9 +408,9 @@ public class RptRCMS2 {
                     lista.add(t);
                 }
                 i_ini = 0;
-                // Resets every per-requisition total. total_menor and total_custo_medio are not
-                // reset here, so total_custo_medio keeps adding across requisitions.
-                total1 = total1 = total2 = total3 = total4 = total5 = total6 = total7 = totald1 = totald2 = totald3 = totald4 = totald5 = totald6 = totald7 = 0.0D;
+                // Resets every per-requisition total. total_menor is not reset here, as it is
+                // overwritten on every item row.
+                total1 = total1 = total2 = total3 = total4 = total5 = total6 = total7 = totald1 = totald2 = totald3 = totald4 = totald5 = totald6 = totald7 = total_custo_medio = 0.0D;
                 obs = "";
             }
             tab.setNumero(formatar("0000", itm[0]));
@@ -708,7 +708,7 @@ public class RptRCMS2 {
             }
             // Overwritten on every item row. It is not a running sum like the supplier totals.
             total_menor = Funcao.getCalculoTotalRcms(this.acesso, idRcms, this.id_orgao, this.id_exercicio);
-            // Adds each item's average to the running cost total for the report.
+            // Adds each item's average to the running cost total for the requisition.
             total_custo_medio += Funcao.getCalculoMediaItemRcms(this.acesso.getConexao(), idRcms, this.id_orgao, this.id_exercicio, extrairInteiro(itm[23]));
             tab.setObservacao(obs);
             tab.setTotal1(total1);
@@ -770,7 +770,7 @@ public class RptRCMS2 {
 
             // The warning shows only when the row is flagged 'S' and the parameter does not hide
             // it. If the parameter query fails, ocultar stays empty, so the warning is shown.
-            this.bloqueado = (extrairStr(itm[30]).equals("S") && !ocultar.equals("S")) ? "REQUISIÇÃO BLOQUEADA PARA ANÁLISE DA DIVISÃO DE COMPRAS" : "";
+            this.bloqueado = (extrairStr(itm[30]).equals("S") && !"S".equals(ocultar)) ? "REQUISIÇÃO BLOQUEADA PARA ANÁLISE DA DIVISÃO DE COMPRAS" : "";
             tab.setBloqueado(this.bloqueado);
 
             ArrayList descricao = new ArrayList();
@@ -898,9 +898,9 @@ public class RptRCMS2 {
                             } else if(validarAdiantamento && !validarAdiantamentoRequisicao) {
                                 whereExtra = "\nAND DE.ID_VPDADIANTA IS NULL\n";
                             }
-                            // This condition needs id_despesa to equal two different codes at
-                            // once, so it is never true. The else branch always runs.
-                            if ((id_despesa.equals("449051") && (id_despesa.equals("449151")) && (verificaFichaDeConvenio(qry.getInt("ID_FICHA")) > 0 || verificaFichaDeConvenio(qry.getInt("ID_FICHA")) <= 3))) {
+                            // The works-service branch runs when id_despesa is either of the two
+                            // codes.
+                            if (((id_despesa.equals("449051") || id_despesa.equals("449151")) && (verificaFichaDeConvenio(id_ficha) > 0 || verificaFichaDeConvenio(id_ficha) <= 3))) {
                                 sql = "SELECT de.ID_REGDESPESA, de.ID_DESPESA || ' - ' || de.NOME AS SUBELEMENTO,    de.MATERIAL, de.ID_DESPESA\n" +
                                         "FROM CONTABIL_FICHA_DESPESA F\n" +
                                         "    INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n" +
@@ -910,7 +910,7 @@ public class RptRCMS2 {
                                         "        AND DE.NIVEL = 6\n" +
                                         "    INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = DE.ID_REGPLANO\n" +
                                         "WHERE F.ID_EXERCICIO = " + id_exercicio + "\n" +
-                                        "    AND F.ID_FICHA = " + qry.getInt("ID_FICHA") + "\n" +
+                                        "    AND F.ID_FICHA = " + id_ficha + "\n" +
                                         "    AND P.ID_PLANO = '123210603'";
                                 ficha_obras_servico = true;
 
