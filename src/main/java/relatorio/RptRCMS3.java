@@ -188,7 +188,7 @@ public class RptRCMS3 {
                     input = getClass().getResourceAsStream("/rpt/rcms3.jasper");
                 }
 
-            if (((Tabela) lista.get(0)).isRelatorioCotacao() && exigirDadosCotacao) {
+            if (!lista.isEmpty() && ((Tabela) lista.get(0)).isRelatorioCotacao() && exigirDadosCotacao) {
                 String nome_responsavel = ((Tabela) lista.get(0)).getNomeResponsavel();
                 String cpf_responsavel = Util.mascarar("###.###.###-##", ((Tabela) lista.get(0)).getCpfResponsavel());
                 if (variasAssinaturas) {
@@ -261,7 +261,8 @@ public class RptRCMS3 {
             while (qry.next()) {
 
                 try {
-                    int id_rcms = qry.getString("ID_COMPRA") != null ? qry.getInt("ID_COMPRA") : qry.getInt("ID_RCMS");
+                    int id_rcms = qry.getInt("ID_RCMS");
+                    int id_compra = qry.getString("ID_COMPRA") != null ? qry.getInt("ID_COMPRA") : id_rcms;
 
                     int id_regrcms = qry.getInt("ID_REGRCMS");
 
@@ -370,8 +371,8 @@ public class RptRCMS3 {
                     tab.setData(Util.parseSqlToBrDate(qry.getDate("DATA")));
 
                     double total_menor = Funcao.getCalculoTotalRcms(acesso, Util.extrairInteiro(id_rcms), id_orgao, id_exercicio);
-                    tab.setId_rcms(String.valueOf(id_rcms));
-                    tab.setNumero(Util.formatar("0000", id_rcms));
+                    tab.setId_rcms(String.valueOf(id_compra));
+                    tab.setNumero(Util.formatar("0000", id_compra));
 
                     tab.setModalidade(getModalidade(qry.getInt("ID_MODALIDADE")));
 
