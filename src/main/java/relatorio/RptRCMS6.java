@@ -126,7 +126,7 @@ public class RptRCMS6 {
             parametros.put("cargo_3", cargo_3);
         }
         parametros.put("mensagem", mensagem);
-        parametros.put("usuario_nome", ((Tabela) lista.get(0)).getUsuario_nome());
+        parametros.put("usuario_nome", lista.isEmpty() ? null : ((Tabela) lista.get(0)).getUsuario_nome());
         if (servicoObras) {
             parametros.put("prazo_fiscalizacao", dadosFiscalizacao.getPrazo_execucao());
             parametros.put("nome_fiscalizacao", dadosFiscalizacao.getNome());
@@ -252,7 +252,7 @@ public class RptRCMS6 {
 
                     // SOMENTE E NECESSARIO VALIDAR PARA OS SUBELEMENTOS DE SERVICOS OU OBRAS
                     if ((id_despesa.equals("449051") || id_despesa.equals("449151"))
-                            && (verificaFichaDeConvenio(qry.getInt("ID_FICHA")) > 0 || verificaFichaDeConvenio(qry.getInt("ID_FICHA")) <= 3)) {
+                            && (verificaFichaDeConvenio(id_ficha) > 0 || verificaFichaDeConvenio(id_ficha) <= 3)) {
                         sql = "SELECT de.ID_REGDESPESA, de.ID_DESPESA || ' - ' || de.NOME AS SUBELEMENTO,"
                                 + "    de.MATERIAL, de.ID_DESPESA\n"
                                 + "FROM CONTABIL_FICHA_DESPESA F\n"
@@ -263,7 +263,7 @@ public class RptRCMS6 {
                                 + "        AND DE.NIVEL = 6\n"
                                 + "    INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = DE.ID_REGPLANO\n"
                                 + "WHERE F.ID_EXERCICIO = " + id_exercicio + "\n"
-                                + "    AND F.ID_FICHA = " + qry.getInt("ID_FICHA") + "\n"
+                                + "    AND F.ID_FICHA = " + id_ficha + "\n"
                                 + "    AND P.ID_PLANO = '123210603'";
                         ficha_obras_servico = true;
                     } else {
