@@ -772,14 +772,14 @@ public class RptRCMSXls
     }
     
     /**
-     * Returns one unit price per supplier, in the order of ids. The array has 2n-1 slots and each
-     * price is also written at i+n-1. With 3 suppliers there are 5 slots: prices land at 0,1,2 and
-     * again at 2,3,4, so slot 2 ends up holding the third supplier's price. Callers read only
-     * slots 0 to n-1.
+     * Returns one unit price per supplier, in the order of ids. The array has 2n-1 slots (none for
+     * a requisition without suppliers) and each price is also written at i+n-1. With 3 suppliers
+     * there are 5 slots: prices land at 0,1,2 and again at 2,3,4, so slot 2 ends up holding the
+     * third supplier's price. Callers read only slots 0 to n-1.
      */
     private double[] getValor(int id, int id_reg, int[] ids, int nFornecedores)
     {
-        double[] valor = new double[nFornecedores + nFornecedores - 1];
+        double[] valor = new double[Math.max(0, nFornecedores + nFornecedores - 1)];
         double menor = 0;
         int c = 0;
         for(int i = 0; i <= nFornecedores - 1; i++)
