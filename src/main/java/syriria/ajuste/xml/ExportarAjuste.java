@@ -106,6 +106,8 @@ public class ExportarAjuste {
             gravar.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+            valido = false;
+            throw ex;
         }
     }
 
@@ -356,7 +358,7 @@ public class ExportarAjuste {
 
                 VigenciaPorData vigenciaPorData = new VigenciaPorData();
                 vigenciaPorData.setInicioVigenciaDt(Util.parseDateToXML(rs.getDate("DT_VIGENCIA")));
-                vigenciaPorData.setFimVigenciaDt(Util.parseDateToXML(rs.getDate("DT_TERMINO")));
+                vigenciaPorData.setFimVigenciaDt(Util.parseDateToXML(rs.getDate("DT_VIGENCIA_TERMINO")));
                 contrato.setVigenciaPorData(vigenciaPorData);
                 contrato.setAssinaturaDt(Util.parseDateToXML(rs.getDate("DT_INICIO")));
 
@@ -560,7 +562,7 @@ public class ExportarAjuste {
                 documentoAjuste.setArray(aa);
 
                 // The code is stored and ENVIADO_FASE_IV is set to 'S' here, before exportar
-                // writes the file. A later write failure, which exportar only prints, still leaves
+                // writes the file. A later write failure, which exportar rethrows, still leaves
                 // the rows marked as sent.
                 atualizarCodigoAjuste(codigoAjuste);
             }
@@ -1174,7 +1176,8 @@ public class ExportarAjuste {
                         sql3 = "SELECT ASSINOU_CONTRATO, EMAIL_PESSOAL,\n"
                                 + "EMAIL_PROFISSIONAL, NOME, CPF\n"
                                 + "FROM CONTABIL_EMPENHO_CONTRATANTE\n"
-                                + "WHERE ID_EMPENHO IS NULL AND ID_EXERCICIO = " + rs.getInt("ID_EXERCICIO");
+                                + "WHERE ID_EMPENHO IS NULL AND ID_EXERCICIO = " + rs.getInt("ID_EXERCICIO") + "\n"
+                                + "AND ID_ORGAO = " + Util.quotarStr(id_orgao);
 
                         EddyDataSource.Query qry2 = acesso.newQuery(sql3);
                         if (qry2.getRowCount() > 0) {
