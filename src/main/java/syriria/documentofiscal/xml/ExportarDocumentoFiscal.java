@@ -78,8 +78,8 @@ public class ExportarDocumentoFiscal
 
 	/**
 	 * Rows are marked ENVIADO_FASE_IV = 'S' and committed inside preencherDados, before any file
-	 * is written. If a write then fails, the IOException is only printed and those rows stay
-	 * marked as sent.
+	 * is written. If a write then fails, those rows stay marked as sent. An IOException on the
+	 * main file is rethrown, while one on an extra file is only printed.
 	 */
 	public void exportar() throws Exception
 	{
@@ -103,6 +103,8 @@ public class ExportarDocumentoFiscal
 		catch (IOException ex)
 		{
 			ex.printStackTrace();
+			valido = false;
+			throw ex;
 		}
 		
 		nome_arquivos += caminho + "\n";
