@@ -37,6 +37,7 @@ public class ExportarEmpenho {
     private final String id_empenho;
     private boolean valido = true;
     private boolean codigo_ajuste = true;
+    private final List<String[]> pendentes = new ArrayList<>();
 
     public boolean isValido() {
         return valido;
@@ -76,6 +77,9 @@ public class ExportarEmpenho {
                 String xml = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + xStream.toXML(documentoEmpenho);
                 gravar.write(xml.getBytes("ISO-8859-1"));
                 gravar.close();
+                for (String[] p : pendentes) {
+                    atualizarCodigoAjuste(p[0], p[1]);
+                }
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -84,11 +88,12 @@ public class ExportarEmpenho {
 
     /**
      * Loads the órgão identifiers and the EMPENHO descriptor, then one ArrayNovoEmpenho per
-     * matching row. Any exception is printed and swallowed, so documentoEmpenho can stay null, and
-     * exportar() still runs when valido was not cleared.
+     * matching row. Any exception is printed and swallowed and clears valido, so exportar() writes
+     * no file.
      */
     private void preencherDados() {
         try {
+            pendentes.clear();
             String entidade = "";
             String id_municipio = "";
             String sql = "select ID_TRIBUNAL, ID_SIAFI \n"
@@ -152,9 +157,8 @@ public class ExportarEmpenho {
                     array.add(ane);
 
                     // Each row is marked ENVIADO_FASE_IV = 'S' in its own committed transaction
-                    // while the document is still being built. A later failure to write the file
-                    // does not roll these marks back.
-                    atualizarCodigoAjuste(ane.getCodigoAjuste(), emp.getNumNotaEmpenho());
+                    // only after the file has been written.
+                    pendentes.add(new String[]{ane.getCodigoAjuste(), emp.getNumNotaEmpenho()});
                 } while (rs.next());
             } else {
                 valido = false;
@@ -164,6 +168,7 @@ public class ExportarEmpenho {
             documentoEmpenho.setDescritor(descritor);
             documentoEmpenho.setArray(array);
         } catch (Exception ex) {
+            valido = false;
             ex.printStackTrace();
         }
     }
