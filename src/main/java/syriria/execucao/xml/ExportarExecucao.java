@@ -109,7 +109,9 @@ public class ExportarExecucao {
             // block.
             acesso.createStatement().executeUpdate("UPDATE CONTABIL_CONTRATO_EXEC SET ARQUIVO_EXPORTADO = 'S' WHERE ID_EXECUCAO = " + Util.quotarStr(id_execucao));
         } catch (IOException ex) {
+            valido = false;
             ex.printStackTrace();
+            throw ex;
         }
         nome_arquivos = nome_arquivos + caminho + "\n";
 
@@ -707,7 +709,7 @@ public class ExportarExecucao {
                             } else {
                                 ecs.setPrestacaoServicoNao(rs.getString("PRESTACAO_SERVICO"));
                             }
-                        } else if (rs.getString("PRESTACAO_SERVICO").equals("N")) {
+                        } else if ("N".equals(rs.getString("PRESTACAO_SERVICO"))) {
                             ecs.setPrestacaoServicoNao("N");
                         }
 
