@@ -95,6 +95,8 @@ public class ExportarPagamento {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            valido = false;
+            throw ex;
         }
     }
 
