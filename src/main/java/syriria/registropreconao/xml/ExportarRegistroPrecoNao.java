@@ -133,6 +133,8 @@ public class ExportarRegistroPrecoNao {
             gravar.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+            valido = false;
+            throw ex;
         }
     }
 
@@ -519,7 +521,7 @@ public class ExportarRegistroPrecoNao {
                 // Revenue classification 1 keeps only the first eight characters of the revenue
                 // id, so a shorter or null id fails here. Any other type uses the expense
                 // classification as it is.
-                String classificacao = tipo_classificacao.equals("1") ?
+                String classificacao = "1".equals(tipo_classificacao) ?
                         rs.getString("CLASSIFICACAO_RECEITA").substring(0, 8)
                         : rs.getString("CLASSFICACAO_DESPESA");
                 // Lots are loaded before the object type is checked. An empty result is not fatal
