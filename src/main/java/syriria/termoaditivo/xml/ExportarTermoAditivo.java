@@ -276,7 +276,7 @@ public class ExportarTermoAditivo {
                         tat.setTipoTAditivo("8");
                     } else if (rs.getString("TIPO_ADITIVO").equals("Modificacao do projeto ou das especificacoes tecnicas")) {
                         tat.setTipoTAditivo("1");
-                    } else if (rs.getString("TIPO_ADITIVO").equals("Modificação do regime de execução ou modo de fornecimento")) {
+                    } else if (rs.getString("TIPO_ADITIVO").equals("Modificacao do regime de execucao ou modo de fornecimento")) {
                         tat.setTipoTAditivo("7");
                     } else if (rs.getString("TIPO_ADITIVO").equals("Prorrogacao do prazo contratual")) {
                         tat.setTipoTAditivo("12");
