@@ -452,7 +452,7 @@ public class RptRCMS {
 
             // The block message appears only when column 30 is "S", column 37 is empty and the
             // parameter does not hide it; otherwise the field is the empty string.
-            bloqueado = (Util.extrairStr(itm[30]).equals("S") && Util.extrairStr(itm[37]).equals("")) && !ocultar.equals("S") ? "REQUISIÇÃO BLOQUEADA PARA ANÁLISE DA DIVISÃO DE COMPRAS" : "";
+            bloqueado = (Util.extrairStr(itm[30]).equals("S") && Util.extrairStr(itm[37]).equals("")) && !"S".equals(ocultar) ? "REQUISIÇÃO BLOQUEADA PARA ANÁLISE DA DIVISÃO DE COMPRAS" : "";
             tab.setBloqueado(bloqueado);
             tab.setPlaca_veiculo(placaVeiculo);
             tab.setAcao(Util.extrairStr(itm[35]));
