@@ -1,9 +1,11 @@
 package comum.rcms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import componente.Propriedades;
+import componente.Util;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -14,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
@@ -23,6 +26,9 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import relatorio.RptRCMS;
+import relatorio.RptRCMS2;
 
 import testes.Mensagens;
 import static testes.Tela.campo;
@@ -180,6 +186,99 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
             planilha.getSheetAt(0).forEach(linha -> linha.forEach(c -> texto.append(c.toString()).append(' ')));
             assertTrue(texto.toString(), texto.toString().contains("PAPELARIA TESTE LTDA"));
         }
+    }
+
+    /** Visualiza no modelo dado e devolve o texto do relatório (null se o visualizador não abriu). */
+    private String visualizar(DlgEmissaoRCMS dlg, String modelo) throws Exception {
+        edt(() -> {
+            ((JRadioButton) campo(dlg, modelo)).setSelected(true);
+            ((JButton) campo(dlg, "btnVisualizar")).doClick();
+        });
+        return textoDoVisualizador();
+    }
+
+    /** A consulta da emissão (a do diálogo) para as requisições RCMS e RCMS + 1. */
+    private static String consultaDuasRequisicoes() {
+        return DlgEmissaoRCMS.sql + "WHERE R.EXCLUIDA = 'N' AND R.ID_ORGAO = " + Util.quotarStr(ORGAO)
+                + " AND R.ID_EXERCICIO = " + EXERCICIO + " AND R.ID_RCMS BETWEEN " + RCMS + " AND " + (RCMS + 1)
+                + "\nORDER BY R.ID_RCMS, IR.ID_REGRCMS, FR.ID_FORNECEDOR";
+    }
+
+    @Test
+    public void faixaSemRequisicaoAbreRelatorioVazio() throws Exception {
+        for (String modelo : new String[]{"ckModelo1", "ckModelo2"}) {
+            DlgEmissaoRCMS dlg = dialogo();
+            edt(() -> {
+                ((JTextField) campo(dlg, "txtNumero1")).setText(String.valueOf(RCMS + 50));
+                ((JTextField) campo(dlg, "txtNumero2")).setText(String.valueOf(RCMS + 50));
+            });
+            assertNotNull(modelo + ": " + mensagens.todas(), visualizar(dlg, modelo));
+        }
+    }
+
+    @Test
+    public void requisicaoBloqueadaSemParametroDeOcultarMostraOAviso() throws Exception {
+        // sem linha em RCMS_PARAMETRO, o parâmetro de ocultar o aviso vem nulo
+        executar("UPDATE RCMS SET BLOQUEADO = 'S' WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", RCMS, ORGAO, EXERCICIO);
+        for (String modelo : new String[]{"ckModelo1", "ckModelo2"}) {
+            String texto = visualizar(dialogo(), modelo);
+            assertTrue(modelo + ": " + mensagens.todas(), texto != null && texto.contains("REQUISIÇÃO BLOQUEADA PARA ANÁLISE"));
+        }
+    }
+
+    @Test
+    public void fichaDeObrasImprimeOsDadosDaFiscalizacao() throws Exception {
+        // ficha 91309 na despesa 4.4.90.51 (obras e instalações), elemento de 4.4.90
+        inserir("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, ?, 4, 'INVESTIMENTOS')",
+                "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = ? AND ID_DESPESA = ? AND ID_EXERCICIO = ?", 9130901, "449000", EXERCICIO);
+        inserir("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NIVEL, ID_PARENTE, NOME)"
+                + " VALUES (?, ?, ?, 5, ?, 'OBRAS E INSTALAÇÕES')",
+                "DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = ? AND ID_DESPESA = ? AND ID_EXERCICIO = ? AND ID_PARENTE = ?",
+                9130902, "44905100", EXERCICIO, 9130901);
+        inserir("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGDESPESA) VALUES (?, ?, ?, ?)",
+                "DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_FICHA = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_REGDESPESA = ?",
+                91309, ORGAO, EXERCICIO, 9130902);
+        executar("UPDATE RCMS SET ID_FICHA = ?, ID_SUBELEMENTO = ?, NOME_FISCALIZACAO = ? WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?",
+                91309, 9130902, "FISCAL DAS OBRAS", RCMS, ORGAO, EXERCICIO);
+        String texto = visualizar(dialogo(), "ckModelo2");
+        assertTrue(mensagens.todas(), texto != null && texto.contains("FISCAL DAS OBRAS"));
+    }
+
+    @Test
+    public void linhasDeFechamentoTrazemOVeiculoDaPropriaRequisicao() throws Exception {
+        depoisApagarRcms(RCMS + 1);
+        inserirRcms(RCMS + 1, "2026-04-03", "REQUERENTE DA SEGUNDA", 9130501, MAT1, 5, FORN1, 10);
+        String sql = "UPDATE RCMS SET PLACA_VEICULO = ? WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?";
+        executar(sql, "ABC1234", RCMS, ORGAO, EXERCICIO);
+        executar(sql, "XYZ9876", RCMS + 1, ORGAO, EXERCICIO);
+        RptRCMS rpt = new RptRCMS(acesso, true, consultaDuasRequisicoes(), EXERCICIO, ORGAO, "Rodapé", "ADMIN", false, "", "", "",
+                false, false, false, "N");
+        int linhas = 0;
+        for (Object o : rpt.getRelatorio()) {
+            RptRCMS.Tabela t = (RptRCMS.Tabela) o;
+            if (t.getId_rcms().equals(String.valueOf(RCMS))) {
+                assertEquals("Veículo(s): ABC1234", t.getPlaca_veiculo());
+                linhas++;
+            }
+        }
+        assertTrue(linhas > 1);
+    }
+
+    @Test
+    public void custoMedioDaSegundaRequisicaoNaoSomaODaPrimeira() throws Exception {
+        depoisApagarRcms(RCMS + 1);
+        inserirRcms(RCMS + 1, "2026-04-03", "REQUERENTE DA SEGUNDA", 9130501, MAT1, 5, FORN1, 10);
+        RptRCMS2 rpt = new RptRCMS2(acesso, true, consultaDuasRequisicoes(), EXERCICIO, ORGAO, "Rodapé", "ADMIN", false, "", "", "",
+                false, null, false, false, false, "N", false);
+        int linhas = 0;
+        for (Object o : rpt.getRelatorio()) {
+            RptRCMS2.Tabela t = (RptRCMS2.Tabela) o;
+            if (t.getId_rcms().equals(String.valueOf(RCMS + 1))) {
+                assertEquals(10.0, t.getTotalCustoMedio(), 0.001);
+                linhas++;
+            }
+        }
+        assertTrue(linhas > 0);
     }
 
 }
