@@ -501,9 +501,9 @@ public class RptRCMS3 {
                         whereExtra = "\nAND DE.ID_VPDADIANTA IS NULL\n";
                     }
 
-                    if ((id_despesa.equals("449051"))
-                            && (id_despesa.equals("449151"))
-                            && ((verificaFichaDeConvenio(qry.getInt("ID_FICHA")) > 0) || (verificaFichaDeConvenio(qry.getInt("ID_FICHA")) <= 3))) {
+                    if ((id_despesa.equals("449051")
+                            || id_despesa.equals("449151"))
+                            && ((verificaFichaDeConvenio(id_ficha) > 0) || (verificaFichaDeConvenio(id_ficha) <= 3))) {
 
                         sql = "SELECT de.ID_REGDESPESA, de.ID_DESPESA || ' - ' || de.NOME AS SUBELEMENTO, "
                                 + "   de.MATERIAL, de.ID_DESPESA\n"
@@ -515,7 +515,7 @@ public class RptRCMS3 {
                                 + "        AND DE.NIVEL = 6\n"
                                 + "    INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = DE.ID_REGPLANO\n"
                                 + "WHERE F.ID_EXERCICIO = " + id_exercicio + "\n"
-                                + "    AND F.ID_FICHA = " + qry.getInt("ID_FICHA") + "\n"
+                                + "    AND F.ID_FICHA = " + id_ficha + "\n"
                                 + "    AND P.ID_PLANO = '123210603'";
 
                         ficha_obras_servico = true;
