@@ -78,8 +78,8 @@ public class ExportarDocumentoFiscal
 
 	/**
 	 * Rows are marked ENVIADO_FASE_IV = 'S' and committed inside preencherDados, before any file
-	 * is written. If a write then fails, those rows stay marked as sent. An IOException on the
-	 * main file is rethrown, while one on an extra file is only printed.
+	 * is written. If a write then fails, those rows stay marked as sent; the IOException clears
+	 * valido and is rethrown, for the main file and for each extra file.
 	 */
 	public void exportar() throws Exception
 	{
@@ -143,6 +143,8 @@ public class ExportarDocumentoFiscal
 				catch (IOException ex)
 				{
 					ex.printStackTrace();
+					valido = false;
+					throw ex;
 				}
 				
 				// Up to 50 items are dropped after each file, matching the batch just written.
