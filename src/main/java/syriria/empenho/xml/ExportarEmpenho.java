@@ -64,7 +64,7 @@ public class ExportarEmpenho {
         this.id_empenho = id_empenho;
     }
 
-    public void exportar() {
+    public void exportar() throws IOException {
         preencherDados();
         prepararXstream();
         if (valido) {
@@ -82,6 +82,8 @@ public class ExportarEmpenho {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                valido = false;
+                throw ex;
             }
         }
     }
