@@ -14,7 +14,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -284,5 +286,59 @@ public class ExportarAjusteTest {
         assertEquals("PREFEITO TESTE", DadosSyriria.textos(doc, "ns1:Nome").get(0));
         assertEquals("SOCIO TESTE", DadosSyriria.textos(doc, "ns1:Nome").get(1));
         assertEquals(codigo, dados.valor("SELECT CODIGO_AJUSTE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = ?", reg));
+    }
+
+    @Test
+    public void fimDaVigenciaVemDoTerminoDaVigencia() throws Exception {
+        contrato("N");
+        responsavel("CO", "529.982.247-25", "SOCIO TESTE");
+        File arquivo = new File(pasta.getRoot(), "Ajuste.xml");
+
+        ajusteDoContrato(arquivo).exportar();
+
+        assertEquals("2019-12-30", texto(DadosSyriria.ler(arquivo), "ns3:FimVigenciaDt"));
+    }
+
+    @Test
+    public void falhaAoGravarOArquivoChegaAQuemExporta() throws Exception {
+        contrato("N");
+        responsavel("CO", "529.982.247-25", "SOCIO TESTE");
+        // o caminho é uma pasta: o arquivo não pode ser criado
+        ExportarAjuste exportar = ajusteDoContrato(pasta.getRoot());
+
+        try {
+            exportar.exportar();
+            fail();
+        } catch (IOException ex) {
+            assertFalse(exportar.isValido());
+        }
+    }
+
+    @Test
+    public void contratanteFixoEhSoODoProprioOrgao() throws Exception {
+        String o = dados.orgao;
+        String outro = "Y" + o.substring(1);
+        dados.executar("INSERT INTO COMPRA (ID_COMPRA, ID_EXERCICIO, ID_ORGAO, DATA) VALUES (5, ?, ?, ?)", EXERCICIO, o, data("2019-04-08"));
+        dados.executar("INSERT INTO COMPRA_SYRIRIA (ID_COMPRA, ID_EXERCICIO, ID_ORGAO, CODIGO_SYRIRIA) VALUES (5, ?, ?, 'CMP-5')", EXERCICIO, o);
+        dados.executar("INSERT INTO COMPRA_ITEM (ID_ITEMCOMPRA, ID_COMPRA, ID_EXERCICIO, ID_ORGAO, DESCRICAO, QUANTIDADE) VALUES (?, 5, ?, ?, 'CADEIRA', 10)",
+                dados.base, EXERCICIO, o);
+        dados.executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, TIPO_DESPESA, DATA, VALOR, ID_FICHA, ID_COMPRA,"
+                + " ID_FORNECEDOR, ID_ORGAO, ID_EXERCICIO) VALUES (?, 901, 0, 'EMO', ?, 2500, 7, 5, 10, ?, ?)",
+                dados.base + 5, data("2019-04-10"), o, EXERCICIO);
+        dados.executar("INSERT INTO LICITACAO_ATA_CONTRATADO (ID_EMPENHO, ID_ORGAO, ID_EXERCICIO, NOME, CPF, EMAIL_PESSOAL, EMAIL_PROFISSIONAL, ASSINOU_CONTRATO)"
+                + " VALUES (901, ?, ?, 'SOCIO TESTE', '529.982.247-25', 'socio@exemplo.com.br', 'socio@empresa.com.br', 'S')", o, EXERCICIO);
+        // sem contratante do empenho, o órgão usa o contratante fixo do exercício; outro órgão tem o seu
+        dados.inserir("INSERT INTO CONTABIL_PARAMETRO (ID_EXERCICIO, ID_ORGAO, CONTRATANTE_FIXO) VALUES (?, ?, 'S')",
+                p(EXERCICIO, o), "DELETE FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = ?", o);
+        dados.aoFinal("DELETE FROM CONTABIL_EMPENHO_CONTRATANTE WHERE ID_ORGAO = ?", outro);
+        String contratante = "INSERT INTO CONTABIL_EMPENHO_CONTRATANTE (ID_ORGAO, ID_EXERCICIO, NOME, CPF, EMAIL_PESSOAL, EMAIL_PROFISSIONAL, ASSINOU_CONTRATO)"
+                + " VALUES (?, ?, ?, '111.444.777-35', 'prefeito@exemplo.com.br', 'gabinete@prefeitura.sp.gov.br', 'N')";
+        dados.executar(contratante, o, EXERCICIO, "PREFEITO TESTE");
+        dados.executar(contratante, outro, EXERCICIO, "PREFEITO DE OUTRO ORGAO");
+        File arquivo = new File(pasta.getRoot(), "Ajuste.xml");
+
+        new ExportarAjuste(dados.acesso, arquivo.getPath(), null, "901", String.valueOf(EXERCICIO), o, EXERCICIO, false, false).exportar();
+
+        assertEquals(Arrays.asList("PREFEITO TESTE", "SOCIO TESTE"), DadosSyriria.textos(DadosSyriria.ler(arquivo), "ns1:Nome"));
     }
 }
