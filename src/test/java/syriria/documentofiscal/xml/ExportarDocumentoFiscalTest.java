@@ -2,6 +2,7 @@ package syriria.documentofiscal.xml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static syriria.DadosSyriria.data;
 import static syriria.DadosSyriria.p;
@@ -9,6 +10,7 @@ import static syriria.DadosSyriria.texto;
 import static syriria.DadosSyriria.textos;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -120,5 +122,36 @@ public class ExportarDocumentoFiscalTest {
         assertEquals(50, textos(DadosSyriria.ler(arquivo), "ns1:DocFiscal").size());
         assertEquals(1, textos(DadosSyriria.ler(segundo), "ns1:DocFiscal").size());
         assertEquals(arquivo.getPath() + "\n" + segundo.getPath() + "\n", exportar.nome_arquivos);
+    }
+
+    @Test
+    public void falhaAoGravarOArquivoChegaAQuemExporta() throws Exception {
+        nota(101, 600, "2019-06-20", "SP");
+        // o caminho é uma pasta: o arquivo não pode ser criado
+        ExportarDocumentoFiscal exportar = exportar(pasta.getRoot());
+
+        try {
+            exportar.exportar();
+            fail();
+        } catch (IOException ex) {
+            assertFalse(exportar.isValido());
+        }
+    }
+
+    @Test
+    public void falhaAoGravarOSegundoArquivoChegaAQuemExporta() throws Exception {
+        for (int i = 1; i <= 51; i++) {
+            nota(1000 + i, 10, "2019-06-20", "SP");
+        }
+        // no lugar do segundo arquivo há uma pasta: ele não pode ser criado
+        assertTrue(new File(pasta.getRoot(), "DocumentoFiscal_arquivo_2.xml").mkdir());
+        ExportarDocumentoFiscal exportar = exportar(new File(pasta.getRoot(), "DocumentoFiscal.xml"));
+
+        try {
+            exportar.exportar();
+            fail();
+        } catch (IOException ex) {
+            assertFalse(exportar.isValido());
+        }
     }
 }
