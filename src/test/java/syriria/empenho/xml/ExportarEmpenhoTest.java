@@ -3,11 +3,13 @@ package syriria.empenho.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static syriria.DadosSyriria.data;
 import static syriria.DadosSyriria.p;
 import static syriria.DadosSyriria.texto;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,5 +94,20 @@ public class ExportarEmpenhoTest {
 
         assertFalse(exportar.isValido());
         assertFalse(arquivo.exists());
+    }
+
+    @Test
+    public void falhaAoGravarNaoMarcaOsEmpenhosComoEnviados() throws Exception {
+        empenho(2, 502, "2019-03-05", 1500.5, null, null);
+        // o caminho é uma pasta: o arquivo não pode ser criado
+        ExportarEmpenho exportar = new ExportarEmpenho(dados.acesso, pasta.getRoot().getPath(), contrato, dados.orgao, EXERCICIO, null);
+
+        try {
+            exportar.exportar();
+            fail();
+        } catch (IOException ex) {
+            assertFalse(exportar.isValido());
+        }
+        assertEquals(null, dados.valor("SELECT ENVIADO_FASE_IV FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = ?", dados.base + 2));
     }
 }
