@@ -9,6 +9,7 @@ import static syriria.DadosSyriria.p;
 import static syriria.DadosSyriria.texto;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,5 +125,19 @@ public class ExportarPagamentoTest {
             assertEquals("Necessário enviar o ajuste antes do pagamento. Empenho - 611", ex.getMessage());
         }
         assertFalse(arquivo.exists());
+    }
+
+    @Test
+    public void falhaAoGravarOArquivoChegaAQuemExporta() throws Exception {
+        liquidacao("SP");
+        // o caminho é uma pasta: o arquivo não pode ser criado
+        ExportarPagamento exportar = exportar(pasta.getRoot(), "2019000000555");
+
+        try {
+            exportar.exportar();
+            fail();
+        } catch (IOException ex) {
+            assertFalse(exportar.isValido());
+        }
     }
 }
