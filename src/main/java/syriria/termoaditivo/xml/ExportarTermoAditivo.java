@@ -82,9 +82,9 @@ public class ExportarTermoAditivo {
             gravar.write(xml.getBytes("ISO-8859-1"));
             gravar.close();
         } catch (IOException ex) {
-            // A write failure is only printed. It does not clear valido, so the caller cannot tell
-            // from isValido() that the file is missing or partial.
             ex.printStackTrace();
+            valido = false;
+            throw ex;
         }
     }
 
