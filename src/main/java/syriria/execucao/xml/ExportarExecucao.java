@@ -136,7 +136,9 @@ public class ExportarExecucao {
 
                     setValido(valido);
                 } catch (IOException ex) {
+                    valido = false;
                     ex.printStackTrace();
+                    throw ex;
                 }
 
                 // Drops the rows just written, up to 50, so that the while loop moves on to the
