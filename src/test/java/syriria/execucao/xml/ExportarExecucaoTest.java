@@ -9,6 +9,7 @@ import static syriria.DadosSyriria.p;
 import static syriria.DadosSyriria.texto;
 
 import java.io.File;
+import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -120,6 +121,39 @@ public class ExportarExecucaoTest {
         assertTrue(rs.next());
         assertEquals("S", rs.getString(1));
         st.close();
+    }
+
+    private void recebedor() throws Exception {
+        dados.executar("INSERT INTO CONTABIL_EXECUCAO_RESP (ID_RESPONSAVEL, ID_EXECUCAO, ID_ORGAO, CPF, NOME, CARGO)"
+                + " VALUES (?, ?, ?, '52998224725', 'ALMOXARIFE TESTE', 'ALMOXARIFE')", dados.base, execucao, dados.orgao);
+    }
+
+    @Test
+    public void semPrestacaoDeServicoInformadaEscreve() throws Exception {
+        recebedor();
+        dados.executar("UPDATE CONTABIL_CONTRATO_EXEC SET PRESTACAO_SERVICO = NULL WHERE ID_EXECUCAO = ?", execucao);
+        File arquivo = new File(pasta.getRoot(), "Execucao.xml");
+
+        ExportarExecucao exportar = exportar(arquivo);
+        exportar.exportar();
+
+        assertTrue(exportar.isValido());
+        assertEquals(1, DadosSyriria.ler(arquivo).getElementsByTagName("ns3:ExecucaoComprasServico").getLength());
+    }
+
+    @Test
+    public void arquivoQueNaoPodeSerGravadoNaoValidaAExportacao() throws Exception {
+        recebedor();
+        ExportarExecucao exportar = exportar(new File(pasta.getRoot(), "sem-pasta/Execucao.xml"));
+
+        try {
+            exportar.exportar();
+            fail();
+        } catch (IOException ex) {
+            // a falha chega a quem chamou
+        }
+        assertFalse(exportar.isValido());
+        assertEquals("", exportar.nome_arquivos);
     }
 
     @Test
