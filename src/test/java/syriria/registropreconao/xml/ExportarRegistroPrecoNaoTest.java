@@ -2,12 +2,14 @@ package syriria.registropreconao.xml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static syriria.DadosSyriria.data;
 import static syriria.DadosSyriria.p;
 import static syriria.DadosSyriria.texto;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +103,38 @@ public class ExportarRegistroPrecoNaoTest {
         assertEquals("11144477735", texto(doc, "ns1:CPF"));
         assertEquals("2", texto(doc, "ns1:ResultadoHabilitacao"));
         assertEquals("480.50", texto(doc, "ns1:ValorProposta"));
+    }
+
+    private void item() throws Exception {
+        dados.executar("INSERT INTO LICITACAO_PROCESSO_ITEM (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, ORDEM,"
+                + " DESCRICAO, QUANTIDADE, UNIDADE) VALUES (?, ?, 3, ?, ?, 1, 'CADEIRA ESCOLAR', 10, 'UN')", dados.base, processo, EXERCICIO, dados.orgao);
+    }
+
+    @Test
+    public void processoSemAuditoriaDoLoteEscreve() throws Exception {
+        item();
+        dados.executar("DELETE FROM LICITACAO_LOTE_ITEM_AUD WHERE ID_ORGAO = ?", dados.orgao);
+        File arquivo = new File(pasta.getRoot(), "Licitacao.xml");
+
+        ExportarRegistroPrecoNao exportar = exportar(arquivo);
+        exportar.exportar();
+
+        assertTrue(exportar.isValido());
+        assertEquals("CADEIRA ESCOLAR", texto(DadosSyriria.ler(arquivo), "ns1:DescricaoLote"));
+    }
+
+    @Test
+    public void arquivoQueNaoPodeSerGravadoNaoValidaAExportacao() throws Exception {
+        item();
+        ExportarRegistroPrecoNao exportar = exportar(new File(pasta.getRoot(), "sem-pasta/Licitacao.xml"));
+
+        try {
+            exportar.exportar();
+            fail();
+        } catch (IOException ex) {
+            // a falha chega a quem chamou
+        }
+        assertFalse(exportar.isValido());
     }
 
     @Test
