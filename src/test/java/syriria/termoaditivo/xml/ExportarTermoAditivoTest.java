@@ -10,6 +10,7 @@ import static syriria.DadosSyriria.texto;
 import static syriria.DadosSyriria.textos;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -117,6 +118,32 @@ public class ExportarTermoAditivoTest {
         assertEquals("EXTRATO DO ADITIVO", texto(doc, "ns1:PublicacaoDescr"));
         assertEquals(Arrays.asList("11144477735", "52998224725"), textos(doc, "ns1:CPF"));
         assertEquals("2019000000444", dados.valor("SELECT CODIGO_AJUSTE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = ?", dados.base + 2));
+    }
+
+    @Test
+    public void modificacaoDoRegimeDeExecucaoETipo7() throws Exception {
+        empenho(1, 901, contrato, "2019000000444");
+        dados.executar("UPDATE CONTABIL_CONTRATO SET TIPO_ADITIVO = ? WHERE ID_CONTRATO = ? AND ID_ORGAO = ?",
+                "Modificacao do regime de execucao ou modo de fornecimento", contrato, dados.orgao);
+        File arquivo = new File(pasta.getRoot(), "TermoAditivo.xml");
+
+        exportar(arquivo).exportar();
+
+        assertEquals("7", texto(DadosSyriria.ler(arquivo), "ns1:TipoTAditivo"));
+    }
+
+    @Test
+    public void arquivoQueNaoPodeSerGravadoNaoValidaAExportacao() throws Exception {
+        empenho(1, 901, contrato, "2019000000444");
+        ExportarTermoAditivo exportar = exportar(new File(pasta.getRoot(), "sem-pasta/TermoAditivo.xml"));
+
+        try {
+            exportar.exportar();
+            fail();
+        } catch (IOException ex) {
+            // a falha chega a quem chamou
+        }
+        assertFalse(exportar.isValido());
     }
 
     @Test
