@@ -712,7 +712,7 @@ public class RptRCMSXls
             // The block message shows only when the row is flagged "S" and the organ's parameter
             // to hide it is not "S". If the parameter query fails, ocultar stays "" and the
             // message shows.
-            bloqueado = Util.extrairStr(itm[30]).equals("S") && !ocultar.equals("S") ? "REQUISIÇÃO BLOQUEADA PARA ANÁLISE DA DIVISÃO DE COMPRAS" : "";
+            bloqueado = Util.extrairStr(itm[30]).equals("S") && !"S".equals(ocultar) ? "REQUISIÇÃO BLOQUEADA PARA ANÁLISE DA DIVISÃO DE COMPRAS" : "";
             tab.setBloqueado(bloqueado);
             ArrayList descricao = new ArrayList();
             // The full description in column 33 is used only when the option is set and the column
