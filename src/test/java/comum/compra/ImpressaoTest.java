@@ -3,11 +3,15 @@ package comum.compra;
 import static testes.Tela.campo;
 import static comum.compra.DadosCompra.edt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import comum.DlgImprimirCompra;
 
+import eddydata.modelo.janela.DlgProgresso;
+
 import java.awt.Window;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -120,5 +124,42 @@ public class ImpressaoTest {
         assertEquals("COMERCIAL BOA VISTA LTDA", t.getFornecedor());
         assertEquals(40.0, t.getValor(), 0.001);
         assertEquals("(00) 3333-4444", t.getTelefone());
+    }
+
+    @Test
+    public void pedidoDeTresAssinaturasFechaCadaPedidoComOsSeusDados() throws Exception {
+        for (double[] item : new double[][]{{1, 10, 25.5}, {1, 2, 5}, {2, 4, 10}}) {
+            dados.inserir("INSERT INTO COMPRA_PEDIDO_ITEM (ID_ORGAO, ID_EXERCICIO, ID_PEDIDO, QUANTIDADE, VL_UNITARIO) VALUES (?, ?, ?, ?, ?)",
+                    "DELETE FROM COMPRA_PEDIDO_ITEM WHERE ID_ORGAO = ?", dados.orgao, dados.exercicio, (int) item[0], item[1], item[2]);
+        }
+        // as colunas que getRelatorioAss3 lê pela posição; as demais vão vazias
+        String[] col = new String[53];
+        Arrays.fill(col, "''");
+        col[0] = "C.ID_COMPRA";
+        col[9] = "'33903016'";
+        col[30] = "'PLACA ' || C.ID_COMPRA";
+        col[34] = "'ALMOXARIFADO'";
+        col[39] = "I.QUANTIDADE";
+        col[42] = "I.DESCRICAO";
+        col[43] = "I.VL_UNITARIO";
+        col[50] = "C.DATA";
+        col[52] = "C.ID_EXERCICIO";
+        String sql = "SELECT " + String.join(", ", col)
+                + "\nFROM COMPRA C INNER JOIN COMPRA_ITEM I ON I.ID_COMPRA = C.ID_COMPRA AND I.ID_ORGAO = C.ID_ORGAO AND I.ID_EXERCICIO = C.ID_EXERCICIO"
+                + "\nWHERE C.ID_ORGAO = '" + dados.orgao + "' AND C.ID_EXERCICIO = " + dados.exercicio + " ORDER BY C.ID_COMPRA";
+        List<RptPedido.Tabela3Assinaturas> linhas;
+        try (Mensagens m = new Mensagens()) {
+            linhas = new RptPedido(dados.acesso, true, sql, dados.exercicio, dados.orgao, "TESTE", "RODAPE", true, null).getRelatorioAss3();
+            assertEquals("", m.todas());
+        }
+        // linha 0: o item do pedido 1; linha 1: a primeira linha de fechamento do pedido 1
+        RptPedido.Tabela3Assinaturas fechamento = linhas.get(1);
+        assertEquals("1", fechamento.getId_pedido());
+        assertEquals(265.0, fechamento.getSubTotal(), 0.001);
+        assertEquals(dados.data("15/03"), fechamento.getData());
+        assertEquals("PLACA 1", fechamento.getPlaca_veiculo());
+        for (Window w : Window.getWindows()) {
+            assertFalse("o progresso ficou aberto", w instanceof DlgProgresso && w.isShowing());
+        }
     }
 }

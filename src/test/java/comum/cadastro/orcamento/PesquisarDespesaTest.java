@@ -82,4 +82,16 @@ public class PesquisarDespesaTest {
         }
         assertTrue(DadosOrcamento.fecharJanelas() > 0);
     }
+
+    @Test
+    public void imprimirNaoDeixaConexoesAbertas() throws Exception {
+        PesquisarDespesa p = tela("5");
+        String conexoes = "SELECT COUNT(*) FROM MON$ATTACHMENTS";
+        int antes = d.inteiro(conexoes);
+        try (Mensagens m = new Mensagens()) {
+            botao(p, "Imprimir").doClick();
+            assertEquals("", m.todas());
+        }
+        assertTrue("conexões abertas: antes " + antes + ", depois " + d.inteiro(conexoes), d.inteiro(conexoes) <= antes);
+    }
 }
