@@ -152,6 +152,12 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
 
     @Test
     public void geraPlanilhaNoArquivoEscolhido() throws Exception {
+        String texto = planilha();
+        assertTrue(texto, texto.contains("PAPELARIA TESTE LTDA"));
+    }
+
+    /** Gera a planilha da requisição no arquivo escolhido pelo teste e devolve o texto das células. */
+    private String planilha() throws Exception {
         final File xls = new File(System.getProperty("java.io.tmpdir"), "rcms-" + System.nanoTime() + ".xls");
         xls.deleteOnExit();
         // responde a janela de escolha do arquivo com o caminho do teste
@@ -184,7 +190,7 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
             HSSFWorkbook planilha = new HSSFWorkbook(in);
             StringBuilder texto = new StringBuilder();
             planilha.getSheetAt(0).forEach(linha -> linha.forEach(c -> texto.append(c.toString()).append(' ')));
-            assertTrue(texto.toString(), texto.toString().contains("PAPELARIA TESTE LTDA"));
+            return texto.toString();
         }
     }
 
@@ -206,7 +212,7 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
 
     @Test
     public void faixaSemRequisicaoAbreRelatorioVazio() throws Exception {
-        for (String modelo : new String[]{"ckModelo1", "ckModelo2"}) {
+        for (String modelo : new String[]{"ckModelo1", "ckModelo2", "ckModelo4", "ckModelo6"}) {
             DlgEmissaoRCMS dlg = dialogo();
             edt(() -> {
                 ((JTextField) campo(dlg, "txtNumero1")).setText(String.valueOf(RCMS + 50));
@@ -240,8 +246,35 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
                 91309, ORGAO, EXERCICIO, 9130902);
         executar("UPDATE RCMS SET ID_FICHA = ?, ID_SUBELEMENTO = ?, NOME_FISCALIZACAO = ? WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?",
                 91309, 9130902, "FISCAL DAS OBRAS", RCMS, ORGAO, EXERCICIO);
-        String texto = visualizar(dialogo(), "ckModelo2");
-        assertTrue(mensagens.todas(), texto != null && texto.contains("FISCAL DAS OBRAS"));
+        for (String modelo : new String[]{"ckModelo2", "ckModelo4", "ckModelo6"}) {
+            String texto = visualizar(dialogo(), modelo);
+            assertTrue(modelo + ": " + mensagens.todas(), texto != null && texto.contains("FISCAL DAS OBRAS"));
+        }
+    }
+
+    @Test
+    public void modelo4DeRequisicaoComOFTotalizaAsCotacoesDaRequisicao() throws Exception {
+        // a OF tem número próprio, diferente do da requisição
+        inserir("INSERT INTO COMPRA (ID_COMPRA, ID_EXERCICIO, ID_ORGAO, ID_RCMS) VALUES (91399, ?, ?, ?)",
+                "DELETE FROM COMPRA WHERE ID_COMPRA = 91399 AND ID_EXERCICIO = ? AND ID_ORGAO = ? AND ID_RCMS = ?",
+                EXERCICIO, ORGAO, RCMS);
+        // um segundo item, para que o total da requisição (30 + 6) não coincida com o de um item
+        executar("INSERT INTO RCMS_ITEM (ID_REGRCMS, ID_RCMS, ID_EXERCICIO, ID_ORGAO, QUANTIDADE, ID_MATERIAL, UNIDADE, DESCRICAO, ID_ESTOQUE)"
+                + " VALUES (9130402, ?, ?, ?, 3, ?, 'UN', 'CANETA AZUL', ?)", RCMS, EXERCICIO, ORGAO, MAT2, ESTOQUE);
+        executar("INSERT INTO RCMS_FORNECE_ITEM (ID_EXERCICIO, ID_ORGAO, ID_FORNECEDOR, ID_REGRCMS, ID_RCMS, VALOR, VENCEDOR)"
+                + " VALUES (?, ?, ?, 9130402, ?, 6, 'S')", EXERCICIO, ORGAO, FORN1, RCMS);
+        String texto = visualizar(dialogo(), "ckModelo4");
+        assertTrue(mensagens.todas() + "\n" + texto, texto != null && texto.contains("36.00"));
+    }
+
+    @Test
+    public void planilhaDeRequisicaoBloqueadaAindaSemCotacao() throws Exception {
+        // bloqueada e sem linha em RCMS_PARAMETRO: o parâmetro de ocultar o aviso vem nulo
+        executar("UPDATE RCMS SET BLOQUEADO = 'S' WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", RCMS, ORGAO, EXERCICIO);
+        executar("DELETE FROM RCMS_FORNECE_ITEM WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", RCMS, ORGAO, EXERCICIO);
+        executar("DELETE FROM RCMS_FORNECEDOR WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", RCMS, ORGAO, EXERCICIO);
+        String texto = planilha();
+        assertTrue(texto, texto.contains("ITEM DE TESTE"));
     }
 
     @Test
