@@ -1662,7 +1662,7 @@ SET TERM ; ^
 INSERT INTO VERSAO_BD (VERSAO, ATUALIZANDO, ACESSO_EXCLUSIVO) VALUES (10562, 'N', 'N');
 COMMIT;
 
--- Area cadastros (issue 10): the asset state and disposal date the asset-group reports
+-- Area cadastros: the asset state and disposal date the asset-group reports
 -- (DlgRptGrupoSyriria) filter on, and the two supplier types the code names (1 pessoa jurídica,
 -- 2 pessoa física: CompraCad, RCMSCad, Funcao.isCpfCnpjFornecedorValido).
 ALTER TABLE PATRIMONIO_TOMBAMENTO ADD ATIVO CHAR(1), ADD SITUACAO CHAR(1), ADD DT_BAIXA DATE;
@@ -1670,7 +1670,7 @@ INSERT INTO FORNECEDOR_TIPO (ID_TIPO, NOME) VALUES (1, 'PESSOA JURIDICA');
 INSERT INTO FORNECEDOR_TIPO (ID_TIPO, NOME) VALUES (2, 'PESSOA FISICA');
 COMMIT;
 
--- Área compras (issue 12).
+-- Área compras.
 -- CompraSyriria grava o tipo de objeto como o texto que ExportarExecucao compara
 -- ("Compras e Serviço", ...) e o fundamento legal da dispensa/inexigibilidade.
 ALTER TABLE COMPRA_SYRIRIA ALTER COLUMN TIPO_OBJETO TYPE VARCHAR(100);
@@ -1689,7 +1689,7 @@ ALTER TABLE COMPRA ALTER COLUMN EXPORTADO SET DEFAULT 'N';
 ALTER TABLE LICITACAO_ATAREGISTRO_ITEM ALTER COLUMN SERVICO TYPE VARCHAR(500);
 COMMIT;
 
--- Area rcms (issue 13).
+-- Area rcms.
 -- RCMSCad grava a RCMS nova com número negativo (temporária) e, ao salvar, troca ID_RCMS pelo
 -- número definitivo (positivarIdRcms); itens, fornecedores e cotações acompanham a troca, e saem
 -- quando a temporária é apagada ao cancelar.
@@ -1699,7 +1699,7 @@ ALTER TABLE RCMS_FORNECEDOR ADD CONSTRAINT FK_RCMS_FORNECEDOR_RCMS FOREIGN KEY (
     REFERENCES RCMS (ID_RCMS, ID_EXERCICIO, ID_ORGAO) ON UPDATE CASCADE ON DELETE CASCADE;
 ALTER TABLE RCMS_FORNECE_ITEM ADD CONSTRAINT FK_RCMS_FORNECE_ITEM_RCMS FOREIGN KEY (ID_RCMS, ID_EXERCICIO, ID_ORGAO)
     REFERENCES RCMS (ID_RCMS, ID_EXERCICIO, ID_ORGAO) ON UPDATE CASCADE ON DELETE CASCADE;
--- As abas da Fase IV (issue 25) gravam com a RCMS ainda temporária: seguem-na do mesmo modo. A
+-- As abas da Fase IV gravam com a RCMS ainda temporária: seguem-na do mesmo modo. A
 -- Contratação Direta guarda a resposta por extenso ("Sim"/"Não"), como em LICITACAO_PROCESSO.
 ALTER TABLE LICITACAO_LOTE_ITEM_AUD ADD CONSTRAINT FK_LICITACAO_LOTE_ITEM_AUD_RCMS FOREIGN KEY (ID_RCMS, ID_EXERCICIO, ID_ORGAO)
     REFERENCES RCMS (ID_RCMS, ID_EXERCICIO, ID_ORGAO) ON UPDATE CASCADE ON DELETE CASCADE;
@@ -1724,13 +1724,13 @@ ALTER TABLE RRM_MOVIMENTO ADD SITUACAO CHAR(1), ADD REQUERENTE VARCHAR(100);
 ALTER TABLE RRM_MOVIMENTO_ITEM ADD QUANTIDADE DOUBLE PRECISION;
 COMMIT;
 
--- Area exportação (issue 15): the process's object type is kept as its text ("Compras e
+-- Area exportação: the process's object type is kept as its text ("Compras e
 -- Serviço", "Compras e Serviço de TI", "Obras e Serviços de Engenharia"), as ProcessoCad writes
 -- it and ExportarExecucao and ExportarRegistroPrecoNao compare it.
 ALTER TABLE LICITACAO_PROCESSO ALTER COLUMN TIPO_OBJETO TYPE VARCHAR(100);
 COMMIT;
 
--- Area licitação (issue 14): the direct-contracting tab keeps its answer as text ("Sim"/"Não"),
+-- Area licitação: the direct-contracting tab keeps its answer as text ("Sim"/"Não"),
 -- and so does the dates tab for the opening; the works requirements keep their ART answer as a
 -- code ("S"/"N"/"NA").
 ALTER TABLE LICITACAO_PROCESSO ALTER COLUMN CONTRATACAO TYPE VARCHAR(100);
@@ -3850,14 +3850,14 @@ alter table PPA_ACAO add APROVADO CHAR(1);
 
 commit;
 
--- Área contratos (issue 11): o tipo de garantia do contrato (1 caução em dinheiro, 2 títulos da
+-- Área contratos: o tipo de garantia do contrato (1 caução em dinheiro, 2 títulos da
 -- dívida pública, 3 seguro-garantia, 4 fiança bancária), que ContratoCad grava e
 -- preencherTipoFianca lê, e a unidade do convênio, pela qual ConvenioCompleto filtra a busca.
 alter table CONTABIL_CONTRATO add TIPO_FIANCA CHAR(1);
 alter table CONTABIL_CONVENIO add ID_UNIDADE VARCHAR(20);
 commit;
 
--- Área compras (issue 12): a OF exportada para empenho (ExportarOF) sai da lista das OFs a exportar
+-- Área compras: a OF exportada para empenho (ExportarOF) sai da lista das OFs a exportar
 -- (EXPORTADO = 'N') quando ganha o seu empenho.
 SET TERM ^ ;
 CREATE TRIGGER COMPRA_EXPORTADA FOR CONTABIL_EMPENHO AFTER INSERT AS

@@ -1106,7 +1106,7 @@ public class Siconfi2022 {
 
 	/**
 	 * Load of the 2022 SICONFI revenue natures (CONTABIL_NAT_REC_SICONFI). The table of those
-	 * natures is not in the first commit and cannot be had here: nothing is loaded, and the 2022
+	 * natures is not in the project and cannot be had here: nothing is loaded, and the 2022
 	 * rows the database already holds stay as they are.
 	 */
 	public static void inserirReceita(Connection c) throws Exception {

@@ -1074,7 +1074,7 @@ public class ClassificacoesDeReceita2024 {
     }
 
     /**
-     * Level 6 (all eight digits) of the 2024 table is not in the first commit and cannot be had
+     * Level 6 (all eight digits) of the 2024 table is not in the project and cannot be had
      * here: the map is empty, so no level-6 code comes from this table.
      */
     private Map<String, String> nivel6() {

@@ -10,7 +10,7 @@ import java.util.Map;
  * (níveis 3 e 4) e os sub-elementos (níveis 5 e 6) que fazem parte do quadro, e os sub-elementos
  * cujo nome mudou, com o nome novo.
  *
- * O quadro do Anexo II de 2020 não está no primeiro commit e não se pode obter aqui: as listas não
+ * O quadro do Anexo II de 2020 não está no projeto e não se pode obter aqui: as listas não
  * têm despesas.
  */
 public class DespesasAnexoII2020 {

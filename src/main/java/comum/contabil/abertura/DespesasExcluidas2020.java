@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Despesas (códigos de 8 dígitos) excluídas do quadro do Anexo II de 2020.
  *
- * O quadro do Anexo II de 2020 não está no primeiro commit e não se pode obter aqui: esta lista não
+ * O quadro do Anexo II de 2020 não está no projeto e não se pode obter aqui: esta lista não
  * tem códigos, e nenhuma despesa é tida como excluída por ela.
  */
 public class DespesasExcluidas2020 {

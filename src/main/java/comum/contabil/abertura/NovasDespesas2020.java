@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Despesas novas da revisão do Anexo II de 2020 (quadro do Tribunal de Contas), por nível.
  *
- * O quadro do Anexo II de 2020 não está no primeiro commit e não se pode obter aqui: esta tabela
+ * O quadro do Anexo II de 2020 não está no projeto e não se pode obter aqui: esta tabela
  * não tem despesas, e a abertura de 2020 não inclui nenhuma por ela.
  */
 public class NovasDespesas2020 {
