@@ -213,7 +213,7 @@ public class DlgConciliacaoBanco extends HotkeyDialog {
                                                 .add(labTitulo)
                                                 .addPreferredGap(LayoutStyle.RELATED)
                                                 .add(labSubTitulo))
-                                        .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                                        .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                                 .addContainerGap())
         );
 
@@ -290,8 +290,8 @@ public class DlgConciliacaoBanco extends HotkeyDialog {
                                 .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                                        .add(2, btnVisualizar, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                                        .add(2, btnCancelar, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
+                                        .add(GroupLayout.TRAILING, btnVisualizar, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                        .add(GroupLayout.TRAILING, btnCancelar, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
                                         .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
                                                 .add(btnImprimir)
                                                 .add(btnImprimirCsv)))
@@ -551,7 +551,7 @@ public class DlgConciliacaoBanco extends HotkeyDialog {
         pnlCorpoLayout.setHorizontalGroup(
                 pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                         .add(jSeparator1)
-                        .add(2, jSeparator5)
+                        .add(GroupLayout.TRAILING, jSeparator5)
                         .add(jSeparator6)
                         .add(jSeparator7)
                         .add(pnlCorpoLayout.createSequentialGroup()
@@ -671,7 +671,7 @@ public class DlgConciliacaoBanco extends HotkeyDialog {
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                                         .add(chkInativo)
-                                        .add(2, rdIndividual))
+                                        .add(GroupLayout.TRAILING, rdIndividual))
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.TRAILING)
                                         .add(pnlCorpoLayout.createSequentialGroup()

@@ -7,6 +7,7 @@ import componente.Util;
 import java.awt.Frame;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 import relatorio.RptOrdem;
 

@@ -440,11 +440,11 @@ public class DlgRCMSsEmAberto extends HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 552, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 552, Short.MAX_VALUE)
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                    .add(2, pnlCorpoLayout.createSequentialGroup()
+                    .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                         .add(12, 12, 12)
                         .add(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
@@ -527,7 +527,7 @@ public class DlgRCMSsEmAberto extends HotkeyDialog {
         pnlBaixoLayout.setHorizontalGroup(
             pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
             .add(jSeparator5, GroupLayout.DEFAULT_SIZE, 552, Short.MAX_VALUE)
-            .add(2, pnlBaixoLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, pnlBaixoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(lblImprimir, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED, 374, Short.MAX_VALUE)

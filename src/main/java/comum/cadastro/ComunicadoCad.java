@@ -598,7 +598,7 @@ public class ComunicadoCad extends ModeloCadastro {
         pnlBaixo.setLayout(pnlBaixoLayout);
         pnlBaixoLayout.setHorizontalGroup(
             pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator5, GroupLayout.DEFAULT_SIZE, 654, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator5, GroupLayout.DEFAULT_SIZE, 654, Short.MAX_VALUE)
             .add(pnlBaixoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(btnIncluir)

@@ -498,7 +498,7 @@ public class FichaDespesaMnu extends javax.swing.JPanel {
             jPanel10Layout.createParallelGroup(GroupLayout.LEADING)
             .add(jPanel10Layout.createSequentialGroup()
                 .add(jLabel7)
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         jPanel10Layout.setVerticalGroup(
             jPanel10Layout.createParallelGroup(GroupLayout.LEADING)

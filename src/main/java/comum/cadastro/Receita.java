@@ -206,29 +206,29 @@ public class Receita extends HotkeyPanel {
 		GroupLayout jXTitledPanel1Layout = new GroupLayout(this.jXTitledPanel1.getContentContainer());
 		this.jXTitledPanel1.getContentContainer().setLayout(jXTitledPanel1Layout);
 		jXTitledPanel1Layout.setHorizontalGroup(jXTitledPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-				.add(GroupLayout.TRAILING, this.jPanel9, -1, -1, Short.MAX_VALUE)
+				.add(GroupLayout.TRAILING, this.jPanel9, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.add(jXTitledPanel1Layout.createSequentialGroup().addContainerGap()
 								.add(jXTitledPanel1Layout.createParallelGroup(GroupLayout.LEADING)
 										.add(jXTitledPanel1Layout.createSequentialGroup()
-												.add(this.eddyLinkLabel2, -1, 137, Short.MAX_VALUE).add(10, 10, 10))
+												.add(this.eddyLinkLabel2, GroupLayout.DEFAULT_SIZE, 137, Short.MAX_VALUE).add(10, 10, 10))
 										.add(jXTitledPanel1Layout.createSequentialGroup()
 												.add(jXTitledPanel1Layout.createParallelGroup(GroupLayout.LEADING)
 														.add(this.jLabel7).add(this.jLabel6).add(this.jLabel5)
 														.add(this.jLabel4).add(this.jLabel3).add(this.jLabel2)
 														.add(this.jLabel1)
-														.add(this.labAjuda1, GroupLayout.PREFERRED_SIZE, -1,
+														.add(this.labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.add(this.jLabel8, GroupLayout.PREFERRED_SIZE, 61,
 																GroupLayout.PREFERRED_SIZE))
-												.addContainerGap(-1, Short.MAX_VALUE))
+												.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 										.add(jXTitledPanel1Layout.createSequentialGroup()
 												.add(this.jLabel10).add(0, 0, Short.MAX_VALUE)))));
 		jXTitledPanel1Layout.setVerticalGroup(jXTitledPanel1Layout.createParallelGroup(GroupLayout.LEADING)
 				.add(jXTitledPanel1Layout.createSequentialGroup()
 								.addContainerGap()
-								.add(this.eddyLinkLabel2, GroupLayout.PREFERRED_SIZE, -1,
+								.add(this.eddyLinkLabel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 										GroupLayout.PREFERRED_SIZE)
-								.addPreferredGap(LayoutStyle.RELATED).add(this.jPanel9, GroupLayout.PREFERRED_SIZE, -1,
+								.addPreferredGap(LayoutStyle.RELATED).add(this.jPanel9, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 										GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(LayoutStyle.RELATED).add(this.jLabel1).add(8, 8, 8).add(this.jLabel2)
 								.addPreferredGap(LayoutStyle.RELATED).add(this.jLabel3)
@@ -237,12 +237,12 @@ public class Receita extends HotkeyPanel {
 								.addPreferredGap(LayoutStyle.RELATED).add(this.jLabel6)
 								.addPreferredGap(LayoutStyle.RELATED).add(this.jLabel10)
 								.addPreferredGap(LayoutStyle.RELATED).add(this.jLabel7).add(76, 76, 76)
-								.add(this.labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+								.add(this.labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.add(18, 18, 18).add(this.jLabel8).addContainerGap(192, Short.MAX_VALUE)));
 
-		this.jPanel1.add(this.jXTitledPanel1, "North");
+		this.jPanel1.add(this.jXTitledPanel1, BorderLayout.NORTH);
 
-		add(this.jPanel1, "West");
+		add(this.jPanel1, BorderLayout.WEST);
 
 		this.jPanel2.setBackground(new Color(255, 255, 255));
 		this.jPanel2.setBorder(BorderFactory.createLineBorder(new Color(255, 255, 255), 3));
@@ -274,7 +274,7 @@ public class Receita extends HotkeyPanel {
 		});
 		this.jScrollPane1.setViewportView(this.arvPrincipal);
 
-		this.jPanel2.add(this.jScrollPane1, "Center");
+		this.jPanel2.add(this.jScrollPane1, BorderLayout.CENTER);
 
 		this.jPanel3.setBackground(new Color(255, 255, 255));
 		this.jPanel3.setPreferredSize(new Dimension(100, 50));
@@ -398,7 +398,7 @@ public class Receita extends HotkeyPanel {
 						.addPreferredGap(LayoutStyle.RELATED)
 						.add(this.btnCancelar, GroupLayout.PREFERRED_SIZE, 91, GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-						.add(this.jPanel4, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)));
+						.add(this.jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 		jPanel3Layout.setVerticalGroup(jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
 				.add(jPanel3Layout.createSequentialGroup().addContainerGap()
 						.add(jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
@@ -414,11 +414,11 @@ public class Receita extends HotkeyPanel {
 														GroupLayout.PREFERRED_SIZE)
 												.add(this.btnCancelar, GroupLayout.PREFERRED_SIZE, 25,
 														GroupLayout.PREFERRED_SIZE))
-										.addContainerGap(-1, Short.MAX_VALUE))
+										.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 								.add(jPanel3Layout.createSequentialGroup().add(0, 0, Short.MAX_VALUE).add(this.jPanel4,
-										GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)))));
+										GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))));
 
-		this.jPanel2.add(this.jPanel3, "South");
+		this.jPanel2.add(this.jPanel3, BorderLayout.SOUTH);
 
 		this.pnlTopo.setBackground(new Color(255, 255, 255));
 		this.pnlTopo.setPreferredSize(new Dimension(100, 23));
@@ -436,13 +436,13 @@ public class Receita extends HotkeyPanel {
 						pnlTopoLayout.createSequentialGroup().add(this.jLabel9).addContainerGap(483, Short.MAX_VALUE)));
 		pnlTopoLayout.setVerticalGroup(pnlTopoLayout.createParallelGroup(GroupLayout.LEADING).add(
 				GroupLayout.TRAILING,
-				pnlTopoLayout.createSequentialGroup().add(this.jLabel9, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE)
-						.addPreferredGap(LayoutStyle.RELATED).add(this.jSeparator7, GroupLayout.PREFERRED_SIZE, -1,
+				pnlTopoLayout.createSequentialGroup().add(this.jLabel9, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+						.addPreferredGap(LayoutStyle.RELATED).add(this.jSeparator7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 								GroupLayout.PREFERRED_SIZE)));
 
-		this.jPanel2.add(this.pnlTopo, "North");
+		this.jPanel2.add(this.pnlTopo, BorderLayout.NORTH);
 
-		add(this.jPanel2, "Center");
+		add(this.jPanel2, BorderLayout.CENTER);
 	}
 
 	private void eddyLinkLabel2MouseClicked(MouseEvent evt) {

@@ -78,6 +78,7 @@ import javax.swing.JSeparator;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 import org.jdesktop.swingx.JXTitledPanel;
 
 public class CompraCad extends ModeloCadastro {
@@ -5418,22 +5419,22 @@ public class CompraCad extends ModeloCadastro {
         this.pnlBaixo.setLayout(pnlBaixoLayout);
         // Horizontal layout of the bottom bar: the separator spans the full width (preferred 1481,
         // max unbounded). The buttons sit left to right with related gaps. The gap before
-        // lblUltimousuario is growable (-1 to 32767), which pushes the two user labels to the
+        // lblUltimousuario is growable (DEFAULT_SIZE to Short.MAX_VALUE), which pushes the two user labels to the
         // right edge. The fixed 187 px gap keeps them apart.
         pnlBaixoLayout.setHorizontalGroup(pnlBaixoLayout
-                .createParallelGroup(1)
-                .add(this.jSeparator5, -1, 1481, 32767)
+                .createParallelGroup(GroupLayout.LEADING)
+                .add(this.jSeparator5, GroupLayout.DEFAULT_SIZE, 1481, Short.MAX_VALUE)
                 .add(pnlBaixoLayout
                                 .createSequentialGroup()
                                 .addContainerGap()
                                 .add(this.btnSalvarNovo)
-                                .addPreferredGap(0)
+                                .addPreferredGap(LayoutStyle.RELATED)
                                 .add(this.btnSalvar)
-                                .addPreferredGap(0)
-                                .add(this.btnCancelar, -2, 95, -2)
-                                .addPreferredGap(0)
+                                .addPreferredGap(LayoutStyle.RELATED)
+                                .add(this.btnCancelar, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE)
+                                .addPreferredGap(LayoutStyle.RELATED)
                                 .add(this.btnSalvarSyriria)
-                                .addPreferredGap(0, -1, 32767)
+                                .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .add(this.lblUltimousuario)
                                 .add(187, 187, 187)
                                 .add(this.lblRequisitante)
@@ -5443,20 +5444,20 @@ public class CompraCad extends ModeloCadastro {
         // collects under the row.
         pnlBaixoLayout
                 .setVerticalGroup(pnlBaixoLayout
-                        .createParallelGroup(1)
+                        .createParallelGroup(GroupLayout.LEADING)
                         .add(pnlBaixoLayout.createSequentialGroup()
-                                .add(this.jSeparator5, -2, 2, -2)
-                                .addPreferredGap(0)
+                                .add(this.jSeparator5, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
+                                .addPreferredGap(LayoutStyle.RELATED)
                                 .add(pnlBaixoLayout
-                                        .createParallelGroup(3)
+                                        .createParallelGroup(GroupLayout.BASELINE)
                                         .add(this.btnSalvar)
                                         .add(this.btnCancelar)
                                         .add(this.btnSalvarNovo)
                                         .add(this.lblRequisitante)
                                         .add(this.lblUltimousuario)
                                         .add(this.btnSalvarSyriria))
-                                .addContainerGap(-1, 32767)));
-        add(this.pnlBaixo, "South");
+                                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+        add(this.pnlBaixo, BorderLayout.SOUTH);
         // 1500 x 638 is the preferred body size. It matches the form's 1500 x 683 less the bottom
         // bar, roughly.
         this.pnlCorpoGlobal.setPreferredSize(new Dimension(1500, 638));
@@ -5523,52 +5524,52 @@ public class CompraCad extends ModeloCadastro {
         // minimum 1 and max unbounded, so the values take whatever width is left.
         jPanel2Layout
                 .setHorizontalGroup(jPanel2Layout
-                        .createParallelGroup(1)
+                        .createParallelGroup(GroupLayout.LEADING)
                         .add(jPanel2Layout
                                 .createSequentialGroup()
                                 .addContainerGap()
                                 .add(jPanel2Layout
-                                        .createParallelGroup(2)
+                                        .createParallelGroup(GroupLayout.TRAILING)
                                         .add(jPanel2Layout.createSequentialGroup()
                                                 .add(jPanel2Layout
-                                                        .createParallelGroup(2)
+                                                        .createParallelGroup(GroupLayout.TRAILING)
                                                         .add(this.labCota1)
                                                         .add(this.labCota2))
-                                                .addPreferredGap(0))
+                                                .addPreferredGap(LayoutStyle.RELATED))
                                         .add(jPanel2Layout.createSequentialGroup()
                                                 .add(jPanel2Layout
-                                                        .createParallelGroup(2)
+                                                        .createParallelGroup(GroupLayout.TRAILING)
                                                         .add(this.jLabel3)
                                                         .add(this.jLabel1))
                                                 .add(4, 4, 4)))
                                 .add(jPanel2Layout
-                                        .createParallelGroup(1)
-                                        .add(this.txtOrcada, -2, 1, 32767)
-                                        .add(this.txtSaldoFicha, -2, 1, 32767)
-                                        .add(this.txtCota, -2, 1, 32767)
-                                        .add(this.txtSaldoCota, -2, 1, 32767))
+                                        .createParallelGroup(GroupLayout.LEADING)
+                                        .add(this.txtOrcada, GroupLayout.PREFERRED_SIZE, 1, Short.MAX_VALUE)
+                                        .add(this.txtSaldoFicha, GroupLayout.PREFERRED_SIZE, 1, Short.MAX_VALUE)
+                                        .add(this.txtCota, GroupLayout.PREFERRED_SIZE, 1, Short.MAX_VALUE)
+                                        .add(this.txtSaldoCota, GroupLayout.PREFERRED_SIZE, 1, Short.MAX_VALUE))
                                 .addContainerGap()).add(this.jSeparator1));
         // Vertical order of the SALDOS box: Orçada, Saldo, separator, Cota, Saldo. The gap before
         // the last row can grow, so a taller box pushes the cota balance down rather than
         // spreading every row.
-        jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(1).add(
+        jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING).add(
                 jPanel2Layout.createSequentialGroup().addContainerGap()
-                        .add(jPanel2Layout.createParallelGroup(3).add(this.jLabel1).add(this.txtOrcada, -2, -1, -2))
-                        .addPreferredGap(0)
-                        .add(jPanel2Layout.createParallelGroup(3).add(this.txtSaldoFicha, -2, -1, -2).add(this.jLabel3))
-                        .addPreferredGap(0).add(this.jSeparator1, -2, 2, -2).addPreferredGap(0)
-                        .add(jPanel2Layout.createParallelGroup(3).add(this.txtCota, -2, -1, -2).add(this.labCota1))
-                        .addPreferredGap(0, -1, 32767)
-                        .add(jPanel2Layout.createParallelGroup(3).add(this.txtSaldoCota, -2, -1, -2)
-                                .add(this.labCota2)).addContainerGap(-1, 32767)));
+                        .add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel1).add(this.txtOrcada, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                        .addPreferredGap(LayoutStyle.RELATED)
+                        .add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE).add(this.txtSaldoFicha, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(this.jLabel3))
+                        .addPreferredGap(LayoutStyle.RELATED).add(this.jSeparator1, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED)
+                        .add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE).add(this.txtCota, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(this.labCota1))
+                        .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE).add(this.txtSaldoCota, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                .add(this.labCota2)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         // JXTitledPanel draws its own title bar. The layout must be installed on
         // getContentContainer(), not on the titled panel itself, or the title would be replaced.
         GroupLayout jXTitledPanel1Layout = new GroupLayout(this.jXTitledPanel1.getContentContainer());
         this.jXTitledPanel1.getContentContainer().setLayout(jXTitledPanel1Layout);
         jXTitledPanel1Layout.setHorizontalGroup(jXTitledPanel1Layout
-                .createParallelGroup(1).add(this.jPanel2, -1, -1, 32767));
+                .createParallelGroup(GroupLayout.LEADING).add(this.jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
         jXTitledPanel1Layout.setVerticalGroup(jXTitledPanel1Layout
-                .createParallelGroup(1).add(this.jPanel2, -1, -1, 32767));
+                .createParallelGroup(GroupLayout.LEADING).add(this.jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
         this.jPanel1.setOpaque(false);
         this.lblOF.setFont(new Font("Dialog", 0, 11));
         this.lblOF.setText("OF N°:");
@@ -5850,85 +5851,85 @@ public class CompraCad extends ModeloCadastro {
         // widths separated by 18 px gaps.
         jPanel3Layout
                 .setHorizontalGroup(jPanel3Layout
-                        .createParallelGroup(1)
+                        .createParallelGroup(GroupLayout.LEADING)
                         .add(jPanel3Layout
                                 .createSequentialGroup()
                                 .add(jPanel3Layout
-                                        .createParallelGroup(2)
-                                        .add(1,
+                                        .createParallelGroup(GroupLayout.TRAILING)
+                                        .add(GroupLayout.LEADING,
                                                 jPanel3Layout
                                                         .createSequentialGroup()
                                                         .addContainerGap()
                                                         .add(jPanel3Layout
-                                                                .createParallelGroup(2)
+                                                                .createParallelGroup(GroupLayout.TRAILING)
                                                                 .add(this.jLabel29)
                                                                 .add(this.jLabel25))
-                                                        .addPreferredGap(0)
+                                                        .addPreferredGap(LayoutStyle.RELATED)
                                                         .add(jPanel3Layout
-                                                                .createParallelGroup(1)
+                                                                .createParallelGroup(GroupLayout.LEADING)
                                                                 .add(jPanel3Layout
                                                                         .createSequentialGroup()
-                                                                        .add(this.txtCodFornecedor, -2, 31, -2)
-                                                                        .addPreferredGap(0)
-                                                                        .add(this.txtFornecedor, -2, 782, -2))
-                                                                .add(this.txtModalidade, 0, -1, 32767)))
-                                        .add(1,
+                                                                        .add(this.txtCodFornecedor, GroupLayout.PREFERRED_SIZE, 31, GroupLayout.PREFERRED_SIZE)
+                                                                        .addPreferredGap(LayoutStyle.RELATED)
+                                                                        .add(this.txtFornecedor, GroupLayout.PREFERRED_SIZE, 782, GroupLayout.PREFERRED_SIZE))
+                                                                .add(this.txtModalidade, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
+                                        .add(GroupLayout.LEADING,
                                                 jPanel3Layout
                                                         .createSequentialGroup()
                                                         .add(34, 34, 34)
                                                         .add(this.jLabel38)
-                                                        .addPreferredGap(0)
-                                                        .add(this.txtContrato, -2, 85, -2)
+                                                        .addPreferredGap(LayoutStyle.RELATED)
+                                                        .add(this.txtContrato, GroupLayout.PREFERRED_SIZE, 85, GroupLayout.PREFERRED_SIZE)
                                                         .add(18, 18, 18)
                                                         .add(this.jLabel22)
-                                                        .addPreferredGap(0)
-                                                        .add(this.txtConvenio, -2, 82, -2)
+                                                        .addPreferredGap(LayoutStyle.RELATED)
+                                                        .add(this.txtConvenio, GroupLayout.PREFERRED_SIZE, 82, GroupLayout.PREFERRED_SIZE)
                                                         .add(18, 18, 18)
                                                         .add(this.jLabel23)
-                                                        .addPreferredGap(0)
-                                                        .add(this.txtAta, -2, 81, -2)
-                                                        .addPreferredGap(0)
+                                                        .addPreferredGap(LayoutStyle.RELATED)
+                                                        .add(this.txtAta, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
+                                                        .addPreferredGap(LayoutStyle.RELATED)
                                                         .add(this.chkOrigem)
                                                         .add(18, 18, 18)
                                                         .add(this.jLabel32)
-                                                        .addPreferredGap(0)
-                                                        .add(this.txtLicitacao, -2, 69, -2)
-                                                        .addPreferredGap(0)
+                                                        .addPreferredGap(LayoutStyle.RELATED)
+                                                        .add(this.txtLicitacao, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
+                                                        .addPreferredGap(LayoutStyle.RELATED)
                                                         .add(this.jLabel33)
-                                                        .addPreferredGap(0)
-                                                        .add(this.txtProcesso, -2, 82, -2)))
+                                                        .addPreferredGap(LayoutStyle.RELATED)
+                                                        .add(this.txtProcesso, GroupLayout.PREFERRED_SIZE, 82, GroupLayout.PREFERRED_SIZE)))
                                 .add(0, 0, 0)));
         // Vertical layout: three baseline rows of 21 px fields. The growable bottom gap absorbs
         // extra height.
         jPanel3Layout
                 .setVerticalGroup(jPanel3Layout
-                        .createParallelGroup(1)
+                        .createParallelGroup(GroupLayout.LEADING)
                         .add(jPanel3Layout
                                 .createSequentialGroup()
                                 .add(jPanel3Layout
-                                        .createParallelGroup(3)
-                                        .add(this.txtModalidade, -2, 21, -2)
+                                        .createParallelGroup(GroupLayout.BASELINE)
+                                        .add(this.txtModalidade, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                                         .add(this.jLabel29))
-                                .addPreferredGap(0)
+                                .addPreferredGap(LayoutStyle.RELATED)
                                 .add(jPanel3Layout
-                                        .createParallelGroup(3)
+                                        .createParallelGroup(GroupLayout.BASELINE)
                                         .add(this.jLabel25)
-                                        .add(this.txtCodFornecedor, -2, 21, -2)
-                                        .add(this.txtFornecedor, -2, 21, -2))
-                                .addPreferredGap(0)
+                                        .add(this.txtCodFornecedor, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
+                                        .add(this.txtFornecedor, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
+                                .addPreferredGap(LayoutStyle.RELATED)
                                 .add(jPanel3Layout
-                                        .createParallelGroup(3)
-                                        .add(this.txtContrato, -2, 21, -2)
-                                        .add(this.txtConvenio, -2, 21, -2)
+                                        .createParallelGroup(GroupLayout.BASELINE)
+                                        .add(this.txtContrato, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
+                                        .add(this.txtConvenio, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                                         .add(this.jLabel22)
-                                        .add(this.txtAta, -2, 21, -2)
+                                        .add(this.txtAta, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                                         .add(this.jLabel23)
                                         .add(this.jLabel38)
                                         .add(this.chkOrigem)
-                                        .add(this.txtLicitacao, -2, 21, -2)
+                                        .add(this.txtLicitacao, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                                         .add(this.jLabel32)
-                                        .add(this.txtProcesso, -2, 21, -2)
-                                        .add(this.jLabel33)).addContainerGap(-1, 32767)));
+                                        .add(this.txtProcesso, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
+                                        .add(this.jLabel33)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         this.jLabel2.setFont(new Font("Dialog", 0, 11));
         this.jLabel2.setText("Data da rcms:");
         this.lblDataRcms.setFont(new Font("Dialog", 0, 11));
@@ -5985,105 +5986,105 @@ public class CompraCad extends ModeloCadastro {
         // PCA. Section three holds the two separators and jPanel3.
         jPanel1Layout
                 .setHorizontalGroup(jPanel1Layout
-                        .createParallelGroup(1)
+                        .createParallelGroup(GroupLayout.LEADING)
                         .add(jPanel1Layout
                                 .createSequentialGroup()
-                                .add(jPanel1Layout.createParallelGroup(1).add(this.jLabel16).add(this.lblOF))
+                                .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.jLabel16).add(this.lblOF))
                                 .add(7, 7, 7)
-                                .add(jPanel1Layout.createParallelGroup(2, false).add(this.txtNumero, 0, 1, 32767)
-                                        .add(this.txtData, -1, 73, 32767))
-                                .addPreferredGap(0)
+                                .add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING, false).add(this.txtNumero, 0, 1, Short.MAX_VALUE)
+                                        .add(this.txtData, GroupLayout.DEFAULT_SIZE, 73, Short.MAX_VALUE))
+                                .addPreferredGap(LayoutStyle.RELATED)
                                 .add(jPanel1Layout
-                                        .createParallelGroup(1)
+                                        .createParallelGroup(GroupLayout.LEADING)
                                         .add(this.jLabel34)
-                                        .add(2,
+                                        .add(GroupLayout.TRAILING,
                                                 jPanel1Layout.createSequentialGroup().add(33, 33, 33)
-                                                        .add(this.jLabel35))).addPreferredGap(0)
+                                                        .add(this.jLabel35))).addPreferredGap(LayoutStyle.RELATED)
                                 .add(jPanel1Layout
-                                        .createParallelGroup(1)
+                                        .createParallelGroup(GroupLayout.LEADING)
                                         .add(jPanel1Layout.createSequentialGroup()
-                                                .add(this.txtRcms, -2, 72, -2).add(18, 18, 18).add(this.jLabel2))
+                                                .add(this.txtRcms, GroupLayout.PREFERRED_SIZE, 72, GroupLayout.PREFERRED_SIZE).add(18, 18, 18).add(this.jLabel2))
                                         .add(jPanel1Layout.createSequentialGroup()
-                                                .add(this.txtVencimento, -2, 72, -2).add(18, 18, 18)
+                                                .add(this.txtVencimento, GroupLayout.PREFERRED_SIZE, 72, GroupLayout.PREFERRED_SIZE).add(18, 18, 18)
                                                 .add(this.jLabel41)))
-                                .addPreferredGap(1)
+                                .addPreferredGap(LayoutStyle.UNRELATED)
                                 .add(jPanel1Layout
-                                        .createParallelGroup(1)
+                                        .createParallelGroup(GroupLayout.LEADING)
                                         .add(jPanel1Layout.createSequentialGroup().add(this.lblDataRcms).add(28, 28, 28)
-                                                .add(this.chkPassado).addPreferredGap(0).add(this.chkGerarSyriria))
+                                                .add(this.chkPassado).addPreferredGap(LayoutStyle.RELATED).add(this.chkGerarSyriria))
                                         .add(jPanel1Layout.createSequentialGroup()
-                                                .add(this.txtVencimento1, -2, 72, -2).add(18, 18, 18)
-                                                .add(this.jLabel17).addPreferredGap(1)
-                                                .add(this.txtTipoCompra, -2, 101, -2))).addContainerGap(-1, 32767))
+                                                .add(this.txtVencimento1, GroupLayout.PREFERRED_SIZE, 72, GroupLayout.PREFERRED_SIZE).add(18, 18, 18)
+                                                .add(this.jLabel17).addPreferredGap(LayoutStyle.UNRELATED)
+                                                .add(this.txtTipoCompra, GroupLayout.PREFERRED_SIZE, 101, GroupLayout.PREFERRED_SIZE))).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .add(jPanel1Layout
                                 .createSequentialGroup()
-                                .add(jPanel1Layout.createParallelGroup(2).add(this.jLabel20).add(this.jLabel36)
-                                        .add(this.jLabel28)).addPreferredGap(0)
+                                .add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING).add(this.jLabel20).add(this.jLabel36)
+                                        .add(this.jLabel28)).addPreferredGap(LayoutStyle.RELATED)
                                 .add(jPanel1Layout
-                                        .createParallelGroup(1)
-                                        .add(2,
+                                        .createParallelGroup(GroupLayout.LEADING)
+                                        .add(GroupLayout.TRAILING,
                                                 jPanel1Layout.createSequentialGroup()
-                                                        .add(this.txtDespesa, 0, -1, 32767).addPreferredGap(0)
-                                                        .add(this.jLabel40).addPreferredGap(0)
-                                                        .add(this.txtDocumento, -2, 191, -2).add(289, 289, 289))
+                                                        .add(this.txtDespesa, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED)
+                                                        .add(this.jLabel40).addPreferredGap(LayoutStyle.RELATED)
+                                                        .add(this.txtDocumento, GroupLayout.PREFERRED_SIZE, 191, GroupLayout.PREFERRED_SIZE).add(289, 289, 289))
                                         .add(jPanel1Layout
                                                 .createSequentialGroup()
                                                 .add(jPanel1Layout
-                                                        .createParallelGroup(1, false)
-                                                        .add(this.txtCodSubelemento, -1, -1, 32767)
+                                                        .createParallelGroup(GroupLayout.LEADING, false)
+                                                        .add(this.txtCodSubelemento, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                                         .add(jPanel1Layout
                                                                 .createSequentialGroup()
-                                                                .add(this.txtUnidade, -2, 72, -2)
-                                                                .addPreferredGap(0)
-                                                                .add(this.txtCodFicha, -2, 46, -2))).addPreferredGap(0)
+                                                                .add(this.txtUnidade, GroupLayout.PREFERRED_SIZE, 72, GroupLayout.PREFERRED_SIZE)
+                                                                .addPreferredGap(LayoutStyle.RELATED)
+                                                                .add(this.txtCodFicha, GroupLayout.PREFERRED_SIZE, 46, GroupLayout.PREFERRED_SIZE))).addPreferredGap(LayoutStyle.RELATED)
                                                 .add(jPanel1Layout
-                                                        .createParallelGroup(1, false)
-                                                        .add(this.txtFicha, 0, 411, 32767)
-                                                        .add(this.txtSubelemento, 0, -1, 32767)).addPreferredGap(0)
-                                                .add(this.jLabel14).addPreferredGap(0)
-                                                .add(this.txtMEM, -2, 80, -2).addPreferredGap(0)
-                                                .add(this.jLabel15).addPreferredGap(0)
-                                                .add(this.txtPCA, -2, 122, -2).add(0, 0, 32767))))
+                                                        .createParallelGroup(GroupLayout.LEADING, false)
+                                                        .add(this.txtFicha, 0, 411, Short.MAX_VALUE)
+                                                        .add(this.txtSubelemento, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED)
+                                                .add(this.jLabel14).addPreferredGap(LayoutStyle.RELATED)
+                                                .add(this.txtMEM, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED)
+                                                .add(this.jLabel15).addPreferredGap(LayoutStyle.RELATED)
+                                                .add(this.txtPCA, GroupLayout.PREFERRED_SIZE, 122, GroupLayout.PREFERRED_SIZE).add(0, 0, Short.MAX_VALUE))))
                         .add(jPanel1Layout
                                 .createSequentialGroup()
-                                .add(jPanel1Layout.createParallelGroup(2, false).add(this.jSeparator7).add(1, this.jSeparator6).add(this.jPanel3, -1, -1, 32767)).add(0, 385, 32767)));
+                                .add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING, false).add(this.jSeparator7).add(GroupLayout.LEADING, this.jSeparator6).add(this.jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).add(0, 385, Short.MAX_VALUE)));
         // Vertical layout: number row, a fixed 9 px, date row, 13 px, separator, ficha/sub-element
         // rows, despesa row, 7 px, separator, then jPanel3, which takes the remaining height.
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(1).add(
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(
                 jPanel1Layout
                         .createSequentialGroup()
                         .add(jPanel1Layout
-                                .createParallelGroup(1)
-                                .add(jPanel1Layout.createParallelGroup(3).add(this.lblOF)
-                                        .add(this.txtNumero, -2, 21, -2))
-                                .add(jPanel1Layout.createParallelGroup(3).add(this.txtRcms, -2, 21, -2)
+                                .createParallelGroup(GroupLayout.LEADING)
+                                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE).add(this.lblOF)
+                                        .add(this.txtNumero, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
+                                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE).add(this.txtRcms, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                                         .add(this.jLabel35).add(this.jLabel2).add(this.lblDataRcms).add(this.chkPassado)
                                         .add(this.chkGerarSyriria))).add(9, 9, 9)
                         .add(jPanel1Layout
-                                .createParallelGroup(1)
-                                .add(jPanel1Layout.createParallelGroup(3).add(this.txtVencimento1, -2, 21, -2)
+                                .createParallelGroup(GroupLayout.LEADING)
+                                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE).add(this.txtVencimento1, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                                         .add(this.jLabel41).add(this.jLabel17))
-                                .add(jPanel1Layout.createParallelGroup(3).add(this.txtVencimento, -2, 21, -2)
-                                        .add(this.jLabel34).add(this.txtTipoCompra, -2, 21, -2))
-                                .add(jPanel1Layout.createParallelGroup(3).add(this.jLabel16).add(this.txtData, -2, 21,
-                                        -2))).add(13, 13, 13).add(this.jSeparator6, -2, 11, -2)
+                                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE).add(this.txtVencimento, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
+                                        .add(this.jLabel34).add(this.txtTipoCompra, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
+                                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel16).add(this.txtData, GroupLayout.PREFERRED_SIZE, 21,
+                                        GroupLayout.PREFERRED_SIZE))).add(13, 13, 13).add(this.jSeparator6, GroupLayout.PREFERRED_SIZE, 11, GroupLayout.PREFERRED_SIZE)
                         .add(jPanel1Layout
-                                .createParallelGroup(1)
-                                .add(jPanel1Layout.createParallelGroup(3).add(this.jLabel14)
-                                        .add(this.txtMEM, -2, 25, -2).add(this.jLabel15)
-                                        .add(this.txtPCA, -2, 25, -2))
-                                .add(jPanel1Layout.createParallelGroup(3).add(this.txtCodFicha, -2, 21, -2)
-                                        .add(this.txtUnidade, -2, 21, -2).add(this.txtFicha, -2, 21, -2))
+                                .createParallelGroup(GroupLayout.LEADING)
+                                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel14)
+                                        .add(this.txtMEM, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.jLabel15)
+                                        .add(this.txtPCA, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
+                                .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE).add(this.txtCodFicha, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
+                                        .add(this.txtUnidade, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(this.txtFicha, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
                                 .add(jPanel1Layout
                                         .createSequentialGroup()
                                         .add(5, 5, 5)
                                         .add(this.jLabel20)
-                                        .addPreferredGap(0)
-                                        .add(jPanel1Layout.createParallelGroup(3).add(this.txtCodSubelemento, -2, 21, -2)
-                                                .add(this.txtSubelemento, -2, 21, -2).add(this.jLabel28)))).addPreferredGap(0)
-                        .add(jPanel1Layout.createParallelGroup(3).add(this.jLabel36).add(this.jLabel40)
-                                .add(this.txtDocumento, -2, 21, -2).add(this.txtDespesa, -2, 21, -2)).add(7, 7, 7)
-                        .add(this.jSeparator7, -2, -1, -2).addPreferredGap(0).add(this.jPanel3, -1, -1, 32767)));
+                                        .addPreferredGap(LayoutStyle.RELATED)
+                                        .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE).add(this.txtCodSubelemento, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
+                                                .add(this.txtSubelemento, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(this.jLabel28)))).addPreferredGap(LayoutStyle.RELATED)
+                        .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel36).add(this.jLabel40)
+                                .add(this.txtDocumento, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(this.txtDespesa, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).add(7, 7, 7)
+                        .add(this.jSeparator7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         this.jPanel4.setOpaque(false);
         this.chkReforco.setFont(new Font("Dialog", 0, 11));
         this.chkReforco.setText("Reforço de empenho");
@@ -6122,43 +6123,43 @@ public class CompraCad extends ModeloCadastro {
         // 153 px.
         jPanel4Layout
                 .setHorizontalGroup(jPanel4Layout
-                        .createParallelGroup(1)
+                        .createParallelGroup(GroupLayout.LEADING)
                         .add(jPanel4Layout
                                 .createSequentialGroup()
                                 .add(jPanel4Layout
-                                        .createParallelGroup(1)
+                                        .createParallelGroup(GroupLayout.LEADING)
                                         .add(this.chkReforco)
-                                        .add(jPanel4Layout.createParallelGroup(2, false)
-                                                .add(1, this.lblPrazoEntr, -1, -1, 32767)
-                                                .add(1, this.chkAdiantamento, -1, -1, 32767))
-                                        .add(this.lblPrazoPagto, -1, 153, 32767)).addContainerGap()));
-        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(1).add(
-                jPanel4Layout.createSequentialGroup().add(this.chkReforco).addPreferredGap(0)
-                        .add(this.chkAdiantamento).addPreferredGap(0).add(this.lblPrazoEntr, -2, -1, -2)
-                        .addPreferredGap(0, -1, 32767).add(this.lblPrazoPagto, -2, -1, -2)));
+                                        .add(jPanel4Layout.createParallelGroup(GroupLayout.TRAILING, false)
+                                                .add(GroupLayout.LEADING, this.lblPrazoEntr, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                                .add(GroupLayout.LEADING, this.chkAdiantamento, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                                        .add(this.lblPrazoPagto, GroupLayout.DEFAULT_SIZE, 153, Short.MAX_VALUE)).addContainerGap()));
+        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(
+                jPanel4Layout.createSequentialGroup().add(this.chkReforco).addPreferredGap(LayoutStyle.RELATED)
+                        .add(this.chkAdiantamento).addPreferredGap(LayoutStyle.RELATED).add(this.lblPrazoEntr, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(this.lblPrazoPagto, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
         // The body row: the data block (jPanel1) takes the free width. SALDOS and the side panel
         // form a second column to its right.
         GroupLayout pnlCorpoLayout = new GroupLayout(this.pnlCorpo);
         this.pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout
-                .createParallelGroup(1)
-                .add(2,
+                .createParallelGroup(GroupLayout.LEADING)
+                .add(GroupLayout.TRAILING,
                         pnlCorpoLayout.createSequentialGroup()
                                 .addContainerGap()
-                                .add(this.jPanel1, -1, -1, 32767)
-                                .addPreferredGap(0)
-                                .add(pnlCorpoLayout.createParallelGroup(1).add(this.jXTitledPanel1, -1, -1, 32767)
-                                        .add(this.jPanel4, -1, -1, 32767)).addContainerGap()));
+                                .add(this.jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                .addPreferredGap(LayoutStyle.RELATED)
+                                .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.jXTitledPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                        .add(this.jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
         // Vertically, the right column starts 15 px down and keeps its preferred height. jPanel1
         // stretches to the full body height.
         pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout
-                .createParallelGroup(1)
-                .add(pnlCorpoLayout.createSequentialGroup().add(15, 15, 15).add(this.jXTitledPanel1, -2, -1, -2)
-                        .addPreferredGap(0).add(this.jPanel4, -2, -1, -2).addContainerGap(-1, 32767))
-                .add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(this.jPanel1, -1, -1, 32767)));
+                .createParallelGroup(GroupLayout.LEADING)
+                .add(pnlCorpoLayout.createSequentialGroup().add(15, 15, 15).add(this.jXTitledPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addPreferredGap(LayoutStyle.RELATED).add(this.jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(this.jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         // The body goes to the top ("North") of pnlMain at its preferred height. The item grid in
         // "Center" gets whatever is left.
-        this.pnlMain.add(this.pnlCorpo, "North");
+        this.pnlMain.add(this.pnlCorpo, BorderLayout.NORTH);
         this.pnlCentro.setBackground(new Color(255, 255, 255));
         this.pnlCentro.setLayout(new BorderLayout());
         this.pnlGrid.setBackground(new Color(255, 255, 255));
@@ -6339,57 +6340,57 @@ public class CompraCad extends ModeloCadastro {
         // left.
         pnlAcoesGridLayout
                 .setHorizontalGroup(pnlAcoesGridLayout
-                        .createParallelGroup(1)
+                        .createParallelGroup(GroupLayout.LEADING)
                         .add(pnlAcoesGridLayout
                                 .createSequentialGroup()
                                 .add(pnlAcoesGridLayout
-                                        .createParallelGroup(1)
+                                        .createParallelGroup(GroupLayout.LEADING)
                                         .add(pnlAcoesGridLayout
                                                 .createSequentialGroup()
                                                 .add(this.btnAdicionar)
-                                                .addPreferredGap(0)
+                                                .addPreferredGap(LayoutStyle.RELATED)
                                                 .add(this.btnAdicionar1)
-                                                .addPreferredGap(0)
+                                                .addPreferredGap(LayoutStyle.RELATED)
                                                 .add(this.jButton1)
-                                                .addPreferredGap(0)
+                                                .addPreferredGap(LayoutStyle.RELATED)
                                                 .add(this.btnJustificativa))
                                         .add(pnlAcoesGridLayout
                                                 .createSequentialGroup()
-                                                .add(this.lblInserir, -2, -1, -2)
-                                                .addPreferredGap(0)
-                                                .add(this.lblAlterar, -2, -1, -2)
-                                                .addPreferredGap(0)
-                                                .add(this.lblSalvar, -2, -1, -2)
-                                                .addPreferredGap(0)
-                                                .add(this.lblCancelar, -2, -1, -2)
-                                                .addPreferredGap(0)
-                                                .add(this.lblRemover, -2, -1, -2)
-                                                .addPreferredGap(1)
-                                                .add(this.labPrecatorio, -2, -1, -2)
-                                                .addPreferredGap(0)
-                                                .add(this.lblObservacao, -2, -1, -2)
-                                                .addPreferredGap(0)
-                                                .add(this.lblConsultarDA, -2, -1, -2)))
-                                .addContainerGap(576, 32767)));
+                                                .add(this.lblInserir, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                .addPreferredGap(LayoutStyle.RELATED)
+                                                .add(this.lblAlterar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                .addPreferredGap(LayoutStyle.RELATED)
+                                                .add(this.lblSalvar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                .addPreferredGap(LayoutStyle.RELATED)
+                                                .add(this.lblCancelar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                .addPreferredGap(LayoutStyle.RELATED)
+                                                .add(this.lblRemover, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                .addPreferredGap(LayoutStyle.UNRELATED)
+                                                .add(this.labPrecatorio, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                .addPreferredGap(LayoutStyle.RELATED)
+                                                .add(this.lblObservacao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                .addPreferredGap(LayoutStyle.RELATED)
+                                                .add(this.lblConsultarDA, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+                                .addContainerGap(576, Short.MAX_VALUE)));
         // Vertically, the link row sits above the button row. The "Novo convênio" button is fixed
         // at 25 px tall.
         pnlAcoesGridLayout
                 .setVerticalGroup(pnlAcoesGridLayout
-                        .createParallelGroup(1)
+                        .createParallelGroup(GroupLayout.LEADING)
                         .add(pnlAcoesGridLayout.createSequentialGroup()
-                                .add(pnlAcoesGridLayout.createParallelGroup(3)
-                                        .add(this.lblRemover, -2, -1, -2)
-                                        .add(this.lblInserir, -2, -1, -2)
-                                        .add(this.lblAlterar, -2, -1, -2)
-                                        .add(this.lblSalvar, -2, -1, -2)
-                                        .add(this.lblCancelar, -2, -1, -2)
-                                        .add(this.labPrecatorio, -2, -1, -2)
-                                        .add(this.lblObservacao, -2, -1, -2)
-                                        .add(this.lblConsultarDA, -2, -1, -2)).addPreferredGap(0)
-                                        .add(pnlAcoesGridLayout.createParallelGroup(3)
+                                .add(pnlAcoesGridLayout.createParallelGroup(GroupLayout.BASELINE)
+                                        .add(this.lblRemover, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                        .add(this.lblInserir, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                        .add(this.lblAlterar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                        .add(this.lblSalvar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                        .add(this.lblCancelar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                        .add(this.labPrecatorio, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                        .add(this.lblObservacao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                        .add(this.lblConsultarDA, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED)
+                                        .add(pnlAcoesGridLayout.createParallelGroup(GroupLayout.BASELINE)
                                         .add(this.btnAdicionar)
                                         .add(this.btnAdicionar1)
-                                        .add(this.jButton1, -2, 25, -2)
+                                        .add(this.jButton1, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
                                         .add(this.btnJustificativa))));
         this.labAjuda1.setBackground(new Color(255, 255, 255));
         this.labAjuda1.setIcon(new ImageIcon(getClass().getResource("/img/ajuda_16.png")));
@@ -6411,71 +6412,71 @@ public class CompraCad extends ModeloCadastro {
         // and desconto share one column sized by desconto's 81 px.
         pnlGridLayout
                 .setHorizontalGroup(pnlGridLayout
-                        .createParallelGroup(1)
+                        .createParallelGroup(GroupLayout.LEADING)
                         .add(pnlGridLayout
                                         .createSequentialGroup()
                                         .addContainerGap()
                                         .add(pnlGridLayout
-                                                .createParallelGroup(1)
+                                                .createParallelGroup(GroupLayout.LEADING)
                                                 .add(pnlGridLayout
                                                         .createSequentialGroup()
                                                         .add(pnlGridLayout
-                                                                .createParallelGroup(1)
-                                                                .add(2,
+                                                                .createParallelGroup(GroupLayout.LEADING)
+                                                                .add(GroupLayout.TRAILING,
                                                                         pnlGridLayout
                                                                                 .createSequentialGroup()
-                                                                                .add(this.pnlAcoesGrid, -1, -1, 32767)
+                                                                                .add(this.pnlAcoesGrid, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                                                                 .add(18, 18, 18)
                                                                                 .add(pnlGridLayout
-                                                                                        .createParallelGroup(2)
+                                                                                        .createParallelGroup(GroupLayout.TRAILING)
                                                                                         .add(this.jLabel37)
                                                                                         .add(this.jLabel31))
-                                                                                .addPreferredGap(0)
+                                                                                .addPreferredGap(LayoutStyle.RELATED)
                                                                                 .add(pnlGridLayout
-                                                                                        .createParallelGroup(2, false)
-                                                                                        .add(1, this.txtTotal, 0, 1, 32767)
-                                                                                        .add(1, this.txtDesconto, -2, 81, -2))
-                                                                                .addPreferredGap(0)
+                                                                                        .createParallelGroup(GroupLayout.TRAILING, false)
+                                                                                        .add(GroupLayout.LEADING, this.txtTotal, 0, 1, Short.MAX_VALUE)
+                                                                                        .add(GroupLayout.LEADING, this.txtDesconto, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE))
+                                                                                .addPreferredGap(LayoutStyle.RELATED)
                                                                                 .add(pnlGridLayout
-                                                                                        .createParallelGroup(2)
+                                                                                        .createParallelGroup(GroupLayout.TRAILING)
                                                                                         .add(pnlGridLayout
                                                                                                 .createSequentialGroup()
                                                                                                 .add(this.jLabel39)
                                                                                                 .add(6, 6, 6)
-                                                                                                .add(this.txtIpi, -2, 81, -2))
-                                                                                        .add(this.labAjuda1, -2, -1, -2)))
-                                                                .add(this.txtPrecatorio, -1, -1, 32767)).addContainerGap())
-                                                .add(2, this.scrlItem))));
+                                                                                                .add(this.txtIpi, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE))
+                                                                                        .add(this.labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+                                                                .add(this.txtPrecatorio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap())
+                                                .add(GroupLayout.TRAILING, this.scrlItem))));
         // The item table is fixed at 130 px tall. Everything below it keeps its preferred height.
         pnlGridLayout
                 .setVerticalGroup(pnlGridLayout
-                        .createParallelGroup(1)
+                        .createParallelGroup(GroupLayout.LEADING)
                         .add(pnlGridLayout
                                 .createSequentialGroup()
                                 .addContainerGap()
-                                .add(this.scrlItem, -2, 130, -2)
-                                .addPreferredGap(0)
+                                .add(this.scrlItem, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE)
+                                .addPreferredGap(LayoutStyle.RELATED)
                                 .add(this.txtPrecatorio)
-                                .addPreferredGap(0)
+                                .addPreferredGap(LayoutStyle.RELATED)
                                 .add(pnlGridLayout
-                                        .createParallelGroup(1)
+                                        .createParallelGroup(GroupLayout.LEADING)
                                         .add(pnlGridLayout
                                                 .createSequentialGroup()
                                                 .add(pnlGridLayout
-                                                        .createParallelGroup(3)
-                                                        .add(this.txtIpi, -2, -1, -2)
-                                                        .add(this.txtDesconto, -2, -1, -2)
+                                                        .createParallelGroup(GroupLayout.BASELINE)
+                                                        .add(this.txtIpi, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                                        .add(this.txtDesconto, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                                         .add(this.jLabel37)
                                                         .add(this.jLabel39))
-                                                .addPreferredGap(0)
+                                                .addPreferredGap(LayoutStyle.RELATED)
                                                 .add(pnlGridLayout
-                                                        .createParallelGroup(3)
-                                                        .add(this.txtTotal, -2, -1, -2)
+                                                        .createParallelGroup(GroupLayout.BASELINE)
+                                                        .add(this.txtTotal, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                                         .add(this.jLabel31)
-                                                        .add(this.labAjuda1, -2, -1, -2)))
-                                        .add(this.pnlAcoesGrid, -2, -1, -2)).addContainerGap()));
-        this.pnlCentro.add(this.pnlGrid, "Center");
-        this.pnlMain.add(this.pnlCentro, "Center");
+                                                        .add(this.labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+                                        .add(this.pnlAcoesGrid, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap()));
+        this.pnlCentro.add(this.pnlGrid, BorderLayout.CENTER);
+        this.pnlMain.add(this.pnlCentro, BorderLayout.CENTER);
         // The whole page scrolls as one: pnlMain is the viewport view, and scrollCompra is the
         // only tab.
         this.scrollCompra.setViewportView(this.pnlMain);
@@ -6484,12 +6485,12 @@ public class CompraCad extends ModeloCadastro {
         this.pnlCorpoGlobal.setLayout(pnlCorpoGlobalLayout);
         // The tabbed pane fills pnlCorpoGlobal in both directions, preferring 1481 x 638 and
         // growing without limit.
-        pnlCorpoGlobalLayout.setHorizontalGroup(pnlCorpoGlobalLayout.createParallelGroup(1).add(this.tabPrincipal, -1,
-                1481, 32767));
-        pnlCorpoGlobalLayout.setVerticalGroup(pnlCorpoGlobalLayout.createParallelGroup(1).add(this.tabPrincipal, -1,
-                638, 32767));
+        pnlCorpoGlobalLayout.setHorizontalGroup(pnlCorpoGlobalLayout.createParallelGroup(GroupLayout.LEADING).add(this.tabPrincipal, GroupLayout.DEFAULT_SIZE,
+                1481, Short.MAX_VALUE));
+        pnlCorpoGlobalLayout.setVerticalGroup(pnlCorpoGlobalLayout.createParallelGroup(GroupLayout.LEADING).add(this.tabPrincipal, GroupLayout.DEFAULT_SIZE,
+                638, Short.MAX_VALUE));
         this.tabPrincipal.getAccessibleContext().setAccessibleDescription("");
-        add(this.pnlCorpoGlobal, "Center");
+        add(this.pnlCorpoGlobal, BorderLayout.CENTER);
     }
 
     /**

@@ -274,11 +274,11 @@ public class DlgSelecionaLotes  extends HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, scrollItensMemorial)
+            .add(GroupLayout.TRAILING, scrollItensMemorial)
         );
         pnlCorpoLayout.setVerticalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, pnlCorpoLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
             .add(0, 0, 0)
             .add(scrollItensMemorial, GroupLayout.DEFAULT_SIZE, 381, Short.MAX_VALUE))
         );
@@ -311,7 +311,7 @@ public class DlgSelecionaLotes  extends HotkeyDialog {
         pnlBaixo.setLayout(pnlBaixoLayout);
         pnlBaixoLayout.setHorizontalGroup(
             pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, pnlBaixoLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, pnlBaixoLayout.createSequentialGroup()
             .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .add(btnOk, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE)
             .addContainerGap())
@@ -351,7 +351,7 @@ public class DlgSelecionaLotes  extends HotkeyDialog {
             .add(pnlDadosLayout.createSequentialGroup()
             .addPreferredGap(LayoutStyle.RELATED)
             .add(lblNumeroAta, GroupLayout.PREFERRED_SIZE, 121, GroupLayout.PREFERRED_SIZE))
-            .add(2, pnlDadosLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, pnlDadosLayout.createSequentialGroup()
             .add(3, 3, 3)
             .add(lblNumeroOF, GroupLayout.PREFERRED_SIZE, 121, GroupLayout.PREFERRED_SIZE)))
             .add(0, 0, Short.MAX_VALUE))

@@ -447,7 +447,7 @@ public class FrmConsultaSaldoAta extends HotkeyFrame {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(jSeparator1, GroupLayout.Alignment.TRAILING, -1, 740, Short.MAX_VALUE)
+            .addComponent(jSeparator1, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 740, Short.MAX_VALUE)
             .addGroup(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)

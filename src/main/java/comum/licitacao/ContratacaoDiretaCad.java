@@ -502,8 +502,8 @@ public class ContratacaoDiretaCad extends ModeloCadastro {
                 .addContainerGap()
                 .add(jLabel43)
                 .addPreferredGap(LayoutStyle.UNRELATED)
-                .add(jScrollPane3, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .add(jScrollPane3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         GroupLayout pnlCorpoGlobalLayout = new GroupLayout(pnlCorpoGlobal);
@@ -513,7 +513,7 @@ public class ContratacaoDiretaCad extends ModeloCadastro {
             .add(pnlCorpoGlobalLayout.createSequentialGroup()
                 .add(18, 18, 18)
                 .add(pnlCorpoGlobalLayout.createParallelGroup(GroupLayout.LEADING)
-                    .add(jPanel1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .add(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(pnlCorpoGlobalLayout.createSequentialGroup()
                         .add(pnlCorpoGlobalLayout.createParallelGroup(GroupLayout.LEADING, false)
                             .add(jLabel39, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -531,18 +531,18 @@ public class ContratacaoDiretaCad extends ModeloCadastro {
             .add(pnlCorpoGlobalLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(pnlCorpoGlobalLayout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(txtFundamentoLegal, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .add(txtFundamentoLegal, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(jLabel36))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(pnlCorpoGlobalLayout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(txtJustificativaDireta, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .add(txtJustificativaDireta, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(jLabel38))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(pnlCorpoGlobalLayout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(txtContratacao, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .add(txtContratacao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(jLabel39))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jPanel1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(777, Short.MAX_VALUE))
         );
 

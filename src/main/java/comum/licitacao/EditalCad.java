@@ -237,7 +237,7 @@ public class EditalCad extends ModeloCadastro {
                                 .createSequentialGroup()
                                 .add(panelVeiculoLayout
                                         .createParallelGroup(GroupLayout.TRAILING)
-                                        .add(lblRemoverVeiculo, GroupLayout.PREFERRED_SIZE, -1,
+                                        .add(lblRemoverVeiculo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
                                                 GroupLayout.PREFERRED_SIZE)
                                         .add(panelVeiculoLayout
                                                 .createParallelGroup(GroupLayout.LEADING, false)
@@ -414,7 +414,7 @@ public class EditalCad extends ModeloCadastro {
                                 .addContainerGap()
                                 .add(tabEditalLayout
                                         .createParallelGroup(GroupLayout.LEADING)
-                                        .add(panelVeiculo, GroupLayout.PREFERRED_SIZE, -1,
+                                        .add(panelVeiculo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
                                                 GroupLayout.PREFERRED_SIZE)
                                         .add(tabEditalLayout
                                                 .createSequentialGroup()
@@ -428,7 +428,7 @@ public class EditalCad extends ModeloCadastro {
                                                 .addPreferredGap(LayoutStyle.RELATED)
                                                 .add(cbEditalGarantia, GroupLayout.PREFERRED_SIZE,
                                                         209, GroupLayout.PREFERRED_SIZE))
-                                        .add(panelLicitacao, GroupLayout.PREFERRED_SIZE, -1,
+                                        .add(panelLicitacao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
                                                 GroupLayout.PREFERRED_SIZE)
                                         .add(tabEditalLayout
                                                 .createSequentialGroup()
@@ -482,13 +482,13 @@ public class EditalCad extends ModeloCadastro {
         pnlCorpoGlobal.setLayout(pnlCorpoGlobalLayout);
         pnlCorpoGlobalLayout
                 .setHorizontalGroup(pnlCorpoGlobalLayout.createParallelGroup(GroupLayout.LEADING)
-                        .add(tabEdital, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE));
+                        .add(tabEdital, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
         pnlCorpoGlobalLayout.setVerticalGroup(pnlCorpoGlobalLayout.createParallelGroup(
                 GroupLayout.LEADING).add(
                 pnlCorpoGlobalLayout
                         .createSequentialGroup()
                         .add(0, 0, 0)
-                        .add(tabEdital, GroupLayout.PREFERRED_SIZE, -1,
+                        .add(tabEdital, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
                                 GroupLayout.PREFERRED_SIZE)
                         .add(0, 3, Short.MAX_VALUE)));
 

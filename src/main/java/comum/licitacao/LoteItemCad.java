@@ -1480,7 +1480,7 @@ public final class LoteItemCad extends ModeloCadastro
                     .add(chkClimatizacao)
                     .add(panelConsertoLayout.createSequentialGroup()
                         .add(panelConsertoLayout.createParallelGroup(GroupLayout.LEADING)
-                            .add(chkInstalacaoEletrica, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                            .add(chkInstalacaoEletrica, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .add(chkPaisagismo)
                             .add(chkSinalizacao)
                             .add(chkAlarme)
@@ -1493,12 +1493,12 @@ public final class LoteItemCad extends ModeloCadastro
                             .add(chkSupervisao)
                             .add(chkProtecao)
                             .add(chkTelefonia))))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         panelConsertoLayout.setVerticalGroup(
             panelConsertoLayout.createParallelGroup(GroupLayout.LEADING)
             .add(GroupLayout.TRAILING, panelConsertoLayout.createSequentialGroup()
-                .addContainerGap(-1, Short.MAX_VALUE)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(panelConsertoLayout.createParallelGroup(GroupLayout.LEADING)
                     .add(panelConsertoLayout.createSequentialGroup()
                         .add(chkElevadores, GroupLayout.PREFERRED_SIZE, 13, GroupLayout.PREFERRED_SIZE)

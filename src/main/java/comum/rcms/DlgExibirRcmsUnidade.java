@@ -8,6 +8,7 @@ import componente.Util;
 import eddydata.sql.Valor;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 import relatorio.RptListaRcmsUnidade;
 

@@ -1065,14 +1065,14 @@ double vlEmpenhado = 0.0;
                                 itens.setVerificarItensLicitacao(verificarItensLicitacao);
                                 itens.setExibirAvisoMaterialSemVinculoCatalogo(exibirAvisoMaterialSemVinculoCatalogo);
                                 itens.setNaoVerificarAta(naoVerificarAta);
-                                pnlItens.add(itens, "Center");
+                                pnlItens.add(itens, BorderLayout.CENTER);
                                 cotacao = new RCMSCotacao(RCMSCad.this, arredondarItens);
                                 // Balance is checked in the quotation only when the sheet is in
                                 // use and the quotation is not tied to a process.
                                 cotacao.setVerificarSaldo(!chkCotacaoProcesso.isSelected() && usarFichaDespesa_);
                                 cotacao.setIsInsercao(isInsercao());
                                 cotacao.setBloquearTotal(bloquearTotal);
-                                pnlCotacao.add(cotacao, "Center");
+                                pnlCotacao.add(cotacao, BorderLayout.CENTER);
                                 if (isInsercao())
                                 {
                                     chkAguardandoGabinete.setSelected(true);

@@ -548,25 +548,25 @@ public class RcmsDadosFaseIV extends javax.swing.JPanel {
                     .addComponent(lblEntrega))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(pnlPrazosLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                    .addComponent(txtEntrega, -1, 75, Short.MAX_VALUE)
-                    .addComponent(txtPagamento, -1, -1, Short.MAX_VALUE)
-                    .addComponent(txtValidade, -1, -1, Short.MAX_VALUE))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                    .addComponent(txtEntrega, GroupLayout.DEFAULT_SIZE, 75, Short.MAX_VALUE)
+                    .addComponent(txtPagamento, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(txtValidade, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         pnlPrazosLayout.setVerticalGroup(
             pnlPrazosLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(pnlPrazosLayout.createSequentialGroup()
                 .addGroup(pnlPrazosLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(lblEntrega)
-                    .addComponent(txtEntrega, -2, -1, -2))
+                    .addComponent(txtEntrega, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(pnlPrazosLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(lblPagamento)
-                    .addComponent(txtPagamento, -2, -1, -2))
+                    .addComponent(txtPagamento, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(pnlPrazosLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(lblValidade)
-                    .addComponent(txtValidade, -2, -1, -2)))
+                    .addComponent(txtValidade, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         );
 
         GroupLayout pnlProcessoLayout = new GroupLayout(pnlProcesso);
@@ -581,12 +581,12 @@ public class RcmsDadosFaseIV extends javax.swing.JPanel {
                     .addComponent(lblObjetoLicitacao))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(pnlProcessoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jScrollPane1, -1, 856, Short.MAX_VALUE)
+                    .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 856, Short.MAX_VALUE)
                     .addGroup(pnlProcessoLayout.createSequentialGroup()
                         .addGroup(pnlProcessoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(pnlPrazos, -2, -1, -2)
-                            .addComponent(cbTipoObjeto, -2, 224, -2)
-                            .addComponent(cbObjetoLicitacao, -2, 439, -2))
+                            .addComponent(pnlPrazos, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(cbTipoObjeto, GroupLayout.PREFERRED_SIZE, 224, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(cbObjetoLicitacao, GroupLayout.PREFERRED_SIZE, 439, GroupLayout.PREFERRED_SIZE))
                         .addGap(0, 0, Short.MAX_VALUE)))
                 .addContainerGap())
         );
@@ -596,18 +596,18 @@ public class RcmsDadosFaseIV extends javax.swing.JPanel {
                 .addContainerGap()
                 .addGroup(pnlProcessoLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(lblTipoObjeto)
-                    .addComponent(cbTipoObjeto, -2, -1, -2))
+                    .addComponent(cbTipoObjeto, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(pnlProcessoLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(lblObjetoLicitacao)
-                    .addComponent(cbObjetoLicitacao, -2, -1, -2))
+                    .addComponent(cbObjetoLicitacao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(pnlProcessoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(lblObjeto)
-                    .addComponent(jScrollPane1, -2, 101, -2))
+                    .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 101, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(pnlPrazos, -2, -1, -2)
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addComponent(pnlPrazos, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         pnlPrestacaoDeContas.setBackground(new Color(255, 255, 255));
@@ -670,11 +670,11 @@ public class RcmsDadosFaseIV extends javax.swing.JPanel {
         pnlPrestacaoDeContas.setLayout(pnlPrestacaoDeContasLayout);
         pnlPrestacaoDeContasLayout.setHorizontalGroup(
             pnlPrestacaoDeContasLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(scrollPrestacaoDeContas, -1, 1019, Short.MAX_VALUE)
+            .addComponent(scrollPrestacaoDeContas, GroupLayout.DEFAULT_SIZE, 1019, Short.MAX_VALUE)
         );
         pnlPrestacaoDeContasLayout.setVerticalGroup(
             pnlPrestacaoDeContasLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(scrollPrestacaoDeContas, -1, 475, Short.MAX_VALUE)
+            .addComponent(scrollPrestacaoDeContas, GroupLayout.DEFAULT_SIZE, 475, Short.MAX_VALUE)
         );
 
         GroupLayout pnlDadosFaseIVLayout = new GroupLayout(pnlDadosFaseIV);
@@ -684,17 +684,17 @@ public class RcmsDadosFaseIV extends javax.swing.JPanel {
             .addGroup(pnlDadosFaseIVLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(pnlDadosFaseIVLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(pnlProcesso, -1, -1, Short.MAX_VALUE)
-                    .addComponent(pnlPrestacaoDeContas, -1, -1, Short.MAX_VALUE))
+                    .addComponent(pnlProcesso, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(pnlPrestacaoDeContas, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
         pnlDadosFaseIVLayout.setVerticalGroup(
             pnlDadosFaseIVLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(pnlDadosFaseIVLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(pnlProcesso, -2, -1, -2)
+                .addComponent(pnlProcesso, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(pnlPrestacaoDeContas, -1, -1, Short.MAX_VALUE)
+                .addComponent(pnlPrestacaoDeContas, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap())
         );
 

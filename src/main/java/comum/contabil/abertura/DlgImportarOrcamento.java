@@ -4129,7 +4129,7 @@ public class DlgImportarOrcamento extends HotkeyDialog {
         jPanel1Layout.setHorizontalGroup(
             jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
             .add(GroupLayout.TRAILING, jPanel1Layout.createSequentialGroup()
-                .addContainerGap(-1, Short.MAX_VALUE)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(btnImportar)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(btnCancelar)
@@ -4144,7 +4144,7 @@ public class DlgImportarOrcamento extends HotkeyDialog {
                 .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE)
                     .add(btnCancelar)
                     .add(btnImportar))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         ckFichaDespesa.setFont(new Font("Dialog", 0, 11));
@@ -4204,7 +4204,7 @@ public class DlgImportarOrcamento extends HotkeyDialog {
                         .add(layout.createParallelGroup(GroupLayout.LEADING)
                             .add(ckFichaDespesaAtu)
                             .add(ckFichaReceitaAtu))))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         // A stretchable gap above the exercise row pushes the exercise selector and the button bar
         // to the bottom when the window grows.
@@ -4227,12 +4227,12 @@ public class DlgImportarOrcamento extends HotkeyDialog {
                         .add(ckFichaReceitaAtu)))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(ckLegislacao)
-                .addPreferredGap(LayoutStyle.RELATED, -1, Short.MAX_VALUE)
+                .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(layout.createParallelGroup(GroupLayout.BASELINE)
                     .add(jLabel1)
-                    .add(txtExercicio, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                    .add(txtExercicio, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.UNRELATED)
-                .add(jPanel1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .add(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         );
 
         pack();

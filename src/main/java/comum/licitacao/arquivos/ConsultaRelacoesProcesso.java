@@ -667,7 +667,7 @@ public class ConsultaRelacoesProcesso extends HotkeyPanel {
                 .add(jSeparator7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         );
 
-        add(pnlTopo1, "North");
+        add(pnlTopo1, BorderLayout.NORTH);
 
         pnlCentro.setBackground(new Color(255, 255, 255));
         pnlCentro.setPreferredSize(new Dimension(961, 350));
@@ -832,7 +832,7 @@ public class ConsultaRelacoesProcesso extends HotkeyPanel {
                 .addContainerGap(30, Short.MAX_VALUE))
         );
 
-        add(pnlCentro, "Center");
+        add(pnlCentro, BorderLayout.CENTER);
     }
 
     private void btnFecharActionPerformed(ActionEvent evt) {
