@@ -5389,7 +5389,7 @@ public class Contabilizacao2013 {
 				" AND ID_EXERCICIO = " + lancto.id_exercicio + " AND ID_ORGAO = " + Util.quotarStr(lancto.id_origem) +
 				" AND TIPO = " + Util.quotarStr(lancto.tipo_evento) + " AND ESPECIE = 'R'";
 		Vector v = acesso.getMatrizPura(sql);
-		int id_regbanco = Util.extrairInteiro(((Object [])((Object [])v.get(0))) [0]);
+		int id_regbanco = Util.extrairInteiro(((Object[]) v.get(0)) [0]);
 		
 		sql = "UPDATE CONTABIL_MOVIMENTO_BANCO SET DATA = " +
 				data_		                             + ", ID_CONTA = "+lancto.id_conta_origem + ", " + 
@@ -5412,7 +5412,7 @@ public class Contabilizacao2013 {
 				" AND ID_EXERCICIO = " + lancto.id_exercicio + " AND ID_ORGAO = " + Util.quotarStr(lancto.id_destino) +
 				" AND TIPO = " + Util.quotarStr(lancto.tipo_evento) + " AND ESPECIE = 'D'";
 		v = acesso.getMatrizPura(sql);
-		id_regbanco = Util.extrairInteiro(((Object [])((Object [])v.get(0))) [0]);
+		id_regbanco = Util.extrairInteiro(((Object[]) v.get(0)) [0]);
 		
 		sql = "UPDATE CONTABIL_MOVIMENTO_BANCO SET DATA = " +
 				data_		                             + ", ID_CONTA = "+lancto.id_conta_destino + ", " + 

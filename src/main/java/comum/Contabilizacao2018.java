@@ -6316,7 +6316,7 @@ public class Contabilizacao2018 {
 				+ " AND TIPO = " + Util.quotarStr(lancto.tipo_evento) + " AND ESPECIE = 'R'";
 		Vector v = acesso.getMatrizPura(sql);
 		// The method expects exactly one matching 'R' row. When none exists, v.get(0) throws.
-		int id_regbanco = Util.extrairInteiro(((Object[]) ((Object[]) v.get(0)))[0]);
+		int id_regbanco = Util.extrairInteiro(((Object[]) v.get(0))[0]);
 		sql = "UPDATE CONTABIL_MOVIMENTO_BANCO SET DATA = " + data_ + ", ID_CONTA = " + lancto.id_conta_origem
 				+ ", HISTORICO = " + Util.quotarStr(lancto.historico) + ", ID_EXERCICIO = " + lancto.id_exercicio
 				+ ", TIPO = " + Util.quotarStr(lancto.tipo_evento) + ", ID_ORGAO = " + Util.quotarStr(lancto.id_origem)
@@ -6331,7 +6331,7 @@ public class Contabilizacao2018 {
 				+ " AND ID_EXERCICIO = " + lancto.id_exercicio + " AND ID_ORGAO = " + Util.quotarStr(lancto.id_destino)
 				+ " AND TIPO = " + Util.quotarStr(lancto.tipo_evento) + " AND ESPECIE = 'D'";
 		v = acesso.getMatrizPura(sql);
-		id_regbanco = Util.extrairInteiro(((Object[]) ((Object[]) v.get(0)))[0]);
+		id_regbanco = Util.extrairInteiro(((Object[]) v.get(0))[0]);
 		sql = "UPDATE CONTABIL_MOVIMENTO_BANCO SET DATA = " + data_ + ", ID_CONTA = " + lancto.id_conta_destino
 				+ ", HISTORICO = " + Util.quotarStr(lancto.historico) + ", ID_EXERCICIO = " + lancto.id_exercicio
 				+ ", TIPO = " + Util.quotarStr(lancto.tipo_evento) + ", ID_ORGAO = "

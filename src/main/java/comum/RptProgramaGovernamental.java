@@ -195,7 +195,7 @@ public class RptProgramaGovernamental
       ArrayList metas = new ArrayList();
       ArrayList prevs = new ArrayList();
 
-      Object[] itm = (Object[])(Object[])matriz.get(i);
+      Object[] itm = (Object[]) matriz.get(i);
 
       Prog_governamental d = new Prog_governamental();
       // itm[0] must not be null. The organ id is shown through the same ##.##.## mask as the unit
@@ -261,7 +261,7 @@ public class RptProgramaGovernamental
 
       for (int j = 0; j < matriz_subrpt.size(); j++)
       {
-        Object[] itm_m = (Object[])(Object[])matriz_subrpt.get(j);
+        Object[] itm_m = (Object[]) matriz_subrpt.get(j);
         Prog_meta m = new Prog_meta();
         Prog_previsao p = new Prog_previsao();
 

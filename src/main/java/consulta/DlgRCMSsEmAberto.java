@@ -144,7 +144,7 @@ public class DlgRCMSsEmAberto extends HotkeyDialog {
         // depend on the Brazilian number formatting.
         double total = 0;
         for (int i = 0; i < linhas.size(); i++) {
-            Object[] linha = (Object[]) ((Object[]) linhas.get(i));
+            Object[] linha = (Object[]) linhas.get(i);
             dadosTabela.addRow();
             dadosTabela.setValueAt(linha[0], i, 0);
             dadosTabela.setValueAt(Util.parseSqlToBrDate(linha[1]), i, 1);

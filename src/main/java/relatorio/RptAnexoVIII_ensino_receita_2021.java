@@ -74,7 +74,7 @@ public class RptAnexoVIII_ensino_receita_2021 {
     sql_tipo = "'EMR', 'ERA', 'SER', 'SRA'";
     sql_empe = "'EMR'";
 
-    progress = new DlgProgresso((Dialog) dlg, 0, 0);
+    progress = new DlgProgresso(dlg, 0, 0);
     progress.getLabel().setText("Preparando relatório...");
     progress.setMinProgress(0);
     progress.setVisible(true);

@@ -533,7 +533,7 @@ public class RptRCMSXls
         double[] totais = new double[30];
         for(int i = 0; i < matriz.size(); i++)
         {
-            progress.setProgress((int) i);
+            progress.setProgress(i);
             itm = (Object[]) matriz.get(i);
             Tabela tab = new Tabela();
             tab.setNumero(Util.formatar("0000", itm[0]));

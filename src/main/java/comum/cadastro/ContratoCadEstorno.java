@@ -165,7 +165,7 @@ public class ContratoCadEstorno extends javax.swing.JPanel {
     void calcularTotal() {
       double total = 0;
       for (int i = 0; i < mdl.getRowCount(); i++) {
-         Vector row =(Vector)mdl.getDataVector().get(i);
+         Vector row =mdl.getDataVector().get(i);
          Double vl = (Double) row.get(3);
          if (vl != null) {
             total += vl;
@@ -196,7 +196,7 @@ public class ContratoCadEstorno extends javax.swing.JPanel {
             Connection c = acesso.novaTransacao();
             try {
                 for (int i = 0; i < mdl.getRowCount(); i++) {
-                    Vector vector = (Vector) mdl.getDataVector().get(i);
+                    Vector vector = mdl.getDataVector().get(i);
                     String data = Util.extrairStr(vector.get(1)).trim();
                     String observacao = Util.extrairStr(vector.get(2)).trim();
                      if (observacao.length() >= 380){

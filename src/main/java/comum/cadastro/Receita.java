@@ -652,7 +652,7 @@ public class Receita extends HotkeyPanel {
 		DefaultMutableTreeNode raiz = new DefaultMutableTreeNode("Receitas orcamentárias");
 		try {
 			for (int i = 0; i < matriz.size(); i++) {
-				this.construirRaiz(raiz, ((Object[]) (Object[]) matriz.get(i))[0].toString(), 0);
+				this.construirRaiz(raiz, ((Object[]) matriz.get(i))[0].toString(), 0);
 			}
 		} catch (Exception e) {
 			Util.erro("Falha ao construir arvore.", e.getMessage());
@@ -803,8 +803,8 @@ public class Receita extends HotkeyPanel {
 			+ "from contabil_receita cr\n"
 			+ "where cr.id_regreceita = " + id_regreceita;
 		Vector matriz = this.acesso.getMatrizPura(sql);
-		if(matriz.size() > 0 && ((Object[]) (Object[]) matriz.get(0))[0] != null) {
-			nivel = Integer.valueOf(((Object[]) (Object[]) matriz.get(0))[0].toString());
+		if(matriz.size() > 0 && ((Object[]) matriz.get(0))[0] != null) {
+			nivel = Integer.valueOf(((Object[]) matriz.get(0))[0].toString());
 		}
 		return nivel;
 	}
@@ -915,7 +915,7 @@ public class Receita extends HotkeyPanel {
 		String sql = "SELECT ID_REGRECEITA FROM CONTABIL_RECEITA WHERE ID_PARENTE = " + id;
 		Vector matriz = this.acesso.getMatrizPura(sql);
 		for (int i=0; i<matriz.size(); i++) {
-			this.excluir_receita(((Object[])(Object[])matriz.get(i))[0].toString());
+			this.excluir_receita(((Object[]) matriz.get(i))[0].toString());
 		}
 		sql = "DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = " + id;
 		System.out.println("SQL da exclusao: " + sql);
@@ -1006,20 +1006,20 @@ public class Receita extends HotkeyPanel {
 				+ "WHERE ID_REGRECEITA = " + id_regplano;
 			Vector matriz = this.acesso.getMatrizPura(sql);
 			for (int i = 0; i < matriz.size(); i++) {
-				String vlAtivo = ((Object[]) (Object[]) matriz.get(i))[0] == null ? "S" : ((Object[]) (Object[]) matriz.get(i))[0].toString();
+				String vlAtivo = ((Object[]) matriz.get(i))[0] == null ? "S" : ((Object[]) matriz.get(i))[0].toString();
 				if (vlAtivo.equals("S")) {
 					rl.setAtivo(true);
 				} else {
 					rl.setAtivo(false);
 				}
-				String vlReducao = ((Object[]) (Object[]) matriz.get(i))[1] == null ? "N" : ((Object[]) (Object[]) matriz.get(i))[1].toString();
+				String vlReducao = ((Object[]) matriz.get(i))[1] == null ? "N" : ((Object[]) matriz.get(i))[1].toString();
 				if (vlReducao.equals("S")) {
 					rl.setDeducao(true);
 				} else {
 					rl.setDeducao(false);
 				}
 				
-				String receita_siope = Util.extrairStr(((Object[]) (Object[]) matriz.get(i))[2]);
+				String receita_siope = Util.extrairStr(((Object[]) matriz.get(i))[2]);
 				rl.setCbCodSiope(receita_siope);
 				
 			}

@@ -232,7 +232,7 @@ public class ExportarOF extends HotkeyPanel {
                 + " and C.ID_ORGAO = " + Util.quotarStr(id_orgao)
                 + " and C.ID_EXERCICIO = " + id_exercicio;
 
-        int id_subelemento = Util.extrairInteiro(((Object[]) acesso.getVector(sql).get(0))[0]);
+        int id_subelemento = Util.extrairInteiro(acesso.getVector(sql).get(0)[0]);
 
         sql = "select first 1 C.ID_ESTOQUE from COMPRA_ITEM C "
                 + "where C.ID_COMPRA = " + id_compra

@@ -761,7 +761,7 @@ public final class OFImportarLicitacao extends ModeloCadastro {
             List<Material> materiais = new ArrayList();
 
             for (int i = 0; i < mdl.getRowCount(); i++) {
-                Vector row = (Vector) mdl.getDataVector().get(i);
+                Vector row = mdl.getDataVector().get(i);
 
                 // A null in column 0 would fail this unboxing. The selection actions set the column to
                 // true or false.
@@ -1136,7 +1136,7 @@ private void jRadioButton2ActionPerformed(ActionEvent evt) {
 private void jRadioButton1ActionPerformed(ActionEvent evt) {
 
     for (int i = 0; i < mdl.getRowCount(); i++) {
-        Vector row = (Vector) mdl.getDataVector().get(i);
+        Vector row = mdl.getDataVector().get(i);
         row.set(0, true);
     }
 
@@ -1154,7 +1154,7 @@ private void lblImportarMouseClicked(MouseEvent evt) {
 private void lblInverterMouseClicked(MouseEvent evt) {
 
     for (int i = 0; i < mdl.getRowCount(); i++) {
-        Vector row = (Vector) mdl.getDataVector().get(i);
+        Vector row = mdl.getDataVector().get(i);
         Boolean b = (Boolean) row.get(0);
         // A null checkbox is treated as unchecked, so it becomes checked.
         if (b == null) {
@@ -1171,7 +1171,7 @@ private void lblInverterMouseClicked(MouseEvent evt) {
 private void lblSelecionarTudoMouseClicked(MouseEvent evt) {
 
     for (int i = 0; i < mdl.getRowCount(); i++) {
-        Vector row = (Vector) mdl.getDataVector().get(i);
+        Vector row = mdl.getDataVector().get(i);
         row.set(0, true);
     }
 

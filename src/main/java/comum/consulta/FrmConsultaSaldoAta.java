@@ -246,14 +246,14 @@ public class FrmConsultaSaldoAta extends HotkeyFrame {
                                     // The cast to int truncates toward zero before the value is
                                     // stored in the float. For example, 10 - 4 - 3.5 = 2.5 is
                                     // shown as 2.
-                                    saldoItem = (int) (qtdOriginal*(((double)percentualAjustado/100)+1) - subtrair_posterior); 
+                                    saldoItem = (int) (qtdOriginal*((percentualAjustado/100)+1) - subtrair_posterior); 
                                 } else {
                                     // Balance = original - used - requested. For example, 10 - 4 -
                                     // 3 = 3.
-                                    saldoItem = (int) (qtdOriginal*(((double)percentualAjustado/100)+1) - qtdUtilizada - qtde_requisitada);
+                                    saldoItem = (int) (qtdOriginal*((percentualAjustado/100)+1) - qtdUtilizada - qtde_requisitada);
                                 }
                             } else {
-                                saldoItem = (int) (qtdOriginal*(((double)percentualAjustado/100)+1) - qtdUtilizada - qtde_requisitada);
+                                saldoItem = (int) (qtdOriginal*((percentualAjustado/100)+1) - qtdUtilizada - qtde_requisitada);
                             }
                             
                             material_anterior = rs.getString(4);

@@ -183,7 +183,7 @@ public class DataCad extends eddydata.modelo.ModeloCadastro {
                 // unlike opening and judgement, which were required above.
                 String proposta = "";
                 if (cbProposta.getSelectedIndex() > 0) {
-                    proposta = (String)((Valor)cbProposta.getSelectedItem()).getValor().toString();
+                    proposta = ((Valor)cbProposta.getSelectedItem()).getValor().toString();
                 }
                 // A date is only written when the text parses as a date; otherwise the column is
                 // set to SQL NULL. So a date typed while the answer is "Não" is still saved.

@@ -1728,7 +1728,7 @@ public class DlgContratoOpcao1 extends HotkeyDialog {
      * clears both.
      */
     private void txtFornecedorFocusLost(java.awt.event.FocusEvent evt) {
-        buscarFornecedor((String) txtFornecedor.getText());
+        buscarFornecedor(txtFornecedor.getText());
     }
 
     /**

@@ -145,7 +145,7 @@ public class JulgamentoCad extends ModeloCadastro {
         int[] t = {100, 50, 50, 50, 50};
         for (int i = 0; i < tblRecurso.getColumnModel().getColumnCount(); i++) {
             tblRecurso.getColumnModel().getColumn(i).setCellRenderer(cr);
-            tblRecurso.getColumn((String) tblRecurso.getColumnName(i)).setPreferredWidth(t[i]);
+            tblRecurso.getColumn(tblRecurso.getColumnName(i)).setPreferredWidth(t[i]);
         }
         preencherTabelaRecurso();
     }

@@ -2505,7 +2505,7 @@ double vlEmpenhado = 0.0;
                     double qtd = Util.extrairDouble(linha[0]);
                     
                     double vl_unitario;
-                    if((double) qtd != 0) {
+                    if(qtd != 0) {
                         vl_unitario = vl / qtd;
                     } else {      
                         vl_unitario = 0;
@@ -4430,7 +4430,7 @@ double vlEmpenhado = 0.0;
     // Consulta o IS_ATIVO do recurso da ficha selecionada
 
     private boolean isRecursoAtivo() {
-        String idFicha = ((CampoValor)(CampoValor) txtFicha.getSelectedItem()).getId();
+        String idFicha = ((CampoValor) txtFicha.getSelectedItem()).getId();
         String sql = "SELECT R.IS_ATIVO \n" +
                 "from CONTABIL_FICHA_DESPESA FD\n" +
                 "INNER JOIN CONTABIL_RECURSO R ON FD.ID_APLICACAO = R.ID_RECURSO \n" +
@@ -4452,7 +4452,7 @@ double vlEmpenhado = 0.0;
     }
 
     private boolean isFichaAtiva() {
-        String idFicha = ((CampoValor)(CampoValor) txtFicha.getSelectedItem()).getId();
+        String idFicha = ((CampoValor) txtFicha.getSelectedItem()).getId();
         String sql = "SELECT FD.IS_ATIVO \n" +
                 "from CONTABIL_FICHA_DESPESA FD\n" +
                 "where FD.ID_FICHA = " + idFicha + "\n" +
@@ -4603,7 +4603,7 @@ double vlEmpenhado = 0.0;
                         // marked 'N' fails the check, and a supplier with a null flag or no row
                         // passes.
                         for (int i = 0; i < fornecedores.size(); i++){
-                            Fornecedor objF = (Fornecedor) fornecedores.get(i); 
+                            Fornecedor objF = fornecedores.get(i); 
                             sql = "select GASTO_FIXO\n" +
                              "from fornecedor f\n" +
                           "where f.ID_ORGAO = " + Util.quotarStr(id_orgao) + "\n" +
@@ -4638,7 +4638,7 @@ double vlEmpenhado = 0.0;
     
     private boolean isFornecedorTerceiroSetor(){
         for (int i = 0; i < fornecedores.size(); i++){
-          Fornecedor objF = (Fornecedor) fornecedores.get(i); 
+          Fornecedor objF = fornecedores.get(i); 
           String sql = "select TERCEIRO_SETOR\n" +
                            "from fornecedor f\n" +
                         "where f.ID_ORGAO = " + Util.quotarStr(id_orgao) + "\n" +
@@ -4655,7 +4655,7 @@ double vlEmpenhado = 0.0;
     }
     private boolean isPessoaFisica(boolean servidor) {
         // Only the first supplier is checked, so the list must not be empty when this is called.
-        Fornecedor objF = (Fornecedor) fornecedores.get(0);
+        Fornecedor objF = fornecedores.get(0);
         String and = "";
         if( servidor){
             and = "\nand f.SERVIDOR = 'S'";

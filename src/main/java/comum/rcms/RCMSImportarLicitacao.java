@@ -271,7 +271,7 @@ class RCMSImportarLicitacao extends javax.swing.JPanel {
         tblItens.setEnabled(false);
 
         for (int i = 0; i < mdl.getRowCount(); i++) {
-            Vector row = (Vector) mdl.getDataVector().get(i);
+            Vector row = mdl.getDataVector().get(i);
             row.set(0, true);
         }
 
@@ -296,7 +296,7 @@ class RCMSImportarLicitacao extends javax.swing.JPanel {
      */
     private void lblSelecionarTudoMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_lblSelecionarTudoMouseClicked
         for (int i = 0; i < mdl.getRowCount(); i++) {
-            Vector row = (Vector) mdl.getDataVector().get(i);
+            Vector row = mdl.getDataVector().get(i);
             row.set(0, true);
         }
 
@@ -306,7 +306,7 @@ class RCMSImportarLicitacao extends javax.swing.JPanel {
 
     private void lblInverterMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_lblInverterMouseClicked
         for (int i = 0; i < mdl.getRowCount(); i++) {
-            Vector row = (Vector) mdl.getDataVector().get(i);
+            Vector row = mdl.getDataVector().get(i);
             // A row whose flag was never set is treated as unchecked, so inverting it checks it.
             Boolean b = (Boolean) row.get(0);
 
@@ -353,7 +353,7 @@ class RCMSImportarLicitacao extends javax.swing.JPanel {
 
             try {
                 for (int i = 0; i < mdl.getRowCount(); i++) {
-                    Vector row = (Vector) mdl.getDataVector().get(i);
+                    Vector row = mdl.getDataVector().get(i);
 
                     // Only rows whose column 0 is true are imported.
                     if ((Boolean) row.get(0)) {

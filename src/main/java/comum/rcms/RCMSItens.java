@@ -884,7 +884,7 @@ public class RCMSItens extends JPanel {
         String processo = rcms.txtProcesso.getText().trim();
         String licitacao = rcms.txtLicitacao.getText().trim();
         if ((processo.equals("") || licitacao.equals("/")) && (rcms.getFornecedores() != null && rcms.getFornecedores().size() == 1 && rcms.getFornecedores().get(0) != null)) {
-            int id_fornecedor = ((Fornecedor) rcms.getFornecedores().get(0)).getId_fornecedor();
+            int id_fornecedor = rcms.getFornecedores().get(0).getId_fornecedor();
             String id_material = Util.desmascarar("###.####", Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 2))).trim();
             String sql = "select sum(lpi.quantidade) as qtd_original, coalesce(sum(lpi.quantidade_aditivo), 0) as qtd_aditivada, "
                     + "lp.id_processo, lp.id_modalidade "

@@ -46,7 +46,7 @@ public class ModeloTeclasPadrao {
         }
         DefaultTableModel modelo = (DefaultTableModel) tabela.getModel();
         int ultima = modelo.getRowCount() - 1;
-        if (ultima < 0 || podeInserirNovaLinha((Vector) modelo.getDataVector().get(ultima))) {
+        if (ultima < 0 || podeInserirNovaLinha(modelo.getDataVector().get(ultima))) {
             modelo.addRow(new Vector());
             tabela.setRowSelectionInterval(ultima + 1, ultima + 1);
         }
@@ -61,7 +61,7 @@ public class ModeloTeclasPadrao {
             tabela.getCellEditor().cancelCellEditing();
         }
         DefaultTableModel modelo = (DefaultTableModel) tabela.getModel();
-        if (podeRemoverLinha((Vector) modelo.getDataVector().get(linha))) {
+        if (podeRemoverLinha(modelo.getDataVector().get(linha))) {
             modelo.removeRow(linha);
         }
     }
