@@ -136,7 +136,7 @@ public class RptProgramaGovernamental
       JasperViewer viewer = new JasperViewer(impressao, false);
       viewer.setVisible(true);
     } catch (Exception e) {
-      JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+      JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
       System.out.println("Falha ao gerar relatorio. " + e);
     }
     // The dialog is closed after the viewer opens or the error message is shown, so it does not

@@ -247,7 +247,7 @@ public class MaterialCad extends ModeloCadastro {
         Query qry = acesso.newQuery(sql);
         qry.next();
         if (qry.getInt("COUNT") > 0) {
-            JOptionPane.showMessageDialog(null, "Este material já foi movimentado! Apenas ''UNIDADE, ESTOQUE MÁXIMO E MÍNIMO'' disponíveis.", "Atenção", 2);
+            JOptionPane.showMessageDialog(null, "Este material já foi movimentado! Apenas ''UNIDADE, ESTOQUE MÁXIMO E MÍNIMO'' disponíveis.", "Atenção", JOptionPane.WARNING_MESSAGE);
             return true;
         }
         return false;

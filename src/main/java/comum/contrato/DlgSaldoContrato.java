@@ -286,7 +286,7 @@ public class DlgSaldoContrato extends HotkeyFrame {
         chkFuncao.setBackground(Color.white);
         chkFuncao.setText("Por Função");
 
-        txtCodFuncao.setHorizontalAlignment(2);
+        txtCodFuncao.setHorizontalAlignment(JTextField.LEFT);
         txtCodFuncao.setDecimalFormat("");
         txtCodFuncao.setFont(new Font("Dialog", 1, 11));
         txtCodFuncao.setIntegerOnly(true);

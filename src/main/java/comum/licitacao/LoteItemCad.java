@@ -1215,7 +1215,7 @@ public final class LoteItemCad extends ModeloCadastro
         });
         setLayout(new BorderLayout());
 
-        tabLoteItem.setVerticalScrollBarPolicy(22);
+        tabLoteItem.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         tabLoteItem.setPreferredSize(new Dimension(1463, 1802));
 
         jPanel38.setBackground(new Color(255, 255, 255));

@@ -9954,7 +9954,7 @@ double vlEmpenhado = 0.0;
             "RCMS: ", txtNumeroRcms,
             "Exercício: ", txtNumeroExercicio
         };
-        int option = JOptionPane.showConfirmDialog(this, message, "Dados da requisição a ser importada", 2);
+        int option = JOptionPane.showConfirmDialog(this, message, "Dados da requisição a ser importada", JOptionPane.OK_CANCEL_OPTION);
         if (!Util.isInteger(txtNumeroRcms.getText().trim())) {
             Util.mensagemAlerta("Digite um número de requisição válido");
             return;
@@ -9965,7 +9965,7 @@ double vlEmpenhado = 0.0;
         }
         int id_rcms = Util.extrairInteiro(txtNumeroRcms.getText().trim());
         int id_exercicio = Util.extrairInteiro(txtNumeroExercicio.getText().trim());
-        if (option == 0) {
+        if (option == JOptionPane.OK_OPTION) {
             if (txtNumeroRcms.getText().trim().isEmpty() || txtNumeroExercicio.getText().trim().isEmpty()) {
                 Util.mensagemErro("É necessário preencher os dois campos do formulário para continuar");
                 return;
@@ -10710,7 +10710,7 @@ double vlEmpenhado = 0.0;
 
         // Option type 2 is OK_CANCEL_OPTION. The fields are read regardless of the answer, but
         // they are stored only on OK.
-        int option = JOptionPane.showConfirmDialog(this, message, "Dados do responsável pela cotação", 2);
+        int option = JOptionPane.showConfirmDialog(this, message, "Dados do responsável pela cotação", JOptionPane.OK_CANCEL_OPTION);
         String nome = txtNome.getText().trim();
         String cpf = Util.desmascarar(txtCpf.getMask(), txtCpf.getText()).trim();
 
@@ -10762,7 +10762,7 @@ double vlEmpenhado = 0.0;
         }
 
         // Option type 2 is OK_CANCEL_OPTION.
-        int option = JOptionPane.showConfirmDialog(null, message, "Dados do requerente", 2);
+        int option = JOptionPane.showConfirmDialog(null, message, "Dados do requerente", JOptionPane.OK_CANCEL_OPTION);
 
         // CPF and role are kept even on cancel, so reopening the dialog shows what was typed last.
         this.CPFRequerente = txtCpfRequerente.getText();

@@ -124,8 +124,8 @@ public class DlgListagemRRM extends HotkeyDialog
     this.rdOrdSituacao = new JRadioButton();
     this.rdTodas = new JRadioButton();
 
-    // 2 is DISPOSE_ON_CLOSE, so closing the window releases the dialog just as fechar() does.
-    setDefaultCloseOperation(2);
+    // Closing the window releases the dialog just as fechar() does.
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     setTitle("Imprimir");
     this.jPanel1.setBackground(new Color(237, 237, 237));
     this.jPanel1.setPreferredSize(new Dimension(100, 65));

@@ -233,7 +233,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
         editorSubclasseCnae.addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent e) {
-                if (e.getKeyCode() == 9) { //KeyEvent.VK_TAB
+                if (e.getKeyCode() == KeyEvent.VK_TAB) {
                     String sql = "SELECT ID_CNAE, SUB_CLASSE_DESCRICAO\n"
                             + "FROM CNAE\n"
                             + "WHERE SUB_CLASSE = ?";
@@ -344,9 +344,9 @@ public class FornecedorCnae extends javax.swing.JPanel {
                 && (statusGridCnae == StatusGrid.INSERCAO || statusGridCnae == StatusGrid.ALTERACAO)
                 && posicaoEdicaoCnae == tblCnae.getSelectedRow()) {
             salvarCnae();
-        } else if (evt.getKeyCode() == 27 && statusGridCnae != StatusGrid.NAVEGACAO) {
+        } else if (evt.getKeyCode() == KeyEvent.VK_ESCAPE && statusGridCnae != StatusGrid.NAVEGACAO) {
             cancelarCnae();
-        } else if (statusGridCnae == StatusGrid.NAVEGACAO && evt.getKeyCode() == 127 && eddyModelCnae.getRowCount() > 0) {
+        } else if (statusGridCnae == StatusGrid.NAVEGACAO && evt.getKeyCode() == KeyEvent.VK_DELETE && eddyModelCnae.getRowCount() > 0) {
             removerCnae();
         } else if (statusGridCnae == StatusGrid.NAVEGACAO
                 && eddyModelCnae.getRowCount() > 0
@@ -359,7 +359,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
             alterarCnae();
         }
 
-        if (evt.getKeyCode() == 9) { //KeyEvent.VK_TAB
+        if (evt.getKeyCode() == KeyEvent.VK_TAB) {
             String sql = "SELECT SUB_CLASSE\n"
                     + "FROM CNAE\n"
                     + "WHERE ID_CNAE = " + ((CampoValor) editorDescricaoCnae.getSelectedItem()).getId();
