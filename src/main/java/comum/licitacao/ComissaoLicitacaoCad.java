@@ -40,6 +40,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.TitledBorder;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -933,7 +934,7 @@ public class ComissaoLicitacaoCad extends ModeloCadastro {
         });
 
         panelMembros.setBackground(new Color(255, 255, 255));
-        panelMembros.setBorder(BorderFactory.createTitledBorder(null, "Identificação dos Membros da Comissão de Licitação", 0, 0, new Font("Bitstream Vera Sans", 1, 11)));
+        panelMembros.setBorder(BorderFactory.createTitledBorder(null, "Identificação dos Membros da Comissão de Licitação", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Bitstream Vera Sans", 1, 11)));
 
         jLabel165.setFont(new Font("Bitstream Vera Sans", 1, 11));
         jLabel165.setText("Cargo ocupado no Orgão/Entidade:");
@@ -998,7 +999,7 @@ public class ComissaoLicitacaoCad extends ModeloCadastro {
         });
 
         jPanel52.setBackground(new Color(255, 255, 255));
-        jPanel52.setBorder(BorderFactory.createTitledBorder(null, "Designação da comissão", 0, 0, new Font("Bitstream Vera Sans", 1, 11)));
+        jPanel52.setBorder(BorderFactory.createTitledBorder(null, "Designação da comissão", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Bitstream Vera Sans", 1, 11)));
 
         jLabel172.setFont(new Font("Bitstream Vera Sans", 1, 11));
         jLabel172.setText("Nro do ato de designação:");
