@@ -44,6 +44,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -155,19 +156,19 @@ public class DlgBuscaMaterial extends HotkeyDialog
         EddyTableModel.Column c;
         c = new EddyTableModel.Column();
         c.setColumn("Cód.");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         c.setDataType(2);
         dadosMaterial.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Material");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(12);
         dadosMaterial.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Unidade");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(12);
         dadosMaterial.addColumn(c);
         
@@ -175,7 +176,7 @@ public class DlgBuscaMaterial extends HotkeyDialog
         {
             c = new EddyTableModel.Column();
             c.setColumn("Saldo");
-            c.setAlign(4);
+            c.setAlign(SwingConstants.RIGHT);
             c.setDataType(8);
             dadosMaterial.addColumn(c);
         }

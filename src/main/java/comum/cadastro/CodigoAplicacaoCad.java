@@ -52,6 +52,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
@@ -1153,37 +1154,37 @@ public class CodigoAplicacaoCad extends ModeloCadastro {
 
         c = new Column();
         c.setColumn("Exercício");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         c.setDataType(Types.INTEGER);
         mdlSaldo.addColumn(c);
 
         c = new Column();
         c.setColumn("Saldo");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         mdlSaldo.addColumn(c);
 
         c = new Column();
         c.setColumn("Saldo Resto");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         mdlSaldo.addColumn(c);
 
         c = new Column();
         c.setColumn("Saldo Livre");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         mdlSaldo.addColumn(c);
 
         c = new Column();
         c.setColumn("Orgão");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         c.setDataType(Types.VARCHAR);
         mdlSaldo.addColumn(c);
 
         c = new Column();
         c.setColumn("Restos a pagar cancelados");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         mdlSaldo.addColumn(c);
 

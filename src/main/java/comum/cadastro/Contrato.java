@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -352,8 +353,8 @@ public class Contrato extends ModeloAbstratoBusca {
 
     @Override
     protected int[] getFiltrarTipo() {
-        return new int[]{12, 91, 91, 12, 12, 2,
-                12, 16, 12, 4, 12};
+        return new int[]{Types.VARCHAR, Types.DATE, Types.DATE, Types.VARCHAR, Types.VARCHAR, Types.NUMERIC,
+                Types.VARCHAR, Types.BOOLEAN, Types.VARCHAR, Types.INTEGER, Types.VARCHAR};
     }
 
     @Override

@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 import org.jdesktop.layout.GroupLayout;
@@ -1056,31 +1057,31 @@ public class ExigenciaObraCad extends ModeloCadastro {
 
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Código Ajuste");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Data");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Contrato");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Ata Registro");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Código Exigencia");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.INTEGER);
         eddyModel.addColumn(c);
 

@@ -122,23 +122,23 @@ public class JulgamentoCad extends ModeloCadastro {
         mdlRecurso = (EddyTableModel) tblRecurso.getModel();
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Documento");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlRecurso.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Data");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlRecurso.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Respeitado o prazo");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlRecurso.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Resultado do recurso");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlRecurso.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Tipo de documento");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlRecurso.addColumn(c);
 
         EddyTableCellRenderer cr = new EddyTableCellRenderer();

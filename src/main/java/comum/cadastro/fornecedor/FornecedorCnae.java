@@ -717,7 +717,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
             if (statusGridCnae != StatusGrid.INSERCAO && statusGridCnae != StatusGrid.ALTERACAO) {
                 String[] opcoes = {"Sim", "Não"};
                 if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação",
-                        0, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) != 0) {
+                        JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) != JOptionPane.YES_OPTION) {
                     return;
                 }
 
