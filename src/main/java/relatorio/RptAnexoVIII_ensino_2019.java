@@ -3504,8 +3504,7 @@ public class RptAnexoVIII_ensino_2019
 	}
 
 	private double getPaga(String where_sql) {
-		double resultado = 0.0;
-		return resultado;
+		return 0.0;
 	}
 
 	private double getArrecadadaRubrica(String id_receita_6a8, int tamReceita) {
@@ -3517,20 +3516,15 @@ public class RptAnexoVIII_ensino_2019
 	}
 
 	public double getArrecadado(String condicao_extra) {
-		double resultado = 0.0;
-		return resultado;
+		return 0.0;
 	}
 
 	public double getArrecadadoAnterior(String condicao_extra) {
-		double resultado = 0.0;
-		return resultado;
+		return 0.0;
 	}
 
 	public double getArrecadadoFundeb(String condicao_extra) {
-
-		double resultado = 0.0;
-
-		return resultado;
+		return 0.0;
 	}
 
 	private double getPrevisaoRubrica(boolean inicial, String id_receita_6a8, int tamReceita) {
@@ -4042,45 +4036,31 @@ public class RptAnexoVIII_ensino_2019
     }
 
     private double getEmpenhadaDespesasFundeb(String where_sql, boolean inicial) {
-        double resultado = 0.0;
-
-        return resultado;
+        return 0.0;
     }
 
     private double getEmpenhadaDespesasFundebAnterior(String where_sql) {
-        double resultado = 0.0;
-
-        return resultado;
+        return 0.0;
     }
 
     private double getEmpenhadaDespesasEspecificaFundeb(String where_sql, boolean outrosOrgaos) {
-        double resultado = 0.0;
-
-        return resultado;
+        return 0.0;
     }
 
     private double getLiquidadaDespesasFundeb(String where_sql, boolean inicial) {
-        double resultado = 0.0;
-
-        return resultado;
+        return 0.0;
     }
 
     private double getPagaDespesasFundeb(String where_sql, boolean restos) {
-        double resultado = 0.0;
-
-        return resultado;
+        return 0.0;
     }
 
     private double getLiquidadaDespesasEspecificaFundeb(String where_sql, boolean outrosOrgaos) throws SQLException {
-        double resultado = 0.0;
-
-        return resultado;
+        return 0.0;
     }
 
     private double getPagaDespesasFundeb(String where_sql, boolean inicial, boolean anterior, boolean item21) {
-        double resultado = 0.0;
-
-        return resultado;
+        return 0.0;
     }
 
     private double getPrevisaoProprios(String condicao, boolean inicial) {
@@ -4224,15 +4204,11 @@ public class RptAnexoVIII_ensino_2019
     }
 
     private double getEmpenhadaProprios(String where_sql) {
-        double resultado = 0.0;
-
-        return resultado;
+        return 0.0;
     }
 
     private double getLiquidadaProprios(String where_sql) {
-        double resultado = 0.0;
-
-        return resultado;
+        return 0.0;
     }
 
     public double DespesasCusteadas(String where_sql, boolean inicial) {

@@ -306,8 +306,7 @@ public class RptContratoOpcao1 {
 				// ID_PARENTE is looked up only in aditivo mode. getAditivo returns null when no
 				// child contract exists, so the field can be null as well as "".
 				if(!qry.getString("ID_PARENTE").isEmpty()){
-					String adt = getAditivo(qry.getString("ID_PARENTE"));
-					tab.setAditivo(adt);
+					tab.setAditivo(getAditivo(qry.getString("ID_PARENTE")));
 					
 				} else
 					tab.setAditivo("");

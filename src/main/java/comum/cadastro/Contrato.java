@@ -399,8 +399,7 @@ public class Contrato extends ModeloAbstratoBusca {
                 return sqlAux[0] + ",C.DT_INICIO, CAST(REPLACE(C.ID_CONTRATO, '/', '') as int) ASC";
             } else {
                 Util.mensagemAlerta("Por favor insira um valor válido no campo de busca!");
-                String sql_retorno = super.getSql();
-                return sql_retorno;
+                return super.getSql();
             }
 
         }

@@ -199,8 +199,7 @@ public class DesdobramentoSubCad extends ModeloCadastro {
                 // selected.
                 for (int i = 1; i < cbCodSiope.getItemCount(); i++) {
                     System.out.println("Contador = " + i);
-                    Object codigo = cbCodSiope.getItemAt(i);
-                    CampoValor cv = (CampoValor) codigo;
+                    CampoValor cv = (CampoValor) cbCodSiope.getItemAt(i);
                     // Compares the stored id with the first 10 digits of the combo value with dots
                     // removed. Combo values are the raw ID_DESPESA_SIOPE strings from
                     // preencherDespesaSiope. A value shorter than 10 characters throws

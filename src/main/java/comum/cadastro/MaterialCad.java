@@ -1819,7 +1819,6 @@ public class MaterialCad extends ModeloCadastro {
 
     public String[] buscarCatalogo_(String nome) {
         String sql = "";
-        String[] obj = null;
         if (nome.length() > 0) {
             DlgBuscaCatalogo dlgBuscaCatalogo = new DlgBuscaCatalogo(acesso, nome);
             dlgBuscaCatalogo.setLocationRelativeTo(null);
@@ -1831,7 +1830,7 @@ public class MaterialCad extends ModeloCadastro {
                 return saida;
             }
         }
-        return obj;
+        return null;
     }
 
     private void buscarCatalogo(String nome) {

@@ -119,7 +119,6 @@ public class FonteValorCompativelCad extends componente.HotkeyPanel{
 
     private void preencherItens(final int ordenacao){
      id_processo_item = new ArrayList<String>();
-         int ordenation = ordenacao;
          Thread t1 = new Thread(){
              @Override
              public void run() {
@@ -150,7 +149,7 @@ public class FonteValorCompativelCad extends componente.HotkeyPanel{
                  "C.ID_EXERCICIO = "+id_exercicio+" and "
                  + "C.vencedor=2\n";
             } 
-                sql+="\norder by "+ordenation;
+                sql+="\norder by "+ordenacao;
         
             try {
                 qry = transacao.createStatement().executeQuery(sql);
