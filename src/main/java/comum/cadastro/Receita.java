@@ -122,7 +122,7 @@ public class Receita extends HotkeyPanel {
 
 		this.jXTitledPanel1.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
 		this.jXTitledPanel1.setTitle("Opções");
-		// SwingX 1.6 no longer has setTitleDarkBackground/setTitleLightBackground: the same dark-to-light title gradient as a painter
+		// The title is painted with a dark-to-light green gradient.
 		this.jXTitledPanel1.setTitlePainter(new MattePainter(new GradientPaint(0, 0, new Color(0, 102, 0), 1, 0, new Color(51, 255, 51)), true));
 
 		this.eddyLinkLabel2.setText("F6 - Imprimir");
