@@ -1047,8 +1047,8 @@ public class RptAnexoVIII_ensino_2018 {
                     if (classificacao_economica.substring(0, 8).equals("13210011")) {
                         double prev_inicial = getPrevisaoQuadro2("13210011", "022630000", true, 2, "13");
                         param.put("11.3p", prev_inicial);
-                        double valor_teste = getPrevisaoQuadro2("13210011", "022630000", false, 2, "13");
-                        param.put("11.3bb", valor_teste);
+                        double prev_atualizada = getPrevisaoQuadro2("13210011", "022630000", false, 2, "13");
+                        param.put("11.3bb", prev_atualizada);
                         total6_2b = getReceitaFNDE("13210011",8,id_ficha,"263",3,3);
                         param.put("11.3b", total6_2b);
                     }

@@ -382,8 +382,8 @@ public class DesdobramentoSubCad extends ModeloCadastro {
         String idDespesaSiope = Util.extrairStr(((CampoValor) cbCodSiope.getSelectedItem()).getValor());
         // Display text has the form "code - name", but getValor holds the raw id. The split is a
         // no-op unless the value itself contains " - ". Dots are then removed.
-        String[] receitaSiope = idDespesaSiope.split(" - ");
-        idDespesaSiope = receitaSiope[0].trim().replace(".", "");
+        String[] partesDespesaSiope = idDespesaSiope.split(" - ");
+        idDespesaSiope = partesDespesaSiope[0].trim().replace(".", "");
         String sqlDespesaSiope = "SELECT ID_DESPESA_SIOPE \n"
                 + "FROM CONTABIL_DESPESA_SIOPE\n"
                 + "WHERE ID_EXERCICIO = " + id_exercicio + "\n"

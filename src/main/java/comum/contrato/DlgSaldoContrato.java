@@ -920,13 +920,13 @@ public class DlgSaldoContrato extends HotkeyFrame {
 
 
     /**
-     * Searches by name when the text changed or is empty. buscarSetor then syncs ult_recurso so
+     * Searches by name when the text changed or is empty. preencherRecursoPorNome then syncs ult_recurso so
      * that the code field does not look it up again.
      */
     private void txtRecursoFocusLost(FocusEvent evt) {
         if (txtRecurso.getText().length() == 0 || !txtRecurso.getText().equals(ult_recurso_str)) {
             ult_recurso_str = txtRecurso.getText();
-            buscarSetor(txtRecurso.getText());
+            preencherRecursoPorNome(txtRecurso.getText());
         }
     }
 
@@ -1477,7 +1477,7 @@ public class DlgSaldoContrato extends HotkeyFrame {
         }
     }
 
-    private void buscarSetor(String nome) {
+    private void preencherRecursoPorNome(String nome) {
         String[] recurso = buscarRecurso_(nome);
         if (recurso != null) {
             txtCodRecurso.setText(recurso[0]);

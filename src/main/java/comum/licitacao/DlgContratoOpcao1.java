@@ -1769,7 +1769,7 @@ public class DlgContratoOpcao1 extends HotkeyDialog {
 
     /**
      * Last aplicação code that was looked up, so leaving the field unchanged does not query again.
-     * buscarSetor also updates it.
+     * preencherRecursoPorNome also updates it.
      */
     private String ult_recurso = "";
     /**
@@ -1903,10 +1903,10 @@ public class DlgContratoOpcao1 extends HotkeyDialog {
 
     private void txtRecursoFocusLost(java.awt.event.FocusEvent evt) {
         // A name search runs when the field is empty or differs from the last known name. Typing a
-        // name and leaving the field fills the code through buscarSetor.
+        // name and leaving the field fills the code through preencherRecursoPorNome.
         if (txtRecurso.getText().length()==0||!txtRecurso.getText().equals(ult_recurso_str)){            
             ult_recurso_str = txtRecurso.getText();
-            buscarSetor(txtRecurso.getText());            
+            preencherRecursoPorNome(txtRecurso.getText());            
         }
     }
 
@@ -2120,7 +2120,7 @@ public class DlgContratoOpcao1 extends HotkeyDialog {
      * Fills code and label from a name search and records the code in ult_recurso, so the next
      * focus-lost on the code field does not look it up again.
      */
-    private void buscarSetor(String nome) {
+    private void preencherRecursoPorNome(String nome) {
         String[] recurso = buscarRecurso_(nome);
         if (recurso != null) {
             txtCodRecurso.setText(recurso[0]);

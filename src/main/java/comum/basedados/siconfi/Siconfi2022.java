@@ -1091,12 +1091,12 @@ public class Siconfi2022 {
 		// Execução da inserção
 		Iterator iterator = despesasSiconfi.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry recurso = (Map.Entry) iterator.next();
+			Map.Entry despesa = (Map.Entry) iterator.next();
 			// Only the key (the code) goes into the row. Every row gets the same NIVEL '5' and
 			// ULTIMO '1', whatever the depth of its code, so "31200000" is stored with the same
 			// level and flag as "31900101".
 			sql = "INSERT INTO CONTABIL_NAT_DES_SICONFI (NATUREZA_DESPESA, ID_EXERCICIO, NIVEL, ULTIMO)\n"
-					+ "VALUES(" + Util.quotarStr(recurso.getKey()) + ", 2022, '5', '1')";
+					+ "VALUES(" + Util.quotarStr(despesa.getKey()) + ", 2022, '5', '1')";
 			// Each entry runs as its own statement. An exception stops the loop at that entry, and
 			// the rows already inserted remain as the connection's commit mode leaves them.
 			c.createStatement().executeUpdate(sql);

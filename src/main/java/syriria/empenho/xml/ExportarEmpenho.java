@@ -51,8 +51,8 @@ public class ExportarEmpenho {
         return codigo_ajuste;
     }
 
-    public void setCodigoAjuste(boolean valido) {
-        this.codigo_ajuste = valido;
+    public void setCodigoAjuste(boolean codigoAjuste) {
+        this.codigo_ajuste = codigoAjuste;
     }
 
     public ExportarEmpenho(Acesso acesso, String caminho, String id_contrato, String id_orgao, int id_exercicio, String id_empenho) {

@@ -2216,7 +2216,7 @@ public class ExportarRegistroPrecoNao {
 
                 List<LoteCompostoItensSim> ltItemSim = new ArrayList<>();
                 
-                boolean adicionarlote = true;
+                boolean adicionarItem = true;
 
                 // Groups by every non-aggregate column, so there is one row per lot item and RCMS
                 // pair for this process item.
@@ -2315,7 +2315,7 @@ public class ExportarRegistroPrecoNao {
                                 // composing item, even if other lines were valid. The flag is
                                 // reset after the item is handled so the next item starts
                                 // included.
-                                adicionarlote = false;
+                                adicionarItem = false;
                             }
 
                         }
@@ -2324,10 +2324,10 @@ public class ExportarRegistroPrecoNao {
                     }
                 // The item is skipped only when some quotation line had no positive value. An item
                 // whose query returns no rows is still added, marked "N".
-                if(adicionarlote){
+                if(adicionarItem){
                     ltItemSim.add(itemSim);
                 }else{
-                    adicionarlote = true;    
+                    adicionarItem = true;    
                 }
                 }
 

@@ -245,11 +245,11 @@ public class ExportarTermoAditivo {
 
                     id_aditivo = rs.getString("ID_CONTRATO");
 
-                    int id_ajuste = generatorExercicioExiste(id_exercicio) ? getCodigoAditivo(id_exercicio) : criaGeneratorRetornaCodigo(id_exercicio);
+                    int codigo_aditivo = generatorExercicioExiste(id_exercicio) ? getCodigoAditivo(id_exercicio) : criaGeneratorRetornaCodigo(id_exercicio);
 
                     // The code is the year followed by the generator value padded to 9 digits. For
                     // example, 2023 and 57 give "2023000000057", which is 13 characters.
-                    termoAditivoCodigo = id_exercicio + Util.Texto.strZero(id_ajuste, 9);
+                    termoAditivoCodigo = id_exercicio + Util.Texto.strZero(codigo_aditivo, 9);
 
                     ata.setTermoAditivoCodigo(termoAditivoCodigo);
                     // The number keeps the first 4 characters and everything from index 8 on,
