@@ -27,6 +27,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,19 +158,19 @@ public class DlgBuscaMaterial extends HotkeyDialog
         c = new EddyTableModel.Column();
         c.setColumn("Cód.");
         c.setAlign(SwingConstants.CENTER);
-        c.setDataType(2);
+        c.setDataType(Types.NUMERIC);
         dadosMaterial.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Material");
         c.setAlign(SwingConstants.LEFT);
-        c.setDataType(12);
+        c.setDataType(Types.VARCHAR);
         dadosMaterial.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Unidade");
         c.setAlign(SwingConstants.LEFT);
-        c.setDataType(12);
+        c.setDataType(Types.VARCHAR);
         dadosMaterial.addColumn(c);
         
         if (exibirSaldo)
@@ -177,7 +178,7 @@ public class DlgBuscaMaterial extends HotkeyDialog
             c = new EddyTableModel.Column();
             c.setColumn("Saldo");
             c.setAlign(SwingConstants.RIGHT);
-            c.setDataType(8);
+            c.setDataType(Types.DOUBLE);
             dadosMaterial.addColumn(c);
         }
 

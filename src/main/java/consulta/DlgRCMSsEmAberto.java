@@ -5,6 +5,7 @@ import ar.com.fdvs.dj.core.layout.ClassicLayoutManager;
 import ar.com.fdvs.dj.core.layout.HorizontalBandAlignment;
 import ar.com.fdvs.dj.domain.AutoText;
 import ar.com.fdvs.dj.domain.DynamicReport;
+import ar.com.fdvs.dj.domain.ImageBanner;
 import ar.com.fdvs.dj.domain.builders.FastReportBuilder;
 
 import componente.Acesso;
@@ -255,13 +256,13 @@ public class DlgRCMSsEmAberto extends HotkeyDialog {
                             FileOutputStream fos = new FileOutputStream(fLogo);
                             fos.write(bytes);
                             fos.close();
-                            drb.addImageBanner(fLogo.getPath(), 64, 64, (byte) 0);
+                            drb.addImageBanner(fLogo.getPath(), 64, 64, ImageBanner.ALIGN_LEFT);
                         }
                         //insere o texto automático à direita
-                        drb.addAutoText(new AutoText((byte) 0, (byte) 0, HorizontalBandAlignment.RIGHT));
+                        drb.addAutoText(new AutoText(AutoText.AUTOTEXT_PAGE_X_OF_Y, AutoText.POSITION_FOOTER, HorizontalBandAlignment.RIGHT));
                         //insere o rodapé
                         drb.addAutoText(new AutoText(rodape,
-                                (byte) 0, HorizontalBandAlignment.LEFT, Integer.valueOf(200)));
+                                AutoText.POSITION_FOOTER, HorizontalBandAlignment.LEFT, Integer.valueOf(200)));
 
                         //data
                         drb.addColumn("Data", "data", Date.class, 50, false, "dd/MM/yyyy");

@@ -1138,30 +1138,30 @@ public class CompraCad extends ModeloCadastro {
      */
     private void iniciarCadastro(String[] valorChavePrimaria, boolean consulta) {
         super.setTabela("COMPRA");
-        super.getChavePrimaria().addCampo("ID_COMPRA", 4, null);
+        super.getChavePrimaria().addCampo("ID_COMPRA", Types.INTEGER, null);
         // The primary key is ID_COMPRA, ID_EXERCICIO, ID_ORGAO in that order; possuiItens reads
         // getValor()[0..2] by these positions, so reordering these calls breaks that query.
-        super.getChavePrimaria().addCampo("ID_EXERCICIO", 4, null);
-        super.getChavePrimaria().addCampo("ID_ORGAO", 12, null);
+        super.getChavePrimaria().addCampo("ID_EXERCICIO", Types.INTEGER, null);
+        super.getChavePrimaria().addCampo("ID_ORGAO", Types.VARCHAR, null);
         super.setValor(valorChavePrimaria);
         super.addContainer(pnlCorpo);
         super.addContainer(pnlGrid);
-        campoId_compra = super.addCampoInterno("ID_COMPRA", 4, null);
-        campoId_exercicio = super.addCampoInterno("ID_EXERCICIO", 4, null);
-        campoId_orgao = super.addCampoInterno("ID_ORGAO", 12, null);
-        campoExcluida = super.addCampoInterno("EXCLUIDA", 1, null);
-        campoOperador = super.addCampoInterno("OPERADOR", 12, null);
-        campoReforco = super.addCampoInterno("REFORCO", 1, null);
-        campoPassado = super.addCampoInterno("PASSADO_FORNE", 1, null);
-        campoAdiantamento = super.addCampoInterno("ADIANTAMENTO", 1, null);
-        campoNum_acao = super.addCampoInterno("NUM_ACAO", 12, null);
-        campoNum_precatorio = super.addCampoInterno("NUM_PRECATORIO", 12, null);
-        campoObservacao = super.addCampoInterno("OBSERVACAO", 12, null);
-        campoJustificaModalidade = super.addCampoInterno("JUSTIFICATIVA_MODALIDADE", 12, null);
-        campoId_prazo_entrega = super.addCampoInterno("ID_PRAZO", 4, null);
-        campoId_prazo_pgto = super.addCampoInterno("PREV_PGTO", 4, null);
-        campoOrigem = super.addCampoInterno("ORIGEM", 12, null);
-        campoSyririaProcesso = super.addCampoInterno("SYRIRIA_PROCESSO", 12, null);
+        campoId_compra = super.addCampoInterno("ID_COMPRA", Types.INTEGER, null);
+        campoId_exercicio = super.addCampoInterno("ID_EXERCICIO", Types.INTEGER, null);
+        campoId_orgao = super.addCampoInterno("ID_ORGAO", Types.VARCHAR, null);
+        campoExcluida = super.addCampoInterno("EXCLUIDA", Types.CHAR, null);
+        campoOperador = super.addCampoInterno("OPERADOR", Types.VARCHAR, null);
+        campoReforco = super.addCampoInterno("REFORCO", Types.CHAR, null);
+        campoPassado = super.addCampoInterno("PASSADO_FORNE", Types.CHAR, null);
+        campoAdiantamento = super.addCampoInterno("ADIANTAMENTO", Types.CHAR, null);
+        campoNum_acao = super.addCampoInterno("NUM_ACAO", Types.VARCHAR, null);
+        campoNum_precatorio = super.addCampoInterno("NUM_PRECATORIO", Types.VARCHAR, null);
+        campoObservacao = super.addCampoInterno("OBSERVACAO", Types.VARCHAR, null);
+        campoJustificaModalidade = super.addCampoInterno("JUSTIFICATIVA_MODALIDADE", Types.VARCHAR, null);
+        campoId_prazo_entrega = super.addCampoInterno("ID_PRAZO", Types.INTEGER, null);
+        campoId_prazo_pgto = super.addCampoInterno("PREV_PGTO", Types.INTEGER, null);
+        campoOrigem = super.addCampoInterno("ORIGEM", Types.VARCHAR, null);
+        campoSyririaProcesso = super.addCampoInterno("SYRIRIA_PROCESSO", Types.VARCHAR, null);
         txtRcms.setEditable(importarRCMS_OF);
         btnJustificativa.setVisible(false);
         preencherCombos();
@@ -5371,8 +5371,8 @@ public class CompraCad extends ModeloCadastro {
                 CompraCad.this.formComponentHidden(evt);
             }
         });
-        // BorderLayout splits the form into regions. The button bar goes to "South" and the tabbed
-        // body goes to "Center", so the body takes all remaining height.
+        // BorderLayout splits the form into regions. The button bar goes to SOUTH and the tabbed
+        // body goes to CENTER, so the body takes all remaining height.
         setLayout(new BorderLayout());
         this.pnlBaixo.setBackground(new Color(255, 255, 255));
         this.btnSalvar.setBackground(new Color(204, 204, 204));
@@ -6157,8 +6157,8 @@ public class CompraCad extends ModeloCadastro {
                 .add(pnlCorpoLayout.createSequentialGroup().add(15, 15, 15).add(this.jXTitledPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED).add(this.jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(this.jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
-        // The body goes to the top ("North") of pnlMain at its preferred height. The item grid in
-        // "Center" gets whatever is left.
+        // The body goes to the top (NORTH) of pnlMain at its preferred height. The item grid in
+        // CENTER gets whatever is left.
         this.pnlMain.add(this.pnlCorpo, BorderLayout.NORTH);
         this.pnlCentro.setBackground(new Color(255, 255, 255));
         this.pnlCentro.setLayout(new BorderLayout());

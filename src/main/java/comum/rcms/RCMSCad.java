@@ -6050,7 +6050,7 @@ double vlEmpenhado = 0.0;
 
                 String id_despesa = ((CampoValor) txtSubelemento.getSelectedItem()).getValor();
                 // Takes the code before the first "-" in the subelement label and strips the
-                // "#.#.##.##.##.###" mask, which selectClassificacaoDespesa expects.
+                // "#.#.##.##.##.###" mask, which selecionaClassificacaoDespesa expects.
                 id_despesa = Util.desmascarar("#.#.##.##.##.###", id_despesa.split("-")[0]);
 
                 // The Fase IV panel is created only once. Later calls reuse it and only refresh
@@ -10708,8 +10708,7 @@ double vlEmpenhado = 0.0;
 
         Object[] message = {"Nome: ", txtNome, "CPF: ", txtCpf};
 
-        // Option type 2 is OK_CANCEL_OPTION. The fields are read regardless of the answer, but
-        // they are stored only on OK.
+        // The fields are read regardless of the answer, but they are stored only on OK.
         int option = JOptionPane.showConfirmDialog(this, message, "Dados do responsável pela cotação", JOptionPane.OK_CANCEL_OPTION);
         String nome = txtNome.getText().trim();
         String cpf = Util.desmascarar(txtCpf.getMask(), txtCpf.getText()).trim();
@@ -10761,7 +10760,6 @@ double vlEmpenhado = 0.0;
             txtCargoRequerente.setText(this.CargoRequerente);
         }
 
-        // Option type 2 is OK_CANCEL_OPTION.
         int option = JOptionPane.showConfirmDialog(null, message, "Dados do requerente", JOptionPane.OK_CANCEL_OPTION);
 
         // CPF and role are kept even on cancel, so reopening the dialog shows what was typed last.
