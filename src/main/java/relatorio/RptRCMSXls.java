@@ -213,19 +213,19 @@ public class RptRCMSXls
                 cell.setCellStyle(estilo);
                 // Column widths are in 1/256 of a character, so 3500 is about 13 characters and
                 // 19000 is about 74.
-                sheet.setColumnWidth((short) 0, (short) 3500);
+                sheet.setColumnWidth(0, 3500);
                 cell = linha.createCell(1);
                 cell.setCellValue(t.getId_ficha()!= null ? "Ficha "+t.getId_ficha() : "");
                 cell.setCellStyle(estilo);
-                sheet.setColumnWidth((short) 1, (short) 3500);
+                sheet.setColumnWidth(1, 3500);
                 cell = linha.createCell(2);
                 cell.setCellValue(!"".equals(t.getData()) ? "Data "+t.getData() : "");
                 cell.setCellStyle(estilo);
-                sheet.setColumnWidth((short) 2, (short) 3500);
+                sheet.setColumnWidth(2, 3500);
                 cell = linha.createCell(3);
                 cell.setCellValue(!"".equals(t.getPrazo()) ? "Prazo "+t.getPrazo() : "");
                 cell.setCellStyle(estilo);
-                sheet.setColumnWidth((short) 3, (short) 19000);
+                sheet.setColumnWidth(3, 19000);
                 if(!"".equals(t.getProcesso()))
                 {
                     linha = sheet.createRow(r++);
@@ -388,7 +388,7 @@ public class RptRCMSXls
         cell = linha.createCell(0);
         // Column 0 is widened here, after the item rows, so the long summary labels fit. This
         // replaces the 3500 set with the header.
-        sheet.setColumnWidth((short) 0, (short) 9500);
+        sheet.setColumnWidth(0, 9500);
         cell.setCellValue ("APURAÇÃO TOTAL DO CUSTO MÉDIO");
         cell.setCellStyle(estilo);
         cell = linha.createCell(1);
@@ -409,7 +409,7 @@ public class RptRCMSXls
         // CUSTO MENOR
         linha = sheet.createRow(r++);
         cell = linha.createCell(0);
-        sheet.setColumnWidth((short) 0, (short) 9500);
+        sheet.setColumnWidth(0, 9500);
         cell.setCellValue ("APURAÇÃO TOTAL DE MENOR CUSTO:");
         cell.setCellStyle(estilo);
         cell = linha.createCell(1);
