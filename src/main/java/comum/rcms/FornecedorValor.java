@@ -104,8 +104,7 @@ public class FornecedorValor extends JPanel {
      * Reads the total as typed in Brazilian format, for example "1.234,56".
      */
     public double getValor() {
-        double out = Util.parseBrStrToDouble(txtVlTotal.getText());
-        return out;
+        return Util.parseBrStrToDouble(txtVlTotal.getText());
     }
 
     public FornecedorValor() {

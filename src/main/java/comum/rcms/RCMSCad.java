@@ -2105,8 +2105,7 @@ double vlEmpenhado = 0.0;
         // When usarFichaDespesaControle is on, ficha use is the opposite of the cotacao box. The
         // box was just unticked, so a new record starts with fichas in use.
         if (usarFichaDespesaControle) {
-            boolean valor = !chkCotacaoProcesso.isSelected();
-            usarFichaDespesa = valor;
+            usarFichaDespesa = !chkCotacaoProcesso.isSelected();
         }
 
         // This visibility must follow the usarFichaDespesa update above, or it would use the value
