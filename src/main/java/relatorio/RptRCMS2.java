@@ -1290,8 +1290,8 @@ public class RptRCMS2 {
             return this.fornecedor10;
         }
 
-        public void setFornecedor10(String fornecedor1) {
-            this.fornecedor10 = fornecedor1;
+        public void setFornecedor10(String fornecedor10) {
+            this.fornecedor10 = fornecedor10;
         }
 
         public String getFornecedor11() {

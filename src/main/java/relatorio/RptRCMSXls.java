@@ -1043,8 +1043,8 @@ public class RptRCMSXls
             return fornecedor10;
         }
 
-        public void setFornecedor10(String fornecedor1) {
-            this.fornecedor10 = fornecedor1;
+        public void setFornecedor10(String fornecedor10) {
+            this.fornecedor10 = fornecedor10;
         }
 
         public String getFornecedor11() {

@@ -41,7 +41,7 @@ public class DlgBuscaFornecedor extends comum.DlgBuscaFornecedor {
      * Sums the winning item values of non-deleted requisitions with ID_RCMS above zero, modality 5
      * and no process quotation, for this supplier, order and year.
      */
-    private boolean fornecedorNoLimite8k(int id_fornecedor) {
+    private boolean fornecedorNoLimite(int id_fornecedor) {
         String sql =
                 "SELECT SUM(RFI.VALOR) \n" +
                 "FROM RCMS_FORNECE_ITEM RFI \n" +
@@ -80,7 +80,7 @@ public class DlgBuscaFornecedor extends comum.DlgBuscaFornecedor {
 
     @Override
     protected void aposLinhaSerInserida(EddyTableModel.Row linha, comum.DlgBuscaFornecedor.Fornecedor fornecedor) {
-        if(fornecedorNoLimite8k(fornecedor.id_fornecedor))
+        if(fornecedorNoLimite(fornecedor.id_fornecedor))
             linha.setRowForeground(Color.RED);
     }
 

@@ -288,8 +288,8 @@ public class Fornecedor extends javax.swing.JPanel {
         return txtCNPJ.isEditable();
     }
     
-    public void setAposRemoverFisicamente(Callback aposCancelar) {
-        this.aposRemoverFisicamente = aposCancelar;
+    public void setAposRemoverFisicamente(Callback aposRemoverFisicamente) {
+        this.aposRemoverFisicamente = aposRemoverFisicamente;
     }
     
     public void setAposRemover(componente.Callback aposRemover) {
