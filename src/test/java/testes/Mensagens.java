@@ -4,13 +4,17 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -21,6 +25,8 @@ import javax.swing.Timer;
 public class Mensagens implements AutoCloseable {
 
     private final List<String> textos = new ArrayList<String>();
+    /** Caixas cuja resposta já foi agendada. */
+    private final Set<Window> respondendo = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
     private final Timer timer;
     private volatile String resposta;
 
@@ -46,18 +52,25 @@ public class Mensagens implements AutoCloseable {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {
                 JOptionPane painel = procurar((JDialog) w);
-                if (painel != null) {
+                if (painel != null && respondendo.add(w)) {
                     synchronized (this) {
                         textos.add(texto(painel));
                     }
-                    JButton botao = botao(painel);
-                    if (botao != null) {
-                        botao.doClick();
-                    } else {
-                        w.dispose();
-                    }
+                    // O clique vai para o fim da fila de eventos: o JOptionPane zera a resposta
+                    // ao tratar o componentShown da caixa, e um clique anterior a isso se perderia.
+                    SwingUtilities.invokeLater(() -> responder(w, painel));
                 }
             }
+        }
+    }
+
+    private void responder(Window w, JOptionPane painel) {
+        respondendo.remove(w);
+        JButton botao = botao(painel);
+        if (botao != null) {
+            botao.doClick();
+        } else {
+            w.dispose();
         }
     }
 
