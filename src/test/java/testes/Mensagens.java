@@ -40,8 +40,23 @@ public class Mensagens implements AutoCloseable {
         return this;
     }
 
-    public synchronized List<String> getTextos() {
-        return new ArrayList<String>(textos);
+    /**
+     * Os textos das caixas já respondidas. Fora da thread de eventos, espera ainda que o código
+     * que abriu a última caixa termine o que faz depois dela (gravar, fechar a tela).
+     */
+    public List<String> getTextos() {
+        List<String> copia;
+        synchronized (this) {
+            copia = new ArrayList<String>(textos);
+        }
+        if (!copia.isEmpty() && !SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(() -> { });
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return copia;
     }
 
     public String todas() {
@@ -53,9 +68,6 @@ public class Mensagens implements AutoCloseable {
             if (w instanceof JDialog && w.isShowing()) {
                 JOptionPane painel = procurar((JDialog) w);
                 if (painel != null && respondendo.add(w)) {
-                    synchronized (this) {
-                        textos.add(texto(painel));
-                    }
                     // O clique vai para o fim da fila de eventos: o JOptionPane zera a resposta
                     // ao tratar o componentShown da caixa, e um clique anterior a isso se perderia.
                     SwingUtilities.invokeLater(() -> responder(w, painel));
@@ -66,11 +78,16 @@ public class Mensagens implements AutoCloseable {
 
     private void responder(Window w, JOptionPane painel) {
         respondendo.remove(w);
+        String texto = texto(painel);
         JButton botao = botao(painel);
         if (botao != null) {
             botao.doClick();
         } else {
             w.dispose();
+        }
+        // Guardado só depois da resposta: quem espera o texto sabe que a caixa já foi respondida.
+        synchronized (this) {
+            textos.add(texto);
         }
     }
 
