@@ -1,6 +1,7 @@
 package comum.contabil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import comum.contabil.abertura.DlgAbertura;
@@ -18,7 +19,8 @@ import testes.Tela;
 /**
  * Abertura do exercício (DlgAbertura): a classificação da despesa e as fichas de receita do
  * exercício anterior passam para o novo; as receitas novas de 2023 (novasreceitas2023) e de 2024
- * (ClassificacoesDeReceita2024) entram na atualização da classificação da receita.
+ * (ClassificacoesDeReceita2024) entram na atualização da classificação da receita; o cadastro
+ * ODS do exercício anterior passa para o exercício que não tem nenhum.
  */
 public class DlgAberturaTest {
 
@@ -177,5 +179,21 @@ public class DlgAberturaTest {
         } finally {
             c.close();
         }
+    }
+
+    @Test
+    public void cadastroOdsVemDoExercicioAnterior() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        int ano = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_EXERCICIO), 2100) + 2 FROM PPA_ODS")).intValue();
+        BancoTeste.executar("INSERT INTO PPA_ODS (ID, COD_ODS, DESCRICAO, ID_EXERCICIO) VALUES (GEN_ID(GEN_PPA_ODS, 1), 1, 'ERRADICACAO DA POBREZA', ?)", ano - 1);
+        DlgAbertura tela = abrir(acesso, ano);
+        try (Mensagens m = new Mensagens()) {
+            clicar(tela, "Importar Cadastro ODS");
+            // importado, o botão se desliga, para o cadastro não entrar duas vezes
+            assertFalse(Tela.botao(tela.getContentPane(), "Importar Cadastro ODS").isEnabled());
+        } finally {
+            tela.dispose();
+        }
+        assertEquals(1, ((Number) BancoTeste.valor("SELECT COUNT(*) FROM PPA_ODS WHERE ID_EXERCICIO = ? AND COD_ODS = 1", ano)).intValue());
     }
 }
