@@ -2719,7 +2719,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
     /*
      * Método verifica se a conta existe no plano atual
      * Busca primeiro na tabela de contas anteriores e depois no plano atual com nível 6
-     * Se não existir, repete a busca para a conta '0'
+     * Se não existir, repete a busca para a conta '0'; sem ela também, devolve 0
      * Esta função é utilizada para importar os eventos contabeis
      */
     private Integer getRegPlanoContaRef(String idPlano) throws SQLException {
@@ -2758,7 +2758,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
             if (rs.next()) {
                 regPlano = rs.getInt(1);
                 return regPlano;
-            } else {
+            } else if (!"0".equals(idPlano)) {
                 return getRegPlanoContaRef("0");
             }
 

@@ -21,7 +21,8 @@ import testes.Tela;
  * conta que a mesma sub-alínea tem no banco modelo FRANCA_MODELO; os eventos CRE vêm do banco
  * MODELO do exercício; o exercício antes de 2015 é recusado; o subelemento vem com o código
  * SIOPE; a abertura fica registrada como realizada; as fichas de variação importadas de novo
- * não herdam os itens da primeira vez.
+ * não herdam os itens da primeira vez; o evento cuja conta não está no plano do ano, sem a conta
+ * '0', entra sem conta.
  */
 public class DlgAbertura2015Test {
 
@@ -187,6 +188,26 @@ public class DlgAbertura2015Test {
             BancoTeste.executar("DELETE FROM CONTABIL_EVENTO WHERE NOME = ?", nome);
             BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_PLANO = ?", conta);
             BancoTeste.executar("DELETE FROM CONTABIL_VARIACAO WHERE ID_VARIACAO = ?", variacao);
+        }
+    }
+
+    @Test
+    public void eventoSemContaNoPlanoNemContaZeroEntraSemConta() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        String nome = "EVENTO SEM CONTA " + System.nanoTime();
+        int plano = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_REGPLANO), 0) + 1 FROM CONTABIL_PLANO_CONTA")).intValue();
+        int evento = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_EVENTO), 0) + 1 FROM CONTABIL_EVENTO")).intValue();
+        try {
+            // a conta do evento, no modelo e no banco do usuário, não é de nível 6; 2027 não tem a conta '0'
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, 2027, 5, 'CONTA')", plano, nome.substring(17));
+            BancoTeste.executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, NOME, ID_REGPLANO, ID_EXERCICIO) VALUES (?, 'CRE', ?, ?, 2027)", evento, nome, plano);
+            BancoModeloTeste.criar(acesso, "MODELO2027.FDB").deleteOnExit();
+
+            assertEquals("Importação Concluída!", importar(acesso, 2027, "Importar Eventos CRE Modelo"));
+            assertEquals(0, ((Number) BancoTeste.valor("SELECT ID_REGPLANO FROM CONTABIL_EVENTO WHERE NOME = ? AND ID_EXERCICIO = 2027", nome)).intValue());
+        } finally {
+            BancoTeste.executar("DELETE FROM CONTABIL_EVENTO WHERE NOME = ?", nome);
+            BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", plano);
         }
     }
 }
