@@ -2118,7 +2118,6 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                 } else if (exercicio == 2015) {
                     id_regplano = getPlanoAnterior(rs.getString("ID_PLANO"), true);
                 } else {
-                    id_regplano = rs.getInt("ID_REGPLANO13");
                     id_regplano = idRegplanoAlterado;
                 }
                 if (existeContaPlano(exercicio, id_conta)) {

@@ -22,7 +22,7 @@ import testes.Tela;
  * MODELO do exercício; o exercício antes de 2015 é recusado; o subelemento vem com o código
  * SIOPE; a abertura fica registrada como realizada; as fichas de variação importadas de novo
  * não herdam os itens da primeira vez; o evento cuja conta não está no plano do ano, sem a conta
- * '0', entra sem conta.
+ * '0', entra sem conta; a conta bancária segue a mudança de plano do ano.
  */
 public class DlgAbertura2015Test {
 
@@ -207,6 +207,30 @@ public class DlgAbertura2015Test {
             assertEquals(0, ((Number) BancoTeste.valor("SELECT ID_REGPLANO FROM CONTABIL_EVENTO WHERE NOME = ? AND ID_EXERCICIO = 2027", nome)).intValue());
         } finally {
             BancoTeste.executar("DELETE FROM CONTABIL_EVENTO WHERE NOME = ?", nome);
+            BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", plano);
+        }
+    }
+
+    @Test
+    public void contaBancariaSegueAMudancaDePlano() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        String codigo = "8" + String.format("%08d", System.nanoTime() % 100000000);
+        int plano = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_REGPLANO), 0) + 1 FROM CONTABIL_PLANO_CONTA")).intValue();
+        int conta = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_CONTA), 0) + 1 FROM CONTABIL_CONTA")).intValue();
+        try {
+            // a conta bancária do órgão, em 2015 no código antigo, que em 2016 passa à conta plano + 1
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, 2015, 6, 'BANCO')", plano, codigo);
+            BancoTeste.executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME) VALUES (?, '990700', 'CONTA MOVIMENTO')", conta);
+            BancoTeste.executar("INSERT INTO CONTABIL_CONTA_PLANO (ID_CONTA_PLANO, ID_CONTA, ID_EXERCICIO, ID_ORGAO, ID_REGPLANO) "
+                    + "VALUES (GEN_ID(GEN_CONTABIL_CONTA_PLANO, 1), ?, 2015, '990700', ?)", conta, plano);
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA_ANTERIOR (ID_EXERCICIO, ID_PLANO, ID_REGPLANO) VALUES (2016, ?, ?)", codigo, plano + 1);
+
+            assertEquals("Abertura Concluída!", importar(acesso, 2016, "Atualizar conta bancária"));
+            assertEquals(plano + 1, ((Number) BancoTeste.valor("SELECT ID_REGPLANO FROM CONTABIL_CONTA_PLANO WHERE ID_CONTA = ? AND ID_EXERCICIO = 2016", conta)).intValue());
+        } finally {
+            BancoTeste.executar("DELETE FROM CONTABIL_CONTA_PLANO WHERE ID_CONTA = ? AND ID_ORGAO = '990700'", conta);
+            BancoTeste.executar("DELETE FROM CONTABIL_CONTA WHERE ID_CONTA = ? AND ID_ORGAO = '990700'", conta);
+            BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA_ANTERIOR WHERE ID_PLANO = ?", codigo);
             BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", plano);
         }
     }
