@@ -236,8 +236,11 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                         btnImportar.setEnabled(true);
                         btFechar.setEnabled(true);
                         // Runs after success and after failure, so the buttons come back whether
-                        // the run finished or failed.
-                        setVisible(true);
+                        // the run finished or failed. A successful unattended run has already
+                        // disposed the dialog, so it is not shown again.
+                        if (!atualizacao || !chkAberturaRealizada.isSelected()) {
+                            setVisible(true);
+                        }
                         // Cleared so the next click on Importar can create a new worker.
                         threadExportar = null;
                         try {

@@ -1,6 +1,7 @@
 package comum.contabil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import comum.DlgAbertura2015;
@@ -22,7 +23,8 @@ import testes.Tela;
  * MODELO do exercício; o exercício antes de 2015 é recusado; o subelemento vem com o código
  * SIOPE; a abertura fica registrada como realizada; as fichas de variação importadas de novo
  * não herdam os itens da primeira vez; o evento cuja conta não está no plano do ano, sem a conta
- * '0', entra sem conta; a conta bancária segue a mudança de plano do ano.
+ * '0', entra sem conta; a conta bancária segue a mudança de plano do ano; a abertura sem
+ * acompanhamento fecha o diálogo ao terminar.
  */
 public class DlgAbertura2015Test {
 
@@ -232,6 +234,27 @@ public class DlgAbertura2015Test {
             BancoTeste.executar("DELETE FROM CONTABIL_CONTA WHERE ID_CONTA = ? AND ID_ORGAO = '990700'", conta);
             BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA_ANTERIOR WHERE ID_PLANO = ?", codigo);
             BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", plano);
+        }
+    }
+
+    @Test
+    public void aberturaSemAcompanhamentoFechaODialogo() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        DlgAbertura2015.orgao = "990700";
+        DlgAbertura2015[] dlg = new DlgAbertura2015[1];
+        TelaTeste.naTela(() -> {
+            dlg[0] = new DlgAbertura2015(null, acesso, 2029);
+            dlg[0].setAutalizacao(true);
+            dlg[0].importar();
+        });
+        try {
+            long fim = System.currentTimeMillis() + 60000;
+            while (!Tela.botao(dlg[0].getContentPane(), "Importar").isEnabled() && System.currentTimeMillis() < fim) {
+                Thread.sleep(200);
+            }
+            assertNull(TelaTeste.janela(DlgAbertura2015.class.getName(), 3));
+        } finally {
+            dlg[0].dispose();
         }
     }
 }
