@@ -167,8 +167,8 @@ public class ReceitaDespesaAtivoCad extends HotkeyDialog {
     }//GEN-LAST:event_btnCancelarActionPerformed
 
     /**
-     * Fills no SIOPE list and sets no tipo or acesso, so getCbCodSiope throws on a null selection
-     * if the combo is left empty.
+     * Fills no SIOPE list and sets no tipo or acesso, so getCbCodSiope gives null if the combo is
+     * left empty.
      */
     @Deprecated
     public ReceitaDespesaAtivoCad(java.awt.Window parent, boolean ativoVisivel) {
@@ -278,9 +278,12 @@ public class ReceitaDespesaAtivoCad extends HotkeyDialog {
 
     /**
      * Strips the mask and returns the bare code, so a masked item like "##.##.##.##.##" yields its
-     * digits only. Throws if nothing is selected, because getSelectedItem is then null.
+     * digits only. With nothing selected it returns null, so the caller stores no code.
      */
     public String getCbCodSiope() {
+        if (cbCodSiope.getSelectedItem() == null) {
+            return null;
+        }
         return Util.extrairStr(Util.desmascarar("##.##.##.##.##", cbCodSiope.getSelectedItem().toString()));
     }
 

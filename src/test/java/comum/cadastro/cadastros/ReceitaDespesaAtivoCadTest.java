@@ -2,6 +2,7 @@ package comum.cadastro.cadastros;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import comum.cadastro.ReceitaDespesaAtivoCad;
@@ -25,6 +26,9 @@ public class ReceitaDespesaAtivoCadTest {
         dlg.setAtivo(false);
         JComboBox siope = Tela.campo(dlg, "cbCodSiope");
         assertEquals(2, siope.getItemCount());
+        // receita sem código SIOPE: nada escolhido, e a tela da receita grava o código como null
+        dlg.setCbCodSiope("");
+        assertNull(dlg.getCbCodSiope());
         dlg.setCbCodSiope("1718010000");
         ((JCheckBox) Tela.campo(dlg, "ckAtivo")).setSelected(true);
         Tela.botao(dlg.getContentPane(), "OK").doClick();
