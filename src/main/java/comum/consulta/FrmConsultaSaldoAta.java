@@ -35,6 +35,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableModel;
 
@@ -92,7 +93,8 @@ public class FrmConsultaSaldoAta extends HotkeyFrame {
         preencherGrid = new Thread() {
 
             // This flag is set only by the overridden interrupt(). It is checked once per row,
-            // after that row's sub-queries have finished, so the row in progress is not added.
+            // after that row's sub-queries have finished, so the row in progress is not added, and
+            // again on the event thread before each change to the grid or the progress bar.
             private boolean interrompida = false;
 
             @Override
@@ -108,9 +110,17 @@ public class FrmConsultaSaldoAta extends HotkeyFrame {
                         // whenever a row's balance is not negative.
                         int subtrair_posterior = 0; 
                         // Faz a pesquisa.
-                        pbProgresso.setVisible(true);
                         DefaultTableModel mdl = (DefaultTableModel) jTable1.getModel();
-                        mdl.getDataVector().clear();
+                        // The grid and the progress bar are changed on the event thread, and only
+                        // while no newer search has replaced this one.
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                if (!interrompida) {
+                                    pbProgresso.setVisible(true);
+                                    mdl.setRowCount(0);
+                                }
+                            }
+                        });
                         // QTD_UTILIZADA adds up the purchased quantity of this material under the
                         // same process, órgão and ata. Deleted purchases and ID_COMPRA <= 0 are
                         // skipped. An item with a negative unit price counts its quantity as
@@ -320,15 +330,27 @@ public class FrmConsultaSaldoAta extends HotkeyFrame {
                             
                             row.add(saldo);
                             
-                            mdl.addRow(row);
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    if (!interrompida) {
+                                        mdl.addRow(row);
+                                    }
+                                }
+                            });
                         }
                         // Clearing the field on normal completion means a later search does not
                         // try to interrupt this finished thread.
                         preencherGrid = null;
                     } finally {
-                        // The progress bar is hidden and the connection is closed even if the
-                        // query or row handling throws.
-                        pbProgresso.setVisible(false);
+                        // The progress bar is hidden (unless a newer search has taken it over)
+                        // and the connection is closed even if the query or row handling throws.
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                if (!interrompida) {
+                                    pbProgresso.setVisible(false);
+                                }
+                            }
+                        });
                         c.close();
                     }
                 } catch (Exception ex) {

@@ -15,6 +15,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -109,7 +110,8 @@ public class FrmConsultaSaldoContrato extends HotkeyFrame
         preencherGrid = new Thread()
         {
             // Set by interrupt(). The row loop checks it before reading each contract, so a
-            // replaced search stops after the current row.
+            // replaced search stops after the current row. The event thread checks it again
+            // before each change to the grid or the progress bar.
             private boolean interrompida = false;
             
             @Override
@@ -123,11 +125,18 @@ public class FrmConsultaSaldoContrato extends HotkeyFrame
                     try
                     {
 
-                        pbProgresso.setVisible(true);
                         DefaultTableModel mdl = (DefaultTableModel) jTable1.getModel();
 
-                        //limpa os dados anteriores
-                        mdl.getDataVector().clear();
+                        //limpa os dados anteriores, na thread de eventos, se esta busca não foi
+                        //substituída por outra
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                if (!interrompida) {
+                                    pbProgresso.setVisible(true);
+                                    mdl.setRowCount(0);
+                                }
+                            }
+                        });
 
                         // VL_ATUAL is the contract value (treated as 0 when null), plus the sum of
                         // its child contracts (rows whose ID_PARENTE points to it), minus the sum
@@ -292,7 +301,11 @@ public class FrmConsultaSaldoContrato extends HotkeyFrame
                             // 100 - 400 - 50 + 30 - 0 + 0 = 630.
                             row.add(vlAtual - vlRcmsAberto - vlEmpenhado - vl_compra_aberto + vlReajuste - valorVar + valorVar_credito);
 
-                            mdl.addRow(row);
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    if (!interrompida) mdl.addRow(row);
+                                }
+                            });
                     }
 
                     // Clearing the reference after a normal finish means the next search has no
@@ -302,8 +315,12 @@ public class FrmConsultaSaldoContrato extends HotkeyFrame
                 finally
                 {
                     // Runs whether the search ends normally or fails, so the progress bar never
-                    // stays visible after a search.
-                    pbProgresso.setVisible(false);
+                    // stays visible after a search. A replaced search leaves it to the newer one.
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            if (!interrompida) pbProgresso.setVisible(false);
+                        }
+                    });
                     c.close();
                 }
             }
