@@ -339,8 +339,9 @@ public class FrmConsultaSaldoAta extends HotkeyFrame {
                             });
                         }
                         // Clearing the field on normal completion means a later search does not
-                        // try to interrupt this finished thread.
-                        preencherGrid = null;
+                        // try to interrupt this finished thread. A newer search's thread is left
+                        // in the field.
+                        if (preencherGrid == this) preencherGrid = null;
                     } finally {
                         // The progress bar is hidden (unless a newer search has taken it over)
                         // and the connection is closed even if the query or row handling throws.
@@ -361,8 +362,10 @@ public class FrmConsultaSaldoAta extends HotkeyFrame {
             @Override
             public void interrupt() {
                 // The field is cleared before the flag is set and the thread is interrupted.
-                // buscar() replaces the field right after calling this.
-                preencherGrid = null;
+                // buscar() replaces the field right after calling this. The thread can also
+                // interrupt itself again later (the class loader does so), and then a newer
+                // search's thread in the field is left there.
+                if (preencherGrid == this) preencherGrid = null;
                 interrompida = true;
                 super.interrupt();
             }

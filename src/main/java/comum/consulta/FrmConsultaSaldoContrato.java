@@ -309,8 +309,8 @@ public class FrmConsultaSaldoContrato extends HotkeyFrame
                     }
 
                     // Clearing the reference after a normal finish means the next search has no
-                    // thread to interrupt.
-                    preencherGrid = null;
+                    // thread to interrupt. A newer search's thread is left in the reference.
+                    if (preencherGrid == this) preencherGrid = null;
                 } 
                 finally
                 {
@@ -331,11 +331,13 @@ public class FrmConsultaSaldoContrato extends HotkeyFrame
             }
 
             // Besides the thread interrupt, this sets the loop flag and clears the shared
-            // reference, so the replaced search stops adding rows.
+            // reference, so the replaced search stops adding rows. The reference is cleared only
+            // while it still points at this thread: the thread can interrupt itself again later
+            // (the class loader does so), when the reference already holds a newer search.
             @Override
             public void interrupt()
             {
-                preencherGrid = null;
+                if (preencherGrid == this) preencherGrid = null;
                 interrompida = true;
                 super.interrupt();
             }

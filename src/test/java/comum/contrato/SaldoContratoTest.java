@@ -166,6 +166,32 @@ public class SaldoContratoTest {
     }
 
     @Test
+    public void enterDuasVezesENovaBuscaMostramSoANovaBusca() throws Exception {
+        d.executar("EXECUTE BLOCK (ORGAO VARCHAR(8) = ?, FORNECEDOR INTEGER = ?) AS DECLARE I INTEGER = 0; BEGIN"
+                + " WHILE (I < 150) DO BEGIN INSERT INTO CONTABIL_CONTRATO (ID_CONTRATO, ID_ORGAO, ID_FORNECEDOR, VALOR)"
+                + " VALUES ((1000 + :I) || '2026', :ORGAO, :FORNECEDOR, 100); I = I + 1; END END", d.orgao, fornecedor);
+        d.contrato("00092026", null, fornecedor, 500, "2026-01-10", "2026-12-31");
+        FrmConsultaSaldoContrato frm = new FrmConsultaSaldoContrato(d.acesso, d.orgao);
+        JTable tabela = campo(frm, "jTable1");
+        JTextField txtBusca = campo(frm, "txtBusca");
+        buscar(txtBusca, "1");
+        Thread primeira = campo(frm, "preencherGrid");
+        buscar(txtBusca, "1");
+        Thread segunda = campo(frm, "preencherGrid");
+        // a primeira busca, substituída, termina enquanto a segunda ainda percorre os 150 contratos
+        primeira.join();
+        buscar(txtBusca, "0009");
+        Thread terceira = campo(frm, "preencherGrid");
+        segunda.join();
+        if (terceira != null) {
+            terceira.join();
+        }
+        assertTrue(linhas(tabela, 1));
+        assertEquals("0009/2026", tabela.getModel().getValueAt(0, 0));
+        frm.dispose();
+    }
+
+    @Test
     public void consultaDeSaldoDaAtaDescontaOQueAsOFsUsaram() throws Exception {
         String ata = "9" + String.format("%06d", (int) (Math.random() * 1000000));
         String material = "8" + String.format("%08d", (int) (Math.random() * 100000000));
