@@ -227,6 +227,7 @@ public class FrmConsultaSaldoContrato extends HotkeyFrame
                                    vlEmpenhado += qry.getDouble(3);
                                 }
                                qry.close();                            
+                               psEmpenhado.close();
                             
                             
                             PreparedStatement psReajuste = c.prepareStatement(
@@ -271,6 +272,8 @@ public class FrmConsultaSaldoContrato extends HotkeyFrame
                             valorVar = qry.getDouble(1);
                             valorVar_credito = qry.getDouble(2);
                         }
+                        qry.close();
+                        psVariacao.close();
 
                                   
                             

@@ -11,6 +11,9 @@ import comum.consulta.FrmConsultaSaldoContrato;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -153,9 +156,17 @@ public class SaldoContratoTest {
         contratoComMovimento();
         FrmConsultaSaldoContrato frm = new FrmConsultaSaldoContrato(d.acesso, d.orgao);
         JTable tabela = campo(frm, "jTable1");
+        int conexao;
+        try (Statement st = ((Connection) campo(frm, "transacao")).createStatement();
+                ResultSet rs = st.executeQuery("SELECT CURRENT_CONNECTION FROM RDB$DATABASE")) {
+            rs.next();
+            conexao = rs.getInt(1);
+        }
         buscar((JTextField) campo(frm, "txtBusca"), "0001");
         assertTrue(linhas(tabela, 1));
         Thread.sleep(300);
+        // nenhuma consulta feita por contrato fica aberta na conexão da janela
+        assertEquals(0, d.inteiro("SELECT COUNT(*) FROM MON$STATEMENTS WHERE MON$ATTACHMENT_ID = ?", conexao));
         assertEquals("0001/2026", tabela.getModel().getValueAt(0, 0));
         assertEquals(1150.0, tabela.getModel().getValueAt(0, 4));
         // 1150 - 400 empenhados + 30 de reajuste
