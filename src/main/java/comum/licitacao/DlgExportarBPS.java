@@ -862,7 +862,7 @@ public class DlgExportarBPS extends HotkeyDialog {
     /**
      * Counts the months of a validity period, counting the starting month as one. If the years are
      * equal, months 3 to 5 give 5 - 3 + 1 = 3. If the years differ, month 11 of one year to month
-     * 2 of the next gives (0 * 12) + (12 - 11) + 2 = 3. If either date is null, the result is 0,
+     * 2 of the next gives (0 * 12) + (12 - 11 + 1) + 2 = 4. If either date is null, the result is 0,
      * which the caller reports as an invalid validity.
      */
     private int diferencaEmMeses(Date data1, Date data2) {
@@ -878,9 +878,10 @@ public class DlgExportarBPS extends HotkeyDialog {
         int retorno = 0;
 
         // Adds twelve months for each full year strictly between the two dates. The remaining
-        // months of the first year and the elapsed months of the last year are added next.
+        // months of the first year, its starting month included, and the elapsed months of the
+        // last year are added next.
         retorno += ((Util.getAno(data2) - Util.getAno(data1) - 1) * 12);
-        retorno += (12 - Util.getMes(data1));
+        retorno += (12 - Util.getMes(data1) + 1);
         retorno += Util.getMes(data2);
 
         return retorno;

@@ -114,6 +114,8 @@ public class DlgExportarBPSTest {
             HSSFSheet folha = new HSSFWorkbook(in).getSheetAt(0);
             assertEquals("07/5/2026", folha.getRow(1).getCell(0).getStringCellValue());
             assertEquals("0006/2026", folha.getRow(1).getCell(1).getStringCellValue());
+            // A ata vai de maio de 2026 a abril de 2027: doze meses, contando o de início.
+            assertEquals("12", folha.getRow(1).getCell(6).getStringCellValue());
         }
     }
 
