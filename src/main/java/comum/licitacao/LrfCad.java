@@ -35,6 +35,7 @@ public class LrfCad extends ModeloCadastro {
     private final PrestacaoContaCad prestacao;
     private boolean salvou = false;
     private boolean isRcms = false;
+    private boolean falhaCarregar = false;
 
     private JComboBox cbAto;
     private JComboBox cbDeclaracao;
@@ -474,7 +475,8 @@ public class LrfCad extends ModeloCadastro {
     /**
      * Loads the row for this processo/modalidade/exercício/órgão through the caller's transaction,
      * so rows written earlier in that transaction are seen. At most the first matching row is
-     * used. With no row, every combo stays at -1.
+     * used. With no row, every combo stays at -1. A failed read warns the user and blocks
+     * salvarLrf, so the blank form cannot overwrite the stored row.
      */
     private void preencherLrf() {
         try {
@@ -520,6 +522,9 @@ public class LrfCad extends ModeloCadastro {
                 cbDeclaracao.setSelectedItem(adequacao);
             }
         } catch (SQLException ex) {
+            ex.printStackTrace();
+            falhaCarregar = true;
+            Util.mensagemAlerta("Não foi possível carregar os dados da LRF.");
         }
     }
 
@@ -535,9 +540,14 @@ public class LrfCad extends ModeloCadastro {
     /**
      * Writes the current choices for the key in chaveValor. It updates the existing row or inserts
      * a new one. Nothing is committed here; the change belongs to the caller's transaction. The
-     * method returns false when the write failed, after printing the error.
+     * method returns false when the stored row could not be loaded or the write failed, after
+     * telling the user.
      */
     public boolean salvarLrf() {
+        if (falhaCarregar) {
+            Util.mensagemAlerta("Não foi possível carregar os dados da LRF.");
+            return false;
+        }
         try {
             String especie;
             // For every combo, index 0 (blank) and -1 (none) are both stored as an empty string.
@@ -623,6 +633,7 @@ public class LrfCad extends ModeloCadastro {
             }
             qry.getStatement().close();
         } catch (Exception ex) {
+            Util.mensagemErro("Erro ao salvar dados LRF");
             ex.printStackTrace();
             return false;
         }
