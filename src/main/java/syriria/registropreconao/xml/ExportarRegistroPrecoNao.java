@@ -65,11 +65,17 @@ public class ExportarRegistroPrecoNao {
     private String processoSyriria;
 
     /**
-     * Read only inside prepararXstream(), where it decides which licitante element names are
-     * registered. Changing it after that call has no effect until the method runs again. Its
-     * default of 0 takes the non-convite branch.
+     * Modalidade of the process that preencherDados is reading. Its queries, and whether the
+     * bidders go into a LicitanteConvite, follow it.
      */
     private int id_modalidade;
+
+    /**
+     * Bidders of a convite (modalidade 2). The block keeps the "ns3:Licitante" name, but
+     * prepararXstream names its bidders with the convite elements.
+     */
+    private static class LicitanteConvite extends Licitante {
+    }
 
     /**
      * A false value means at least one lot failed. ex_message is set only for budget-document
@@ -1175,7 +1181,7 @@ public class ExportarRegistroPrecoNao {
                                 + "\twhere C_.ID_PROCESSO = p.ID_PROCESSO and C_.ID_MODALIDADE = p.ID_MODALIDADE and C_.ID_ORGAO = p.ID_ORGAO and C_.ID_EXERCICIO = p.ID_EXERCICIO\n"
                                 + ")" : "");
 
-                Licitante l = new Licitante();
+                Licitante l = id_modalidade == 2 ? new LicitanteConvite() : new Licitante();
                 List<LicitanteCnpj> licitantes = new ArrayList();
                 List<LicitanteEstrangeiro> licitantesEst = new ArrayList();
                 List<LicitanteCpf> licitantesCpf = new ArrayList();
@@ -3319,10 +3325,16 @@ public class ExportarRegistroPrecoNao {
         //------------------------------------------------------------------------------------------------------------
         xStream.alias("ns3:Licitante", Licitante.class);
         // A Licitante holds three flat lists. Their items are named by the LicitanteCnpj,
-        // LicitanteCpf and LicitanteEstrangeiro aliases set in the modalidade branch below.
+        // LicitanteCpf and LicitanteEstrangeiro aliases set below.
         xStream.addImplicitCollection(Licitante.class, "licitantes");
         xStream.addImplicitCollection(Licitante.class, "licitantesCpf");
         xStream.addImplicitCollection(Licitante.class, "licitantesEst");
+        // A convite's block has the same name, so no class attribute is written, and its items
+        // take the convite element names whatever the other processes of the file are.
+        xStream.alias("ns3:Licitante", LicitanteConvite.class);
+        xStream.addImplicitCollection(LicitanteConvite.class, "licitantes", "ns3:LicitanteConviteCNPJ", LicitanteCnpj.class);
+        xStream.addImplicitCollection(LicitanteConvite.class, "licitantesCpf", "ns3:LicitanteConviteCPF", LicitanteCpf.class);
+        xStream.addImplicitCollection(LicitanteConvite.class, "licitantesEst", "ns3:LicitanteConviteEstrangeiro", LicitanteEstrangeiro.class);
 
         //------------------------------------------------------------------------------------------------------------
         xStream.alias("ns3:MembroComissao", MembroComissao.class);
@@ -3390,16 +3402,10 @@ public class ExportarRegistroPrecoNao {
         xStream.aliasField("ns1:PublicacaoOficial", PublicacaoJulgamentoPre.class, "publicacaoOficial");
 
         //------------------------------------------------------------------------------------------------------------
-        // a modalidade 2 usa os elementos de licitante do convite
-        if (id_modalidade == 2) {
-            xStream.alias("ns3:LicitanteConviteCNPJ", LicitanteCnpj.class);
-            xStream.alias("ns3:LicitanteConviteCPF", LicitanteCpf.class);
-            xStream.alias("ns3:LicitanteConviteEstrangeiro", LicitanteEstrangeiro.class);
-        } else {
-            xStream.alias("ns3:LicitanteCNPJ", LicitanteCnpj.class);
-            xStream.alias("ns3:LicitanteCPF", LicitanteCpf.class);
-            xStream.alias("ns3:LicitanteEstrangeiro", LicitanteEstrangeiro.class);
-        }
+        // a modalidade 2 usa os elementos de licitante do convite, dados acima em LicitanteConvite
+        xStream.alias("ns3:LicitanteCNPJ", LicitanteCnpj.class);
+        xStream.alias("ns3:LicitanteCPF", LicitanteCpf.class);
+        xStream.alias("ns3:LicitanteEstrangeiro", LicitanteEstrangeiro.class);
 
         xStream.aliasField("ns1:CNPJ", LicitanteCnpj.class, "cnpj");
         xStream.aliasField("ns1:RazaoSocial", LicitanteCnpj.class, "razaoSocial");

@@ -105,6 +105,39 @@ public class ExportarRegistroPrecoNaoTest {
         assertEquals("480.50", texto(doc, "ns1:ValorProposta"));
     }
 
+    @Test
+    public void conviteNoPeriodoComOutraModalidadeUsaOsElementosDoConvite() throws Exception {
+        String o = dados.orgao;
+        dados.executar("INSERT INTO LICITACAO_PROCESSO (ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, CODIGO_SYRIRIA, PROCESSO,"
+                + " ANO_LICITACAO, OBJETO, VL_ESTIMADO, SITUACAO_PROCEDIMENTO, DT_PUBL_RAT, TIPO_LICITACAO, TIPO_OBJETO, OBJETO_LICITACAO)"
+                + " SELECT ID_PROCESSO, 2, ID_EXERCICIO, ID_ORGAO, CODIGO_SYRIRIA, PROCESSO, ANO_LICITACAO, OBJETO, VL_ESTIMADO,"
+                + " SITUACAO_PROCEDIMENTO, DT_PUBL_RAT, TIPO_LICITACAO, TIPO_OBJETO, OBJETO_LICITACAO FROM LICITACAO_PROCESSO WHERE ID_ORGAO = ?", o);
+        dados.executar("INSERT INTO LICITACAO_EDITAL_PUBLICA (ID_EDITAL, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, NUMERO_EDITAL, DATA)"
+                + " SELECT ID_EDITAL + 2, ID_PROCESSO, 2, ID_EXERCICIO, ID_ORGAO, NUMERO_EDITAL, DATA FROM LICITACAO_EDITAL_PUBLICA WHERE ID_ORGAO = ?", o);
+        dados.executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME, CPF_CNPJ, ID_TIPO, ADMINISTRADOR, CPF_CNPJ_SOCIO, TIPO_SOCIO)"
+                + " VALUES (10, ?, 'MOVEIS TESTE LTDA', '11.222.333/0001-81', 1, '52998224725', '111.444.777-35', 'CPF')", o);
+        dados.aoFinal("DELETE FROM LICITACAO_HOMOLOGA_SYRIRIA WHERE ID_ORGAO = ?", o);
+        for (int modalidade = 2; modalidade <= 3; modalidade++) {
+            dados.executar("INSERT INTO LICITACAO_PROCESSO_ITEM (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, ORDEM,"
+                    + " DESCRICAO, QUANTIDADE, UNIDADE) VALUES (?, ?, ?, ?, ?, 1, 'CADEIRA ESCOLAR', 10, 'UN')",
+                    dados.base + modalidade, processo, modalidade, EXERCICIO, o);
+            dados.executar("INSERT INTO LICITACAO_PROPONENTE (ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, ID_FORNECEDOR) VALUES (?, ?, ?, ?, 10)",
+                    processo, modalidade, EXERCICIO, o);
+            dados.executar("INSERT INTO LICITACAO_COTACAO (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, ID_FORNECEDOR,"
+                    + " VENCEDOR, FRUSTADO, CLASSIFICACAO, VL_UNITARIO, QUANTIDADE) VALUES (?, ?, ?, ?, ?, 10, 2, 0, 1, 480.5, 10)",
+                    dados.base + modalidade, processo, modalidade, EXERCICIO, o);
+            dados.executar("INSERT INTO LICITACAO_HOMOLOGA_SYRIRIA (ID_HOMOLOGA, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, DATA_PUBLICACAO)"
+                    + " VALUES (?, ?, ?, ?, ?, ?)", dados.base + modalidade, processo, modalidade, EXERCICIO, o, data("2019-03-10"));
+        }
+        File arquivo = new File(pasta.getRoot(), "Licitacao.xml");
+
+        new ExportarRegistroPrecoNao(dados.acesso, arquivo.getPath(), "01/03/2019", "31/03/2019", o, EXERCICIO).exportar();
+
+        Document doc = DadosSyriria.ler(arquivo);
+        assertEquals(1, DadosSyriria.textos(doc, "ns3:LicitanteConviteCNPJ").size());
+        assertEquals(1, DadosSyriria.textos(doc, "ns3:LicitanteCNPJ").size());
+    }
+
     private void item() throws Exception {
         dados.executar("INSERT INTO LICITACAO_PROCESSO_ITEM (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, ORDEM,"
                 + " DESCRICAO, QUANTIDADE, UNIDADE) VALUES (?, ?, 3, ?, ?, 1, 'CADEIRA ESCOLAR', 10, 'UN')", dados.base, processo, EXERCICIO, dados.orgao);
