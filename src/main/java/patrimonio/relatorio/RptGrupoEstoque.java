@@ -202,8 +202,8 @@ public class RptGrupoEstoque {
                 tab.setVl_contabil(vl_contabil);
             }
 
-            // vl_tombo is never assigned in this loop, so the difference equals the carried
-            // balance.
+            // The difference is the account balance carried for this run less this asset's value.
+            vl_tombo = valor_atual;
             vl_diferenca = (vl_contabil) - vl_tombo;
             tab.setDiferenca(vl_diferenca);
 

@@ -171,8 +171,9 @@ public class DlgRptGrupoSyririaTest {
         assertTrue(textos.contains("2026"));
         assertTrue(textos.contains("PREFEITURA"));
         assertTrue(textos.stream().anyMatch(t -> t.startsWith("ADMIN - ")));
-        // saldo contábil da conta no órgão: 2500 de débito
+        // saldo contábil da conta no órgão: 2500 de débito; diferença: 2500 menos os 1000 do bem
         assertTrue(textos.stream().anyMatch(t -> t.matches("2[.,]500[.,]00")));
+        assertTrue(textos.toString(), textos.stream().anyMatch(t -> t.matches("1[.,]500[.,]00")));
     }
 
     @Test
