@@ -182,6 +182,8 @@ public class RptRCMSXls
         for(int i = 0; i < valor; i++)
         {
             t = (Tabela) lista.get(i);
+            // Each entry carries one total per supplier of its own requisition, plus one slot.
+            nFornecedores = t.getTotais().size() - 1;
             // Only the very first list entry writes the header block and the column titles. Later
             // requisitions in the same list get only item rows, and the summary entries (numero
             // null) print nothing inside this loop.
@@ -265,8 +267,7 @@ public class RptRCMSXls
                 cell.setCellValue ("DESCRIÇÃO DO SERVIÇO OU MERCADORIA");
                 cell.setCellStyle(estilo);
                 // Supplier columns are numbered 1..n starting at column 4, and MÉDIA sits at
-                // column n+4. nFornecedores here is whatever getRelatorio left in the field for
-                // the last source row it read.
+                // column n+4, n being the supplier count of the first requisition.
                 for(int indice = 1; indice <= nFornecedores; indice++) {
                     cell = linha.createCell(3 + indice);
                     cell.setCellValue ( indice);
@@ -275,8 +276,7 @@ public class RptRCMSXls
                 cell = linha.createCell( nFornecedores + 4);
                 cell.setCellValue ("MÉDIA");
                 cell.setCellStyle(estilo);
-                // The legend names come only from the first entry's supplier list. If that entry
-                // has fewer names than nFornecedores, get(indice-1) throws.
+                // The legend names come only from the first entry's supplier list.
                 for(int indice = 1; indice <= nFornecedores; indice++) {
                     listFornecedores.add(t.getFornecedores().get(indice-1));
                 } 
@@ -424,7 +424,7 @@ public class RptRCMSXls
         cell = linha.createCell(3);
         cell.setCellValue ("Legenda");
         cell.setCellStyle(estilo);
-        for(int indice = 1; indice <= nFornecedores; indice++) {
+        for(int indice = 1; indice <= listFornecedores.size(); indice++) {
             linha = sheet.createRow(r++);
             cell = linha.createCell(3);
             // The legend line reads "index-name - CNPJ/CPF: document", matching the numbered
@@ -588,8 +588,8 @@ public class RptRCMSXls
                          " ORDER BY RF.ID_FORNECEDOR";
             
             EddyDataSource.Query qry = acesso.newQuery(sql);
-            // nFornecedores is a field and is overwritten for every source row. The loops in
-            // emitirRelatorio and the trailing summary use the value from the last row.
+            // nFornecedores is a field and is overwritten for every source row. emitirRelatorio
+            // takes each entry's own count back from the size of its totals.
             nFornecedores = qry.getRowCount();
             int[] fornecedor_id = new int[nFornecedores];
             idRcms = Util.extrairInteiro(itm[0]);

@@ -152,12 +152,25 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
 
     @Test
     public void geraPlanilhaNoArquivoEscolhido() throws Exception {
-        String texto = planilha();
+        String texto = planilha(RCMS);
         assertTrue(texto, texto.contains("PAPELARIA TESTE LTDA"));
     }
 
-    /** Gera a planilha da requisição no arquivo escolhido pelo teste e devolve o texto das células. */
-    private String planilha() throws Exception {
+    @Test
+    public void planilhaDeDuasRequisicoesAPrimeiraComMenosFornecedores() throws Exception {
+        depoisApagarRcms(RCMS + 1);
+        inserirRcms(RCMS + 1, "2026-04-03", "REQUERENTE DA SEGUNDA", 9130501, MAT1, 5, FORN1, 10);
+        executar("INSERT INTO RCMS_FORNECEDOR (ID_RCMS, ID_EXERCICIO, ID_ORGAO, ID_FORNECEDOR, VENCEDOR) VALUES (?, ?, ?, ?, 'N')",
+                RCMS + 1, EXERCICIO, ORGAO, FORN2);
+        executar("INSERT INTO RCMS_FORNECE_ITEM (ID_EXERCICIO, ID_ORGAO, ID_FORNECEDOR, ID_REGRCMS, ID_RCMS, VALOR, VENCEDOR)"
+                + " VALUES (?, ?, ?, 9130501, ?, 12, 'N')", EXERCICIO, ORGAO, FORN2, RCMS + 1);
+        // o segundo fornecedor da segunda requisição cotou 12 pelas 5 unidades
+        String texto = planilha(RCMS + 1);
+        assertTrue(texto, texto.contains("2,4000"));
+    }
+
+    /** Gera a planilha das requisições RCMS a ultima no arquivo escolhido pelo teste e devolve o texto das células. */
+    private String planilha(int ultima) throws Exception {
         final File xls = new File(System.getProperty("java.io.tmpdir"), "rcms-" + System.nanoTime() + ".xls");
         xls.deleteOnExit();
         // responde a janela de escolha do arquivo com o caminho do teste
@@ -176,6 +189,7 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
         try {
             DlgEmissaoRCMS dlg = dialogo();
             edt(() -> {
+                ((JTextField) campo(dlg, "txtNumero2")).setText(String.valueOf(ultima));
                 ((JCheckBox) campo(dlg, "chkXls")).setSelected(true);
                 ((JButton) campo(dlg, "btnVisualizar")).doClick();
             });
@@ -273,7 +287,7 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
         executar("UPDATE RCMS SET BLOQUEADO = 'S' WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", RCMS, ORGAO, EXERCICIO);
         executar("DELETE FROM RCMS_FORNECE_ITEM WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", RCMS, ORGAO, EXERCICIO);
         executar("DELETE FROM RCMS_FORNECEDOR WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", RCMS, ORGAO, EXERCICIO);
-        String texto = planilha();
+        String texto = planilha(RCMS);
         assertTrue(texto, texto.contains("ITEM DE TESTE"));
     }
 
