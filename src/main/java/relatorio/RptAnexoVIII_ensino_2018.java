@@ -285,7 +285,7 @@ public class RptAnexoVIII_ensino_2018 {
             JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao gerar relatorio. " +e);
         }
-        // This runs on both the success and the failure path, but a SQLException thrown by
+        // This runs on both the success and the failure path, but an exception thrown by
         // getQuery or getReport skips it.
         progress.dispose();
     }
@@ -2633,7 +2633,7 @@ public class RptAnexoVIII_ensino_2018 {
                 lista.add(param);
                 
             } catch (Exception ex) {
-                ex.printStackTrace();
+                throw new RuntimeException(ex);
             }
             rs.getStatement().close();
             

@@ -2,6 +2,7 @@ package relatorio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import comum.cadastro.orcamento.DadosOrcamento;
 
@@ -114,6 +115,19 @@ public class RptAnexoVIIIEnsinoTest {
             assertEquals("", m.todas());
         }
         assertTrue(DadosOrcamento.fecharJanelas() >= 2);
+    }
+
+    @Test
+    public void anexoDe2018ComConsultaDosRestosEmFalhaNaoDevolveRelatorioVazio() throws Exception {
+        // o filtro das variações cita uma coluna que não há: a consulta dos restos a pagar falha
+        RptAnexoVIII_ensino_2018 rpt = new RptAnexoVIII_ensino_2018(null, d.acesso, true, "6º BIMESTRE", 11, 12, orgaos, d.exercicio,
+                false, true, null, false, d.orgao, "V.COLUNA_QUE_NAO_HA = 1", "rodapé", "ADMIN");
+        try {
+            rpt.getReport(new HashMap());
+            fail("a falha da consulta não chegou a quem pediu o relatório");
+        } catch (RuntimeException esperada) {
+            // a falha chega a quem pediu o relatório
+        }
     }
 
     /** Ficha de receita 1 da receita base + 17, com previsão inicial de 500 e arrecadação de 120 em fevereiro. */
