@@ -838,7 +838,8 @@ public class RptPessoalApuracao1 {
             } else if (ano_ >= 2017) {
                 valor = getTotal1N("'319091', '319092', '319591', '319592', '319691', '319692'", mes, ano_, "'31909202', '31909206', '31909212'");
             } else {
-                valor = getTotalSubelem("'319092', '319592', '319692', '319091', '319591', '319691'", mes, ano_);
+                // 319091 is added on the next line.
+                valor = getTotal1("'319092', '319592', '319692', '319591', '319691'", mes, ano_);
                 valor += getTotal1("'319091'", mes, ano_);
             }
             param.put(sql_o + i, valor);

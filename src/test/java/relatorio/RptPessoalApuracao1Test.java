@@ -91,6 +91,13 @@ public class RptPessoalApuracao1Test {
     }
 
     @Test
+    public void despesaDeExerciciosAnterioresDe2015EDeduzida() throws Exception {
+        // 3.1.90.92 entra nos encargos (j) e sai na dedução (o)
+        fichaNoAno(2015, d.base + 10, "31909200", 3, 100);
+        assertEquals(0, total(2015, "1", false), 0.001);
+    }
+
+    @Test
     public void anosAnterioresNaoSomamAFichaDeMesmoNumeroDeOutroOrgao() throws Exception {
         fichaNoAno(d.exercicio - 1, d.base + 11, "31901100", 2, 100);
         String outro = "P" + d.orgao.substring(1);
