@@ -12,6 +12,7 @@ import java.awt.event.FocusListener;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -82,6 +83,9 @@ public class AjusteEmpenhoTest {
             assertEquals("Ajuste salvo com sucesso", m.todas());
             assertEquals(1, d.inteiro("SELECT COUNT(*) FROM LICITACAO_ATA_CONTRATADO WHERE ID_EMPENHO = ? AND ID_ORGAO = ? AND CPF = '52998224725'",
                     empenho, d.orgao));
+            ((JTable) campo(tela, "tblAjustes")).setRowSelectionInterval(0, 0);
+            DadosContrato.chamar(tela, "removerAjuste");
+            assertEquals(0, d.inteiro("SELECT COUNT(*) FROM LICITACAO_ATA_CONTRATADO WHERE ID_EMPENHO = ? AND ID_ORGAO = ?", empenho, d.orgao));
         } finally {
             d.executar("DELETE FROM LICITACAO_ATA_CONTRATADO WHERE ID_ORGAO = ?", d.orgao);
             tela.dispose();
