@@ -137,4 +137,34 @@ public class AjusteEmpenhoTest {
                 empenho, d.orgao));
         tela.dispose();
     }
+
+    /** Execução fora do cronograma, de obra paralisada: é gravada, e a remoção dela fica gravada. */
+    @Test
+    public void execucaoForaDoCronogramaEGravadaERemovida() throws Exception {
+        d.empenho(empenho, null, fornecedor, 850, "2026-04-15");
+        d.executar("INSERT INTO AJUSTE_EMPENHO (ID_AJUSTE, ID_EMPENHO, EXERCICIO_EMPENHO, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, 2026, ?, ?)",
+                d.base, empenho, d.orgao, d.exercicio);
+        AjusteEmpenhoCad tela = new AjusteEmpenhoCad(d.acesso, null, d.orgao, d.exercicio, false, false);
+        String gravadas = "SELECT COUNT(*) FROM CONTABIL_CONTRATO_EXEC WHERE ID_EMPENHO = ? AND ID_ORGAO = ? AND CRONOGRAMA = 'N' AND OBRA_PARALISADA = 'S'";
+        try (Mensagens m = new Mensagens()) {
+            JTextField txtEmpenho = campo(tela, "txtEmpenhoExecucao");
+            txtEmpenho.setText(empenho + "2026");
+            for (FocusListener l : txtEmpenho.getFocusListeners()) {
+                l.focusLost(new FocusEvent(txtEmpenho, FocusEvent.FOCUS_LOST));
+            }
+            ((JComboBox<?>) campo(tela, "cbSituacaoAjuste")).setSelectedIndex(0);
+            ((JTextField) campo(tela, "txtDataEntregaExecucao")).setText("20/04/2026");
+            ((JComboBox<?>) campo(tela, "cbExecucaoDeAcordo")).setSelectedIndex(1);
+            ((JComboBox<?>) campo(tela, "cbObraParalisada")).setSelectedIndex(0);
+            ((JComboBox<?>) campo(tela, "cbHouveInexecucao")).setSelectedIndex(2);
+            ((JComboBox<?>) campo(tela, "cbHouveConferenciaMedicao")).setSelectedIndex(1);
+            botao(tela.getContentPane(), "Salvar Nova Execu\u00e7\u00e3o").doClick();
+            assertEquals("Execu\u00e7\u00e3o salva com sucesso!", m.todas());
+            assertEquals(1, d.inteiro(gravadas, empenho, d.orgao));
+            ((JTable) campo(tela, "tblExecucoes")).setRowSelectionInterval(0, 0);
+            DadosContrato.chamar(tela, "removerExecucao");
+        }
+        assertEquals(0, d.inteiro(gravadas, empenho, d.orgao));
+        tela.dispose();
+    }
 }
