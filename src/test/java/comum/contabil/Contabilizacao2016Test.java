@@ -1,6 +1,7 @@
 package comum.contabil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import comum.Contabilizacao2016;
 
@@ -13,8 +14,9 @@ import org.junit.Test;
 import testes.BancoTeste;
 
 /**
- * Escrituração de 2016: um lançamento grava o diário e o razão do mês; uma transferência negativa
- * inverte débito e crédito em todos os itens do evento.
+ * Escrituração de 2016: um lançamento grava o diário e o razão do mês; se um item do evento falha,
+ * nada do lançamento fica gravado; uma transferência negativa inverte débito e crédito em todos os
+ * itens do evento.
  */
 public class Contabilizacao2016Test {
 
@@ -79,5 +81,36 @@ public class Contabilizacao2016Test {
             c.close();
         }
         assertEquals(-100, lancto.valor, 0);
+    }
+
+    @Test
+    public void itemSemContaDeDebitoNaoDeixaOsItensAnterioresGravados() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        EscrituracaoTeste.prepararEvento(acesso);
+        // evento VAR de dois itens: o primeiro escritura, o segundo não tem conta de débito
+        EscrituracaoTeste.eventoComItemSemDebito(acesso, 991611);
+
+        Contabilizacao2016.LanctoEscriturar lancto = new Contabilizacao2016.LanctoEscriturar();
+        lancto.id_orgao = "991616";
+        lancto.id_exercicio = EscrituracaoTeste.EXERCICIO;
+        lancto.data = "20/04/2026";
+        lancto.tipo_evento = "VAR";
+        lancto.evento = "VAR";
+        lancto.id_regplano = 991611;
+        lancto.id_lancto = 2016;
+        lancto.valor = 50;
+        try {
+            Contabilizacao2016.escrituracao(acesso, lancto, false);
+            fail("escriturou sem conta de débito");
+        } catch (RuntimeException ex) {
+            // esperado: o segundo item não tem conta de débito
+        }
+        Connection c = acesso.novaTransacao();
+        try {
+            assertEquals(0, EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_ORGAO = '991616'"));
+            assertEquals(0, EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_RAZAO WHERE ID_ORGAO = '991616'"));
+        } finally {
+            c.close();
+        }
     }
 }
