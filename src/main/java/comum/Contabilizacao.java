@@ -590,15 +590,18 @@ public class Contabilizacao {
     }
 
     /**
-     * This opens its own transaction and commits it in finally, even when the posting throws.
-     * Anything already posted before the failure is therefore committed. Commit and close errors
-     * are printed and then swallowed.
+     * This opens its own transaction and commits it in finally; when the posting throws, the
+     * transaction is rolled back first, so nothing posted before the failure is kept. Rollback,
+     * commit and close errors are printed and then swallowed.
      */
     @Deprecated
     public static void processarFixacaoDespesa(Acesso acesso, LanctoEscriturar lancto, char tipo, double val_anterior, char state, int id_exercicio, String id_orgao) {
         Connection trans = acesso.novaTransacao();
         try {
             processarFixacaoDespesa(trans, lancto, tipo, val_anterior, state, id_exercicio, id_orgao);
+        } catch (RuntimeException e) {
+            try { trans.rollback(); } catch (SQLException ex) { ex.printStackTrace(); }
+            throw e;
         } finally {
             try {
                 trans.commit();
@@ -878,8 +881,7 @@ public class Contabilizacao {
     }
     
     /**
-     * The transaction lifecycle is the same as in processarFixacaoDespesa: commit in finally, even
-     * on failure, with SQL errors only printed.
+     * Commits in finally, even on failure, with SQL errors only printed.
      */
     @Deprecated
     public static void processarTransferencia(Acesso acesso, LanctoEscriturar lancto, char tipo, double val_anterior, char state, int id_exercicio, String id_orgao) {

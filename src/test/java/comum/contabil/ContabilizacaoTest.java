@@ -18,7 +18,8 @@ import testes.BancoTeste;
  * Escrituração (comum.Contabilizacao): o lançamento grava o diário e o razão do mês; o razão
  * guarda uma linha por conta e mês, somando os lançamentos; um item de evento sem conta de débito
  * e sem conta bancária no lançamento não é escriturado; a devolução de outra entidade vai para o TRP
- * e a da mesma entidade para o TPI.
+ * e a da mesma entidade para o TPI; uma fixação cujo segundo par não está no plano não grava o
+ * primeiro.
  */
 public class ContabilizacaoTest {
 
@@ -164,6 +165,38 @@ public class ContabilizacaoTest {
             assertEquals(-50, EscrituracaoTeste.valor(c,
                     "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = '990008' AND TIPO = 'POA' AND ESPECIE = 'D' AND ID_LANCTO = ?",
                     lancto.id_lancto), 0.001);
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void fixacaoSemAContaDoSegundoParNaoDeixaOPrimeiro() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        // só o primeiro par da inclusão (193110102 / 293110101) está no plano de 2097
+        Connection c = acesso.novaTransacao();
+        try {
+            if (EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 990971") == 0) {
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (990971, '193110102', 2097, 6, 'A')");
+                EscrituracaoTeste.executar(c, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (990972, '293110101', 2097, 6, 'B')");
+            }
+            c.commit();
+        } finally {
+            c.close();
+        }
+        Contabilizacao.LanctoEscriturar lancto = lancto("990097", 0, 6, 70);
+        lancto.data = "10/03/2097";
+        lancto.tipo_evento = "FIX";
+        try {
+            Contabilizacao.processarFixacaoDespesa(acesso, lancto, 'I', 0, 'I', 2097, "990097");
+            fail("fixou sem a conta do segundo par");
+        } catch (RuntimeException ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().contains("192110000"));
+        }
+        c = acesso.novaTransacao();
+        try {
+            assertEquals(0, EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_ORGAO = '990097'"));
+            assertEquals(0, EscrituracaoTeste.contar(c, "SELECT COUNT(*) FROM CONTABIL_RAZAO WHERE ID_ORGAO = '990097'"));
         } finally {
             c.close();
         }
