@@ -266,11 +266,11 @@ public class FrmConsultaSaldoContrato extends HotkeyFrame
                           psVariacao.setString(2, id_orgao);
                           qry = psVariacao.executeQuery();
                         
-                        // Only the first group returned is read. When no variation exists, both
-                        // values stay 0.
-                        if (qry.next()){                          
-                            valorVar = qry.getDouble(1);
-                            valorVar_credito = qry.getDouble(2);
+                        // Every group returned is added, as debit and credit items come in
+                        // separate groups. When no variation exists, both values stay 0.
+                        while (qry.next()){                          
+                            valorVar += qry.getDouble(1);
+                            valorVar_credito += qry.getDouble(2);
                         }
                         qry.close();
                         psVariacao.close();

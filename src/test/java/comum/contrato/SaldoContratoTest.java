@@ -177,6 +177,28 @@ public class SaldoContratoTest {
     }
 
     @Test
+    public void consultaDeSaldoDoContratoContaVariacoesADebitoEACredito() throws Exception {
+        d.contrato("00052026", null, fornecedor, 1000, "2026-01-10", "2026-12-31");
+        // o primeiro evento debita a conta do evento (variação de 100), o segundo a credita (40)
+        for (int i = 0; i < 2; i++) {
+            int id = d.base + 10 + i;
+            d.inserir("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_FICHA, ID_EXERCICIO, ID_REGPLANO) VALUES (?, 'VAR', ?, ?, ?)",
+                    DadosContrato.p(id, id, d.exercicio, id), "DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = ?", id);
+            d.inserir("INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, 'VAR', ?, ?)",
+                    DadosContrato.p(id, id, i == 0 ? id : 0, i == 0 ? 0 : id), "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_ITEM = ?", id);
+            d.inserir("INSERT INTO CONTABIL_VARIACAO (ID_VARIACAO, ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_CONTRATO, VALOR) VALUES (?, ?, ?, ?, '00052026', ?)",
+                    DadosContrato.p(id, id, d.exercicio, d.orgao, i == 0 ? 100 : 40), "DELETE FROM CONTABIL_VARIACAO WHERE ID_VARIACAO = ?", id);
+        }
+        FrmConsultaSaldoContrato frm = new FrmConsultaSaldoContrato(d.acesso, d.orgao);
+        JTable tabela = campo(frm, "jTable1");
+        buscar((JTextField) campo(frm, "txtBusca"), "0005");
+        assertTrue(linhas(tabela, 1));
+        // 1000 - 100 a débito + 40 a crédito
+        assertEquals(940.0, tabela.getModel().getValueAt(0, 5));
+        frm.dispose();
+    }
+
+    @Test
     public void enterDuasVezesENovaBuscaMostramSoANovaBusca() throws Exception {
         d.executar("EXECUTE BLOCK (ORGAO VARCHAR(8) = ?, FORNECEDOR INTEGER = ?) AS DECLARE I INTEGER = 0; BEGIN"
                 + " WHILE (I < 150) DO BEGIN INSERT INTO CONTABIL_CONTRATO (ID_CONTRATO, ID_ORGAO, ID_FORNECEDOR, VALOR)"
