@@ -53,7 +53,7 @@ public class FrmConsultaSaldoContrato extends HotkeyFrame
         pbProgresso.setVisible(false);
         setSize(600, 400);
         
-        // This connection stays open for the life of the window. The loop in buscar() uses it for
+        // This connection stays open until the window is disposed. The loop in buscar() uses it for
         // the open-RCMS, committed and variation queries. Each search also opens its own
         // connection c, which it closes when done.
         transacao = acesso.novaTransacao();
@@ -348,6 +348,38 @@ public class FrmConsultaSaldoContrato extends HotkeyFrame
         preencherGrid.start();
     }
     
+    /**
+     * Closing the window also closes the connection opened in the constructor. A search still
+     * running is stopped first, and the connection is closed once that search has ended, so the
+     * search does not fail on a closed connection.
+     */
+    @Override
+    public void dispose()
+    {
+        super.dispose();
+        final Thread busca = preencherGrid;
+        if (busca != null)
+        {
+            busca.interrupt();
+        }
+        new Thread()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    if (busca != null) busca.join();
+                    transacao.close();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
     /**
      * F5 goes through the same handler as the Ok button, which closes the window.
      */

@@ -13,6 +13,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
@@ -151,6 +152,18 @@ public class SaldoContratoTest {
         }, 10000);
     }
 
+    /** A conexão da janela fica fechada (em até 10 s) depois que a janela é fechada. */
+    private static boolean conexaoFechada(FrmConsultaSaldoContrato frm) throws Exception {
+        final Connection c = campo(frm, "transacao");
+        return DadosContrato.esperar(() -> {
+            try {
+                return c.isClosed();
+            } catch (SQLException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }, 10000);
+    }
+
     @Test
     public void consultaDeSaldoDoContratoDescontaEmpenhadoESomaReajuste() throws Exception {
         contratoComMovimento();
@@ -174,6 +187,7 @@ public class SaldoContratoTest {
         buscar((JTextField) campo(frm, "txtBusca"), "0009");
         assertTrue(linhas(tabela, 0));
         frm.dispose();
+        assertTrue("a janela fechada deixou a sua conexão aberta", conexaoFechada(frm));
     }
 
     @Test
@@ -221,7 +235,10 @@ public class SaldoContratoTest {
         }
         assertTrue(linhas(tabela, 1));
         assertEquals("0009/2026", tabela.getModel().getValueAt(0, 0));
+        // fechar a janela no meio de uma busca para a busca e fecha a conexão, sem erro na busca
+        buscar(txtBusca, "1");
         frm.dispose();
+        assertTrue(conexaoFechada(frm));
     }
 
     @Test
