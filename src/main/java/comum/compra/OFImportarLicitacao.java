@@ -888,14 +888,14 @@ public final class OFImportarLicitacao extends ModeloCadastro {
         qry = compra.getAcesso().newQuery(sql);
 
         // When the ficha exists and controls quota for a subelement not in the list, the quota is
-        // read only if both monthly and annual quotas are enabled. Otherwise total keeps the
-        // budget values, and the quota balance equals the budget balance. A ficha without quota
+        // read if the monthly or the annual quota is enabled. Otherwise total keeps the budget
+        // values, and the quota balance equals the budget balance. A ficha without quota
         // control, or a fixed-expense subelement, gets an unlimited balance (MAX_VALUE).
         if (qry.next()) {
             // - Verifica se a ficha controla cota ou é de gasto fixo
             if (qry.getString(1).equals("S") && !subelemento_gastofixo) {
                 // - Verifica se possui cota
-                if (compra.cotaMensal && compra.cotaAnual) {
+                if (compra.cotaMensal || compra.cotaAnual) {
                     total = Funcao.getCotaCompra(compra.getAcesso().getConexao(),
                             compra.id_orgao, compra.id_exercicio, idFicha, mes_compra, compra.cotaAnual);
                 }

@@ -94,6 +94,28 @@ public class OFImportarLicitacaoTest {
         }
     }
 
+    @Test
+    public void fichaComCotaMensalNaoImportaAlemDaCotaDoMes() throws Exception {
+        // a ficha 1 controla cota, e a cota fixada para março é de 100,00
+        dados.executar("UPDATE CONTABIL_FICHA_DESPESA SET CONTROLAR_COTA = 'S' WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?", dados.orgao, dados.exercicio);
+        dados.inserir("INSERT INTO CONTABIL_PREVISAO_DESPESA (ID_PREVISAO, TIPO_PREVISAO, ESPECIE, ID_EXERCICIO, ID_ORGAO, ID_FICHA, MES, VALOR) "
+                + "VALUES (?, 'FID', 'I', ?, ?, 1, 3, 100)",
+                "DELETE FROM CONTABIL_PREVISAO_DESPESA WHERE ID_PREVISAO = ? AND TIPO_PREVISAO = 'FID'", dados.base, dados.exercicio, dados.orgao);
+        try (Mensagens m = new Mensagens()) {
+            OFImportarLicitacao importacao = abrirImportacaoDoContrato();
+            // só a cota mensal ligada
+            cad.cotaMensal = true;
+            DefaultTableModel itens = campo(importacao, "mdl");
+            edt(() -> {
+                itens.setValueAt(true, 0, 0);
+                // 10 x 12,50 = 125,00: cabe na dotação da ficha, não na cota de março
+                itens.setValueAt("10,00", 0, 4);
+                clicar(campo(importacao, "lblImportar"));
+            });
+            assertEquals(m.todas(), "Dotação insuficiente para a importação!", m.getTextos().get(m.getTextos().size() - 1));
+        }
+    }
+
     /** Nova OF da ficha 1 com o contrato 0099, aberta na aba de importação da licitação. */
     private OFImportarLicitacao abrirImportacaoDoContrato() throws Exception {
         edt(() -> {
