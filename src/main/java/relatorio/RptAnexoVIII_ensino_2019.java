@@ -2201,7 +2201,7 @@ public class RptAnexoVIII_ensino_2019
                 substring = "\nand substring(fh.ID_APLICACAO from 1 for 5) in ('02260', '02262', '02263', '05260', '05262', '05263') ";
                 substring2 = "\nand substring(d.ID_APLICACAO from 1 for 5) in ('02260', '02262', '02263', '05260', '05262', '05263') ";
                 
-		        where += "\nand substring(fh.ID_APLICACAO from 1 for 5) in ('02260', '02262', '02263', '05260', '05262', '05263') \n" + 
+		        where = "\nand substring(fh.ID_APLICACAO from 1 for 5) in ('02260', '02262', '02263', '05260', '05262', '05263') \n" + 
                 "and substring(fu.ID_FUNCAO from 1 for 2) = '12' \n" +
                 "and substring(su.ID_FUNCAO from 1 for 3) in ('365') ";
 
@@ -3348,8 +3348,9 @@ public class RptAnexoVIII_ensino_2019
 						vl_processado2 += this.somaPlanoContaMes13Especifica("'531700000'", rs.getString("ID_RECURSO"), rs.getString("ID_ORGAO"),join_where,combo_siope);
 					}
 
-					total_nao_processado += calculaRestosNaoProcessados(vl_anterior2,vl_pagamento2,vl_cancelado2,vl_processado2); 
+					total_nao_processado = calculaRestosNaoProcessados(vl_anterior2,vl_pagamento2,vl_cancelado2,vl_processado2); 
 				}
+				param.put(cel, total_nao_processado);
 
 			}
 		}catch (Exception ex) {

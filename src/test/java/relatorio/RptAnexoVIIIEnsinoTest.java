@@ -118,6 +118,36 @@ public class RptAnexoVIIIEnsinoTest {
     }
 
     @Test
+    public void anexoDe2019PoeOsRestosNaoProcessadosNasCelulasI() throws Exception {
+        // restos não processados inscritos (abertura na 8.9.1.2.2.01.00) de fichas do ensino fundamental (361):
+        // 300 na aplicação 02261 e 200 na 05261; 50 na 02260 de uma ficha da educação infantil (365).
+        // Órgão de código numérico, como o da base ('020000'): o código vai sem aspas nas somas dos restos.
+        String orgao = String.valueOf(d.base / 10);
+        d.inserir("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, TIPO_ORGAO) VALUES (?, 'ORGAO NUMERICO', 'P')", DadosOrcamento.p(orgao),
+                "DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", orgao);
+        d.inserir("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, ID_PARENTE, NIVEL, NOME) VALUES (?, '365', ?, 1, 'INFANTIL')",
+                DadosOrcamento.p(d.base + 70, d.base + 1), "DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO = ?", d.base + 70);
+        conta(d.base + 71, "891220100");
+        conta(d.base + 72, "799999999");
+        String[] aplicacoes = {"0226100000", "0526100000", "0226000000"};
+        double[] valores = {300, 200, 50};
+        for (int f = 0; f < 3; f++) {
+            d.executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGFUNCAO, ID_REGDESPESA, ID_APLICACAO)"
+                    + " VALUES (?, ?, ?, ?, ?, ?)", d.exercicio, orgao, f + 3, d.base + (f == 2 ? 70 : 2), d.base + 3, aplicacoes[f]);
+            d.inserir("INSERT INTO CONTABIL_DIARIO (ID_DIARIO, TIPO, ID_EXERCICIO, ID_EXERCICIO_FICHA, ID_ORGAO, ID_FICHA, MES, VALOR, ID_DEVEDORA,"
+                    + " ID_CREDORA, ID_APLICACAO) VALUES (?, 'ABE', ?, ?, ?, ?, 1, ?, ?, ?, ?)", DadosOrcamento.p(d.base + 73 + f, d.exercicio,
+                    d.exercicio, orgao, f + 3, valores[f], d.base + 72, d.base + 71, aplicacoes[f]),
+                    "DELETE FROM CONTABIL_DIARIO WHERE ID_DIARIO = ?", d.base + 73 + f);
+        }
+        Map param = new HashMap();
+        new RptAnexoVIII_ensino_2019(null, d.acesso, true, "6º BIMESTRE", 11, 12, "'" + orgao + "'", d.exercicio, false, true, null, false,
+                "ORGAO", "rodapé", "1 = 1").getReport(param);
+        assertEquals(500, ((Number) param.get("13.2i")).doubleValue(), 0.001);
+        assertEquals(50, ((Number) param.get("14.1i")).doubleValue(), 0.001);
+        assertEquals(0, ((Number) param.get("13.1i")).doubleValue(), 0.001);
+    }
+
+    @Test
     public void anexoDe2018ComConsultaDosRestosEmFalhaNaoDevolveRelatorioVazio() throws Exception {
         // o filtro das variações cita uma coluna que não há: a consulta dos restos a pagar falha
         RptAnexoVIII_ensino_2018 rpt = new RptAnexoVIII_ensino_2018(null, d.acesso, true, "6º BIMESTRE", 11, 12, orgaos, d.exercicio,
