@@ -673,6 +673,9 @@ public class RptRCMS3 {
         String sql = "SELECT NOME FROM ESTOQUE_DESTINO\n"
                 + "WHERE ID_DESTINO = " + id;
         Vector v = acesso.getMatrizPura(sql);
+        if (v.isEmpty()) {
+            return "";
+        }
         return ((Object[]) v.get(0))[0].toString();
     }
 

@@ -267,6 +267,14 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
     }
 
     @Test
+    public void modelo4ImprimeOItemDeRequisicaoComDestinoSemCadastro() throws Exception {
+        // a tela de RCMS grava o código de destino recusado quando o usuário o digita de novo
+        executar("UPDATE RCMS SET ID_DESTINO = 99999 WHERE ID_RCMS = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", RCMS, ORGAO, EXERCICIO);
+        String texto = visualizar(dialogo(), "ckModelo4");
+        assertTrue(mensagens.todas() + "\n" + texto, texto != null && texto.contains("ITEM DE TESTE"));
+    }
+
+    @Test
     public void modelo4DeRequisicaoComOFTotalizaAsCotacoesDaRequisicao() throws Exception {
         // a OF tem número próprio, diferente do da requisição
         inserir("INSERT INTO COMPRA (ID_COMPRA, ID_EXERCICIO, ID_ORGAO, ID_RCMS) VALUES (91399, ?, ?, ?)",
