@@ -227,6 +227,7 @@ public class RptRCMS3 {
         List<Tabela> lista = new ArrayList();
         try {
             double total_custo_medio = 0.00;
+            int ult_rcms = -1;
             String sql = "SELECT DISTINCT R.ID_RCMS, R.DATA, R.PRAZO, R.ID_FICHA, R.ID_MODALIDADE, \n"
                     + "                   R.OBSERVACAO, R.ID_DESTINO, R.REQUERENTE, R.ID_CONTRATO, \n"
                     + "                   IR.QUANTIDADE, IR.UNIDADE, IR.ID_MATERIAL, IR.DESCRICAO, \n"
@@ -262,6 +263,10 @@ public class RptRCMS3 {
 
                 try {
                     int id_rcms = qry.getInt("ID_RCMS");
+                    if (id_rcms != ult_rcms) {
+                        total_custo_medio = 0.00;
+                        ult_rcms = id_rcms;
+                    }
                     int id_compra = qry.getString("ID_COMPRA") != null ? qry.getInt("ID_COMPRA") : id_rcms;
 
                     int id_regrcms = qry.getInt("ID_REGRCMS");

@@ -29,6 +29,7 @@ import org.junit.Test;
 
 import relatorio.RptRCMS;
 import relatorio.RptRCMS2;
+import relatorio.RptRCMS3;
 
 import testes.Mensagens;
 import static testes.Tela.campo;
@@ -328,6 +329,23 @@ public class DlgEmissaoRCMSTest extends BaseRcms {
         int linhas = 0;
         for (Object o : rpt.getRelatorio()) {
             RptRCMS2.Tabela t = (RptRCMS2.Tabela) o;
+            if (t.getId_rcms().equals(String.valueOf(RCMS + 1))) {
+                assertEquals(10.0, t.getTotalCustoMedio(), 0.001);
+                linhas++;
+            }
+        }
+        assertTrue(linhas > 0);
+    }
+
+    @Test
+    public void modelo4CustoMedioDaSegundaRequisicaoNaoSomaODaPrimeira() throws Exception {
+        depoisApagarRcms(RCMS + 1);
+        inserirRcms(RCMS + 1, "2026-04-03", "REQUERENTE DA SEGUNDA", 9130501, MAT1, 5, FORN1, 10);
+        RptRCMS3 rpt = new RptRCMS3(acesso, true, consultaDuasRequisicoes().substring(DlgEmissaoRCMS.sql.length()), EXERCICIO, ORGAO,
+                "Rodapé", "ADMIN", "", "", "", false, "N");
+        int linhas = 0;
+        for (Object o : rpt.getRelatorio()) {
+            RptRCMS3.Tabela t = (RptRCMS3.Tabela) o;
             if (t.getId_rcms().equals(String.valueOf(RCMS + 1))) {
                 assertEquals(10.0, t.getTotalCustoMedio(), 0.001);
                 linhas++;
