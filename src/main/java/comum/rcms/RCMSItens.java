@@ -346,7 +346,7 @@ public class RCMSItens extends JPanel {
             public void editingStopped(ChangeEvent e) {
                 String material = Util.desmascarar("###.####", Util.extrairStr(eddyModel.getRow(RCMSItens.this.posicaoEdicao).getCell(2).getData())).trim();
                 if (!(material.length() == 0)) {
-                    String[] referencia = buscarReferencia(rcms.acesso.novaTransacao(), orgao, "", "Localicar Referência", material);
+                    String[] referencia = buscarReferencia(rcms.acesso.getConexao(), orgao, "", "Localicar Referência", material);
                     String[] dados = buscarMaterial(material);
                     if (referencia == null) {
                         eddyModel.getRow(posicaoEdicao).getCell(4).setData(dados[1]);
@@ -815,7 +815,7 @@ public class RCMSItens extends JPanel {
                     out = false;
                 } else {
                     String id_despesa = Util.desmascarar(".", rcms.txtSubelemento.getSelectedItem().toString()).substring(0, 8);
-                    if (!Funcao.isMaterialSubelemento2013(rcms.acesso.novaTransacao(), rcms.getIdEstoque(), Util.desmascarar(".", Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 2))), id_despesa)) {
+                    if (!Funcao.isMaterialSubelemento2013(rcms.acesso.getConexao(), rcms.getIdEstoque(), Util.desmascarar(".", Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 2))), id_despesa)) {
                         Util.mensagemAlerta("Esse material não pertence ao sub-elemento selecionado para esta RCMS!");
                         out = false;
                     } else {

@@ -209,6 +209,32 @@ public class RCMSCadTest extends BaseRcms {
     }
 
     @Test
+    public void editarOMaterialDoItemNaoDeixaConexaoAberta() throws Exception {
+        int rcms = 91312;
+        depoisApagarRcms(rcms);
+        inserirRcms(rcms, "2026-03-12", "REQUERENTE DO MATERIAL", 9131201, MAT1, 5, FORN1, 10);
+        RCMSCad cad = novaRcmsCad(new String[]{String.valueOf(rcms), String.valueOf(EXERCICIO), ORGAO});
+        String conexoes = "SELECT COUNT(*) FROM MON$ATTACHMENTS WHERE MON$SYSTEM_FLAG = 0";
+        try (Mensagens m = new Mensagens()) {
+            edt(() -> ((JTabbedPane) campo(cad, "tabPrincipal")).setSelectedIndex(1));
+            esperarEventos();
+            int antes = contar(conexoes);
+            // o usuário edita a célula do material três vezes
+            edt(() -> {
+                cad.itens.tblItem.setRowSelectionInterval(0, 0);
+                chamar(cad.itens, "alterarItem");
+                for (int i = 0; i < 3; i++) {
+                    cad.itens.tblItem.editCellAt(0, 2);
+                    cad.itens.tblItem.getCellEditor().stopCellEditing();
+                }
+            });
+            assertEquals(antes, contar(conexoes));
+        } finally {
+            fecharJanela(cad);
+        }
+    }
+
+    @Test
     public void dispensaAcimaDoLimiteSalvaComAAbaFaseIVNaTelaDoMenu() throws Exception {
         // limite: 0,10 UFESP x 250 = 25,00
         inserir("INSERT INTO COMPRA_PARAMETRO (ID_ORGAO, ID_EXERCICIO, VALOR_UFESP) VALUES (?, ?, 0.10)",
