@@ -558,7 +558,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
         } catch (Exception e) {
             System.out.println("erro: " + e);
         }
-        for (int j = 0; j < posicaoEdicaoCnae; j++) {
+        for (int j = 0, total = posicaoEdicaoCnae; j < total; j++) {
             posicaoEdicaoCnae = j;
             if (Util.extrairStr(eddyModelCnae.getValueAt(posicaoEdicaoCnae, 0)).equals("")) {
                 Util.mensagemAlerta("Digite um CNAE!");
@@ -571,7 +571,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
             String sql = null, cnae = null, idCnae = null, cnaeDescricao = null;
 
             boolean cnaePrincipal = tblCnae.getValueAt(posicaoEdicaoCnae, 2) == null ? false : tblCnae.getValueAt(posicaoEdicaoCnae, 2).equals(true);
-            for (int i = 0; i < tblCnae.getRowCount(); i++) {
+            for (int i = j; i <= j; i++) {
 
                 cnaePrincipal = tblCnae.getValueAt(i, 2) == null ? false : tblCnae.getValueAt(i, 2).equals(true);
               

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import comum.cadastro.fornecedor.ConsultaCnjp;
 import comum.cadastro.fornecedor.FornecedorCad;
 import comum.cadastro.fornecedor.FornecedorCnae;
 import comum.cadastro.fornecedor.Penalidades;
@@ -80,6 +81,30 @@ public class FornecedorCadTest {
         Tela.botao(cad2, "Salvar & Fechar").doClick();
         assertTrue(fechou[0]);
         assertEquals("52998224725", Apoio.valor("SELECT CPF_CNPJ FROM FORNECEDOR WHERE ID_FORNECEDOR = 2 AND ID_ORGAO = ?", orgao));
+    }
+
+    @Test
+    public void atividadesDoCnpjGravadasUmaVezCada() throws Exception {
+        Acesso acesso = Apoio.acesso();
+        int id = Apoio.chave();
+        ConsultaCnjp.Atividade[] atividades = new ConsultaCnjp.Atividade[3];
+        for (int i = 0; i < 3; i++) {
+            Apoio.executar("INSERT INTO CNAE (ID_CNAE, SUB_CLASSE, SUB_CLASSE_DESCRICAO) VALUES (?, ?, 'ATIVIDADE')", id + i, "8" + (id + i));
+            atividades[i] = new ConsultaCnjp.Atividade("8" + (id + i), "ATIVIDADE");
+        }
+        // o CNPJ consultado antes de salvar o fornecedor novo: a principal e duas secundárias na grade
+        FornecedorCad cad = novo(acesso, Apoio.orgao(), "LIVRARIA DO CNPJ LTDA", "1", "11.222.333/0001-81");
+        FornecedorCnae cnae = Tela.campo(cad, "pnlCnae");
+        cnae.setAtividadePrincipal(atividades[0]);
+        cnae.setAtividadeSecundaria(java.util.Arrays.asList(atividades[1], atividades[2]));
+        Tela.botao(cad, "Salvar").doClick();
+        acesso.getConexao().commit();
+        cnae.salvarTodosCnaes();
+        String gravadas = "SELECT R.MON$RECORD_INSERTS || '/' || R.MON$RECORD_UPDATES FROM MON$TRANSACTIONS T"
+                + " JOIN MON$RECORD_STATS R ON R.MON$STAT_ID = T.MON$STAT_ID WHERE T.MON$TRANSACTION_ID = CURRENT_TRANSACTION";
+        // inseridas / alteradas
+        assertEquals("3/0", acesso.getPrimeiroValorStr(acesso.getConexao(), gravadas));
+        acesso.getConexao().rollback();
     }
 
     @Test
