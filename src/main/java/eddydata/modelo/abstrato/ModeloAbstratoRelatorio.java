@@ -56,6 +56,7 @@ public abstract class ModeloAbstratoRelatorio {
         if (progresso != 0) {
             dlg = new DlgProgresso((Frame) null, false);
             dlg.getLabel().setText("Gerando relatório...");
+            dlg.setRedesenharNoProgresso(true);
             dlg.setVisible(true);
         }
         JasperPrint impressao;

@@ -6,12 +6,20 @@ import static org.junit.Assert.assertTrue;
 import componente.Acesso;
 
 import eddydata.modelo.abstrato.ModeloAbstratoRelatorio;
+import eddydata.modelo.janela.DlgProgresso;
+
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperCompileManager;
@@ -110,6 +118,40 @@ public class RelatoriosArquivosTest {
     private static Object ler(Object bean, String propriedade) throws Exception {
         Method m = bean.getClass().getMethod("get" + Character.toUpperCase(propriedade.charAt(0)) + propriedade.substring(1));
         return m.invoke(bean);
+    }
+
+    @Test
+    public void janelaDeProgressoPintadaEnquantoOsDadosSaoLidos() throws Exception {
+        final boolean[] pintada = new boolean[1];
+        ModeloAbstratoRelatorio rpt = new RptArquivoProcesso(acesso, orgao, exercicio, null, "01/03/" + exercicio,
+                "31/03/" + exercicio, "T", " ORDER BY P.PROCESSO") {
+            @Override
+            protected JRDataSource obterFonteDados() {
+                try {
+                    Thread.sleep(500); // a consulta demora
+                    JRDataSource ds = super.obterFonteDados();
+                    JLabel mensagem = ((DlgProgresso) testes.Tela.campo(this, "dlg")).getLabel();
+                    BufferedImage tela = new Robot().createScreenCapture(new Rectangle(mensagem.getLocationOnScreen(), mensagem.getSize()));
+                    for (int x = 0; x < tela.getWidth(); x++) {
+                        pintada[0] |= tela.getRGB(x, tela.getHeight() / 2) != tela.getRGB(0, 0);
+                    }
+                    return ds;
+                } catch (Exception ex) {
+                    throw new IllegalStateException(ex);
+                }
+            }
+        };
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                rpt.emitir(true);
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        assertTrue("a mensagem aparece na janela de progresso antes do fim da leitura", pintada[0]);
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            w.dispose();
+        }
     }
 
     @Test
