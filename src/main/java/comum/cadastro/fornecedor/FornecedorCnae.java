@@ -730,6 +730,7 @@ public class FornecedorCnae extends javax.swing.JPanel {
                 try {
                     pst = acesso.getConexao().prepareStatement(sql);
                     pst.execute();
+                    acesso.getConexao().commit();
                     keyValCnae.remove(posicaoEdicaoCnae);
                 } catch (SQLException ex) {
                     Util.erro("Falha ao salvar CNAE!", acesso.getUltimaMensagem());

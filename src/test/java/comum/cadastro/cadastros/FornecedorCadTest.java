@@ -108,6 +108,22 @@ public class FornecedorCadTest {
     }
 
     @Test
+    public void cnaeRemovidoSaiDoBanco() throws Exception {
+        String orgao = Apoio.orgao();
+        int id = Apoio.chave();
+        Apoio.executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME, ID_TIPO, INATIVO) VALUES (9, ?, 'PADARIA SOL', 1, 'N')", orgao);
+        Apoio.executar("INSERT INTO CNAE (ID_CNAE, SUB_CLASSE, SUB_CLASSE_DESCRICAO) VALUES (?, ?, 'PADARIA')", id, "8" + id);
+        Apoio.executar("INSERT INTO FORNECEDOR_CNAE (ID_CNAE, ID_FORNECEDOR, ID_ORGAO, PRINCIPAL) VALUES (?, 9, ?, 'S')", id, orgao);
+        FornecedorCad cad = new FornecedorCad(Apoio.acesso(), new String[]{"9", "'" + orgao + "'"}, orgao);
+        FornecedorCnae cnae = Tela.campo(cad, "pnlCnae");
+        ((javax.swing.JTable) Tela.campo(cnae, "tblCnae")).setRowSelectionInterval(0, 0);
+        try (Mensagens m = new Mensagens().responder("Sim")) {
+            Apoio.clicar(cnae.lblRemoverCnae);
+        }
+        assertEquals(0, Apoio.inteiro("SELECT COUNT(*) FROM FORNECEDOR_CNAE WHERE ID_FORNECEDOR = 9 AND ID_ORGAO = ?", orgao));
+    }
+
+    @Test
     public void alteraFornecedorAberto() throws Exception {
         Acesso acesso = Apoio.acesso();
         String orgao = Apoio.orgao();
