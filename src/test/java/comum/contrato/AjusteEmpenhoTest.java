@@ -67,9 +67,16 @@ public class AjusteEmpenhoTest {
         tela.dispose();
     }
 
+    /** O mesmo número de empenho em 2025 e em outro órgão guarda os seus contratados. */
     @Test
     public void gravaOContratadoComOCpfDigitadoNaMascara() throws Exception {
         d.empenho(empenho, null, fornecedor, 850, "2026-04-15");
+        String outro = "L" + d.orgao.substring(1);
+        String alheio = "INSERT INTO LICITACAO_ATA_CONTRATADO (ID_EMPENHO, ID_ORGAO, ID_EXERCICIO, CPF, NOME, EMAIL_PESSOAL, EMAIL_PROFISSIONAL,"
+                + " ASSINOU_CONTRATO) VALUES (?, ?, ?, '11144477735', 'JOAO', 'joao@casa.com.br', 'joao@empresa.com.br', 'S')";
+        d.executar(alheio, empenho, d.orgao, 2025);
+        d.executar(alheio, empenho, outro, 2026);
+        String todos = "SELECT COUNT(*) FROM LICITACAO_ATA_CONTRATADO WHERE ID_EMPENHO = ? AND ID_ORGAO IN (?, ?)";
         AjusteEmpenhoCad tela = new AjusteEmpenhoCad(d.acesso, null, d.orgao, d.exercicio, false, false);
         try (Mensagens m = new Mensagens()) {
             digitarEmpenho(tela, empenho + "2026");
@@ -83,11 +90,13 @@ public class AjusteEmpenhoTest {
             assertEquals("Ajuste salvo com sucesso", m.todas());
             assertEquals(1, d.inteiro("SELECT COUNT(*) FROM LICITACAO_ATA_CONTRATADO WHERE ID_EMPENHO = ? AND ID_ORGAO = ? AND CPF = '52998224725'",
                     empenho, d.orgao));
+            assertEquals(3, d.inteiro(todos, empenho, d.orgao, outro));
+            assertEquals(2, d.inteiro(todos + " AND CPF = '11144477735' AND (ID_ORGAO = ? OR ID_EXERCICIO = 2025)", empenho, d.orgao, outro, outro));
             ((JTable) campo(tela, "tblAjustes")).setRowSelectionInterval(0, 0);
             DadosContrato.chamar(tela, "removerAjuste");
-            assertEquals(0, d.inteiro("SELECT COUNT(*) FROM LICITACAO_ATA_CONTRATADO WHERE ID_EMPENHO = ? AND ID_ORGAO = ?", empenho, d.orgao));
+            assertEquals(2, d.inteiro(todos, empenho, d.orgao, outro));
         } finally {
-            d.executar("DELETE FROM LICITACAO_ATA_CONTRATADO WHERE ID_ORGAO = ?", d.orgao);
+            d.executar("DELETE FROM LICITACAO_ATA_CONTRATADO WHERE ID_ORGAO IN (?, ?)", d.orgao, outro);
             tela.dispose();
         }
     }
