@@ -177,15 +177,18 @@ public class AjusteEmpenhoTest {
         tela.dispose();
     }
 
-    /** O único responsável pelo recebimento, tirado da execução aberta, sai ao salvar a alteração. */
+    /**
+     * O único responsável pelo recebimento, tirado da execução aberta, sai ao salvar a alteração; o
+     * motivo aceito da execução fica o dela.
+     */
     @Test
     public void responsavelTiradoDaExecucaoSaiAoSalvarAAlteracao() throws Exception {
         d.empenho(empenho, null, fornecedor, 850, "2026-04-15");
         d.executar("INSERT INTO AJUSTE_EMPENHO (ID_AJUSTE, ID_EMPENHO, EXERCICIO_EMPENHO, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, 2026, ?, ?)",
                 d.base, empenho, d.orgao, d.exercicio);
-        d.executar("INSERT INTO CONTABIL_CONTRATO_EXEC (ID_EXECUCAO, ID_ORGAO, SITUACAO, DATA_ENTREGA, CRONOGRAMA, OBRA_PARALISADA, INEXECUCAO,"
-                + " MEDICAO, NUMERO, ID_EMPENHO, ID_EXERCICIO, VALOR_DOCUMENTO) VALUES (?, ?, '1', '2026-04-20', 'S', 'O', 'N', 'N', 1, ?, 2026, 100)",
-                d.base, d.orgao, empenho);
+        d.executar("INSERT INTO CONTABIL_CONTRATO_EXEC (ID_EXECUCAO, ID_ORGAO, SITUACAO, DATA_ENTREGA, CRONOGRAMA, MOTIVO, MOTIVO_ACEITO, OBRA_PARALISADA,"
+                + " INEXECUCAO, MEDICAO, NUMERO, ID_EMPENHO, ID_EXERCICIO, VALOR_DOCUMENTO)"
+                + " VALUES (?, ?, '1', '2026-04-20', 'N', 'CHUVAS', 'N', 'O', 'N', 'N', 1, ?, 2026, 100)", d.base, d.orgao, empenho);
         d.inserir("INSERT INTO CONTABIL_EXECUCAO_RESP (ID_RESPONSAVEL, ID_EXECUCAO, ID_ORGAO, CPF, NOME) VALUES (?, ?, ?, '52998224725', 'JOSE')",
                 DadosContrato.p(d.base, d.base, d.orgao), "DELETE FROM CONTABIL_EXECUCAO_RESP WHERE ID_EXECUCAO = ?", d.base);
         AjusteEmpenhoCad tela = new AjusteEmpenhoCad(d.acesso, null, d.orgao, d.exercicio, false, false);
@@ -198,6 +201,7 @@ public class AjusteEmpenhoTest {
             assertEquals("Execu\u00e7\u00e3o salva com sucesso!", m.todas());
         }
         assertEquals(0, d.inteiro("SELECT COUNT(*) FROM CONTABIL_EXECUCAO_RESP WHERE ID_EXECUCAO = ?", d.base));
+        assertEquals("N", d.valor("SELECT MOTIVO_ACEITO FROM CONTABIL_CONTRATO_EXEC WHERE ID_EXECUCAO = ?", d.base));
         tela.dispose();
     }
 }
