@@ -11,6 +11,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -147,12 +148,17 @@ public class AjusteEmpenhoTest {
         tela.dispose();
     }
 
-    /** Execução fora do cronograma, de obra paralisada: é gravada, e a remoção dela fica gravada. */
+    /**
+     * Execução fora do cronograma, de obra paralisada: é gravada, "Selecionar todos" a marca como
+     * enviada junto com a já enviada, e a remoção dela fica gravada.
+     */
     @Test
     public void execucaoForaDoCronogramaEGravadaERemovida() throws Exception {
         d.empenho(empenho, null, fornecedor, 850, "2026-04-15");
         d.executar("INSERT INTO AJUSTE_EMPENHO (ID_AJUSTE, ID_EMPENHO, EXERCICIO_EMPENHO, ID_ORGAO, ID_EXERCICIO) VALUES (?, ?, 2026, ?, ?)",
                 d.base, empenho, d.orgao, d.exercicio);
+        d.executar("INSERT INTO CONTABIL_CONTRATO_EXEC (ID_EXECUCAO, ID_ORGAO, NUMERO, ID_EMPENHO, ID_EXERCICIO, ARQUIVO_EXPORTADO)"
+                + " VALUES (?, ?, 1, ?, 2026, 'S')", d.base, d.orgao, empenho);
         AjusteEmpenhoCad tela = new AjusteEmpenhoCad(d.acesso, null, d.orgao, d.exercicio, false, false);
         String gravadas = "SELECT COUNT(*) FROM CONTABIL_CONTRATO_EXEC WHERE ID_EMPENHO = ? AND ID_ORGAO = ? AND CRONOGRAMA = 'N' AND OBRA_PARALISADA = 'S'";
         try (Mensagens m = new Mensagens()) {
@@ -170,7 +176,10 @@ public class AjusteEmpenhoTest {
             botao(tela.getContentPane(), "Salvar Nova Execu\u00e7\u00e3o").doClick();
             assertEquals("Execu\u00e7\u00e3o salva com sucesso!", m.todas());
             assertEquals(1, d.inteiro(gravadas, empenho, d.orgao));
-            ((JTable) campo(tela, "tblExecucoes")).setRowSelectionInterval(0, 0);
+            ((JCheckBox) campo(tela, "chkSelecionarTodasExecucoes")).doClick();
+            assertEquals(2, d.inteiro("SELECT COUNT(*) FROM CONTABIL_CONTRATO_EXEC WHERE ID_EMPENHO = ? AND ID_ORGAO = ? AND ARQUIVO_EXPORTADO = 'S'",
+                    empenho, d.orgao));
+            ((JTable) campo(tela, "tblExecucoes")).setRowSelectionInterval(1, 1);
             DadosContrato.chamar(tela, "removerExecucao");
         }
         assertEquals(0, d.inteiro(gravadas, empenho, d.orgao));
