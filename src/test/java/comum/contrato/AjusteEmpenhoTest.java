@@ -3,12 +3,14 @@ package comum.contrato;
 import static testes.Tela.botao;
 import static testes.Tela.campo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import comum.cadastro.AjusteEmpenhoCad;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -65,7 +67,10 @@ public class AjusteEmpenhoTest {
         }
         assertEquals(1, d.inteiro("SELECT COUNT(*) FROM AJUSTE_EMPENHO WHERE ID_EMPENHO = ? AND EXERCICIO_EMPENHO = 2026 AND ID_ORGAO = ?"
                 + " AND ID_EXERCICIO = ?", empenho, d.orgao, d.exercicio));
-        tela.dispose();
+        // fechar a janela só a descarta: o programa que a abriu segue aberto
+        tela.pack();
+        tela.dispatchEvent(new WindowEvent(tela, WindowEvent.WINDOW_CLOSING));
+        assertFalse(tela.isDisplayable());
     }
 
     /** O mesmo número de empenho em 2025 e em outro órgão guarda os seus contratados. */
