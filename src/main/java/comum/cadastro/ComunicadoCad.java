@@ -40,6 +40,7 @@ public class ComunicadoCad extends ModeloCadastro {
     private final Acesso acesso;
     private Callback callback;
     private int id_comunicado;
+    private boolean usuariosSalvos;
     private final String id_orgao;
     private final String login;
 
@@ -236,6 +237,7 @@ public class ComunicadoCad extends ModeloCadastro {
     private void novoRegistro() {
         Util.limparCampos(pnlCorpo);
         txtNumero.setName("");
+        setChaveValor(null);
         id_comunicado = 0;
         for (int i = 0; i < mdlUsuarios.getRowCount(); i++) {
             mdlUsuarios.getRow(i).setCellData(5, false);
@@ -306,11 +308,14 @@ public class ComunicadoCad extends ModeloCadastro {
     }
 
     /**
-     * Binds the number field to ID_COMUNICADO once the record exists. The recipient rows are
-     * written after the main record, using the id kept by getIdComunicado.
+     * Binds the number field to ID_COMUNICADO once the record exists, and keeps its key, so a save
+     * repeated after a failure in salvarUsuarios alters the record instead of inserting it again.
+     * The recipient rows are written after the main record, using the id kept by getIdComunicado.
      */
     protected void aposInserir() {
         txtNumero.setName("ID_COMUNICADO");
+        txtNumero.setText(String.valueOf(getIdComunicado()));
+        setChaveValor(new String[]{txtNumero.getText()});
         salvarUsuarios();
     }
 
@@ -377,7 +382,7 @@ public class ComunicadoCad extends ModeloCadastro {
             }
         }
         // The commit or rollback is issued on the same connection used for the delete and the
-        // inserts above. An error here is only reported; it is not rethrown to the caller.
+        // inserts above. An error here is reported, and usuariosSalvos keeps the form open.
         try {
             if (sucesso) {
                 acesso.getConexao().commit();
@@ -387,7 +392,9 @@ public class ComunicadoCad extends ModeloCadastro {
         } catch (Exception ex) {
             Util.mensagemErro("Erro ao efetivar registros");
             ex.printStackTrace();
+            sucesso = false;
         }
+        usuariosSalvos = sucesso;
     }
 
     /**
@@ -629,7 +636,7 @@ public class ComunicadoCad extends ModeloCadastro {
     private void btnIncluirActionPerformed(ActionEvent evt) {                                           
         // aplicar is reached only when salvar's validation passes. On a validation failure
         // getUltimaMsgErro may still be null, and then only the alert from salvar is shown.
-        if (salvar() && aplicar()) {
+        if (salvar() && aplicar() && usuariosSalvos) {
             novoRegistro();
         } else if (getUltimaMsgErro() != null) {
             Util.erro("Falha ao salvar.", getUltimaMsgErro());
@@ -644,7 +651,7 @@ public class ComunicadoCad extends ModeloCadastro {
     private void btnSalvarActionPerformed(ActionEvent evt) {                                          
         // Same order as Salvar & Novo, but the form closes after a successful save instead of
         // being cleared.
-        if (salvar() && aplicar()) {
+        if (salvar() && aplicar() && usuariosSalvos) {
             fechar();
         } else if (getUltimaMsgErro() != null) {
             Util.erro("Falha ao salvar.", getUltimaMsgErro());
