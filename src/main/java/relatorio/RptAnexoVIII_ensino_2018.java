@@ -2208,7 +2208,7 @@ public class RptAnexoVIII_ensino_2018 {
                 
                 substring = "\nand substring(fh.ID_APLICACAO from 1 for 5) in ('02260', '02262', '02263', '05260', '05262', '05263') ";
                 substring2 = "\nand substring(d.ID_APLICACAO from 1 for 5) in ('02260', '02262', '02263', '05260', '05262', '05263') ";
-                where = where + "\nand substring(fh.ID_APLICACAO from 1 for 5) in ('02260', '02262', '02263', '05260', '05262', '05263') " +
+                where = "\nand substring(fh.ID_APLICACAO from 1 for 5) in ('02260', '02262', '02263', '05260', '05262', '05263') " +
                     "\nand substring(fu.ID_FUNCAO from 1 for 2) = 12 " + 
                     "\nand substring(su.ID_FUNCAO from 1 for 3) in ('365') ";
                 combo_siope = false;
@@ -3041,8 +3041,9 @@ public class RptAnexoVIII_ensino_2018 {
                         vl_processado2 += somaPlanoContaMes13Especifica("'531700000'", rs.getString("ID_RECURSO"), rs.getString("ID_ORGAO"), where, combo_siope);
                     }
 
-                    total_nao_processado += calculaRestosNaoProcessados(vl_anterior2, vl_pagamento2, vl_cancelado2, vl_processado2);
+                    total_nao_processado = calculaRestosNaoProcessados(vl_anterior2, vl_pagamento2, vl_cancelado2, vl_processado2);
                 }                
+                parametros.put(cel, total_nao_processado);
                 
             }
         }catch(Exception ex){

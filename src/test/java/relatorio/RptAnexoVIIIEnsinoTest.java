@@ -119,6 +119,15 @@ public class RptAnexoVIIIEnsinoTest {
 
     @Test
     public void anexoDe2019PoeOsRestosNaoProcessadosNasCelulasI() throws Exception {
+        restosNaoProcessadosNasCelulasI(2019);
+    }
+
+    @Test
+    public void anexoDe2018PoeOsRestosNaoProcessadosNasCelulasI() throws Exception {
+        restosNaoProcessadosNasCelulasI(2018);
+    }
+
+    private void restosNaoProcessadosNasCelulasI(int modelo) throws Exception {
         // restos não processados inscritos (abertura na 8.9.1.2.2.01.00) de fichas do ensino fundamental (361):
         // 300 na aplicação 02261 e 200 na 05261; 50 na 02260 de uma ficha da educação infantil (365).
         // Órgão de código numérico, como o da base ('020000'): o código vai sem aspas nas somas dos restos.
@@ -140,8 +149,12 @@ public class RptAnexoVIIIEnsinoTest {
                     "DELETE FROM CONTABIL_DIARIO WHERE ID_DIARIO = ?", d.base + 73 + f);
         }
         Map param = new HashMap();
-        new RptAnexoVIII_ensino_2019(null, d.acesso, true, "6º BIMESTRE", 11, 12, "'" + orgao + "'", d.exercicio, false, true, null, false,
-                "ORGAO", "rodapé", "1 = 1").getReport(param);
+        if (modelo == 2018)
+            new RptAnexoVIII_ensino_2018(null, d.acesso, true, "6º BIMESTRE", 11, 12, "'" + orgao + "'", d.exercicio, false, true, null, false,
+                    orgao, "1 = 1", "rodapé", "ADMIN").getReport(param);
+        else
+            new RptAnexoVIII_ensino_2019(null, d.acesso, true, "6º BIMESTRE", 11, 12, "'" + orgao + "'", d.exercicio, false, true, null, false,
+                    "ORGAO", "rodapé", "1 = 1").getReport(param);
         assertEquals(500, ((Number) param.get("13.2i")).doubleValue(), 0.001);
         assertEquals(50, ((Number) param.get("14.1i")).doubleValue(), 0.001);
         assertEquals(0, ((Number) param.get("13.1i")).doubleValue(), 0.001);
