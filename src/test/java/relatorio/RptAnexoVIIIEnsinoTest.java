@@ -6,8 +6,14 @@ import static org.junit.Assert.fail;
 
 import comum.cadastro.orcamento.DadosOrcamento;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
+
+import net.sf.jasperreports.engine.JREmptyDataSource;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperFillManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +164,10 @@ public class RptAnexoVIIIEnsinoTest {
         assertEquals(500, ((Number) param.get("13.2i")).doubleValue(), 0.001);
         assertEquals(50, ((Number) param.get("14.1i")).doubleValue(), 0.001);
         assertEquals(0, ((Number) param.get("13.1i")).doubleValue(), 0.001);
+        // o modelo impresso mostra a célula
+        String texto = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/anexo_VIII_receitas_ensino.jasper"), param, new JREmptyDataSource())
+                .getPages().stream().flatMap(g -> g.getElements().stream()).map(e -> e instanceof JRPrintText ? ((JRPrintText) e).getFullText() : "").collect(Collectors.joining("|"));
+        assertTrue(texto, texto.contains("13.2i|" + new DecimalFormat("#,##0.00").format(500)));
     }
 
     @Test
