@@ -145,6 +145,13 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                         if (chkDespesa.isSelected() || chkReceita.isSelected() || chkTodosEventos.isSelected()) {
                             transacaoModelo = ConnectionModelo("MODELO" + exercicio);
                         }
+                        if (chkLimparDependencias.isSelected()) {
+                            // Asks the user again before running. Its statements go through a
+                            // separate connection that commits on its own, so the rollback below
+                            // does not undo them. It runs first, so the steps below rebuild the
+                            // references it clears.
+                            limparDependencias();
+                        }
                         // importarDespesa stores the old expense code in each ficha before
                         // deleting the expenses. atualizarFichasDespesa then needs those stored
                         // codes, so this order must not be swapped.
@@ -196,12 +203,6 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                         if (chkSubalinea.isSelected()) {
                             transacaoFranca = ConnectionModelo("FRANCA_MODELO");
                             importarSubalinea();
-                        }
-                        if (chkLimparDependencias.isSelected()) {
-                            // Asks the user again before running. Its statements go through a
-                            // separate connection that commits on its own, so the rollback below
-                            // does not undo them.
-                            limparDependencias();
                         }
                         if (chkParametros.isSelected()) {
                             importarParametros();

@@ -238,6 +238,28 @@ public class DlgAbertura2015Test {
     }
 
     @Test
+    public void limpezaComOsDesdobramentosNaoDesfazAContaDoSubelemento() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        String codigo = "7" + String.format("%08d", System.nanoTime() % 100000000);
+        int plano = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_REGPLANO), 0) + 1 FROM CONTABIL_PLANO_CONTA")).intValue();
+        int despesa = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_REGDESPESA), 0) + 1 FROM CONTABIL_DESPESA")).intValue();
+        try {
+            // o subelemento de 2032 na conta do código, que em 2033 é a conta plano + 1
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, 2032, 6, 'CONTA')", plano, codigo);
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, 2033, 6, 'CONTA')", plano + 1, codigo);
+            BancoTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, NOME, ID_EXERCICIO, ID_REGPLANO) VALUES (?, ?, 6, 'SUB', 2032, ?)", despesa, codigo, plano);
+            BancoTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, NOME, ID_EXERCICIO) VALUES (?, ?, 6, 'SUB', 2033)", despesa + 1, codigo);
+
+            assertEquals("Deseja realmente limpar as dependências?\nAbertura Concluída!", importar(acesso, 2033,
+                    "Limpar dependências de contas contábeis", "Atualizar Conta Cont Desdobramentos Sub"));
+            assertEquals(plano + 1, ((Number) BancoTeste.valor("SELECT ID_REGPLANO FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = ?", despesa + 1)).intValue());
+        } finally {
+            BancoTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_DESPESA = ?", codigo);
+            BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_PLANO = ?", codigo);
+        }
+    }
+
+    @Test
     public void aberturaSemAcompanhamentoFechaODialogo() throws Exception {
         Acesso acesso = BancoTeste.acesso();
         DlgAbertura2015.orgao = "990700";
