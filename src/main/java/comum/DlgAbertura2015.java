@@ -209,8 +209,8 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                         }
                         // This single commit covers every statement run on transacao. Helpers that
                         // open their own connection, such as limparDependencias,
-                        // inserirParametros, updateDesdobramentos and updateDesdobramentosReceita,
-                        // have already committed.
+                        // inserirParametros and updateDesdobramentosReceita, have already
+                        // committed.
                         transacao.commit();
                         //----REALIZADO ABERTURA----//
                         chkAberturaRealizada.setSelected(true);
@@ -537,18 +537,16 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
     }
 
     /**
-     * Writes the four resolved refs into one expense row on a separate connection, committed
-     * immediately. Zeros are written as 0, not NULL.
+     * Writes the four resolved refs into one expense row through transacao, so rows the run has
+     * just imported are seen, and the run's commit keeps them. Zeros are written as 0, not NULL.
      */
     private void updateDesdobramentos(int idRegPlano, int idRegDespesa, int idContraPartida, int idVpdAdianta, int idContraPartidaLiqRestos) {
-        Connection c = acesso.novaTransacao();
         String sql = "UPDATE CONTABIL_DESPESA D\n"
                 + "SET D.id_regplano = " + idRegPlano + "\n,D.id_contrapartida = " + idContraPartida + "\n,D.ID_CONTRAPARTIDA_RESTO = " + idContraPartidaLiqRestos + "\n,D.id_vpdadianta = " + idVpdAdianta + "\n"
                 + "WHERE D.id_regdespesa = " + idRegDespesa;
         try {
-            Statement ss = c.createStatement();
+            Statement ss = transacao.createStatement();
             ss.executeUpdate(sql);
-            c.commit();
         } catch (Exception e) {
             System.out.println("Erro ->" + e);
         }

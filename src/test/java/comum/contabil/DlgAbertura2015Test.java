@@ -142,12 +142,20 @@ public class DlgAbertura2015Test {
             }
             BancoTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, NOME, ID_EXERCICIO, ID_PARENTE_2, ID_DESPESA_SIOPE) "
                     + "VALUES (?, ?, 6, 'SUBELEMENTO', 2014, ?, '1234')", id + 7, p + "5001", id + 6);
+            // a conta do subelemento em 2014, que em 2015 passa à conta id + 8
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) "
+                    + "VALUES ((SELECT MAX(ID_REGPLANO) + 1 FROM CONTABIL_PLANO_CONTA), ?, 2014, 6, 'CONTA')", p);
+            BancoTeste.executar("UPDATE CONTABIL_DESPESA SET ID_REGPLANO = (SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_PLANO = ?) WHERE ID_REGDESPESA = ?", p, id + 7);
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA_ANTERIOR (ID_EXERCICIO, ID_PLANO, ID_REGPLANO) VALUES (2015, ?, ?)", p, id + 8);
             BancoModeloTeste.criar(acesso, "MODELO2015.FDB").deleteOnExit();
 
-            assertEquals("Abertura Concluída!", importar(acesso, 2015, "Importar Despesa Orçamentárias"));
+            assertEquals("Abertura Concluída!", importar(acesso, 2015, "Importar Despesa Orçamentárias", "Atualizar Conta Cont Desdobramentos Sub"));
             assertEquals("1234", BancoTeste.valor("SELECT ID_DESPESA_SIOPE FROM CONTABIL_DESPESA WHERE ID_DESPESA = ? AND ID_EXERCICIO = 2015", p + "5001"));
+            assertEquals(id + 8, BancoTeste.valor("SELECT ID_REGPLANO FROM CONTABIL_DESPESA WHERE ID_DESPESA = ? AND ID_EXERCICIO = 2015", p + "5001"));
         } finally {
             BancoTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_DESPESA STARTING WITH ?", p);
+            BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA_ANTERIOR WHERE ID_PLANO = ?", p);
+            BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_PLANO = ?", p);
         }
     }
 
