@@ -46,7 +46,8 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
     private Connection transacaoModelo;
     /**
      * Connection to the FRANCA_MODELO database. It is opened only when the sub-alinea step is
-     * selected and is read by importarSubalinea and importarTodosEvento.
+     * selected and is read by importarSubalinea and importarTodosEvento. It is closed in the
+     * finally block of importar when not null.
      */
     private Connection transacaoFranca;
     private final int exercicio;
@@ -208,9 +209,8 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                             importarParametros();
                         }
                         // This single commit covers every statement run on transacao. Helpers that
-                        // open their own connection, such as limparDependencias,
-                        // inserirParametros and updateDesdobramentosReceita, have already
-                        // committed.
+                        // open their own connection, such as limparDependencias and
+                        // updateDesdobramentosReceita, have already committed.
                         transacao.commit();
                         //----REALIZADO ABERTURA----//
                         chkAberturaRealizada.setSelected(true);
@@ -250,6 +250,9 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                             }
                             if (transacaoModelo != null) {
                                 transacaoModelo.close();
+                            }
+                            if (transacaoFranca != null) {
+                                transacaoFranca.close();
                             }
                         } catch (SQLException ex1) {
                         }
@@ -402,21 +405,17 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
      * Copies the previous year's CONTABIL_PARAMETRO row for the organ. The SELECT column list and
      * the INSERT column list must keep the same names in the same order, and the number of ? marks
      * must equal the number of selected columns, because values are bound by position. If no
-     * previous-year row exists, nothing is inserted, but a delete requested by apagar has already
-     * been committed.
+     * previous-year row exists, nothing is inserted, but a delete requested by apagar still runs.
      */
     private void inserirParametros(boolean apagar) throws Exception {
-        Connection c = acesso.novaTransacao();
         if (apagar) {
             //apagar dados
             String sql = "DELETE FROM CONTABIL_PARAMETRO\n"
                     + "WHERE id_exercicio = " + exercicio + "\n"
                     + "AND id_orgao = " + quotarStr(orgao);
-            // The delete runs on its own connection and commits before the copy is read, so it
-            // stays even if the insert fails.
-            Statement ss = c.createStatement();
+            // The delete runs on transacao, so a failed insert rolls it back with the run.
+            Statement ss = transacao.createStatement();
             ss.executeUpdate(sql);
-            c.commit();
         }
         String sql = "select ID_EXERCICIO, ID_ORGAO, IMPRIMIR_OF, LIQUIDAR_PAGAR_EMPENHO, PAGAR_SEM_SALDO,\n"
                 + "MENU_EMPENHO, LIMITE_SUPLEMENTACAO, LIMITE_SUPLEMENTACAO_VALOR, USAR_LIMITE_SUPLEMENTACAO, DADOS_ULTIMO_EMPENHO, VALIDAR_LICITACAO,\n"
@@ -431,8 +430,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                 + "from CONTABIL_PARAMETRO \n"
                 + "where ID_EXERCICIO = " + (exercicio - 1) + "\n"
                 + "and ID_ORGAO = " + quotarStr(orgao);
-        // The row is read through transacao and written through c, a separate connection committed
-        // here.
+        // The row is read and written through transacao, committed at the end of the run.
         ResultSet rs = transacao.createStatement().executeQuery(sql);
         if (rs.next()) {
             addLog("Inserindo parametros...", true);
@@ -448,7 +446,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                     + "RELAT_ADIANTAMENTO_FAVORAVEL, CONCL_ADIANTAMENTO_FAVORAVEL, RELAT_ADIANTAMENTO_DESFAVORAVEL, CONCL_ADIANTAMENTO_DESFAVORAVEL, ASS_RESP_PROCES_NT_EMPENHO,\n"
                     + "IMPRIMIR_EMP_SUBEMPENHO, ENVIAR_EMPENHO_EMAIL, ASSINATURA_SETORIZADA, PERMITIR_SUBEMPENHO, IMPRIMIR_LIQUIDACAO_SALVAR) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,\n"
                     + "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-            PreparedStatement ps = c.prepareStatement(sql);
+            PreparedStatement ps = transacao.prepareStatement(sql);
             // Every column is copied as is, then positions 1 and 2 are overwritten. Example: a row
             // for 2015 copied into 2016 keeps all flags but gets ID_EXERCICIO 2016 and the current
             // orgao.
@@ -459,7 +457,6 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
             ps.setString(2, orgao);
             ps.executeUpdate();
             ps.close();
-            c.commit();
             pbProgresso.setValue(1);
             addLog("ok", false);
         }
@@ -631,6 +628,11 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
             c.commit();
         } catch (Exception e) {
             System.out.println("Erro -> " + e);
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException ex) {
+            }
         }
     }
 
@@ -650,6 +652,11 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
             c.commit();
         } catch (Exception e) {
             System.out.println("Erro -> " + e);
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException ex) {
+            }
         }
     }
 

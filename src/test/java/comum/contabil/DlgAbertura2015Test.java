@@ -268,6 +268,23 @@ public class DlgAbertura2015Test {
     }
 
     @Test
+    public void atualizacaoDaSubAlineaNaoDeixaConexoesAbertas() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        int id = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_REGRECEITA), 0) + 1 FROM CONTABIL_RECEITA")).intValue();
+        String conexoes = "SELECT COUNT(*) FROM MON$ATTACHMENTS WHERE MON$SYSTEM_FLAG = 0";
+        try {
+            BancoTeste.executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NIVEL, NOME, ID_EXERCICIO) VALUES (?, 'R', 7, 'RECEITA', 2035)", id);
+            BancoTeste.executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NIVEL, NOME, ID_EXERCICIO) VALUES (?, 'R', 7, 'RECEITA', 2035)", id + 1);
+            Object antes = BancoTeste.valor(conexoes);
+            assertEquals("Abertura Concluída!", importar(acesso, 2035, "Atualizar Conta Cont Sub-alinea Receita"));
+            Thread.sleep(1000);
+            assertEquals(antes, BancoTeste.valor(conexoes));
+        } finally {
+            BancoTeste.executar("DELETE FROM CONTABIL_RECEITA WHERE ID_EXERCICIO = 2035");
+        }
+    }
+
+    @Test
     public void aberturaSemAcompanhamentoFechaODialogo() throws Exception {
         Acesso acesso = BancoTeste.acesso();
         DlgAbertura2015.orgao = "990700";
