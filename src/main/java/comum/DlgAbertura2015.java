@@ -1187,9 +1187,9 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
             int nivel = rs.getInt("NIVEL");
             int idReg = getChave("CONTABIL_DESPESA", "ID_REGDESPESA");
             String ativo = rs.getString("ATIVO");
-            // The ATIVO value read from the row is kept only when it is blank. Any other value, or
+            // The ATIVO value read from the row is kept unless it is blank. A blank value, or
             // null, is written as 'S'.
-            if ((ativo != null) && (ativo.trim().isEmpty())) {
+            if ((ativo != null) && (!ativo.trim().isEmpty())) {
                 ativo = Util.quotarStr(ativo);
             } else {
                 ativo = "'S'";
@@ -1276,8 +1276,8 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
         int progresso = 0;
         while (rs.next()) {
             String ativo = rs.getString("ATIVO");
-            // Same ATIVO rule as for expenses: a blank value is kept, anything else becomes 'S'.
-            if ((ativo != null) && (ativo.trim().isEmpty())) {
+            // Same ATIVO rule as for expenses: a non-blank value is kept, anything else becomes 'S'.
+            if ((ativo != null) && (!ativo.trim().isEmpty())) {
                 ativo = Util.quotarStr(ativo);
             } else {
                 ativo = "'S'";
@@ -1367,7 +1367,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
         while (rs.next()) {
             pbProgresso.setValue(++progresso);
             String ativo = rs.getString("ATIVO");
-            if ((ativo != null) && (ativo.trim().isEmpty())) {
+            if ((ativo != null) && (!ativo.trim().isEmpty())) {
                 ativo = Util.quotarStr(ativo);
             } else {
                 ativo = "'S'";
@@ -1455,7 +1455,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
         int progresso = 0;
         while (rs.next()) {
             String ativo = rs.getString("ATIVO");
-            if ((ativo != null) && (ativo.trim().isEmpty())) {
+            if ((ativo != null) && (!ativo.trim().isEmpty())) {
                 ativo = Util.quotarStr(ativo);
             } else {
                 ativo = "'S'";

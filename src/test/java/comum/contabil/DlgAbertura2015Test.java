@@ -140,8 +140,8 @@ public class DlgAbertura2015Test {
                 BancoTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, NOME, ID_EXERCICIO) VALUES (?, ?, ?, 'DESPESA', 2015)",
                         id + 1 + nivel, p + nivel + "0", nivel);
             }
-            BancoTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, NOME, ID_EXERCICIO, ID_PARENTE_2, ID_DESPESA_SIOPE) "
-                    + "VALUES (?, ?, 6, 'SUBELEMENTO', 2014, ?, '1234')", id + 7, p + "5001", id + 6);
+            BancoTeste.executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, NOME, ID_EXERCICIO, ID_PARENTE_2, ID_DESPESA_SIOPE, ATIVO) "
+                    + "VALUES (?, ?, 6, 'SUBELEMENTO', 2014, ?, '1234', 'N')", id + 7, p + "5001", id + 6);
             // a conta do subelemento em 2014, que em 2015 passa à conta id + 8
             BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) "
                     + "VALUES ((SELECT MAX(ID_REGPLANO) + 1 FROM CONTABIL_PLANO_CONTA), ?, 2014, 6, 'CONTA')", p);
@@ -152,6 +152,9 @@ public class DlgAbertura2015Test {
             assertEquals("Abertura Concluída!", importar(acesso, 2015, "Importar Despesa Orçamentárias", "Atualizar Conta Cont Desdobramentos Sub"));
             assertEquals("1234", BancoTeste.valor("SELECT ID_DESPESA_SIOPE FROM CONTABIL_DESPESA WHERE ID_DESPESA = ? AND ID_EXERCICIO = 2015", p + "5001"));
             assertEquals(id + 8, BancoTeste.valor("SELECT ID_REGPLANO FROM CONTABIL_DESPESA WHERE ID_DESPESA = ? AND ID_EXERCICIO = 2015", p + "5001"));
+            // o subelemento inativo continua inativo, os níveis sem ATIVO entram ativos
+            assertEquals("N", BancoTeste.valor("SELECT ATIVO FROM CONTABIL_DESPESA WHERE ID_DESPESA = ? AND ID_EXERCICIO = 2015", p + "5001"));
+            assertEquals("S", BancoTeste.valor("SELECT ATIVO FROM CONTABIL_DESPESA WHERE ID_DESPESA = ? AND ID_EXERCICIO = 2015", p + "50"));
         } finally {
             BancoTeste.executar("DELETE FROM CONTABIL_DESPESA WHERE ID_DESPESA STARTING WITH ?", p);
             BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA_ANTERIOR WHERE ID_PLANO = ?", p);
