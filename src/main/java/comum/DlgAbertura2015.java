@@ -1705,6 +1705,10 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
         while (rs.next()) {
             pbProgresso.setValue(++progresso);
             String id_despesa_abertura = rs.getString("ID_DESPESA_ABERTURA");
+            // A ficha without an expense when it was prepared has no code to re-link.
+            if (id_despesa_abertura == null) {
+                continue;
+            }
             int id_regdespesa = getRegdespesa(id_despesa_abertura);
             if (id_regdespesa != 0) {
                 sql = "UPDATE CONTABIL_FICHA_DESPESA FD \n"
@@ -1741,6 +1745,10 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
         while (rs.next()) {
             pbProgresso.setValue(++progresso);
             String idReceitaAbertura = rs.getString("ID_RECEITA_ABERTURA");
+            // A ficha without a revenue when it was prepared has no code to re-link.
+            if (idReceitaAbertura == null) {
+                continue;
+            }
             if (idReceitaAbertura.startsWith("19909900")) {
                 idReceitaAbertura = "19909999" + idReceitaAbertura.substring(8, 10);
             }

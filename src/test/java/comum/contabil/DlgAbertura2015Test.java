@@ -288,6 +288,22 @@ public class DlgAbertura2015Test {
     }
 
     @Test
+    public void fichasSemDespesaOuReceitaFicamComoEstao() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        int ficha = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_FICHA), 0) + 1 FROM CONTABIL_FICHA_RECEITA")).intValue();
+        try {
+            // fichas de 2016 que não tinham despesa ou receita ao serem preparadas
+            BancoTeste.executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO) VALUES (?, '990700', 2016)", ficha);
+            BancoTeste.executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_ORGAO, ID_EXERCICIO) VALUES (?, '990700', 2016)", ficha);
+
+            assertEquals("Abertura Concluída!", importar(acesso, 2016, "Atualizar Fichas de Despesa", "Atualizar Fichas de Receita"));
+        } finally {
+            BancoTeste.executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_FICHA = ? AND ID_EXERCICIO = 2016", ficha);
+            BancoTeste.executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_FICHA = ? AND ID_EXERCICIO = 2016", ficha);
+        }
+    }
+
+    @Test
     public void aberturaSemAcompanhamentoFechaODialogo() throws Exception {
         Acesso acesso = BancoTeste.acesso();
         DlgAbertura2015.orgao = "990700";
