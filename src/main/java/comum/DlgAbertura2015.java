@@ -1757,10 +1757,11 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                 sql = "UPDATE CONTABIL_FICHA_RECEITA FR \n"
                         + "SET FR.ID_REGRECEITA = " + idRegreceita + "\n"
                         + "WHERE FR.ID_FICHA = " + rs.getInt("ID_FICHA") + "\n"
-                        + "and FR.ID_ORGAO = " + rs.getString("ID_ORGAO") + "\n"
+                        + "and FR.ID_ORGAO = ?\n"
                         + "AND FR.ID_EXERCICIO = " + exercicio;
-                Statement ss = transacao.createStatement();
-                ss.executeUpdate(sql);
+                PreparedStatement ss = transacao.prepareStatement(sql);
+                ss.setString(1, rs.getString("ID_ORGAO"));
+                ss.executeUpdate();
             }
         }
         addLog("  ok", false);
@@ -1796,11 +1797,12 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                 sql = "UPDATE contabil_ficha_extra FE \n"
                         + "SET FE.ID_REGPLANO = " + idRegplano + "\n"
                         + "WHERE FE.ID_EXTRA = " + rs.getInt("ID_EXTRA") + "\n"
-                        + "and FE.ID_ORGAO = " + rs.getString("ID_ORGAO") + "\n"
+                        + "and FE.ID_ORGAO = ?\n"
                         + "AND FE.ID_EXERCICIO = " + exercicio + "\n"
                         + "AND FE.TIPO_FICHA = " + quotarStr(rs.getString("TIPO_FICHA"));
-                Statement ss = transacao.createStatement();
-                ss.executeUpdate(sql);
+                PreparedStatement ss = transacao.prepareStatement(sql);
+                ss.setString(1, rs.getString("ID_ORGAO"));
+                ss.executeUpdate();
             }
         }
         addLog("  ok", false);

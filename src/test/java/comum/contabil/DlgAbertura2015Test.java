@@ -304,6 +304,34 @@ public class DlgAbertura2015Test {
     }
 
     @Test
+    public void fichasDeOrgaoComLetrasSaoAtualizadas() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        String codigo = "18" + String.format("%08d", System.nanoTime() % 100000000);
+        int ficha = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_FICHA), 0) + 1 FROM CONTABIL_FICHA_RECEITA")).intValue();
+        int extra = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_EXTRA), 0) + 1 FROM CONTABIL_FICHA_EXTRA")).intValue();
+        int plano = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_REGPLANO), 0) + 1 FROM CONTABIL_PLANO_CONTA")).intValue();
+        int receita = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_REGRECEITA), 0) + 1 FROM CONTABIL_RECEITA")).intValue();
+        try {
+            // a ficha de receita e a ficha extra (conta de 2015 que segue em 2016) do órgão CAMARA
+            BancoTeste.executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NIVEL, NOME, ID_EXERCICIO) VALUES (?, ?, 6, 'RECEITA', 2016)", receita, codigo);
+            BancoTeste.executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_RECEITA_ABERTURA) VALUES (?, 'CAMARA', 2016, ?)", ficha, codigo);
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, 2015, 6, 'CONTA')", plano, codigo);
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, 2016, 6, 'CONTA')", plano + 1, codigo);
+            BancoTeste.executar("INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA, ID_REGPLANO) VALUES (?, 'CAMARA', 2015, 'E', ?)", extra, plano);
+            BancoTeste.executar("INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_ORGAO, ID_EXERCICIO, TIPO_FICHA) VALUES (?, 'CAMARA', 2016, 'E')", extra);
+
+            assertEquals("Abertura Concluída!", importar(acesso, 2016, "Atualizar Fichas de Receita", "Atualizar Fichas Extra Orçamentária"));
+            assertEquals(receita, BancoTeste.valor("SELECT ID_REGRECEITA FROM CONTABIL_FICHA_RECEITA WHERE ID_FICHA = ? AND ID_EXERCICIO = 2016", ficha));
+            assertEquals(plano + 1, BancoTeste.valor("SELECT ID_REGPLANO FROM CONTABIL_FICHA_EXTRA WHERE ID_EXTRA = ? AND ID_EXERCICIO = 2016", extra));
+        } finally {
+            BancoTeste.executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = 'CAMARA'");
+            BancoTeste.executar("DELETE FROM CONTABIL_FICHA_EXTRA WHERE ID_ORGAO = 'CAMARA'");
+            BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_PLANO = ?", codigo);
+            BancoTeste.executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = ?", receita);
+        }
+    }
+
+    @Test
     public void aberturaSemAcompanhamentoFechaODialogo() throws Exception {
         Acesso acesso = BancoTeste.acesso();
         DlgAbertura2015.orgao = "990700";
