@@ -637,18 +637,19 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
     }
 
     /**
-     * Same as the three-argument version, but also sets ID_RECEITA_SIOPE. That value is inserted
-     * without quotes, so it must already be a valid SQL literal.
+     * Same as the three-argument version, but also sets ID_RECEITA_SIOPE. That code is text and
+     * goes as a parameter, kept as it is.
      */
     private void updateDesdobramentosReceita(int idRegPlano, int idRegReceita, String competencia, String id_receita_siope) {
         Connection c = acesso.novaTransacao();
         String sql = "UPDATE contabil_receita R\n"
                 + "SET R.id_regplano = " + (idRegPlano == 0 ? null : idRegPlano) + ", \n"
                 + "r.competencia = " + competencia
-                + ", \nr.ID_RECEITA_SIOPE = " + id_receita_siope + "\nWHERE R.id_regreceita = " + idRegReceita;
+                + ", \nr.ID_RECEITA_SIOPE = ?\nWHERE R.id_regreceita = " + idRegReceita;
         try {
-            Statement ss = c.createStatement();
-            ss.executeUpdate(sql);
+            PreparedStatement ss = c.prepareStatement(sql);
+            ss.setString(1, id_receita_siope);
+            ss.executeUpdate();
             c.commit();
         } catch (Exception e) {
             System.out.println("Erro -> " + e);

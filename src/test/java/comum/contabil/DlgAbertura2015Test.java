@@ -332,6 +332,30 @@ public class DlgAbertura2015Test {
     }
 
     @Test
+    public void receitaNovaMantemOCodigoSiope() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        String codigo = "17" + String.format("%08d", System.nanoTime() % 100000000);
+        int plano = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_REGPLANO), 0) + 1 FROM CONTABIL_PLANO_CONTA")).intValue();
+        int receita = ((Number) BancoTeste.valor("SELECT COALESCE(MAX(ID_REGRECEITA), 0) + 1 FROM CONTABIL_RECEITA")).intValue();
+        try {
+            // a receita de nível 7 de 2034 vem da receita de 2033, cuja conta segue em 2034
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, 2033, 6, 'CONTA')", plano, codigo);
+            BancoTeste.executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, 2034, 6, 'CONTA')", plano + 1, codigo);
+            BancoTeste.executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NIVEL, NOME, ID_EXERCICIO, ID_REGPLANO) VALUES (?, ?, 6, 'RECEITA', 2033, ?)", receita, codigo, plano);
+            BancoTeste.executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NIVEL, NOME, ID_EXERCICIO, ID_RECEITA_SIOPE) VALUES (?, ?, 7, 'RECEITA', 2034, '01120000')", receita + 1, codigo + "1");
+            BancoTeste.executar("INSERT INTO CONTABIL_RECEITA_ANTERIOR (ID_EXERCICIO, ID_RECEITA, ID_REGRECEITA) VALUES (2034, ?, ?)", codigo, receita + 1);
+
+            assertEquals("Abertura Concluída!", importar(acesso, 2034, "Atualizar Conta Cont Sub-alinea Receita"));
+            assertEquals(plano + 1, BancoTeste.valor("SELECT ID_REGPLANO FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = ?", receita + 1));
+            assertEquals("01120000", BancoTeste.valor("SELECT ID_RECEITA_SIOPE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = ?", receita + 1));
+        } finally {
+            BancoTeste.executar("DELETE FROM CONTABIL_RECEITA_ANTERIOR WHERE ID_RECEITA = ?", codigo);
+            BancoTeste.executar("DELETE FROM CONTABIL_RECEITA WHERE ID_RECEITA STARTING WITH ?", codigo);
+            BancoTeste.executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_PLANO = ?", codigo);
+        }
+    }
+
+    @Test
     public void aberturaSemAcompanhamentoFechaODialogo() throws Exception {
         Acesso acesso = BancoTeste.acesso();
         DlgAbertura2015.orgao = "990700";
