@@ -405,18 +405,9 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
      * Copies the previous year's CONTABIL_PARAMETRO row for the organ. The SELECT column list and
      * the INSERT column list must keep the same names in the same order, and the number of ? marks
      * must equal the number of selected columns, because values are bound by position. If no
-     * previous-year row exists, nothing is inserted, but a delete requested by apagar still runs.
+     * previous-year row exists, nothing is inserted and the year's row, if any, is kept.
      */
     private void inserirParametros(boolean apagar) throws Exception {
-        if (apagar) {
-            //apagar dados
-            String sql = "DELETE FROM CONTABIL_PARAMETRO\n"
-                    + "WHERE id_exercicio = " + exercicio + "\n"
-                    + "AND id_orgao = " + quotarStr(orgao);
-            // The delete runs on transacao, so a failed insert rolls it back with the run.
-            Statement ss = transacao.createStatement();
-            ss.executeUpdate(sql);
-        }
         String sql = "select ID_EXERCICIO, ID_ORGAO, IMPRIMIR_OF, LIQUIDAR_PAGAR_EMPENHO, PAGAR_SEM_SALDO,\n"
                 + "MENU_EMPENHO, LIMITE_SUPLEMENTACAO, LIMITE_SUPLEMENTACAO_VALOR, USAR_LIMITE_SUPLEMENTACAO, DADOS_ULTIMO_EMPENHO, VALIDAR_LICITACAO,\n"
                 + "LANCAR_REO, USAR_FONTE_ORIGEM, USAR_META, PARCELAR_PAGTO, IMPRIMIR_RETENCAO, SOMAR_BAR, IMPRIMIR_EMPENHO_SALVAR, CAMPOS_COMP_FORNECEDOR,\n"
@@ -433,6 +424,15 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
         // The row is read and written through transacao, committed at the end of the run.
         ResultSet rs = transacao.createStatement().executeQuery(sql);
         if (rs.next()) {
+            if (apagar) {
+                //apagar dados
+                sql = "DELETE FROM CONTABIL_PARAMETRO\n"
+                        + "WHERE id_exercicio = " + exercicio + "\n"
+                        + "AND id_orgao = " + quotarStr(orgao);
+                // The delete runs on transacao, so a failed insert rolls it back with the run.
+                Statement ss = transacao.createStatement();
+                ss.executeUpdate(sql);
+            }
             addLog("Inserindo parametros...", true);
             pbProgresso.setMaximum(1);
             sql = "INSERT INTO CONTABIL_PARAMETRO (ID_EXERCICIO, ID_ORGAO, IMPRIMIR_OF, LIQUIDAR_PAGAR_EMPENHO, PAGAR_SEM_SALDO,\n"

@@ -175,6 +175,18 @@ public class DlgAbertura2015Test {
     }
 
     @Test
+    public void parametrosSemOsDoAnoAnteriorFicamComoEstao() throws Exception {
+        Acesso acesso = BancoTeste.acesso();
+        BancoTeste.executar("INSERT INTO CONTABIL_PARAMETRO (ID_EXERCICIO, ID_ORGAO, NUM_HABITANTE) VALUES (2036, '990700', 5000)");
+        try {
+            assertEquals("Abertura Concluída!", importar(acesso, 2036, "Importar Parametros do Sistema"));
+            assertEquals(5000, BancoTeste.valor("SELECT NUM_HABITANTE FROM CONTABIL_PARAMETRO WHERE ID_EXERCICIO = 2036 AND ID_ORGAO = '990700'"));
+        } finally {
+            BancoTeste.executar("DELETE FROM CONTABIL_PARAMETRO WHERE ID_EXERCICIO = 2036 AND ID_ORGAO = '990700'");
+        }
+    }
+
+    @Test
     public void fichaDeVariacaoImportadaDeNovoTemSoSeuItem() throws Exception {
         Acesso acesso = BancoTeste.acesso();
         String nome = "VARIACAO " + System.nanoTime();
